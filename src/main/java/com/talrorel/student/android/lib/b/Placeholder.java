@@ -1,0 +1,7 @@
+package com.talrorel.student.android.lib.b;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public class Placeholder {
+}

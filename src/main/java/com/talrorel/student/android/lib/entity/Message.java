@@ -1,0 +1,8 @@
+package com.talrorel.student.android.lib.entity;
+
+/**
+ * Has no fields.
+ */
+public class Message {
+
+}

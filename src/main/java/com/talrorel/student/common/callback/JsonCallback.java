@@ -1,0 +1,58 @@
+package com.talrorel.student.common.callback;
+
+import a.ad;
+import a.e;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talrorel.student.R;
+import com.talrorel.student.common.StudentApplication;
+import com.l.a.a.b.b_2;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class JsonCallback extends b_2 {
+
+    @Override
+    public Object parseNetworkResponse(ad response, int id) throws Exception {
+        JSONObject jsonObject = parseJson(response, id);
+        return jsonObject;
+    }
+
+    public JSONObject parseJson(ad response, int id) throws Exception {
+        String json = "";
+        JSONObject jsonObject = null;
+        if (response != null) {
+            StringBuilder sb = new StringBuilder();
+
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.h().d(), "utf-8"), 8);
+
+            String line = null;
+
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+
+            bufferedReader.close();
+
+            json = sb.toString();
+        }
+        try {
+            jsonObject = new JSONObject(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    @Override
+    public void onError(e error, Exception e, int id) {
+        Toast.makeText(StudentApplication.getInstance().getBaseContext(),R.string.network_disconnect_error, Toast.LENGTH_SHORT).show();
+        Log.e("", "onError:" + e.getMessage());
+    }
+}

@@ -1,0 +1,287 @@
+package com.talrorel.student.common.pickimage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.a.aa;
+import android.support.a.aj;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.a.f;
+import c.a.g;
+import c.a.i;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.b.b_2;
+import com.isseiaoki.simplecropview.b.c_2;
+import com.isseiaoki.simplecropview.b.d_2;
+import com.talrorel.student.R;
+import com.talrorel.student.common.widget.SysProgressDialogFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+@i
+public class CropPictureFragment extends Fragment {
+
+    private static final int REQUEST_PICK_IMAGE = 10011;
+    private static final int REQUEST_PICK_DOCUMENT = 10012;
+
+    private static final String ARG_SOURCE_URI = "param1";
+    private static final String ARG_OUTPUT_URI = "param2";
+    private static final String TAG_PROGRESS_DIALOG = "ProgressDialog";
+
+    private Uri sourceUri;
+    private Uri outputUri;
+    private CropImageView cropImageView;
+    private OnSaveSuccessListener listener;
+
+    public static CropPictureFragment newInstance(Uri sourceUri, Uri outputUri) {
+        CropPictureFragment fragment = new CropPictureFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_SOURCE_URI, sourceUri);
+        args.putParcelable(ARG_OUTPUT_URI, outputUri);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private final View.OnClickListener buttonClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.buttonDone:
+                    CropPictureFragmentPermissionsDispatcher.saveCroppedImageWithCheck(CropPictureFragment.this);
+                    break;
+                case R.id.buttonFitImage:
+                    cropImageView.setCropMode(CropImageView.a_2.FIT_IMAGE);
+                    break;
+                case R.id.button1_1:
+                    cropImageView.setCropMode(CropImageView.a_2.SQUARE);
+                    break;
+                case R.id.button3_4:
+                    cropImageView.setCropMode(CropImageView.a_2.RATIO_3_4);
+                    break;
+                case R.id.button4_3:
+                    cropImageView.setCropMode(CropImageView.a_2.RATIO_4_3);
+                    break;
+                case R.id.button9_16:
+                    cropImageView.setCropMode(CropImageView.a_2.RATIO_9_16);
+                    break;
+                case R.id.button16_9:
+                    cropImageView.setCropMode(CropImageView.a_2.RATIO_16_9);
+                    break;
+                case R.id.buttonFree:
+                    cropImageView.setCropMode(CropImageView.a_2.FREE);
+                    break;
+                case R.id.buttonCircle:
+                    cropImageView.setCropMode(CropImageView.a_2.CIRCLE);
+                    break;
+                case R.id.buttonShowCircleButCropAsSquare:
+                    cropImageView.setCropMode(CropImageView.a_2.CIRCLE_SQUARE);
+                    break;
+                case R.id.buttonCustom:
+                    cropImageView.a(7, 5);
+                    break;
+                case R.id.buttonRotateLeft:
+                    cropImageView.rotateImage(CropImageView.b_2.ROTATE_M90D);
+                    break;
+                case R.id.buttonRotateRight:
+                    cropImageView.rotateImage(CropImageView.b_2.ROTATE_90D);
+                    break;
+                case R.id.buttonPickImage:
+                    CropPictureFragmentPermissionsDispatcher.pickImageWithCheck(CropPictureFragment.this);
+                    break;
+            }
+        }
+    };
+
+    private final c_2 cropCallback = new c_2() {
+        @Override
+        public void b() {
+            dismissProgressDialog();
+        }
+
+        @Override
+        public void a() {
+            dismissProgressDialog();
+        }
+    };
+
+    private final b_2 bitmapCallback = new b_2() {
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+        }
+
+        @Override
+        public void a() {
+        }
+    };
+
+    private final d_2 saveCallback = new d_2() {
+        @Override
+        public void onSuccess(Uri outputUri) {
+            dismissProgressDialog();
+            listener.onSaveSuccess(outputUri);
+        }
+
+        @Override
+        public void a() {
+            dismissProgressDialog();
+        }
+    };
+
+    public CropPictureFragment() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            sourceUri = getArguments().getParcelable(ARG_SOURCE_URI);
+            outputUri = getArguments().getParcelable(ARG_OUTPUT_URI);
+        }
+        setRetainInstance(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_crop_picture, null, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindButtons(view);
+        if (cropImageView.a() == null && sourceUri != null)
+            ImageLoader.getInstance().displayImage(sourceUri.toString(), cropImageView);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
+            showProgressDialog();
+            cropImageView.a(data.getData(), cropCallback);
+        } else if (requestCode == REQUEST_PICK_DOCUMENT && resultCode == Activity.RESULT_OK) {
+            showProgressDialog();
+            cropImageView.a(com.isseiaoki.simplecropview.c.b_2.a(getContext(), data), cropCallback);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @aa String[] permissions, @aa int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CropPictureFragmentPermissionsDispatcher.onRequestPermissionsResult(CropPictureFragment.this, requestCode, grantResults);
+    }
+
+    private void bindButtons(View rootView) {
+        cropImageView = (CropImageView) rootView.findViewById(R.id.cropImageView);
+        cropImageView.setCompressFormat(Bitmap.CompressFormat.JPEG);
+        rootView.findViewById(R.id.buttonDone).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonFitImage).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.button1_1).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.button3_4).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.button4_3).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.button9_16).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.button16_9).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonFree).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonPickImage).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonRotateLeft).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonRotateRight).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonCustom).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonCircle).setOnClickListener(buttonClickListener);
+        rootView.findViewById(R.id.buttonShowCircleButCropAsSquare).setOnClickListener(buttonClickListener);
+    }
+
+    @c.a.c_2(a = "android.permission.READ_EXTERNAL_STORAGE")
+    public void pickImage() {
+        if (Build.VERSION.SDK_INT < 19) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                    REQUEST_PICK_IMAGE);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            startActivityForResult(intent, REQUEST_PICK_DOCUMENT);
+        }
+    }
+
+    @c.a.c_2(a = "android.permission.WRITE_EXTERNAL_STORAGE")
+    public void saveCroppedImage() {
+        showProgressDialog();
+        cropImageView.a(outputUri, bitmapCallback, saveCallback);
+    }
+
+    @f(a = "android.permission.READ_EXTERNAL_STORAGE")
+    public void showRationaleForPick(g request) {
+        showRationale(R.string.permission_pick_rationale, request);
+    }
+
+    @f(a = "android.permission.WRITE_EXTERNAL_STORAGE")
+    public void showRationaleForCrop(g request) {
+        showRationale(R.string.permission_crop_rationale, request);
+    }
+
+    public void showProgressDialog() {
+        SysProgressDialogFragment fragment = SysProgressDialogFragment.newInstance();
+        getFragmentManager().beginTransaction()
+                .add(fragment, TAG_PROGRESS_DIALOG)
+                .commitAllowingStateLoss();
+    }
+
+    public void dismissProgressDialog() {
+        if (!isAdded()) return;
+
+        FragmentManager manager = getFragmentManager();
+        if (manager != null) {
+            SysProgressDialogFragment fragment
+                    = (SysProgressDialogFragment) manager.findFragmentByTag(TAG_PROGRESS_DIALOG);
+            if (fragment != null) {
+                manager.beginTransaction()
+                        .remove(fragment)
+                        .commitAllowingStateLoss();
+            }
+        }
+    }
+
+    private void showRationale(@aj int messageResId, final g request) {
+        new android.support.v7.app.c_2.a_2(getActivity())
+                .a(R.string.button_allow, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(@aa DialogInterface dialog,  int which) {
+                        request.a();
+                    }
+                })
+                .b(R.string.button_deny, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(@aa DialogInterface dialog, int which) {
+                        request.b();
+                    }
+                })
+                .a(false)
+                .b(messageResId)
+                .c();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            listener = (OnSaveSuccessListener) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnSaveSuccessListener");
+        }
+    }
+
+    public interface OnSaveSuccessListener {
+        void onSaveSuccess(Uri uri);
+    }
+}

@@ -1,0 +1,5 @@
+package com.talrorel.student.home;
+
+public interface TimerBtnUpdate {
+	public void updateTime(long time);
+}

@@ -1,0 +1,144 @@
+package com.talrorel.student.home.found;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talrorel.student.R;
+import com.talrorel.student.common.CommonUtils;
+import com.talrorel.student.common.widget.listLinearLayout.ItemProvider;
+import com.talrorel.student.xxjx.common.bean.CommentData;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ItemProvider for the comment rows. Each row shows the avatar, name, class, date and stars, plus
+ * one shared teacher name.
+ */
+public class CommentListAdapter extends ItemProvider {
+    public Context context;
+
+    private final DisplayImageOptions displayOptions;
+
+    private List<CommentData> comments = new ArrayList<CommentData>();
+    private String teacherName = "";
+
+    @Override
+    public Object getItem(int position) {
+        return getComment(position);
+    }
+
+    public CommentListAdapter(Context ctx) {
+        this.context = ctx;
+        // Shared by all rows. Loaded images are cached in memory and on disk, shown as circles,
+        // and decoded as RGB_565 to save memory.
+        displayOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.mipmap.ic_picture_loading) // resource or
+        // drawable
+        .showImageForEmptyUri(R.mipmap.ic_picture_loadfailed) // resource or
+        // drawable
+        .showImageOnFail(R.mipmap.ic_picture_loadfailed) // resource or
+        // drawable
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .displayer(new CircleBitmapDisplayer())
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .build();
+    }
+
+    /**
+     * Copies the rows into this adapter's own list, so later changes to the caller's list are not
+     * seen. A null list throws from addAll, after the old rows are already cleared.
+     */
+    public void refreshCommentData(List<CommentData> commentData, String teacherName) {
+        this.comments.clear();
+        this.comments.addAll(commentData);
+        this.teacherName = teacherName;
+    }
+
+    @Override
+    public int getCount() {
+        return comments.size();
+    }
+
+    public CommentData getComment(int position) {
+        return comments.get(position);
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommentListViewHolder commentViewHolder = null;
+        // A new row view stores its holder in the tag. A recycled row reuses that holder, so every
+        // field below must be reset on each call.
+        if (convertView == null) {
+            convertView = View.inflate(context,
+                    R.layout.adapter_eval_list, null);
+            commentViewHolder = new CommentListViewHolder();
+            commentViewHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            commentViewHolder.studentName = (TextView) convertView.findViewById(R.id.tv_student_name);
+            commentViewHolder.className = (TextView) convertView.findViewById(R.id.tv_class_name);
+            commentViewHolder.evalTime = (TextView) convertView.findViewById(R.id.tv_eval_time);
+            commentViewHolder.stars.add(convertView.findViewById(R.id.iv_star1));
+            commentViewHolder.stars.add(convertView.findViewById(R.id.iv_star2));
+            commentViewHolder.stars.add(convertView.findViewById(R.id.iv_star3));
+            commentViewHolder.stars.add(convertView.findViewById(R.id.iv_star4));
+            commentViewHolder.stars.add(convertView.findViewById(R.id.iv_star5));
+            commentViewHolder.teacherName = (TextView) convertView.findViewById(R.id.tv_teacher_name);
+            convertView.setTag(commentViewHolder);
+        } else {
+            commentViewHolder = (CommentListViewHolder) convertView.getTag();
+        }
+
+        CommentData item = getComment(position);
+
+        // A null or empty avatar falls back to the fixed drawable URI. The same circular options
+        // apply.
+        if (item.getAvatar() != null && item.getAvatar().length() > 0) {
+            ImageLoader.getInstance().displayImage(item.getAvatar(), commentViewHolder.avatar, displayOptions);
+        } else {
+            ImageLoader.getInstance().displayImage("drawable://2130903045", commentViewHolder.avatar, displayOptions);
+        }
+        // Dates are shown as year-month-day, e.g. 2015-03-07.
+        commentViewHolder.evalTime.setText(CommonUtils.formatDate("yyyy-MM-dd", item.getEvDate()));
+
+        String className = item.getClassName();
+        commentViewHolder.className.setText(className);
+        // A null teacher name shows as an empty label.
+        commentViewHolder.teacherName.setText((teacherName == null) ? "" : teacherName);
+        commentViewHolder.studentName.setText(item.getNicknm());
+        // Both branches are needed because recycled rows keep the selection of the row they showed
+        // before. With a star value of 3, the first three of the five star views are selected.
+        // Values of 5 or more select all five, and 0 or less select none.
+        for (int i = 0; i < commentViewHolder.stars.size(); i++) {
+            if (i < item.getStar()) {
+                commentViewHolder.stars.get(i).setSelected(true);
+            } else {
+                commentViewHolder.stars.get(i).setSelected(false);
+            }
+        }
+
+        return convertView;
+    }
+
+    public class CommentListViewHolder {
+        public ImageView avatar;
+        public TextView studentName;
+        public TextView className;
+        public TextView teacherName;
+        public TextView evalTime;
+
+
+        public List<View> stars = new ArrayList<View>();
+    }
+}

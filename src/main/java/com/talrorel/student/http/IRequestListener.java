@@ -1,0 +1,7 @@
+package com.talrorel.student.http;
+
+public interface IRequestListener {
+
+    void onProgressUpdate(int curPos, int totalLen);
+
+}

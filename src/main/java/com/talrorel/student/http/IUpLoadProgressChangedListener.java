@@ -1,0 +1,5 @@
+package com.talrorel.student.http;
+
+public interface IUpLoadProgressChangedListener {
+    void onProgressUpdate(int curPos, int total);
+}

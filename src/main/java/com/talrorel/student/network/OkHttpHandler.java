@@ -1,0 +1,149 @@
+package com.talrorel.student.network;
+
+import a.ab;
+import a.ac;
+import a.e;
+import a.k;
+import a.t;
+import a.w;
+import a.y;
+
+import com.talrorel.api.common.request.TalrorelRequest;
+import com.talrorel.common.exception.BusException;
+import com.talrorel.sdk.async.callback.TalrorelCallback;
+import com.talrorel.sdk.exception.IllegalResponseException;
+import com.talrorel.sdk.handler.http.TalrorelHttpHandler;
+import com.talrorel.sdk.model.TalrorelRequestInfo;
+import com.talrorel.sdk.utils.RequestResolver;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.springframework.web.bind.annotation.RequestMethod;
+
+/**
+ * 基于OkHttp实现的请求处理Handler
+ */
+public class OkHttpHandler extends TalrorelHttpHandler {
+
+    public static final w JSON_MEDIA_TYPE = w.a("application/json; charset=utf-8");
+    public static final w FORM_MEDIA_TYPE = w.a("application/x-www-form-urlencoded; charset=utf-8");
+
+    private k client;
+
+
+    public static synchronized OkHttpHandler getInstance() {
+        if (HANDLER == null) {
+            HANDLER = new OkHttpHandler();
+        }
+        return (OkHttpHandler) HANDLER;
+    }
+
+    public static synchronized OkHttpHandler getInstance(Option option) {
+        if (HANDLER == null) {
+            HANDLER = new OkHttpHandler(option);
+        }
+        return (OkHttpHandler) HANDLER;
+    }
+
+    private OkHttpHandler() {
+        super(new Option());
+        client = new k(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
+    }
+
+    private OkHttpHandler(Option option) {
+        super(option);
+        client = new k(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
+    }
+
+    @Override
+    public Object handleSync(TalrorelRequestInfo requestInfo, TalrorelRequest request)
+            throws BusException, IOException, IllegalResponseException {
+        //创建同步okHttpClient对象
+        y okHttpClient = new y.a_2()
+                .a(client) //使用同一份连接池
+                .a(option.connectTimeout, TimeUnit.SECONDS) //超时设置
+                .b(option.readTimeout, TimeUnit.SECONDS)
+                .c(option.writeTimeout, TimeUnit.SECONDS)
+                .c();
+
+        //执行请求，得到原始的响应体
+        byte[] data = okHttpClient.a(buildRequest(requestInfo, request)).b().h().e();
+
+        //解析响应结果为业务对象
+        return deserializeResponse(requestInfo.getResponseType(), data);
+
+    }
+
+    /**
+     * 创建okhttp的请求对象
+     * @param requestInfo
+     * @param request
+     * @return
+     */
+    private ab buildRequest(TalrorelRequestInfo requestInfo, TalrorelRequest request) {
+        //创建请求构造器
+        ab.a_2 builder = new ab.a_2();
+
+        //设置请求头
+        builder.a(t.a(requestInfo.getHeaders()));
+
+        //解析request为Map，以便组装到请求体中
+        RequestResolver resolver = new RequestResolver(TalrorelRequest.class);
+
+        // 创建RequestBody
+        ac body;
+        ab okRequest;
+        if (requestInfo.getRequestMethod() == RequestMethod.GET) {
+            //set请求地址（附加request参数）
+            okRequest = builder.a(resolver.resolveToUrl(requestInfo.getUrl(), request)).a().d();
+        } else {
+            //根据mediaType创建请求体
+            String mediaType = requestInfo.getMediaType();
+            if (mediaType.equals("application/x-www-form-urlencoded; charset=utf-8")) {
+                body = ac.create(FORM_MEDIA_TYPE, resolver.resolveToString(request));
+            }  else if (mediaType.equals("application/json; charset=utf-8")) {
+                byte[] jsonData;
+                try {
+                    jsonData = om.writeValueAsBytes(request);
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("参数非法", e);
+                }
+                body = ac.create(JSON_MEDIA_TYPE,  jsonData);
+            } else {
+                throw new IllegalArgumentException("不支持FORM、JSON以外的请求");
+            }
+
+            //构造Request对象，准备请求
+            okRequest = builder
+                    .a(requestInfo.getUrl()) //设置url(不需要覆盖的参数)
+                    .a(requestInfo.getRequestMethod().name(), body) //设置body
+                    .d();
+        }
+        return okRequest;
+    }
+
+    @Override
+    public void handleAsync(TalrorelRequestInfo requestInfo, TalrorelRequest request, TalrorelCallback callback) {
+        ParsedCallback parsedCallback = (ParsedCallback)callback;
+
+        //发送异步请求
+        y okHttpClient = new y.a_2()
+                .a(client)
+                .a(option.connectTimeout, TimeUnit.SECONDS)
+                .b(option.readTimeout, TimeUnit.SECONDS)
+                .c(option.writeTimeout, TimeUnit.SECONDS)
+                .c();
+
+        //设置请求/响应对象的JavaType，异步请求回调使用
+        parsedCallback.setRequestType(requestInfo.getRequestType());
+        parsedCallback.setResponseType(requestInfo.getResponseType());
+
+
+
+        //创建Call，并加入到请求队列
+        e call = okHttpClient.a(buildRequest(requestInfo, request));
+        call.enqueue(parsedCallback);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.talrorel.student.widget;
+
+/**
+ * Wheel scrolling listener interface.
+ * <p>The onScrollingStarted() method is called when the wheel starts scrolling.
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,4 @@
+package com.talrorel.student.xxjx.common.basewidget;
+
+public class BaseDialogManager {
+}

@@ -1,0 +1,8 @@
+package com.talrorel.student.xxjx.common.basewidget;
+
+/**
+ * @ClassName: EmptyPlaceholder
+ * @Description: 为空提示类
+ */
+public class EmptyPlaceholder {
+}

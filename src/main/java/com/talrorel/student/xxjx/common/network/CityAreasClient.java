@@ -1,0 +1,21 @@
+package com.talrorel.student.xxjx.common.network;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+public class CityAreasClient {
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    public CityAreasClient() {
+        client.setTimeout(5000);
+    }
+
+    public void getCityAreas(AsyncHttpResponseHandler responseHandler) {
+        client.get("http://api.example/talrorel_api/api/institution/common/getAllAreas", null, responseHandler);
+    }
+
+    public void getAreaList(AsyncHttpResponseHandler responseHandler) {
+        client.get("http://api.example/talrorel_api/api/institution/common/getAreaList", null, responseHandler);
+    }
+}

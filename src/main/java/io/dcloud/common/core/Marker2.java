@@ -1,0 +1,7 @@
+package io.dcloud.common.core;
+
+/**
+ * Empty marker interface; implementing it adds no methods.
+ */
+public interface Marker2 {
+}

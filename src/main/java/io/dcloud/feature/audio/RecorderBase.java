@@ -1,0 +1,5 @@
+package io.dcloud.feature.audio;
+
+abstract class RecorderBase {
+	String filePath;
+}
