@@ -23,7 +23,7 @@ import org.codehaus.jackson.type.JavaType;
  * {@link com.talrorel.sdk.TalrorelServiceBuilder#async} = false 表明该代理进入同步模式,响应操作会堵塞直至返回最终结果
  * <p>
  */
-public class TalrorelServiceBuilder {
+public class TalrorelServiceBuilder<S> {
 
     /**
      * 需要代理的服务接口
@@ -80,7 +80,7 @@ public class TalrorelServiceBuilder {
     /**
      * 设置服务器请求基础路径
      */
-    public TalrorelServiceBuilder baseUrl(String baseUrl) {
+    public TalrorelServiceBuilder<S> baseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
         return this;
     }
@@ -93,7 +93,7 @@ public class TalrorelServiceBuilder {
     /**
      * 设置是否异步
      */
-    public TalrorelServiceBuilder async(boolean async) {
+    public TalrorelServiceBuilder<S> async(boolean async) {
         this.async = async;
         return this;
     }
@@ -111,7 +111,7 @@ public class TalrorelServiceBuilder {
     /**
      * 在请求头部添加名值对
      */
-    public TalrorelServiceBuilder addHeader(String key, String value) {
+    public TalrorelServiceBuilder<S> addHeader(String key, String value) {
         if (headers == null) {
             headers = new HashMap<>();
         }
@@ -122,7 +122,7 @@ public class TalrorelServiceBuilder {
     /**
      * 注册{@link TalrorelCallback}回调
      */
-    public TalrorelServiceBuilder registerCallback(TalrorelCallback callback) {
+    public TalrorelServiceBuilder<S> registerCallback(TalrorelCallback callback) {
         if (asyncHelper == null) {
             asyncHelper = new AsyncHelper();
         }
@@ -146,7 +146,7 @@ public class TalrorelServiceBuilder {
     /**
      * Replaces any callbacks registered earlier through registerCallback.
      */
-    public TalrorelServiceBuilder asyncHelper(AsyncHelper asyncHelper) {
+    public TalrorelServiceBuilder<S> asyncHelper(AsyncHelper asyncHelper) {
         this.asyncHelper = asyncHelper;
         return this;
     }
@@ -154,7 +154,7 @@ public class TalrorelServiceBuilder {
     /**
      * 将服务器响应和请求使用指定的http请求处理器进行处理
      */
-    public TalrorelServiceBuilder handler(TalrorelHttpHandler handler) {
+    public TalrorelServiceBuilder<S> handler(TalrorelHttpHandler handler) {
         this.handler = handler;
         return this;
     }
@@ -171,7 +171,7 @@ public class TalrorelServiceBuilder {
     }
 
 
-    public TalrorelServiceBuilder responseClz(Class<?> responseClz) {
+    public TalrorelServiceBuilder<S> responseClz(Class<?> responseClz) {
         this.responseClz = responseClz;
         return this;
     }
@@ -182,7 +182,7 @@ public class TalrorelServiceBuilder {
     }
 
 
-    public TalrorelServiceBuilder mediaType(String mediaType) {
+    public TalrorelServiceBuilder<S> mediaType(String mediaType) {
         this.mediaType = mediaType;
         return this;
     }
@@ -193,7 +193,7 @@ public class TalrorelServiceBuilder {
     }
 
 
-    public TalrorelServiceBuilder responseType(JavaType responseType) {
+    public TalrorelServiceBuilder<S> responseType(JavaType responseType) {
         this.responseType = responseType;
         return this;
     }

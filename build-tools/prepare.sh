@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Run by Maven (generate-sources): unpacks the AARs onto the class path, compiles the resources
+# with aapt into the R classes and the resource package, and writes Robolectric's test config.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+t="$base/target"
+fw=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$t/classes" "$t/test-classes" "$t/aar-res" "$t/generated-sources/r" "$t/test-config/com/android/tools"
+res_args=()
+pkgs=()
+for aar in "$t"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$t/aar-res/$name"
+  out="$t/classes"
+  case "$name" in androidx.test.*) out="$t/test-classes" ;; esac
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+  fi
+  for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$j" ] && { unzip -q -o "$j" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+  done
+  if [ -d "$dir/res" ] && [ -s "$dir/R.txt" ]; then
+    res_args+=(-S "$dir/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+extra=$(IFS=:; echo "${pkgs[*]:-}")
+extra="${extra:+$extra:}com.android.lib:us.zoom.videomeetings"
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -I "$fw" -J "$t/generated-sources/r" --custom-package com.talrorel.student --extra-packages "$extra" \
+  -F "$t/app.ap_"
+cat > "$t/test-config/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$t/app.ap_
+android_custom_package=com.talrorel.student
+PROPS
