@@ -1,0 +1,8 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stand-in for XG push's custom notification style
+ * (com.tencent.android.tpush.XGCustomPushNotificationBuilder).
+ */
+public class XGCustomPushNotificationBuilder extends XGPushNotificationBuilder {
+}
