@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the AARs onto the class path, compiles the resources
+# Run by Maven (generate-sources): unpacks the AARs onto the class path and the apklib's sources into
+# target/generated-sources/ptr, compiles the resources
 # with aapt into the R classes and the resource package, and writes Robolectric's test config.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -24,6 +25,18 @@ for aar in "$t"/aars/*.aar; do
     res_args+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+done
+# apklib (pull-to-refresh): its src/ is compiled with the app, its res/ gets an R with the app's ids
+for apklib in "$t"/aars/*.apklib; do
+  [ -f "$apklib" ] || continue
+  dir="$t/aar-res/$(basename "$apklib" .apklib)"
+  if [ ! -d "$dir" ] || [ ! -d "$t/generated-sources/ptr" ] || [ "$apklib" -nt "$dir" ]; then
+    rm -rf "$dir" "$t/generated-sources/ptr"; mkdir -p "$dir" "$t/generated-sources/ptr"
+    unzip -q -o "$apklib" -d "$dir"
+    cp -r "$dir/src/." "$t/generated-sources/ptr/"
+  fi
+  res_args+=(-S "$dir/res")
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

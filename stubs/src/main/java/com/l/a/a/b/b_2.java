@@ -1,0 +1,21 @@
+package com.l.a.a.b;
+
+import a.ad;
+import a.e;
+
+/**
+ * Stand-in for the okhttp request utility's Callback&lt;T&gt; under the ProGuard name the code uses:
+ * parseNetworkResponse runs on okhttp's thread, the other methods on the Android main thread.
+ */
+public abstract class b_2<T> {
+
+    public abstract T parseNetworkResponse(ad response, int id) throws Exception;
+
+    public abstract void onError(e call, Exception ex, int id);
+
+    public abstract void onResponse(T response, int id);
+
+    /** Called after onResponse or onError. */
+    public void onAfter(int id) {
+    }
+}
