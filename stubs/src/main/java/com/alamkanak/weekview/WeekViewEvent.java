@@ -1,0 +1,32 @@
+/*
+ * Stand-in for week-view's com.alamkanak.weekview.WeekViewEvent (the week-view AAR is replaced by
+ * these stand-ins, see WeekView): an event with an id, a name, a start and an end time and a
+ * color.
+ */
+package com.alamkanak.weekview;
+
+import java.util.Calendar;
+
+public class WeekViewEvent {
+
+    final long id;
+    final String name;
+    final Calendar startTime;
+    final Calendar endTime;
+    int color = 0xff9fc6e7;
+
+    public WeekViewEvent(long id, String name, Calendar startTime, Calendar endTime) {
+        this.id = id;
+        this.name = name;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+}

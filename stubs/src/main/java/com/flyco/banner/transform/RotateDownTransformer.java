@@ -1,0 +1,18 @@
+/*
+ * Stand-in for FlycoBanner's com.flyco.banner.transform.RotateDownTransformer: a ViewPager page transformer,
+ * pages turn about their bottom edge as they slide.
+ */
+package com.flyco.banner.transform;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class RotateDownTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View page, float position) {
+        page.setPivotX(page.getWidth() * 0.5f);
+        page.setPivotY(page.getHeight());
+        page.setRotation(position * -15);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart 2.1's com.github.mikephil.charting.data.BarEntry: a value at an x
+ * index.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry {
+
+    private final float val;
+    private final int xIndex;
+
+    public BarEntry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for PullToRefreshListView of the pull-to-refresh fork com.handmark.pulltorefresh: a
+ * PullToRefreshBase around a ListView.
+ */
+package com.handmark.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        listView.setId(android.R.id.list);
+        return listView;
+    }
+}
