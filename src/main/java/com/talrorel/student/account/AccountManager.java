@@ -125,7 +125,7 @@ public class AccountManager {
 			final Boolean isLogin, final JacksonCallback callback) {
 		final String genClientGreeting = genClientGreeting();
 
-		IHandshake handShakeService = new TalrorelServiceBuilder(IHandshake.class)
+		IHandshake handShakeService = new TalrorelServiceBuilder<>(IHandshake.class)
 				.handler(httpHandler).baseUrl("http://api.service.example/api_common").async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
@@ -152,7 +152,7 @@ public class AccountManager {
 								registerRequest.setLogin(isLogin);
 								registerRequest.setPassword(genAndroidClientPassword(raw_password, serverGreeting));
 
-								IAccount accountService = new TalrorelServiceBuilder(IAccount.class)
+								IAccount accountService = new TalrorelServiceBuilder<>(IAccount.class)
 										.handler(httpHandler).async(true).baseUrl("http://api.service.example/api_common")
 										.registerCallback(callback).build();
 
@@ -185,7 +185,7 @@ public class AccountManager {
 	 * @param isQQ 微信或qq registerType
 	 */
 	public void sendSms(String mobile, final boolean isVioce, final int opType, final boolean isQQ) {
-		ISendSmsClient sendSmsService = new TalrorelServiceBuilder(ISendSmsClient.class)
+		ISendSmsClient sendSmsService = new TalrorelServiceBuilder<>(ISendSmsClient.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback(!isVioce ? "sendTextSMS" : "sendVoiceSMS", appContext) {
 
@@ -237,7 +237,7 @@ public class AccountManager {
 			final ProgressDialog progressDialog) {
 		final String genClientGreeting = genClientGreeting();
 
-		IHandshake handShakeService = new TalrorelServiceBuilder(IHandshake.class)
+		IHandshake handShakeService = new TalrorelServiceBuilder<>(IHandshake.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
@@ -265,7 +265,7 @@ public class AccountManager {
 
 								loginRequest.setPassword(genAndroidClientPassword(raw_password, serverGreeting));
 
-								IAccount accountService = new TalrorelServiceBuilder(IAccount.class)
+								IAccount accountService = new TalrorelServiceBuilder<>(IAccount.class)
 										.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 										.registerCallback(callback).build();
 
@@ -302,7 +302,7 @@ public class AccountManager {
 			final AppSrc appSrc, final JacksonCallback callback) {
 		final String genClientGreeting = genClientGreeting();
 
-		IHandshake handShakeService = new TalrorelServiceBuilder(IHandshake.class)
+		IHandshake handShakeService = new TalrorelServiceBuilder<>(IHandshake.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
@@ -330,7 +330,7 @@ public class AccountManager {
 								resetRequest.setPassword(genAndroidClientPassword(raw_password, serverGreeting));
 								resetRequest.setValidateCode(validateCode);
 
-								IAccountPassword accountService = new TalrorelServiceBuilder(IAccountPassword.class)
+								IAccountPassword accountService = new TalrorelServiceBuilder<>(IAccountPassword.class)
 										.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 										.registerCallback(callback).build();
 
@@ -370,7 +370,7 @@ public class AccountManager {
 		queryUserRequest.setMobile(mobile);
 		queryUserRequest.setRole(role);
 
-		IUser queryUserService = new TalrorelServiceBuilder(IUser.class)
+		IUser queryUserService = new TalrorelServiceBuilder<>(IUser.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true).responseClz(Student.class)
 				.registerCallback(callback).build();
 
@@ -390,7 +390,7 @@ public class AccountManager {
 		HandshakeRequest handShakeRequest = new HandshakeRequest();
 		handShakeRequest.setGreeting(genClientGreeting);
 
-		IHandshake handshakeRequest = new TalrorelServiceBuilder(IHandshake.class)
+		IHandshake handshakeRequest = new TalrorelServiceBuilder<>(IHandshake.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
@@ -416,7 +416,7 @@ public class AccountManager {
 							registerReq.setValidateCode(validateCode);
 							registerReq.setLogin(true);
 
-							IThirdPartyAccount thirdPartyAccountService = new TalrorelServiceBuilder(IThirdPartyAccount.class).handler(httpHandler)
+							IThirdPartyAccount thirdPartyAccountService = new TalrorelServiceBuilder<>(IThirdPartyAccount.class).handler(httpHandler)
 									.baseUrl("http://api.service.example/api_common").async(true).registerCallback(callback).build();
 
 							try {
@@ -447,7 +447,7 @@ public class AccountManager {
 		HandshakeRequest handShakeRequest = new HandshakeRequest();
 
 		handShakeRequest.setGreeting(genClientGreeting);
-		IHandshake helloService = new TalrorelServiceBuilder(IHandshake.class)
+		IHandshake helloService = new TalrorelServiceBuilder<>(IHandshake.class)
 				.handler(httpHandler).baseUrl("http://api.service.example/api_common").async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 					@Override
@@ -469,7 +469,7 @@ public class AccountManager {
 							loginReq.setAccessToken(wrapAndroidAccessToken(accessToken, serverGreeting));
 							loginReq.setOauthType(isQQ ? OauthType.QQ : OauthType.WX);
 
-							IThirdPartyAccount thirdPartyAccountService = new TalrorelServiceBuilder(IThirdPartyAccount.class).handler(httpHandler)
+							IThirdPartyAccount thirdPartyAccountService = new TalrorelServiceBuilder<>(IThirdPartyAccount.class).handler(httpHandler)
 									.baseUrl("http://api.service.example/api_common").async(true).registerCallback(callback).build();
 
 							try {
@@ -494,7 +494,7 @@ public class AccountManager {
 
 	public void logout(final Session session, JacksonCallback callback) {
 
-		IAccount accountService = new TalrorelServiceBuilder(IAccount.class)
+		IAccount accountService = new TalrorelServiceBuilder<>(IAccount.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true).registerCallback(callback).build();
 
 		TalrorelRequest logoutRequest = new TalrorelRequest();
@@ -511,7 +511,7 @@ public class AccountManager {
 
 	public void listConditionSubjects(Session session, int grade, JacksonCallback callback) {
 
-		IConditionSbjct sbjctService = new TalrorelServiceBuilder(IConditionSbjct.class)
+		IConditionSbjct sbjctService = new TalrorelServiceBuilder<>(IConditionSbjct.class)
 				.handler(httpHandler).async(true).baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		try {
@@ -528,7 +528,7 @@ public class AccountManager {
 
 	public void listAddableTeachers(Session session, String keyword, int start, int pageSize, JacksonCallback callback) {
 
-		IContractsAddable teacherService = new TalrorelServiceBuilder(IContractsAddable.class).handler(httpHandler).async(true)
+		IContractsAddable teacherService = new TalrorelServiceBuilder<>(IContractsAddable.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		try {
@@ -547,7 +547,7 @@ public class AccountManager {
 
 	public void listAidToolFavorites(final Session session, String toolName, JacksonCallback callback) {
 
-		IAidToolFav aidFavToolService = new TalrorelServiceBuilder(IAidToolFav.class).handler(httpHandler).async(true)
+		IAidToolFav aidFavToolService = new TalrorelServiceBuilder<>(IAidToolFav.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		AidToolFavRequest aidToolFavListRequest = new AidToolFavRequest();
@@ -564,7 +564,7 @@ public class AccountManager {
 
 	public void listAidToolShares(Session session, int classId, String toolName, JacksonCallback callback) {
 
-		IAidToolShare aidToolShareservice = new TalrorelServiceBuilder(IAidToolShare.class).handler(httpHandler).async(true)
+		IAidToolShare aidToolShareservice = new TalrorelServiceBuilder<>(IAidToolShare.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		AidToolShareRequest aidToolShareReq = new AidToolShareRequest();
@@ -582,7 +582,7 @@ public class AccountManager {
 
 	public void deleteAidToolFavorite(final Session session, int id, JacksonCallback callback) {
 
-		IAidToolFav aidToolFavService = new TalrorelServiceBuilder(IAidToolFav.class).handler(httpHandler).async(true)
+		IAidToolFav aidToolFavService = new TalrorelServiceBuilder<>(IAidToolFav.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		AidToolFavRequest aidToolFavRequest = new AidToolFavRequest();
@@ -598,7 +598,7 @@ public class AccountManager {
 
 	public void addAidToolFavorite(Session session, int classId, String ids, JacksonCallback callback) {
 
-		IAidToolFav aidToolFavService = new TalrorelServiceBuilder(IAidToolFav.class).handler(httpHandler).async(true)
+		IAidToolFav aidToolFavService = new TalrorelServiceBuilder<>(IAidToolFav.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		AidToolFavRequest aidToolFavRequest = new AidToolFavRequest();
@@ -615,7 +615,7 @@ public class AccountManager {
 
 	public void removeAidToolFavorite(Session session, int classId, String ids, JacksonCallback callback) {
 
-		IAidToolFav aidToolFavService = new TalrorelServiceBuilder(IAidToolFav.class).handler(httpHandler).async(true)
+		IAidToolFav aidToolFavService = new TalrorelServiceBuilder<>(IAidToolFav.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		AidToolFavRequest aidToolFavRequest = new AidToolFavRequest();
@@ -631,7 +631,7 @@ public class AccountManager {
 
 	public void askQuestion(Session session, int classId, String quizPctr, String cmmnt, String quizJson, JacksonCallback callback) {
 
-		IToAsk askQuestionService = new TalrorelServiceBuilder(IToAsk.class)
+		IToAsk askQuestionService = new TalrorelServiceBuilder<>(IToAsk.class)
 				.handler(httpHandler).async(true).baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		ToAskRequest toAskRequest = new ToAskRequest();
@@ -648,7 +648,7 @@ public class AccountManager {
 	}
 
 	public void listQuestions(Session session, int classId, int startId, int length, int action, JacksonCallback callback) {
-		IQuestion questionService = new TalrorelServiceBuilder(IQuestion.class).handler(httpHandler).async(true)
+		IQuestion questionService = new TalrorelServiceBuilder<>(IQuestion.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		QuestionListRequest questionListRequest = new QuestionListRequest();
@@ -665,7 +665,7 @@ public class AccountManager {
 	}
 
 	public void getQuestionDetail(Session session, int quizId, JacksonCallback callback) {
-		IQuestion questionService = new TalrorelServiceBuilder(IQuestion.class).handler(httpHandler).async(true)
+		IQuestion questionService = new TalrorelServiceBuilder<>(IQuestion.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		QuestionDetailRequest questionDetailRequest = new QuestionDetailRequest();
@@ -680,7 +680,7 @@ public class AccountManager {
 
 	public void listClassPeriods(Session session, int classId, JacksonCallback callback) {
 
-		IStdntClassPeriod classPeriodService = new TalrorelServiceBuilder(IStdntClassPeriod.class).handler(httpHandler).async(true)
+		IStdntClassPeriod classPeriodService = new TalrorelServiceBuilder<>(IStdntClassPeriod.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		ClassPeriodListRequest classPeriodListRequest = new ClassPeriodListRequest();
@@ -701,7 +701,7 @@ public class AccountManager {
 	 * @param callback
 	 */
 	public void checkinPeriod(Session session, int periodId, JacksonCallback callback) {
-		IStdntClassPeriod classPeriodService = new TalrorelServiceBuilder(IStdntClassPeriod.class).handler(httpHandler).async(true)
+		IStdntClassPeriod classPeriodService = new TalrorelServiceBuilder<>(IStdntClassPeriod.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		CheckinRequest checkinRequest = new CheckinRequest();
@@ -715,7 +715,7 @@ public class AccountManager {
 	}
 
 	public void listClassNotices(Session session, int classId, JacksonCallback callback) {
-		IClassNotice classNoticeService = new TalrorelServiceBuilder(IClassNotice.class).handler(httpHandler).async(true)
+		IClassNotice classNoticeService = new TalrorelServiceBuilder<>(IClassNotice.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		ClassNoticeRequest classNoticeListRequest = new ClassNoticeRequest();
@@ -731,7 +731,7 @@ public class AccountManager {
 
 	public void listStudentClasses(Session session, JacksonCallback callback) {
 
-		IStdntClass istdntclass = new TalrorelServiceBuilder(IStdntClass.class).handler(httpHandler).async(true)
+		IStdntClass istdntclass = new TalrorelServiceBuilder<>(IStdntClass.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 		TalrorelRequest talrorelRequest = new TalrorelRequest();
 		talrorelRequest.setSession(session);
@@ -739,7 +739,7 @@ public class AccountManager {
 	}
 
 	public void getStudentClassDetail(Session session, int classId, JacksonCallback callback) {
-		IStdntClass istdntclass = new TalrorelServiceBuilder(IStdntClass.class).handler(httpHandler).async(true)
+		IStdntClass istdntclass = new TalrorelServiceBuilder<>(IStdntClass.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 		StdntClassDetailRequest stdntClassDetailRequest = new StdntClassDetailRequest();
 		stdntClassDetailRequest.setSession(session);
@@ -761,7 +761,7 @@ public class AccountManager {
 	 */
 	public void listSharedTypicalFaqs(Session session, int classId, String keyword, int length, long startMvtopTm, int actstl, JacksonCallback callback) {
 
-		ITypicalFaq faqService = new TalrorelServiceBuilder(ITypicalFaq.class).handler(httpHandler).async(true)
+		ITypicalFaq faqService = new TalrorelServiceBuilder<>(ITypicalFaq.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		TypicalFaqListSharedRequest sharedRequest = new TypicalFaqListSharedRequest();
@@ -776,7 +776,7 @@ public class AccountManager {
 	}
 
 	public void favoriteTypicalFaq(Session session, String faqIds, JacksonCallback callback) {
-		IFavoriteTypicalFaq faqService = new TalrorelServiceBuilder(IFavoriteTypicalFaq.class).handler(httpHandler).async(true)
+		IFavoriteTypicalFaq faqService = new TalrorelServiceBuilder<>(IFavoriteTypicalFaq.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		FavoriteTypicalFaqRequest favoriteRequest = new FavoriteTypicalFaqRequest();
@@ -798,7 +798,7 @@ public class AccountManager {
 	 * @param callback
 	 */
 	public void cancelFavoriteTypicalFaq(Session session, int faqId, JacksonCallback callback) {
-		IFavoriteTypicalFaq faqService = new TalrorelServiceBuilder(IFavoriteTypicalFaq.class).handler(httpHandler).async(true)
+		IFavoriteTypicalFaq faqService = new TalrorelServiceBuilder<>(IFavoriteTypicalFaq.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		CancelFavoriteTypicalFaqRequest cancelRequest = new CancelFavoriteTypicalFaqRequest();
@@ -813,7 +813,7 @@ public class AccountManager {
 	}
 
 	public void getTypicalFaqDetail(Session session, int faqId, JacksonCallback callback) {
-		ITypicalFaq faqService = new TalrorelServiceBuilder(ITypicalFaq.class).handler(httpHandler).async(true)
+		ITypicalFaq faqService = new TalrorelServiceBuilder<>(ITypicalFaq.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 
 		TypicalFaqDetailRequest faqDetailRequest = new TypicalFaqDetailRequest();
@@ -824,7 +824,7 @@ public class AccountManager {
 	}
 
 	public void listFavoritedTypicalFaqs(Session session, String keyword, int length, int actstl, JacksonCallback callback) {
-		ITypicalFaqListFavorited faqService = new TalrorelServiceBuilder(ITypicalFaqListFavorited.class).handler(httpHandler).async(true)
+		ITypicalFaqListFavorited faqService = new TalrorelServiceBuilder<>(ITypicalFaqListFavorited.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		TypicalFaqListFavoritedRequest favoritedRequest = new TypicalFaqListFavoritedRequest();
@@ -840,7 +840,7 @@ public class AccountManager {
 
 	public void getClassSettingDetail(Session session, int classId, JacksonCallback callback) {
 
-		IStdntClassSetting settingService = new TalrorelServiceBuilder(IStdntClassSetting.class).handler(httpHandler).async(true)
+		IStdntClassSetting settingService = new TalrorelServiceBuilder<>(IStdntClassSetting.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		StdntClassSettingDetailRequest settingDetailReq = new StdntClassSettingDetailRequest();
@@ -859,7 +859,7 @@ public class AccountManager {
 	 * @param callback
 	 */
 	public void quitClass(Session session, int classId, JacksonCallback callback) {
-		IStdntClass stdntClassService = new TalrorelServiceBuilder(IStdntClass.class).handler(httpHandler).async(true)
+		IStdntClass stdntClassService = new TalrorelServiceBuilder<>(IStdntClass.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_stdnt").registerCallback(callback).build();
 
 		StdntQuitClassRequest quitClassRequest = new StdntQuitClassRequest();
@@ -880,7 +880,7 @@ public class AccountManager {
 	 */
 	public void checkUpgrade(String verCode, JacksonCallback callback) {
 
-		IUpgradeInfo upgradeService = new TalrorelServiceBuilder(IUpgradeInfo.class).handler(httpHandler).async(true)
+		IUpgradeInfo upgradeService = new TalrorelServiceBuilder<>(IUpgradeInfo.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 		UpgradeInfoRequest upgradeInfoRequest = new UpgradeInfoRequest();
 
@@ -893,7 +893,7 @@ public class AccountManager {
 
 	public void shareClass(Session session, int classId, JacksonCallback callback) {
 
-		IClass shareClassService = new TalrorelServiceBuilder(IClass.class).handler(httpHandler).async(true)
+		IClass shareClassService = new TalrorelServiceBuilder<>(IClass.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 		ShareClassRequest request = new ShareClassRequest();
 		request.setSession(session);
@@ -907,7 +907,7 @@ public class AccountManager {
 
 	public void getWaterMark(Session session, JacksonCallback callback) {
 
-		IWaterMarkImage image = new TalrorelServiceBuilder(IWaterMarkImage.class).handler(httpHandler).async(true)
+		IWaterMarkImage image = new TalrorelServiceBuilder<>(IWaterMarkImage.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 		WaterMarkRequest req = new WaterMarkRequest();
 		req.setSession(session);
@@ -920,7 +920,7 @@ public class AccountManager {
 	}
 
 	public void getAppStartupInfo(JacksonCallback callback) {
-		IAppStartupInfo appStartupInfo = new TalrorelServiceBuilder(IAppStartupInfo.class).handler(httpHandler).async(true)
+		IAppStartupInfo appStartupInfo = new TalrorelServiceBuilder<>(IAppStartupInfo.class).handler(httpHandler).async(true)
 				.baseUrl("http://api.service.example/api_common").registerCallback(callback).build();
 		GetAdInfoRequest request = new GetAdInfoRequest();
 		request.setAppSrc(AppSrc.STUDENT);

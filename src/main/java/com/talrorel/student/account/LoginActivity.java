@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements
             }
         };
 
-        AccountManager.getInstance().loginWithThirdParty(sessionKey, openID, accessToken, isQQ, callback);
+        AccountManager.getInstance().loginThirdParty(sessionKey, openID, accessToken, isQQ, callback);
     }
 
     /**
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements
                 progressDialog2.dismiss();
             }
         };
-        AccountManager.getInstance().login(sessionKey, account, password, AppSrc.STUDENT,
+        AccountManager.getInstance().loginAccount(sessionKey, account, password, AppSrc.STUDENT,
                 callback, progressDialog2);
     }
 

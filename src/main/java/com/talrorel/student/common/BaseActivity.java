@@ -273,7 +273,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 

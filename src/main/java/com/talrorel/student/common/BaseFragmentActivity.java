@@ -222,7 +222,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 

@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
         // The generated key is kept on the returned Session as its md5 key, so the same value is
         // used for the request and the saved session.
         final String sessionKey = SecurityUtil.genSessionKey();
-        final JacksonCallback<Session> callback = new JacksonCallback<Session>("login", this) {
+        final JacksonCallback<Object, Session> callback = new JacksonCallback<Object, Session>("login", this) {
             @Override
             public void onResponse(final Session session, int statusCode) {
                 handleSession(session, statusCode);
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity {
                 logoutAndEnterHome();
             }
         };
-        AccountManager.getInstance().login(sessionKey, account, password, AppSrc.STUDENT, callback, null);
+        AccountManager.getInstance().loginAccount(sessionKey, account, password, AppSrc.STUDENT, callback, null);
     }
 
 
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity {
      * enterHome.
      */
     public void getUserQuery(final Session session) {
-        final JacksonCallback<Student> cb = new JacksonCallback<Student>("query", this) {
+        final JacksonCallback<Object, Student> cb = new JacksonCallback<Object, Student>("query", this) {
             @Override
             public void onResponse(Student student, int statusCode) {
                 handleStudent(student, statusCode);
@@ -270,7 +270,7 @@ public class SplashActivity extends BaseActivity {
                 enterHome();
             }
         };
-        AccountManager.getInstance().queryUserInfo(session, "", TalrorelRole.SELF, cb);
+        AccountManager.getInstance().queryUser(session, "", TalrorelRole.SELF, cb);
     }
 
     /**

@@ -315,7 +315,8 @@ public class StudentApplication extends MultiDexApplication implements ThirdPart
         api.getTeacherClassDetail(clsId, new JsonCallback() {
 
             @Override
-            public void onResponse(JSONObject response, int id) {
+            public void onResponse(Object result, int id) {
+                JSONObject response = (JSONObject) result;
 
                 Gson gson = new Gson();
 
@@ -810,7 +811,7 @@ public class StudentApplication extends MultiDexApplication implements ThirdPart
      * 获取启动页广告内容
      */
     public void loadAdInfo(){
-        JacksonCallback<GetAdInfoResponse> cb = new JacksonCallback<GetAdInfoResponse>("getAdInfo",this) {
+        JacksonCallback<Object, GetAdInfoResponse> cb = new JacksonCallback<Object, GetAdInfoResponse>("getAdInfo",this) {
 
             @Override
             public void onResponse(GetAdInfoResponse response, int id) {

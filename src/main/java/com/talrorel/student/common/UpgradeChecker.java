@@ -45,7 +45,7 @@ public class UpgradeChecker {
 	}
 
 	public static void checkUpgrade(final Context context) {
-		JacksonCallback<UpgradeInfoResponse> getUpgradeInfocallback = new JacksonCallback<UpgradeInfoResponse>
+		JacksonCallback<Object, UpgradeInfoResponse> getUpgradeInfocallback = new JacksonCallback<Object, UpgradeInfoResponse>
 				("upgradeInfo", context) {
 			@Override
 			public void onResponse(UpgradeInfoResponse response, int id) {
@@ -67,7 +67,7 @@ public class UpgradeChecker {
 		};
 		String paramString = CommonUtils.getPlatform() + "_" + CommonUtils.getVersionCode() + "_" +
 				"20160720161200" + "_" + CommonUtils.getMetaData("TD_CHANNEL_ID");
-		AccountManager.getInstance().request(paramString, getUpgradeInfocallback);
+		AccountManager.getInstance().checkUpgrade(paramString, getUpgradeInfocallback);
 	}
 
 	public static boolean isNewerVersion(String version) {

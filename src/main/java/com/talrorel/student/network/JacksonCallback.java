@@ -123,6 +123,10 @@ public  abstract class JacksonCallback<A, B> extends b_2<B> implements TalrorelC
      */
     @Override
     public void onError(e call, Exception e, int i) {
+        onError(new ApiError(call), e, i);
+    }
+
+    public void onError(ApiError call, Exception e, int i) {
         if(e instanceof BusException) {
             BusException busException = (BusException)e;
             Toast.makeText(context, busException.getResultMsg(), Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.talrorel.student.vender;
 
-import network.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements TextWat
                 // The voice option appears only after one SMS request has been made.
                 audioLayout.setVisibility(View.VISIBLE);
 
-                AccountManager.getInstance().sendVerifyCode(phone, false, 2,true);
+                AccountManager.getInstance().sendSms(phone, false, 2,true);
 
                 break;
             }
@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements TextWat
                 }
                 String phone = phoneEdit.getText() + "";
 
-                AccountManager.getInstance().sendVerifyCode(phone, true, 2,true);
+                AccountManager.getInstance().sendSms(phone, true, 2,true);
                 break;
             }
             case R.id.btn_complete: {

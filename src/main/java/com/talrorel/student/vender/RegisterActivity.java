@@ -1,6 +1,6 @@
 package com.talrorel.student.vender;
 
-import network.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -145,7 +145,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
      * non-null profile comes back, so a failed query leaves nothing half-saved.
      */
     public void getUserQuery(final Session session) {
-        JacksonCallback callback = new JacksonCallback<Student>("query", this) {
+        JacksonCallback callback = new JacksonCallback<Object, Student>("query", this) {
 
             @Override
             public void onResponse(final Student response, int reqToken) {
@@ -219,9 +219,9 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                     // The second argument true asks for a voice code. The numeric code differs
                     // between bind (5) and register (1) and must match the flow the server
                     // expects.
-                    AccountManager.getInstance().requestAuthCode(phone1, true, 5, isQQ);
+                    AccountManager.getInstance().sendSms(phone1, true, 5, isQQ);
                 } else {
-                    AccountManager.getInstance().requestAuthCode(phone1, true, 1, isQQ);
+                    AccountManager.getInstance().sendSms(phone1, true, 1, isQQ);
                 }
 
                 break;
@@ -252,9 +252,9 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                 // fallback.
                 audioVerifyLayout.setVisibility(View.VISIBLE);
                 if (thirdParty) {
-                    AccountManager.getInstance().requestAuthCode(phone1, false, 5, isQQ);
+                    AccountManager.getInstance().sendSms(phone1, false, 5, isQQ);
                 } else {
-                    AccountManager.getInstance().requestAuthCode(phone1, false, 1, isQQ);
+                    AccountManager.getInstance().sendSms(phone1, false, 1, isQQ);
                 }
                 break;
             case R.id.button_r_l:
@@ -316,7 +316,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
         final String sessionKey = SecurityUtil.genSessionKey();
 
         if (!thirdParty) {
-            JacksonCallback callback = new JacksonCallback<Session>("register", this) {
+            JacksonCallback callback = new JacksonCallback<Object, Session>("register", this) {
 
                 @Override
                 public void onResponse(Session response, int reqToken) {
@@ -345,7 +345,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
             };
             AccountManager.getInstance().register(sessionKey, phone, authCode, password, true, callback);
         } else {
-            JacksonCallback callback = new JacksonCallback<Session>("_3rdpRegister", this) {
+            JacksonCallback callback = new JacksonCallback<Object, Session>("_3rdpRegister", this) {
 
                 @Override
                 public void onResponse(Session response, int reqToken) {

@@ -137,7 +137,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
         // The list is cleared before the request, so a failed request leaves the adapter holding
         // the old list while classList stays empty.
         classList.clear();
-        JacksonCallback callback = new JacksonCallback<StdntClassListResponse>("list", this.getActivity()){
+        JacksonCallback callback = new JacksonCallback<Object, StdntClassListResponse>("list", this.getActivity()){
             @Override
             public void onResponse(StdntClassListResponse response, int status) {
                 if (response != null) {
@@ -166,7 +166,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
             }
         };
 
-        AccountManager.getInstance().requestClassList(StudentDataManager.getInstance().getSession(), callback);
+        AccountManager.getInstance().listStudentClasses(StudentDataManager.getInstance().getSession(), callback);
     }
 
     // Order: starting classes, classes with a region index, other running classes, then the rest

@@ -123,7 +123,7 @@ public class CourseNoticeActivity extends AppCompatActivity {
         // Cleared before the request. On error the adapter keeps its previous data.
         noticeList.clear();
 
-        JacksonCallback callback = new JacksonCallback<ClassNoticeListResponse>(
+        JacksonCallback callback = new JacksonCallback<Object, ClassNoticeListResponse>(
                 "getClassNoticeList", this) {
             @Override public void onResponse(ClassNoticeListResponse response, int status) {
                 if (response != null) {
@@ -149,7 +149,7 @@ public class CourseNoticeActivity extends AppCompatActivity {
             }
         };
 
-        AccountManager.getInstance().requestNoticeList(
+        AccountManager.getInstance().listClassNotices(
                 StudentDataManager.getInstance().getSession(),
                 classId,
                 callback);

@@ -1,6 +1,6 @@
 package com.talrorel.student.home.course;
 
-import http.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -171,7 +171,7 @@ public class CourseNoticeSignActivity extends AppCompatActivity {
 	private void loadPeriods() {
 		// Cleared before the request so a resume does not append duplicates to the previous load.
 		periods.clear();
-		JacksonCallback<ClassPeriodListResponse> periodsLoadCallback = new JacksonCallback<ClassPeriodListResponse>(
+		JacksonCallback<Object, ClassPeriodListResponse> periodsLoadCallback = new JacksonCallback<Object, ClassPeriodListResponse>(
 				"list", this) {
 			@Override
 			public void onResponse(ClassPeriodListResponse response, int id) {
@@ -191,7 +191,7 @@ public class CourseNoticeSignActivity extends AppCompatActivity {
 				super.onError(ApiError, e, id);
 			}
 		};
-		AccountManager.getInstance().getClassPeriodList(
+		AccountManager.getInstance().listClassPeriods(
 				StudentDataManager.getInstance().getSession(),
 				classId,
 				periodsLoadCallback);
@@ -217,7 +217,7 @@ public class CourseNoticeSignActivity extends AppCompatActivity {
 						   getResources().getString(R.string.class_period_error),
 						   Toast.LENGTH_SHORT).show();
 		} else {
-			JacksonCallback<Objects> checkInCallback = new JacksonCallback<Objects>(
+			JacksonCallback<Object, Objects> checkInCallback = new JacksonCallback<Object, Objects>(
 					"checkin", this) {
 				@Override
 				public void onResponse(Objects response, int id) {
@@ -240,7 +240,7 @@ public class CourseNoticeSignActivity extends AppCompatActivity {
 				}
 			};
 
-			AccountManager.getInstance().checkIn(
+			AccountManager.getInstance().checkinPeriod(
 					StudentDataManager.getInstance().getSession(),
 					periodId,
 					checkInCallback);

@@ -1,6 +1,6 @@
 package com.talrorel.student.home.course;
 
-import http.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -186,7 +186,7 @@ public class CourseSettingActivity extends BaseActivity {
                     super.onError(error, exception, requestCode);
                 }
             };
-            AccountManager.getInstance().requestShareClass(StudentDataManager.getInstance().getSession(), classId, shareClassCallback);
+            AccountManager.getInstance().shareClass(StudentDataManager.getInstance().getSession(), classId, shareClassCallback);
         }
     }
 
@@ -309,7 +309,7 @@ public class CourseSettingActivity extends BaseActivity {
                 super.onError(error, exception, requestCode);
             }
         };
-        AccountManager.getInstance().requestClassSettingDetail(StudentDataManager.getInstance().getSession(), classId, callback);
+        AccountManager.getInstance().getClassSettingDetail(StudentDataManager.getInstance().getSession(), classId, callback);
     }
 
     /**
@@ -423,6 +423,6 @@ public class CourseSettingActivity extends BaseActivity {
                 super.onError(error, exception, requestCode);
             }
         };
-        AccountManager.getInstance().requestQuitClass(StudentDataManager.getInstance().getSession(), classId, quitCallback);
+        AccountManager.getInstance().quitClass(StudentDataManager.getInstance().getSession(), classId, quitCallback);
     }
 }

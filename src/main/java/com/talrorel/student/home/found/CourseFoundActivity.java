@@ -728,7 +728,7 @@ public class CourseFoundActivity extends AreaSelectBaseActivity implements View.
      * 选择科目
      */
     public void selectSubjectInfo(int gradeId){
-        JacksonCallback mInternalCallback = new JacksonCallback<ConditionSbjctListResponse>(
+        JacksonCallback mInternalCallback = new JacksonCallback<Object, ConditionSbjctListResponse>(
                 "list", this) {
 
             @Override
@@ -764,7 +764,7 @@ public class CourseFoundActivity extends AreaSelectBaseActivity implements View.
 
         };
 
-        AccountManager.getInstance().getConditionSubjectList(
+        AccountManager.getInstance().listConditionSubjects(
                 StudentDataManager.getInstance().getSession(),
                 gradeId, mInternalCallback);
     }

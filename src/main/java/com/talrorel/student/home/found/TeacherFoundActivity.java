@@ -390,7 +390,7 @@ public class TeacherFoundActivity extends AreaSelectBaseActivity implements OnCl
                 subjectNames.clear();
             }
         };
-        AccountManager.getInstance().loadSubjects(StudentDataManager.getInstance().getSession(), flag, callback);
+        AccountManager.getInstance().listConditionSubjects(StudentDataManager.getInstance().getSession(), flag, callback);
     }
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {

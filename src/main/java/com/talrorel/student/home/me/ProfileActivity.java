@@ -199,7 +199,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 				super.onError(request, exception, nextStep);
 			}
 		};
-		AccountManager.getInstance().queryStudent(StudentDataManager.getInstance().getSession(), "", TalrorelRole.SELF, callback);
+		AccountManager.getInstance().queryUser(StudentDataManager.getInstance().getSession(), "", TalrorelRole.SELF, callback);
 	}
 
 	private void fillProfile() {

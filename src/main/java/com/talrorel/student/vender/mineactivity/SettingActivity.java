@@ -21,7 +21,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.rong.imkit.RongIM;
-import network.ApiError;
+import com.talrorel.student.network.ApiError;
 
 /**
  * 设置activity

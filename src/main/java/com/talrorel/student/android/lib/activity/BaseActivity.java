@@ -42,7 +42,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	public abstract void initViews();
 	
-	public abstract void initListeners();
+	public void initListeners() {
+	}
 	
 	public Context getContext(){
 		return this;

@@ -282,7 +282,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
         };
 
         // The empty string is passed as the third argument unchanged.
-        AccountManager.getInstance().getAidToolShareList(StudentDataManager.getInstance().getToken(), classId, "", callback);
+        AccountManager.getInstance().listAidToolShares(StudentDataManager.getInstance().getToken(), classId, "", callback);
     }
 
     private void deleteFavTool(final int id) {
@@ -325,7 +325,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
         };
 
-        AccountManager.getInstance().deleteAidFavTool(StudentDataManager.getInstance().getToken(), id, callback);
+        AccountManager.getInstance().deleteAidToolFavorite(StudentDataManager.getInstance().getToken(), id, callback);
     }
 
     /**
@@ -384,7 +384,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
         };
         // The current search box text filters the request. Empty text is still sent as "".
-        AccountManager.getInstance().getAidToolFavList(StudentDataManager.getInstance().getToken(), mSearchText.getText().toString(), callback);
+        AccountManager.getInstance().listAidToolFavorites(StudentDataManager.getInstance().getToken(), mSearchText.getText().toString(), callback);
     }
 
     private class FolderAdapter extends BaseAdapter {
@@ -846,7 +846,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                 super.onError(error, exception, act);
             }
         };
-        AccountManager.getInstance().addAidToolFav(StudentDataManager.getInstance().getToken(), shareId, toolIds,callback);
+        AccountManager.getInstance().addAidToolFavorite(StudentDataManager.getInstance().getToken(), shareId, toolIds,callback);
     }
 
     /**
@@ -888,6 +888,6 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                 super.onError(error, exception, act);
             }
         };
-        AccountManager.getInstance().removeAidToolFav(StudentDataManager.getInstance().getToken(), favId, toolIds,callback);
+        AccountManager.getInstance().removeAidToolFavorite(StudentDataManager.getInstance().getToken(), favId, toolIds,callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.talrorel.student.home.bag.typical;
 
-import http.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -184,7 +184,7 @@ public class TypicalFavoriteActivity extends AppCompatActivity{
         // Clearing before the request means a failed or null response leaves favorites empty,
         // while the adapter still shows the previous rows because it is only updated on success.
         favorites.clear();
-        JacksonCallback<TypicalFaqListFavoritedResponse> callback = new JacksonCallback<TypicalFaqListFavoritedResponse>("run", this) {
+        JacksonCallback<Object, TypicalFaqListFavoritedResponse> callback = new JacksonCallback<Object, TypicalFaqListFavoritedResponse>("run", this) {
             @Override
             public void onResponse(TypicalFaqListFavoritedResponse response, int code) {
                 // A null response skips the update and the empty-state toggle, but the refresh
@@ -216,13 +216,13 @@ public class TypicalFavoriteActivity extends AppCompatActivity{
             }
         };
 
-        AccountManager.getInstance().getTypicalFavorites(
+        AccountManager.getInstance().listFavoritedTypicalFaqs(
                 StudentDataManager.getInstance().getSession(), mSearch.getText().toString(), 999, 0, callback);
     }
 
     private void cancelFavorite(int faqId) {
         // Only the success callback matters here; the response body is ignored.
-        JacksonCallback<Objects> callback = new JacksonCallback<Objects>("cancel", this) {
+        JacksonCallback<Object, Objects> callback = new JacksonCallback<Object, Objects>("cancel", this) {
             @Override
             public void onResponse(Objects response, int code) {
                 Toast.makeText(TypicalFavoriteActivity.this, getResources().getText(R.string.fav_cancel), Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class TypicalFavoriteActivity extends AppCompatActivity{
                 super.onError(error, exception, retry);
             }
         };
-        AccountManager.getInstance().cancelTypicalFavorite(
+        AccountManager.getInstance().cancelFavoriteTypicalFaq(
                 StudentDataManager.getInstance().getSession(), faqId, callback);
     }
 }

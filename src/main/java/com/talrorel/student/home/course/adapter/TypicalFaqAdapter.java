@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import http.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class TypicalFaqAdapter extends BaseAdapter {
                         }
                     };
                     // Sends the id as it is, while the add call converts it with String.valueOf.
-                    AccountManager.getInstance().cancelFavorite(StudentDataManager.getInstance().getSession(), item.getFaqId(), cancelFavCallback);
+                    AccountManager.getInstance().cancelFavoriteTypicalFaq(StudentDataManager.getInstance().getSession(), item.getFaqId(), cancelFavCallback);
                 }
             });
         } else {
@@ -188,7 +188,7 @@ public class TypicalFaqAdapter extends BaseAdapter {
                             super.onError(error, exception, id);
                         }
                     };
-                    AccountManager.getInstance().addFavorite(StudentDataManager.getInstance().getSession(), String.valueOf(item.getFaqId()), addFavCallback);
+                    AccountManager.getInstance().favoriteTypicalFaq(StudentDataManager.getInstance().getSession(), String.valueOf(item.getFaqId()), addFavCallback);
                 }
             });
         }

@@ -1,6 +1,6 @@
 package com.talrorel.student.home.course.quiz;
 
-import http.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -201,7 +201,7 @@ public class QuizActivity extends AppCompatActivity {
             }
         };
 
-        AccountManager.getInstance().getQuestionList(
+        AccountManager.getInstance().listQuestions(
                 StudentDataManager.getInstance().getSession(), classId, 0, 999, 1, listCallback);
     }
 }

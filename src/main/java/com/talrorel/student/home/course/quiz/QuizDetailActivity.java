@@ -1,6 +1,6 @@
 package com.talrorel.student.home.course.quiz;
 
-import network.ApiError;
+import com.talrorel.student.network.ApiError;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -167,7 +167,7 @@ public class QuizDetailActivity extends AppCompatActivity implements AdapterView
 
 
     private void loadFaqDetail() {
-        JacksonCallback callback = new JacksonCallback<TypicalFaqDetailResponse>("detail", this) {
+        JacksonCallback callback = new JacksonCallback<Object, TypicalFaqDetailResponse>("detail", this) {
             @Override
             public void onResponse(TypicalFaqDetailResponse response, int id) {
                 handleFaqDetail(response, id);
@@ -193,12 +193,12 @@ public class QuizDetailActivity extends AppCompatActivity implements AdapterView
                 super.onError(error, e, id);
             }
         };
-        AccountManager.getInstance().loadTypicalFaqDetail(StudentDataManager.getInstance().getSession(), classId, callback);
+        AccountManager.getInstance().getTypicalFaqDetail(StudentDataManager.getInstance().getSession(), classId, callback);
     }
 
     private void loadQuestionDetail() {
         if (classId != -1) {
-            JacksonCallback callback = new JacksonCallback<QuestionDetailResponse>("detail", this) {
+            JacksonCallback callback = new JacksonCallback<Object, QuestionDetailResponse>("detail", this) {
                 @Override
                 public void onResponse(QuestionDetailResponse response, int id) {
                     handleQuestionDetail(response, id);
@@ -217,7 +217,7 @@ public class QuizDetailActivity extends AppCompatActivity implements AdapterView
                     super.onError(error, e, id);
                 }
             };
-            AccountManager.getInstance().loadQuestionDetail(StudentDataManager.getInstance().getSession(), classId, callback);
+            AccountManager.getInstance().getQuestionDetail(StudentDataManager.getInstance().getSession(), classId, callback);
         }
     }
 

@@ -3,6 +3,8 @@ package com.talrorel.student.xxjx.common.bean;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.talrorel.student.xxjx.common.bean.CourseInfoData.ClassPeriod;
+
 /**
  * Plain holder for one class entry with getters and setters only. The setters do no validation, so
  * any value that is set, null included, comes back unchanged.

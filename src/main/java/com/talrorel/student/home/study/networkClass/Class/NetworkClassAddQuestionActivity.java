@@ -544,7 +544,7 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
         if (StringUtils.isBlank(uploadedPicUrl)) { // 还有图片待上传
             startUploads();
         } else {
-            JacksonCallback<Integer> submitBack = new JacksonCallback<Integer>("run", this) {
+            JacksonCallback<Object, Integer> submitBack = new JacksonCallback<Object, Integer>("run", this) {
                 @Override
                 public void onResponse(Integer id, int requestId) {
                     // Re-enabled on success too, although the activity finishes right after.
@@ -575,7 +575,7 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
             // The answers are serialized now, after uploads have replaced the local paths with
             // remote URLs.
             String answersJson = g.toJson(faqData.getAnswerList());
-            AccountManager.getInstance().addClassQuestion(StudentDataManager.getInstance().getSession(), classId,
+            AccountManager.getInstance().askQuestion(StudentDataManager.getInstance().getSession(), classId,
                     faqData.getQstnPctr(), questionInput.getText().toString(), answersJson, submitBack);
         }
     }

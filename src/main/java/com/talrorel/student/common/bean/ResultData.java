@@ -1,0 +1,26 @@
+package com.talrorel.student.common.bean;
+
+/**
+ * 七牛上传成功后返回的文件
+ */
+public class ResultData {
+
+    private String key;  // 文件名
+    private String hash;  // 文件哈希
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+}

@@ -1,0 +1,30 @@
+package com.talrorel.student.xxjx.common.bean;
+
+/**
+ * 旧版接口返回的老师详情，只取当前用户对该老师的关注信息
+ */
+public class TeacherInfoVenderData {
+
+    private FollowInfo followInfoOfUserIDLocal;
+
+    public FollowInfo getFollowInfoOfUserIDLocal() {
+        return followInfoOfUserIDLocal;
+    }
+
+    public void setFollowInfoOfUserIDLocal(FollowInfo followInfoOfUserIDLocal) {
+        this.followInfoOfUserIDLocal = followInfoOfUserIDLocal;
+    }
+
+    public static class FollowInfo {
+
+        private Integer followType;  // 关注类型
+
+        public Integer getFollowType() {
+            return followType;
+        }
+
+        public void setFollowType(Integer followType) {
+            this.followType = followType;
+        }
+    }
+}
