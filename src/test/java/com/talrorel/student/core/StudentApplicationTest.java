@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrorel.student.common.StudentApplication;
 import com.talrorel.student.vender.api.ApiConfig;
 
+import io.rong.imlib.ipc.RongExceptionHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +31,7 @@ public class StudentApplicationTest {
         // initServices ran in the main process: image loader and the legacy base URL are set up
         assertTrue(ImageLoader.getInstance().isInited());
         assertEquals(ApiConfig.NORMAL_BASE_URL, ApiConfig.baseUrl);
+        // RongIM's main-process branch ran (it registers the providers and the class message type)
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof RongExceptionHandler);
     }
 }
