@@ -374,10 +374,10 @@ public class ClassQRCodeActivity extends BaseActivity implements View.OnClickLis
     private void showConfirmDialog(int titleId, CharSequence content) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 
-        mBuilder.a(titleId);
-        mBuilder.b(content);
-        mBuilder.a(R.string.confirm, null);
+        mBuilder.setTitle(titleId);
+        mBuilder.setMessage(content);
+        mBuilder.setPositiveButton(R.string.confirm, null);
 
-        mBuilder.c();
+        mBuilder.show();
     }
 }
