@@ -3,21 +3,33 @@ package com.talrorel.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.api.common.response.TalrorelResponse;
 import com.talrorel.common.errorcode.CommonCode;
 import com.talrorel.common.exception.BusException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,15 +38,20 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.springframework.web.bind.annotation.RequestMapping;
 
 /**
- * Backend stand-in: stands in for the app's servers, which can't be had. One HTTP server (the JDK's
- * com.sun.net.httpserver) on 127.0.0.1 with a free port, state in memory ({@link Store}, seeded from
- * seed.json). It is also the HTTP proxy for every host the code names: whoever runs the app or a demo
- * sets http.proxyHost=127.0.0.1, http.proxyPort=port and http.nonProxyHosts= (empty) first
- * ({@link #proxy(boolean)}), and the server dispatches on host and path. https base URLs send CONNECT,
- * which the server does not tunnel (it drops the connection): they are not reachable through it.
+ * Backend stand-in: stands in for the app's servers, which can't be had. An HTTP server (the JDK's
+ * com.sun.net.httpserver) on 127.0.0.1, state in memory ({@link Store}, seeded from seed.json). It is
+ * also the HTTP(S) proxy for every host the code names: whoever runs the app or a demo calls
+ * {@link #proxy(boolean)} first (http(s).proxyHost=127.0.0.1, http(s).proxyPort=port,
+ * http.nonProxyHosts= empty, and the trust store), and the server dispatches on host and path. The
+ * port is a small front: a CONNECT (https) is answered 200 and its tunnel piped to an HttpsServer whose
+ * certificate (made by keytool at start) names *.example, *.learning.example and *.school.example;
+ * any other request is piped to the plain HttpServer. Both dispatch alike (the host from the Host header).
  * <p>
  * SDK family: the first path segment is the service base (…common, …stdnt, …tchr), the rest is a
  * com.talrorel.api interface path (class and method @RequestMapping), answered by CommonService,
@@ -51,7 +68,10 @@ public class Backend {
     /** interface path -> family -> {service, method} */
     private static final Map<String, Map<String, Object[]>> SDK = new HashMap<>();
 
+    private static ServerSocket front;
     private static HttpServer server;
+    private static HttpsServer tls;
+    private static File trust;
     private static Store store;
     private static final AtomicInteger inFlight = new AtomicInteger();
     private static final AtomicInteger refused = new AtomicInteger();
@@ -72,37 +92,167 @@ public class Backend {
             add("common", new CommonService(store));
             add("stdnt", new StdntService(store));
             add("tchr", new TchrService(store));
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", new HttpHandler() {
+            HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     dispatch(ex);
                 }
-            });
+            };
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", handler);
             server.start();
+            tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            tls.createContext("/", handler);
+            tls.start();
+            front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            daemon(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        while (true) {
+                            final Socket client = front.accept();
+                            daemon(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tunnel(client);
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            });
             lastActive = System.currentTimeMillis();
         }
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public static synchronized void stop() {
         if (server != null) {
+            close(front);
             server.stop(0);
+            tls.stop(0);
             server = null;
         }
     }
 
-    /** Sets (or clears) the JVM's HTTP proxy properties so that every http request comes here. */
+    /**
+     * Sets (or clears) the JVM's HTTP and HTTPS proxy properties so that every request comes here, and
+     * the trust store so that the stand-in's certificate is trusted.
+     */
     public static void proxy(boolean on) {
-        if (on) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-            System.setProperty("http.nonProxyHosts", "");
-        } else {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
+        String[] keys = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort", "http.nonProxyHosts",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+        String[] values = {"127.0.0.1", String.valueOf(front.getLocalPort()), "127.0.0.1", String.valueOf(front.getLocalPort()), "",
+                trust.getPath(), "backend", "PKCS12"};
+        for (int i = 0; i < keys.length; i++) {
+            if (on) {
+                System.setProperty(keys[i], values[i]);
+            } else {
+                System.clearProperty(keys[i]);
+            }
         }
+    }
+
+    /** A key store with a fresh certificate for the hosts the code names; its certificate alone goes to the trust store. */
+    private static SSLContext tlsContext() throws IOException {
+        try {
+            File dir = Files.createTempDirectory("backend").toFile();
+            File keys = new File(dir, "keys.p12");
+            trust = new File(dir, "trust.p12");
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+                    "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend", "-keyalg", "EC", "-validity", "3650",
+                    "-dname", "CN=backend stand-in", "-ext", "SAN=dns:*.example,dns:*.learning.example,dns:*.school.example")
+                    .redirectErrorStream(true).start();
+            read(keytool.getInputStream());
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            KeyStore ts = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys); OutputStream out = new FileOutputStream(trust)) {
+                ks.load(in, "backend".toCharArray());
+                ts.load(null, null);
+                ts.setCertificateEntry("backend", ks.getCertificate("backend"));
+                ts.store(out, "backend".toCharArray());
+            }
+            // the default provider: under Robolectric that is Conscrypt, and the JDK's own TLS fails there
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "backend".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * One connection to the front: a CONNECT is answered and its tunnel piped to the HttpsServer;
+     * anything else (its first line included) is piped to the HttpServer.
+     */
+    private static void tunnel(final Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+                line.write(c);
+            }
+            line.write('\n');
+            boolean connect = line.toString("ISO-8859-1").startsWith("CONNECT ");
+            final Socket back = new Socket("127.0.0.1", (connect ? tls : server).getAddress().getPort());
+            if (connect) {
+                // the rest of the head, up to the empty line
+                for (int c, n = 1; n < 2 && (c = in.read()) >= 0; ) {
+                    n = c == '\n' ? n + 1 : c == '\r' ? n : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                back.getOutputStream().write(line.toByteArray());
+            }
+            daemon(new Runnable() {
+                @Override
+                public void run() {
+                    pipe(back, client);
+                }
+            });
+            pipe(client, back);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies from one socket to the other until either ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            // the other side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-front");
+        t.setDaemon(true);
+        t.start();
     }
 
     public static Store store() {
