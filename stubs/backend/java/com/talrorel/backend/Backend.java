@@ -92,6 +92,7 @@ public class Backend {
             add("common", new CommonService(store));
             add("stdnt", new StdntService(store));
             add("tchr", new TchrService(store));
+            route(AreaApiHandler.AREA_LIST, new AreaApiHandler(store));
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

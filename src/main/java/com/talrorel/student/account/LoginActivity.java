@@ -1,6 +1,6 @@
 package com.talrorel.student.account;
 
-import okhttp3.Call;
+import com.talrorel.student.network.ApiError;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Call call, Exception ex,int id) {
+            public void onError(ApiError call, Exception ex,int id) {
                 progressDialog2.dismiss();
                 if (ex instanceof BusException && "20007".equals(((BusException) ex).getResultCode())) {
                     Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Call call, Exception e,int id) {
+            public void onError(ApiError call, Exception e,int id) {
                 super.onError(call, e,id);
             }
         };
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(Call call, Exception ex, int id) {
+            public void onError(ApiError call, Exception ex, int id) {
                 if (ex instanceof BusException) {
                     BusException e = (BusException) ex;
                     Toast.makeText(LoginActivity.this, e.getResultMsg(), 0).show();

@@ -33,7 +33,7 @@ import com.talrorel.student.common.AppPrefs;
 import com.talrorel.student.network.JacksonCallback;
 import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.vender.common.AccountValidator;
-import com.talrorel.student.vender.dialog.LoadingDialog;
+import com.talrorel.student.common.widget.LoadingDialog;
 import com.talrorel.student.vender.mineactivity.WebViewActivity;
 import com.talrorel.student.xxjx.common.UserSessionManager;
 import com.tencent.android.tpush.XGPushManager;
