@@ -14,8 +14,6 @@ import com.talrorel.student.common.AppPrefs;
 import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
-import java.util.concurrent.Callable;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,12 +43,7 @@ public class LoginJobTest {
     @Test
     public void loginStoresSessionAndStudentAndFinishes() throws Exception {
         final LoginActivity login = Screens.login("13800000000", "PASSWORD_PLACEHOLDER");
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        Screens.waitFor(() -> login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Session session = StudentDataManager.getInstance().getSession();
         assertEquals(1, (int) Backend.store().session(session.getToken()).getUserId());
@@ -61,17 +54,15 @@ public class LoginJobTest {
         assertEquals("13800000000", AppPrefs.getInstance().getUserAccount());
         assertEquals("PASSWORD_PLACEHOLDER", AppPrefs.getInstance().getUserPassword());
         assertEquals("", AppPrefs.getInstance().getExit());
+        // the area list the screen asks for on resume
+        Screens.waitFor(() -> !StudentDataManager.getInstance().getProvinces().isEmpty());
+        assertEquals("湖北省 武汉市 硚口区", StudentDataManager.getInstance().getRegionName(420104));
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
         final LoginActivity login = Screens.login("13800000000", "wrong-password");
-        Screens.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Screens.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
         int requests = Backend.refused();
@@ -92,12 +83,7 @@ public class LoginJobTest {
             LoginActivity login = Screens.openLogin();
             ShadowToast.reset();
             Screens.click(login, icon);
-            Screens.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowToast.getTextOfLatestToast() != null;
-                }
-            });
+            Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
             assertFalse(login.isFinishing());
         }
