@@ -56,7 +56,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
  * SDK family: the first path segment is the service base (…common, …stdnt, …tchr), the rest is a
  * com.talrorel.api interface path (class and method @RequestMapping), answered by CommonService,
  * StdntService and TchrService; the family only decides between paths that several families have.
- * Other families (Api, Legacy) add their handlers with {@link #route(String, HttpHandler)}.
+ * Other families (Api, Legacy) add their handlers with {@link #route(String, HttpHandler)} (ApiService).
  */
 public class Backend {
 
@@ -92,6 +92,7 @@ public class Backend {
             add("common", new CommonService(store));
             add("stdnt", new StdntService(store));
             add("tchr", new TchrService(store));
+            ApiService.add(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

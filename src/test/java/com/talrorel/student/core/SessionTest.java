@@ -40,7 +40,8 @@ public class SessionTest {
         restart();
         assertEquals("token-1", StudentDataManager.getInstance().getSession().getToken());
         assertEquals("stdnt-uuid-1", StudentDataManager.getInstance().getStudent().getUuid());
-        assertEquals("token-1", new UserInfoPreferences().readSession().getToken());
+        // the stored copy, read through the singleton: tests share it, with the context of the first test's Application
+        assertEquals("token-1", UserInfoPreferences.getInstance().readSession().getToken());
 
         StudentDataManager.getInstance().clearSession();
         restart();

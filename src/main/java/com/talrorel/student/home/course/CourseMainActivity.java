@@ -17,10 +17,12 @@ import com.talrorel.student.home.course.typical.QuestionAnswerActivity;
 import io.rong.imlib.model.Conversation;
 
 /**
- * 班级主页：通知、签到、提问、典型答疑、班级群聊。
+ * 班级主页：通知、签到、提问、典型答疑、班级群聊、设置。
  * 参数：classId 班级ID，courseNm 班级名称
  */
 public class CourseMainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private static final int REQUEST_SETTING = 1;
 
     private TextView toolbarTitle;
 
@@ -51,6 +53,7 @@ public class CourseMainActivity extends AppCompatActivity implements View.OnClic
         ((LinearLayout) findViewById(R.id.ll_class_quiz)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.ll_class_typical)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.ll_class_group)).setOnClickListener(this);
+        ((LinearLayout) findViewById(R.id.ll_class_setting)).setOnClickListener(this);
     }
 
     @Override
@@ -83,8 +86,20 @@ public class CourseMainActivity extends AppCompatActivity implements View.OnClic
                         .build();
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
+            case R.id.ll_class_setting:
+                startActivityForResult(classIntent(CourseSettingActivity.class), REQUEST_SETTING);
+                break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the settings screen answers RESULT_OK when the student has left the class
+        if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK) {
+            finish();
         }
     }
 
