@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 public class SwipeMenuListView extends com.baoyz.swipemenulistview.SwipeMenuListView {
 
@@ -35,12 +34,7 @@ public class SwipeMenuListView extends com.baoyz.swipemenulistview.SwipeMenuList
         setMenuCreator(new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                com.handmark.pulltorefresh.swipemenulistview.a_2 forkMenu =
-                        new com.handmark.pulltorefresh.swipemenulistview.a_2(menu.getContext());
-                creator.create(forkMenu);
-                for (SwipeMenuItem item : forkMenu.getMenuItems()) {
-                    menu.addMenuItem(item);
-                }
+                creator.create(new com.handmark.pulltorefresh.swipemenulistview.a_2(menu.getContext()));
             }
         });
     }
