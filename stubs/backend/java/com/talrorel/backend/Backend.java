@@ -92,6 +92,8 @@ public class Backend {
             add("common", new CommonService(store));
             add("stdnt", new StdntService(store));
             add("tchr", new TchrService(store));
+            QiniuService.register(store);
+            AreaService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -399,7 +401,7 @@ public class Backend {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -78,6 +78,7 @@ import com.talrorel.api.stdnt.response.AidToolFavListResponse;
 import com.talrorel.api.tchr.response.AidToolInfo;
 import com.talrorel.api.tchr.response.AidToolListResponse;
 import com.talrorel.common.enums.AppSrc;
+import com.talrorel.common.enums.Gender;
 import com.talrorel.common.enums.TalrorelRole;
 import com.talrorel.common.exception.BusException;
 import com.talrorel.sdk.utils.SecurityUtil;
@@ -267,6 +268,9 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
         Map<String, Object> area = db.find("areas", user.get("ggrphyCd"));
         Map<String, Object> m = new HashMap<>(user);
         m.put("ggrphyNm", area == null ? null : area.get("ggrphyNm"));
+        Object gndr = user.get("gndr");
+        m.put("userBasic", row("nicknm", user.get("nicknm"), "avatar", user.get("avatar"), "gndr", gndr == null ? null : Gender.valueOf(gndr.toString()).getCode(),
+                "birthday", user.get("birthday"), "indvdlSgntr", user.get("indvdlSgntr"), "mobileNmbr", user.get("mobile")));
         return as(m, "id", Student.class);
     }
 

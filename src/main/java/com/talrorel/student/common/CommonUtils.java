@@ -10,7 +10,6 @@ import android.os.Environment;
 
 import com.talrorel.student.R;
 import com.talrorel.student.common.database.XGCustomMsgController;
-import com.talrorel.student.vender.common.ClassUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,6 +20,7 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -245,6 +245,19 @@ public class CommonUtils {
     }
 
     /**
+     * 日期文本（yyyy-MM-dd）为当天0点的Calendar，无法解析时为null
+     */
+    public static Calendar parseDate(String date) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+            return calendar;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
      * 服务器时间文本（yyyyMMddHHmmss）的日期部分，如2016-01-01
      */
     public static String formatDate(String serverTime) {
@@ -321,8 +334,23 @@ public class CommonUtils {
 
     // ---------------------------------------------------------------- 年级、课程类型
 
+    /**
+     * 年级名：十位为学段（0小学、1初中、2高中、3大学），个位为年级（从1起），如12为初中二年级；
+     * 51为成人，52为其他；未知的为空串
+     */
     public static String getGradeName(int grade) {
-        return ClassUtils.getGrade(grade);
+        int[] stages = {R.string.primary, R.string.junior, R.string.senior, R.string.college};
+        int[] years = {6, 3, 3, 4};
+        int[] names = {R.string.grade_1, R.string.grade_2, R.string.grade_3, R.string.grade_4, R.string.grade_5, R.string.grade_6};
+        if (grade == 51 || grade == 52) {
+            return context().getString(grade == 51 ? R.string.adult : R.string.other);
+        }
+        int stage = grade / 10;
+        int year = grade % 10;
+        if (grade < 0 || stage > 3 || year < 1 || year > years[stage]) {
+            return "";
+        }
+        return context().getString(stages[stage]) + context().getString(names[year - 1]);
     }
 
     public static String getGradeText(int grade) {

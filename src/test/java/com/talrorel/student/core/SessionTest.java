@@ -40,7 +40,7 @@ public class SessionTest {
         restart();
         assertEquals("token-1", StudentDataManager.getInstance().getSession().getToken());
         assertEquals("stdnt-uuid-1", StudentDataManager.getInstance().getStudent().getUuid());
-        assertEquals("token-1", new UserInfoPreferences().readSession().getToken());
+        assertEquals("token-1", UserInfoPreferences.getInstance().readSession().getToken());
 
         StudentDataManager.getInstance().clearSession();
         restart();

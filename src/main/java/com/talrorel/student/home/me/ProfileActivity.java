@@ -45,7 +45,7 @@ import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.network.JacksonCallback;
 import com.talrorel.student.vender.address.AreaSelectBaseActivity;
 import com.talrorel.student.vender.api.ApiConfig;
-import com.talrorel.student.vender.dialog.LoadingDialog;
+import com.talrorel.student.common.widget.LoadingDialog;
 import com.talrorel.student.vender.common.HashUtil;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
@@ -325,7 +325,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 
 	private void showBirthdayPicker() {
 		final Calendar today = (Calendar) Calendar.getInstance().clone();
-		final AlertDialog dialog = new AlertDialog.Builder(this).b();
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 
 		DatePicker datePicker = new DatePicker(this);
@@ -416,7 +416,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 		// The popup needs a background drawable, or the outside touch will not close it on older
 		// platform versions.
 		gradePopup.setBackgroundDrawable(new BitmapDrawable());
-		gradePopup.showAtLocation(findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
+		gradePopup.showAtLocation((View) findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void showEditDialog(final int type) {
@@ -569,7 +569,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
 	}
 
 	// WheelView滚动触发事件
