@@ -93,6 +93,7 @@ public class Backend {
             add("stdnt", new StdntService(store));
             add("tchr", new TchrService(store));
             ApiService.add(store);
+            QiniuService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -400,7 +401,7 @@ public class Backend {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
