@@ -184,7 +184,7 @@ public class AccountManager {
 	 * @param opType
 	 * @param isQQ 微信或qq registerType
 	 */
-	public void sendSms(String mobile, final boolean isVioce, final int opType, final boolean isQQ) {
+	public void requestAuthCode(String mobile, final boolean isVioce, final int opType, final boolean isQQ) {
 		ISendSmsClient sendSmsService = new TalrorelServiceBuilder<>(ISendSmsClient.class)
 				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback(!isVioce ? "sendTextSMS" : "sendVoiceSMS", appContext) {
@@ -233,7 +233,7 @@ public class AccountManager {
 	 * @param callback
 	 * @param progressDialog
 	 */
-	public void loginAccount(final String securityCode, final String mobile, final String raw_password, final AppSrc appSrc, final JacksonCallback callback,
+	public void login(final String securityCode, final String mobile, final String raw_password, final AppSrc appSrc, final JacksonCallback callback,
 			final ProgressDialog progressDialog) {
 		final String genClientGreeting = genClientGreeting();
 

@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements
                 progressDialog2.dismiss();
             }
         };
-        AccountManager.getInstance().loginAccount(sessionKey, account, password, AppSrc.STUDENT,
+        AccountManager.getInstance().login(sessionKey, account, password, AppSrc.STUDENT,
                 callback, progressDialog2);
     }
 

@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity {
                 logoutAndEnterHome();
             }
         };
-        AccountManager.getInstance().loginAccount(sessionKey, account, password, AppSrc.STUDENT, callback, null);
+        AccountManager.getInstance().login(sessionKey, account, password, AppSrc.STUDENT, callback, null);
     }
 
 

@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements TextWat
                 // The voice option appears only after one SMS request has been made.
                 audioLayout.setVisibility(View.VISIBLE);
 
-                AccountManager.getInstance().sendSms(phone, false, 2,true);
+                AccountManager.getInstance().requestAuthCode(phone, false, 2,true);
 
                 break;
             }
@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements TextWat
                 }
                 String phone = phoneEdit.getText() + "";
 
-                AccountManager.getInstance().sendSms(phone, true, 2,true);
+                AccountManager.getInstance().requestAuthCode(phone, true, 2,true);
                 break;
             }
             case R.id.btn_complete: {

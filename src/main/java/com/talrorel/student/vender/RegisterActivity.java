@@ -219,9 +219,9 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                     // The second argument true asks for a voice code. The numeric code differs
                     // between bind (5) and register (1) and must match the flow the server
                     // expects.
-                    AccountManager.getInstance().sendSms(phone1, true, 5, isQQ);
+                    AccountManager.getInstance().requestAuthCode(phone1, true, 5, isQQ);
                 } else {
-                    AccountManager.getInstance().sendSms(phone1, true, 1, isQQ);
+                    AccountManager.getInstance().requestAuthCode(phone1, true, 1, isQQ);
                 }
 
                 break;
@@ -252,9 +252,9 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                 // fallback.
                 audioVerifyLayout.setVisibility(View.VISIBLE);
                 if (thirdParty) {
-                    AccountManager.getInstance().sendSms(phone1, false, 5, isQQ);
+                    AccountManager.getInstance().requestAuthCode(phone1, false, 5, isQQ);
                 } else {
-                    AccountManager.getInstance().sendSms(phone1, false, 1, isQQ);
+                    AccountManager.getInstance().requestAuthCode(phone1, false, 1, isQQ);
                 }
                 break;
             case R.id.button_r_l:

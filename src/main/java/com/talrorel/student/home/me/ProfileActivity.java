@@ -487,7 +487,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 		dialog_username.setOnDismissListener(new InputDialogFragment.DismissListener() {
 
 			@Override
-			public void onDismiss() {
+			public void onDismissed() {
 
 			}
 		});
@@ -510,7 +510,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 
 		};
 		editRequest.setSession(StudentDataManager.getInstance().getSession());
-		IStudent service = (IStudent) new TalrorelServiceBuilder<>(IStudent.class).handler(HttpUtilsHandler.getInstance())
+		IStudent service = (IStudent) new TalrorelServiceBuilder(IStudent.class).handler(HttpUtilsHandler.getInstance())
 				.baseUrl("https://api2.school.example/school_api_stdnt").async(true).registerCallback(callback).build();
 
 		try {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for FlycoBanner's com.flyco.banner.transform.FlowTransformer: a ViewPager page transformer,
- * pages turn about their vertical axis as they slide.
+ * Stand-in for FlycoBanner's com.flyco.banner.transform.FlowTransformer: a ViewPager page transformer.
+ * The app names it only as a class literal that it never applies, so it leaves pages as they are.
  */
 package com.flyco.banner.transform;
 
@@ -11,6 +11,5 @@ public class FlowTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        page.setRotationY(position * -30);
     }
 }

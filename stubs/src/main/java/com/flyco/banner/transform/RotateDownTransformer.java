@@ -1,6 +1,6 @@
 /*
- * Stand-in for FlycoBanner's com.flyco.banner.transform.RotateDownTransformer: a ViewPager page transformer,
- * pages turn about their bottom edge as they slide.
+ * Stand-in for FlycoBanner's com.flyco.banner.transform.RotateDownTransformer: a ViewPager page transformer.
+ * The app names it only as a class literal that it never applies, so it leaves pages as they are.
  */
 package com.flyco.banner.transform;
 
@@ -11,8 +11,5 @@ public class RotateDownTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        page.setPivotX(page.getWidth() * 0.5f);
-        page.setPivotY(page.getHeight());
-        page.setRotation(position * -15);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for FlycoBanner's com.flyco.banner.transform.RotateUpTransformer: a ViewPager page transformer,
- * pages turn about their top edge as they slide.
+ * Stand-in for FlycoBanner's com.flyco.banner.transform.RotateUpTransformer: a ViewPager page transformer.
+ * The app names it only as a class literal that it never applies, so it leaves pages as they are.
  */
 package com.flyco.banner.transform;
 
@@ -11,8 +11,5 @@ public class RotateUpTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        page.setPivotX(page.getWidth() * 0.5f);
-        page.setPivotY(0);
-        page.setRotation(position * 15);
     }
 }

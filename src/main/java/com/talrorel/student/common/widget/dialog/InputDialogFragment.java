@@ -37,7 +37,7 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 	}
 
 	public static interface DismissListener {
-		void onDismiss();
+		void onDismissed();
 	}
 
 	private View leftButton;
@@ -58,7 +58,7 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 		super.onDismiss(dialog);
 
 		if (dismissListener != null) {
-			dismissListener.onDismiss();
+			dismissListener.onDismissed();
 		}
 	}
 
@@ -73,7 +73,7 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		if (dismissListener != null) {
-			dismissListener.onDismiss();
+			dismissListener.onDismissed();
 		}
 	}
 
