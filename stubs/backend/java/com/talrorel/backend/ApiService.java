@@ -31,7 +31,7 @@ class ApiService {
                     area.put("ggrphyCd", String.valueOf(area.remove("id")));
                     areas.add(area);
                 }
-                Backend.json(ex, row("resultCode", 0, "resultMsg", "成功", "result", areas));
+                Backend.json(ex, row("resultCode", "0", "resultMsg", "成功", "result", areas));
             }
         });
         // NetClassApi.getStudentList: the members of a class

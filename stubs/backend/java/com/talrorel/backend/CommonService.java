@@ -7,7 +7,6 @@ import static com.talrorel.backend.Store.row;
 
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IAccountPassword;
-import com.talrorel.api.common.interfaces.IAidTool;
 import com.talrorel.api.common.interfaces.IAidToolFav;
 import com.talrorel.api.common.interfaces.IAidToolShare;
 import com.talrorel.api.common.interfaces.IAppStartupInfo;
@@ -25,7 +24,6 @@ import com.talrorel.api.common.interfaces.IUser;
 import com.talrorel.api.common.interfaces.IWaterMarkImage;
 import com.talrorel.api.common.request.AccountIsRegisterRequest;
 import com.talrorel.api.common.request.AidToolFavRequest;
-import com.talrorel.api.common.request.AidToolRequest;
 import com.talrorel.api.common.request.AidToolShareRequest;
 import com.talrorel.api.common.request.BindMobileRequest;
 import com.talrorel.api.common.request.CaptureDeviceRequest;
@@ -55,7 +53,6 @@ import com.talrorel.api.common.request.WaterMarkRequest;
 import com.talrorel.api.common.response.AidToolShareInfo;
 import com.talrorel.api.common.response.AidToolShareListResponse;
 import com.talrorel.api.common.response.ClassMemberListResponse;
-import com.talrorel.api.common.response.ClassMemberListResponseItem;
 import com.talrorel.api.common.response.ClassNoticeInfo;
 import com.talrorel.api.common.response.ClassNoticeListResponse;
 import com.talrorel.api.common.response.GetAdInfoResponse;
@@ -75,8 +72,6 @@ import com.talrorel.api.common.response.User;
 import com.talrorel.api.common.response.WaterMarkResponse;
 import com.talrorel.api.stdnt.response.AidToolFavInfo;
 import com.talrorel.api.stdnt.response.AidToolFavListResponse;
-import com.talrorel.api.tchr.response.AidToolInfo;
-import com.talrorel.api.tchr.response.AidToolListResponse;
 import com.talrorel.common.enums.AppSrc;
 import com.talrorel.common.enums.Gender;
 import com.talrorel.common.enums.TalrorelRole;
@@ -96,7 +91,7 @@ import java.util.Random;
  * Backend stand-in: the common service (com.talrorel.api.common interfaces) on the stand-in's state.
  */
 public class CommonService implements IHandshake, IAccount, IAccountPassword, ISendSmsClient, IThirdPartyAccount, IUser, ISchool,
-        IClass, IClassNotice, IQuestion, ITypicalFaq, IAidTool, IAidToolFav, IAidToolShare, IAppStartupInfo, IUpgradeInfo,
+        IClass, IClassNotice, IQuestion, ITypicalFaq, IAidToolFav, IAidToolShare, IAppStartupInfo, IUpgradeInfo,
         IWaterMarkImage, IDevice {
 
     private final Store db;
@@ -118,7 +113,7 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     @Override
     public boolean isRegister(AccountIsRegisterRequest request) {
-        return db.find("users", "mobile", request.getMobile()) != null;
+        throw bus("10002", "未提供该服务", "isRegister");
     }
 
     @Override
@@ -173,10 +168,7 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     @Override
     public Map<String, Object> getSendCode(SendSmsRequest request) throws BusException {
-        sendCode(request);
-        Map<String, Object> ret = new HashMap<>();
-        ret.put("mobile", request.getMobile());
-        return ret;
+        throw bus("10002", "未提供该服务", "getSendCode");
     }
 
     @Override
@@ -212,26 +204,12 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     @Override
     public void bindMobile(BindMobileRequest request) throws BusException {
-        String[] keys = db.unwrap(request.getHandshakeCode(), request.getPassword());
-        if (db.find("users", "mobile", request.getMobile()) != null) {
-            throw bus("20002", "该手机号已注册", request.getMobile());
-        }
-        db.useSmsCode(request.getMobile(), request.getValidateCode());
-        Map<String, Object> me = db.me(request);
-        me.put("mobile", request.getMobile());
-        me.put("pwdMd5", keys[1]);
+        throw bus("10002", "未提供该服务", "bindMobile");
     }
 
     @Override
     public void linkacct(LinkAcctRequest request) throws BusException {
-        String[] keys = db.unwrap(request.getHandshakeCode(), request.getPassword());
-        Map<String, Object> user = db.user(request.getMobile());
-        if (!String.valueOf(keys[1]).equalsIgnoreCase((String) user.get("pwdMd5"))) {
-            throw bus("20004", "密码错误", request.getMobile());
-        }
-        for (Map<String, Object> o : db.where("oauth", "userId", request.getSession().getUserId())) {
-            o.put("userId", user.get("id"));
-        }
+        throw bus("10002", "未提供该服务", "linkacct");
     }
 
     @Override
@@ -301,7 +279,7 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
         if (StdntService.enrollment(db, c.get("id"), me.get("id")) != null) {
             throw bus("30002", "已在班级中", null);
         }
-        if (db.where("enrollments", "classId", c.get("id")).size() >= Store.num(c.get("stdntNmbrLmttn"))) {
+        if (c.get("stdntNmbrLmttn") != null && db.where("enrollments", "classId", c.get("id")).size() >= Store.num(c.get("stdntNmbrLmttn"))) {
             throw bus("30003", "班级人数已满", null);
         }
         db.insert("enrollments", row("classId", c.get("id"), "userId", me.get("id"), "nickNm", me.get("nicknm")));
@@ -309,16 +287,7 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     @Override
     public ClassMemberListResponse memberList(ClassMemberListRequest request) throws BusException {
-        db.need("classes", request.getClassId());
-        ClassMemberListResponse resp = new ClassMemberListResponse();
-        for (Map<String, Object> e : db.where("enrollments", "classId", request.getClassId())) {
-            Map<String, Object> u = db.find("users", e.get("userId"));
-            ClassMemberListResponseItem item = as(u, "id", ClassMemberListResponseItem.class);
-            item.setNickNm((String) e.get("nickNm"));
-            item.setIsBindedInst(false);
-            resp.getItems().add(item);
-        }
-        return resp;
+        throw bus("10002", "未提供该服务", "memberList");
     }
 
     @Override
@@ -328,10 +297,8 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     static ShareClassResponse share(Store db, Integer classId) {
         Map<String, Object> c = db.need("classes", classId);
-        Map<String, Object> t = db.find("users", c.get("tchrId"));
         ShareClassResponse resp = as(c, "classId", ShareClassResponse.class);
         resp.setTitle((String) c.get("classNm"));
-        resp.setContent(t.get("nicknm") + "的" + c.get("sbjct") + "课");
         resp.setThumbnailUrl((String) c.get("coursePictr"));
         resp.setShareUrl(db.config.get("shareUrl") + String.valueOf(classId));
         return resp;
@@ -364,7 +331,7 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     @Override
     public Integer deleteClassNotice(ClassNoticeRequest request) throws BusException {
-        return db.delete("notices", db.find("notices", request.getId()));
+        throw bus("10002", "未提供该服务", "deleteClassNotice");
     }
 
     // ---------------------------------------------------------------- questions and shared typical FAQs
@@ -435,38 +402,6 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
     }
 
     // ---------------------------------------------------------------- aid tools, favourites, shares
-
-    @Override
-    public AidToolListResponse getAidToolList(AidToolRequest request) throws BusException {
-        AidToolListResponse resp = new AidToolListResponse();
-        resp.setItems(new ArrayList<AidToolInfo>());
-        for (Map<String, Object> t : db.where("aidTools", "ownerId", request.getSession().getUserId())) {
-            if (request.getToolNm() == null || ((String) t.get("toolNm")).contains(request.getToolNm())) {
-                AidToolInfo info = as(t, "id", AidToolInfo.class);
-                info.setFavNum(db.where("aidFavs", "toolId", t.get("id")).size());
-                resp.getItems().add(info);
-            }
-        }
-        return resp;
-    }
-
-    @Override
-    public Integer aidToolTop(AidToolRequest request) throws BusException {
-        db.need("aidTools", request.getId()).put("topTm", System.currentTimeMillis());
-        return 1;
-    }
-
-    @Override
-    public Integer deleteAidTool(AidToolRequest request) throws BusException {
-        int n = 0;
-        for (String id : (request.getIds() != null ? request.getIds() : String.valueOf(request.getId())).split(",")) {
-            Map<String, Object> t = db.find("aidTools", id.trim());
-            if (t != null && eq(t.get("ownerId"), request.getSession().getUserId())) {
-                n += db.delete("aidTools", t);
-            }
-        }
-        return n;
-    }
 
     @Override
     public AidToolFavListResponse getAidToolFavList(AidToolFavRequest request) throws BusException {
@@ -551,13 +486,12 @@ public class CommonService implements IHandshake, IAccount, IAccountPassword, IS
 
     @Override
     public Integer deleteAidToolShare(AidToolShareRequest request) throws BusException {
-        return db.delete("aidShares", db.find("aidShares", request.getId()));
+        throw bus("10002", "未提供该服务", "deleteAidToolShare");
     }
 
     @Override
     public Integer topAidToolShare(AidToolShareRequest request) throws BusException {
-        db.need("aidShares", request.getId()).put("topTm", System.currentTimeMillis());
-        return 1;
+        throw bus("10002", "未提供该服务", "topAidToolShare");
     }
 
     // ---------------------------------------------------------------- start-up, upgrade, watermark, devices

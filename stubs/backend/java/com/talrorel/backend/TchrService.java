@@ -8,22 +8,16 @@ import static com.talrorel.backend.Store.row;
 
 import com.talrorel.api.common.request.CheckinRequest;
 import com.talrorel.api.common.request.ClassPeriodListRequest;
-import com.talrorel.api.common.request.GetClassTimerRequest;
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.api.common.response.ClassPeriodListResponse;
-import com.talrorel.api.common.response.ClassTimer;
 import com.talrorel.api.tchr.interfaces.IActiveStudy;
 import com.talrorel.api.tchr.interfaces.IAddToTypicalFaq;
 import com.talrorel.api.tchr.interfaces.ICancelTypicalFaqShared;
-import com.talrorel.api.tchr.interfaces.IEditAnswer;
-import com.talrorel.api.tchr.interfaces.IIgnoreQuestion;
 import com.talrorel.api.tchr.interfaces.IModifyClassPeriodTime;
 import com.talrorel.api.tchr.interfaces.IMoveTypicalFaqTop;
 import com.talrorel.api.tchr.interfaces.ITchrClass;
 import com.talrorel.api.tchr.interfaces.ITchrClassPeriod;
-import com.talrorel.api.tchr.interfaces.ITchrClassTimer;
 import com.talrorel.api.tchr.interfaces.ITchrPocketClass;
-import com.talrorel.api.tchr.interfaces.ITeacher;
 import com.talrorel.api.tchr.interfaces.IToAnswer;
 import com.talrorel.api.tchr.interfaces.ITypicalFaqOwnList;
 import com.talrorel.api.tchr.request.ActiveStudyQueryRequest;
@@ -31,11 +25,7 @@ import com.talrorel.api.tchr.request.ActiveStudyRequest;
 import com.talrorel.api.tchr.request.AddToTypicalFaqRequest;
 import com.talrorel.api.tchr.request.CancelTypicalFaqSharedRequest;
 import com.talrorel.api.tchr.request.CheckoutRequest;
-import com.talrorel.api.tchr.request.EditAnswerRequest;
 import com.talrorel.api.tchr.request.EditPocketClassRequest;
-import com.talrorel.api.tchr.request.EditTchrAuthRequest;
-import com.talrorel.api.tchr.request.EditTeacherRequest;
-import com.talrorel.api.tchr.request.IgnoreQuestionRequest;
 import com.talrorel.api.tchr.request.ModifyClassPeriodTimeRequest;
 import com.talrorel.api.tchr.request.MoveTypicalFaqTopRequest;
 import com.talrorel.api.tchr.request.PocketClassRequest;
@@ -49,7 +39,6 @@ import com.talrorel.api.tchr.response.TchrClassListResponse;
 import com.talrorel.api.tchr.response.TchrPocketClassResponse;
 import com.talrorel.api.tchr.response.TypicalFaqOwnListItem;
 import com.talrorel.api.tchr.response.TypicalFaqOwnListResponse;
-import com.talrorel.common.enums.AuthStatus;
 import com.talrorel.common.enums.ClassType;
 import com.talrorel.common.exception.BusException;
 
@@ -64,9 +53,8 @@ import java.util.Map;
 /**
  * Backend stand-in: the teacher service (com.talrorel.api.tchr interfaces) on the stand-in's state.
  */
-public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypicalFaqShared, IEditAnswer, IIgnoreQuestion,
-        IModifyClassPeriodTime, IMoveTypicalFaqTop, ITchrClass, ITchrClassPeriod, ITchrClassTimer, ITchrPocketClass, ITeacher,
-        IToAnswer, ITypicalFaqOwnList {
+public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypicalFaqShared, IModifyClassPeriodTime,
+        IMoveTypicalFaqTop, ITchrClass, ITchrClassPeriod, ITchrPocketClass, IToAnswer, ITypicalFaqOwnList {
 
     private final Store db;
 
@@ -91,7 +79,7 @@ public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypic
 
     @Override
     public ActiveStudyResponse getInfoByMobile(ActiveStudyQueryRequest req) throws BusException {
-        return activation("mobile", req.getMobile() != null ? req.getMobile() : db.me(req).get("mobile"));
+        throw bus("10002", "未提供该服务", "getInfoByMobile");
     }
 
     private ActiveStudyResponse activation(String key, Object value) {
@@ -128,13 +116,6 @@ public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypic
     }
 
     @Override
-    public void run(EditAnswerRequest request) throws BusException {
-        Map<String, Object> faq = ownFaq(request.getFaqId(), request);
-        faq.put("ansCmmnt", request.getAnsCmmnt());
-        faq.put("ansJson", request.getAnsJson());
-    }
-
-    @Override
     public void run(MoveTypicalFaqTopRequest request) throws BusException {
         Map<String, Object> share = db.need("faqShares", request.getFaqShareId());
         ownFaq((Integer) share.get("faqId"), request);
@@ -168,15 +149,6 @@ public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypic
         q.put("ansJson", request.getAnsJson());
         q.put("faqId", db.insert("faqs", row("ownerId", request.getSession().getUserId(), "qstnCmmnt", q.get("cmmnt"),
                 "qstnPctr", q.get("quizPctr"), "quizJson", q.get("quizJson"), "ansCmmnt", request.getAnsCmmnt(), "ansJson", request.getAnsJson())));
-    }
-
-    @Override
-    public void run(IgnoreQuestionRequest request) throws BusException {
-        Map<String, Object> q = db.need("questions", request.getQuizId());
-        if (!"未解决".equals(q.get("status"))) {
-            throw bus("30006", "该问题已处理", "question " + request.getQuizId());
-        }
-        q.put("status", "已忽略");
     }
 
     // ---------------------------------------------------------------- classes and periods
@@ -230,7 +202,7 @@ public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypic
         }
         resp.setTimer(StdntService.timer(db, c.get("id")));
         resp.setUnCiCoCnt(open);
-        resp.setCanChat(true);
+        resp.setCanChat(eq(c.get("tchrId"), detailRequest.getSession().getUserId()));
         resp.setHasPeriods(!db.where("periods", "classId", c.get("id")).isEmpty());
         return resp;
     }
@@ -281,18 +253,12 @@ public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypic
         p.put("minutes", (request.getEndTm() - request.getStartTm()) / 60000);
     }
 
-    @Override
-    public ClassTimer get(GetClassTimerRequest request) {
-        db.need("classes", request.getClassId());
-        return StdntService.timer(db, request.getClassId());
-    }
-
     // ---------------------------------------------------------------- pocket classes
 
     @Override
     public Integer add(PocketClassRequest req) throws BusException {
         return db.insert("classes", row("classNm", req.getClassNm(), "coursePictr", req.getCoursePictr(), "grade", req.getGrade(),
-                "sbjct", req.getSbjct(), "tchrId", req.getSession().getUserId(), "stdntNmbrLmttn", 20, "classType", ClassType.POCKET_CLASS.name()));
+                "sbjct", req.getSbjct(), "tchrId", req.getSession().getUserId(), "classType", ClassType.POCKET_CLASS.name()));
     }
 
     private Map<String, Object> pocket(Integer classId, TalrorelRequest req) {
@@ -323,19 +289,5 @@ public class TchrService implements IActiveStudy, IAddToTypicalFaq, ICancelTypic
         resp.setNickNm((String) db.me(req).get("nicknm"));
         resp.setStdntNmbr(db.where("enrollments", "classId", c.get("id")).size());
         return resp;
-    }
-
-    // ---------------------------------------------------------------- the teacher
-
-    @Override
-    public void edit(EditTeacherRequest editTeacherRequest) throws BusException {
-        Store.update(db.me(editTeacherRequest), editTeacherRequest);
-    }
-
-    @Override
-    public void teacherBindAgent(EditTchrAuthRequest editTchrAuthRequest) throws BusException {
-        Map<String, Object> me = db.me(editTchrAuthRequest);
-        Store.update(me, editTchrAuthRequest);
-        me.put("authStatus", AuthStatus.PENDING.getCode());
     }
 }
