@@ -380,6 +380,18 @@ public class Backend {
         resp.setDebugMsg(e.getDebugMsg());
     }
 
+    /**
+     * The user of a Legacy request (vender.common.JsonUtil sends the SDK session's signed headers, signed
+     * over the URL path and the parameters), or null without a valid session.
+     */
+    public static Map<String, Object> user(HttpExchange ex, Map<String, String> params) {
+        try {
+            return store.find("users", store.check(ex.getRequestHeaders(), ex.getRequestURI().getRawPath(), params).getUserId());
+        } catch (BusException e) {
+            return null;
+        }
+    }
+
     /** The query and form (x-www-form-urlencoded) parameters of the request. */
     public static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> params = new HashMap<>();

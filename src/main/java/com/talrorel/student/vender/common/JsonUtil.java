@@ -1,6 +1,8 @@
 package com.talrorel.student.vender.common;
 
+import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.common.StudentApplication;
+import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.vender.preferences.SessionPrefs;
 import com.talrorel.student.vender.preferences.UserHeaderInfo;
 
@@ -57,10 +59,17 @@ public class JsonUtil {
                 connection.setRequestProperty("Logintime", "" + loginInfo.getLogintime());
                 connection.setRequestProperty("Checkcode", "" + loginInfo.getCheckcode());
             }
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
+            Map<String, String> signed = new HashMap<String, String>();
+            if (params != null) {
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    signed.put(entry.getKey(), "" + entry.getValue());
                 }
+            }
+            // 登录会话的安全头部（同SDK接口），未登录时为空
+            signed = SecurityUtil.buildSecurityRequestHeaders(StudentDataManager.getInstance().getSession(),
+                    connection.getURL().getPath(), headers, signed);
+            for (Map.Entry<String, String> header : signed.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
             if (method == 1) {
                 connection.setRequestMethod("POST");
