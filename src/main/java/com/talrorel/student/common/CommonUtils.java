@@ -2,6 +2,8 @@ package com.talrorel.student.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -35,6 +37,54 @@ public class CommonUtils {
 
     private static Context context() {
         return StudentApplication.getAppContext();
+    }
+
+    // ---------------------------------------------------------------- 版本、平台、渠道
+
+    /**
+     * 安装包的版本号（manifest的versionCode）
+     */
+    public static int getVersionCode() {
+        try {
+            return context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static int getCurrentVersionCode() {
+        return getVersionCode();
+    }
+
+    /**
+     * 地区数据库随安装包发布，其版本即安装包的版本号
+     */
+    public static int getDbVersion() {
+        return getVersionCode();
+    }
+
+    public static String getPlatform() {
+        return "android";
+    }
+
+    /**
+     * application的meta-data，没有时为null
+     */
+    public static String getMetaData(String key) {
+        try {
+            Bundle metaData = context().getPackageManager()
+                    .getApplicationInfo(context().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null || metaData.get(key) == null ? null : String.valueOf(metaData.get(key));
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 下载的安装包
+     */
+    public static File getDownloadDir() {
+        return dir(appExternalDir(), "download");
     }
 
     // ---------------------------------------------------------------- 目录

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.talrorel.student.vender.common.DateFormatUtil;
+import com.talrorel.student.vender.timer.TimerActivity;
 import com.tencent.android.tpush.XGLocalMessage;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -25,7 +26,7 @@ import java.util.TimerTask;
 
 /**
  * Background service with two timers. One checks every second which app is on top and brings
- * StudyActivity back when the user switches away. The other samples shake detection every five
+ * the timer screen back when the user switches away. The other samples shake detection every five
  * minutes.
  */
 public class StudyService extends Service {
@@ -172,14 +173,14 @@ public class StudyService extends Service {
             String recentPackageName = am.getRecentTasks(2, 1).get(0).baseIntent.getComponent().getPackageName();
             if (lastPackageName != null && !lastPackageName.equals(recentPackageName)) {
                 // This app, the launcher, contacts, messaging and any package containing "home"
-                // are allowed. Switching to any other app relaunches StudyActivity.
+                // are allowed. Switching to any other app relaunches the timer screen.
                 if (!recentPackageName.equals("com.talrorel.student")
                         && !recentPackageName.equals("com.android.launcher")
                         && !recentPackageName.equals("com.android.contacts")
                         && !recentPackageName.contains("home")
                         && !recentPackageName.contains("com.android.mms")) {
                     Log.d("recentPackageName", recentPackageName);
-                    Intent dialogIntent = new Intent(StudyService.this, StudyActivity.class);
+                    Intent dialogIntent = new Intent(StudyService.this, TimerActivity.class);
                     // NEW_TASK is required to start an activity from a service context.
                     dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     StudyService.this.startActivity(dialogIntent);

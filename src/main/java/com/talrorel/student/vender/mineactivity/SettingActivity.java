@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this, SystemNoticeActivity.class));
                 break;
             case R.id.about:
-                startActivity(new Intent(this, AboutActivity.class));
+                startActivity(new Intent(this, WebViewActivity.class));
                 break;
             case R.id.finsh_login:
                 logout();

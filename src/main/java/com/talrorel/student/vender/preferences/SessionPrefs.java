@@ -365,4 +365,29 @@ public class SessionPrefs {
         return result;
     }
 
+
+    // ================================= 共享参数 已提示完成的计时
+    // =================================//
+
+    /**
+     * 保存已提示完成的计时ID
+     */
+    public static void saveTimerInfo(Context ctx, UserInfo2 ui) {
+        SharedPreferences profile = ctx.getSharedPreferences("timer", PREFS_MODE);
+        profile.edit().putInt("timeId", ui.getTimeId()).commit();
+    }
+
+    /**
+     * 读取已提示完成的计时ID，没有保存过时为null
+     */
+    public static UserInfo2 getTimerInfo(Context ctx) {
+        SharedPreferences profile = ctx.getSharedPreferences("timer", PREFS_MODE);
+        if (!profile.contains("timeId")) {
+            return null;
+        }
+        UserInfo2 ui = new UserInfo2();
+        ui.setTimeId(profile.getInt("timeId", 0));
+        return ui;
+    }
+
 }

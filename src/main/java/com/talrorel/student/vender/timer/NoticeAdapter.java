@@ -113,7 +113,7 @@ public class NoticeAdapter extends ClassBaseAdapter {
                     popupWindow.setTouchable(true);
                     // The activity's layout must contain R.id.layout, or the popup has no anchor
                     // view.
-                    popupWindow.showAtLocation(((TimerNoticeMsgActivity) context).findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) ((TimerNoticeMsgActivity) context).findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
                 }
                 // Returning true consumes the long press, so no click follows it.
                 return true;

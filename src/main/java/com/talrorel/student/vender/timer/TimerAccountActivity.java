@@ -144,7 +144,7 @@ public class TimerAccountActivity extends BaseTitleActivity implements View.OnCl
         });
         fragment.setOnDismissListener(new InputDialogFragment.DismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
 
             }
         });

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.ActivityStack;
 import com.talrorel.student.android.lib.activity.BaseTitleActivity;
-import com.talrorel.student.common.widget.capricorn.ArcMenu;
+import com.capricorn.ArcMenu;
 import com.talrorel.student.common.widget.dialog.ConfirmDialogFragment;
 import com.talrorel.student.home.HomeActivity;
 import com.talrorel.student.vender.api.ApiConfig;
@@ -550,7 +550,7 @@ public class TimerActivity extends BaseTitleActivity implements OnClickListener 
 		modePopup.setTouchable(true);
 		modePopup.setOutsideTouchable(true);
 		modePopup.setBackgroundDrawable(new BitmapDrawable());
-		modePopup.showAtLocation(findViewById(R.id.timer_layout), Gravity.CENTER, 0, 0);
+		modePopup.showAtLocation((View) findViewById(R.id.timer_layout), Gravity.CENTER, 0, 0);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.3f;
 		getWindow().setAttributes(lp);

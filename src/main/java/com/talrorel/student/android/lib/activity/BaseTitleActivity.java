@@ -36,11 +36,18 @@ public abstract class BaseTitleActivity extends BaseImageLoaderSupportActivity {
 
     @Override
     public void initData() {
+        setLayout();
         title = getIntent().getStringExtra(IntentKeys.INTENT_TITLE);
         // With no title extra, the label keeps whatever text the layout sets.
         if (null != title) {
             setTitle(title);
         }
+    }
+
+    /**
+     * 设置布局（在initData中，查找控件之前）
+     */
+    public void setLayout() {
     }
 
     /**

@@ -24,6 +24,7 @@ public abstract class BaseTitleListActivity extends BaseListActivity {
 
     @Override
     public void initData() {
+        super.initData();
         title = getIntent().getStringExtra(IntentKeys.INTENT_TITLE);
         if (null != title) {
             setTitle(title);
