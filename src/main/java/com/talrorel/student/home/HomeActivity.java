@@ -509,7 +509,7 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     @SuppressLint("SdCardPath")
     private void initDatabasePath() {
-        databaseDir = "/data/data/com.talrorel.student/databases/";
+        databaseDir = getDatabasePath("zipArea.db").getParent() + "/";
         zipAreaPath = databaseDir + "zipArea.db";
 
         File dbDir = new File(databaseDir);

@@ -65,6 +65,7 @@ public class ApiConfig {
     public static String studyShareFavoriteStatusUrl;
     public static String studyShareFavoriteUpdateUrl;
     public static String studyShareListUrl;
+    public static String systemNotificationDetailUrl;
     public static String systemNotificationListUrl;
     public static String teacherListUrl;
     public static String timerAddUrl;
@@ -135,6 +136,7 @@ public class ApiConfig {
         studyShareFavoriteStatusUrl = baseUrl + "api/study/share-favorite-status";
         studyShareFavoriteUpdateUrl = baseUrl + "api/study/share-favorite-update";
         studyShareListUrl = baseUrl + "api/study/share-list";
+        systemNotificationDetailUrl = baseUrl + "api/system/notification-detail";
         systemNotificationListUrl = baseUrl + "api/system/notification-list";
         teacherListUrl = baseUrl + "api/teacher/list";
         timerAddUrl = baseUrl + "api/timer/add";

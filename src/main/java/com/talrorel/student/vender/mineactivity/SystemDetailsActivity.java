@@ -69,7 +69,7 @@ public class SystemDetailsActivity extends BaseTitleActivity {
 				Map<String, Object> result;
 				try {
 					//解析结果
-					result = JsonUtil.request(ApiConfig.userDetailUrl,1,data,null);
+					result = JsonUtil.request(ApiConfig.systemNotificationDetailUrl,1,data,null);
 					Log.e("","\u901a\u77e5\u5217\u8868\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b\u300b"+result);
 				} catch (RequestException e) {
 					result=MessageUtil.buildErrorMap(e.getMessage());
