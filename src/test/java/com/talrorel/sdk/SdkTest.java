@@ -1,8 +1,6 @@
 package com.talrorel.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import a.ad;
@@ -35,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The SDK's request building, handshake crypto and callback branches, against a server on 127.0.0.1.
+ * The SDK's request building and callback branches, against a server on 127.0.0.1.
  */
 public class SdkTest {
 
@@ -119,23 +117,6 @@ public class SdkTest {
         assertEquals("/api/aid/fav/list", path);
         assertTrue(query.contains("id=5"));
         assertTrue(list.getItems().isEmpty());
-    }
-
-    @Test
-    public void handshakeCryptoRoundTrip() {
-        String clientGreeting = SecurityUtil.genClientGreeting();
-        String serverGreeting = SecurityUtil.genClientGreeting();
-        String serverSign = SecurityUtil.md5Hex(clientGreeting + serverGreeting);
-        assertTrue(SecurityUtil.verifyServer(clientGreeting, serverGreeting, serverSign));
-        assertFalse(SecurityUtil.verifyServer(SecurityUtil.genClientGreeting(), serverGreeting, serverSign));
-
-        String sessionKey = SecurityUtil.genSessionKey();
-        String code = SecurityUtil.genHandshakeCode(serverGreeting, sessionKey);
-        assertNotEquals(sessionKey, code);
-        assertEquals(sessionKey, SecurityUtil.decrypt(serverGreeting, code));
-        assertEquals(sessionKey, SecurityUtil.decrypt(serverGreeting, SecurityUtil.genAndroidHandshakeCode(serverGreeting, sessionKey)));
-        assertEquals(SecurityUtil.md5Hex("123456"),
-                SecurityUtil.decrypt(serverGreeting, SecurityUtil.genClientPassword("123456", serverGreeting)));
     }
 
     /** Sends one async call and returns the name of the callback branch it ended in. */

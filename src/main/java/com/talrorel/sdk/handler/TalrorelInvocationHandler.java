@@ -97,7 +97,7 @@ public class TalrorelInvocationHandler implements InvocationHandler {
                 respType = this.respType;
             } else {
                 try {
-                    respType = new GenericType(TalrorelResponse.class, new String[]{"T"}, new JavaType[]{SimpleType.construct(realRetClz)});
+                    respType = new GenericType(TalrorelResponse.class, new String[]{retClzName}, new JavaType[]{SimpleType.construct(realRetClz)});
                 } catch (Exception e) {
                     respType = SimpleType.construct(Object.class);
                 }

@@ -7,7 +7,7 @@ import org.codehaus.jackson.type.JavaType;
 
 /**
  * 泛型类型描述，用于反序列化带类型参数的响应，例如 TalrorelResponse&lt;T&gt;
- * typeNames为类的类型变量名，typeParams为对应的实际类型
+ * typeParams按位置对应类的类型变量（typeNames只作说明，例如返回值类名）
  */
 public class GenericType extends TypeBase {
 
@@ -36,7 +36,7 @@ public class GenericType extends TypeBase {
 
     @Override
     public String containedTypeName(int index) {
-        return index >= 0 && index < typeNames.length ? typeNames[index] : null;
+        return index >= 0 && index < _class.getTypeParameters().length ? _class.getTypeParameters()[index].getName() : null;
     }
 
     @Override

@@ -195,7 +195,7 @@ public class CommonUtils {
     }
 
     public static int dip2px(Context context, float dimension) {
-        return getCornerRadius(context, dimension);
+        return Math.round(dimension * context.getResources().getDisplayMetrics().density);
     }
 
     /**

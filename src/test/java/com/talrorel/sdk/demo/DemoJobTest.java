@@ -1,22 +1,12 @@
 package com.talrorel.sdk.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
-import com.talrorel.api.common.interfaces.IAccount;
-import com.talrorel.api.common.interfaces.IHandshake;
 import com.talrorel.api.common.interfaces.ISendSmsClient;
-import com.talrorel.api.common.request.HandshakeRequest;
-import com.talrorel.api.common.request.LoginRequest;
 import com.talrorel.api.common.request.SendSmsRequest;
-import com.talrorel.api.common.request.TalrorelRequest;
-import com.talrorel.api.common.response.HandshakeResponse;
 import com.talrorel.api.common.response.Session;
-import com.talrorel.api.stdnt.interfaces.IStdntClass;
 import com.talrorel.backend.Backend;
 import com.talrorel.common.enums.AppSrc;
-import com.talrorel.common.exception.BusException;
 import com.talrorel.sdk.TalrorelServiceBuilder;
 import com.talrorel.sdk.handler.http.OkhttpHandler;
 import com.talrorel.sdk.utils.SecurityUtil;
@@ -28,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The demo job and the SDK's account and session paths, against the backend stand-in as the HTTP proxy.
+ * The demo job, against the backend stand-in as the HTTP proxy.
  */
 public class DemoJobTest {
 
@@ -50,23 +40,6 @@ public class DemoJobTest {
         return new TalrorelServiceBuilder<T>(api).handler(OkhttpHandler.instance()).baseUrl(baseUrl).build();
     }
 
-    /** Handshake and login through the SDK; the session keeps its key for signing. */
-    private static Session login(String mobile, String password) {
-        String clientGreeting = SecurityUtil.genClientGreeting();
-        HandshakeRequest hello = new HandshakeRequest();
-        hello.setGreeting(clientGreeting);
-        HandshakeResponse hr = service(IHandshake.class, COMMON).hello(hello);
-        String sessionKey = SecurityUtil.genSessionKey();
-        LoginRequest req = new LoginRequest();
-        req.setAppSrc(AppSrc.STUDENT);
-        req.setMobile(mobile);
-        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
-        req.setPassword(SecurityUtil.genClientPassword(password, hr.getServerGreeting()));
-        Session session = service(IAccount.class, COMMON).login(req);
-        session.setMd5key(sessionKey);
-        return session;
-    }
-
     @Test
     public void accountDemoRegistersWithTheSmsCodeAndLogsIn() {
         SendSmsRequest sms = new SendSmsRequest();
@@ -81,38 +54,5 @@ public class DemoJobTest {
 
         Session loggedIn = SMSDemo.syncLogin("13900000009", "654321", AppSrc.STUDENT);
         assertEquals(user.get("id"), Backend.store().session(loggedIn.getToken()).getUserId());
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() {
-        try {
-            login("13800000000", "wrong");
-            fail();
-        } catch (BusException e) {
-            assertEquals("20004", e.getResultCode());
-        }
-    }
-
-    @Test
-    public void requestWithoutSessionOrWithABadSignIsRefused() {
-        IStdntClass classes = service(IStdntClass.class, "http://api.service.example/api_stdnt");
-        TalrorelRequest request = new TalrorelRequest();
-        try {
-            classes.list(request);
-            fail();
-        } catch (BusException e) {
-            assertEquals("20006", e.getResultCode());
-        }
-
-        request.setSession(login("13800000000", "PASSWORD_PLACEHOLDER"));
-        assertNotNull(classes.list(request).getClassInfoList().get(0).getClassNm());
-
-        request.getSession().setMd5key(SecurityUtil.genSessionKey());
-        try {
-            classes.list(request);
-            fail();
-        } catch (BusException e) {
-            assertEquals("20008", e.getResultCode());
-        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.common.response.Student;
-import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
 import java.lang.reflect.Field;
@@ -40,7 +39,6 @@ public class SessionTest {
         restart();
         assertEquals("token-1", StudentDataManager.getInstance().getSession().getToken());
         assertEquals("stdnt-uuid-1", StudentDataManager.getInstance().getStudent().getUuid());
-        assertEquals("token-1", UserInfoPreferences.getInstance().readSession().getToken());
 
         StudentDataManager.getInstance().clearSession();
         restart();

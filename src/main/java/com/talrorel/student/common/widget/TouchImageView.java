@@ -9,7 +9,7 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可双指缩放、拖动的图片，单击时通知OnImageTapListener
+ * 可双指缩放、拖动的图片
  */
 public class TouchImageView extends ImageView {
 
@@ -24,7 +24,6 @@ public class TouchImageView extends ImageView {
     private float scale = 1f;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
-    private OnImageTapListener onImageTapListener;
 
     public TouchImageView(Context context) {
         this(context, null);
@@ -47,14 +46,6 @@ public class TouchImageView extends ImageView {
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (onImageTapListener != null) {
-                    onImageTapListener.onImageTapped();
-                }
-                return true;
-            }
-
-            @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (scale > MIN_SCALE) {
                     startMatrix();
@@ -64,10 +55,6 @@ public class TouchImageView extends ImageView {
                 return true;
             }
         });
-    }
-
-    public void setOnImageTapListener(OnImageTapListener listener) {
-        this.onImageTapListener = listener;
     }
 
     private void startMatrix() {
