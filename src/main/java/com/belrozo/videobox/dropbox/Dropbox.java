@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.zoom.androidlib.util.StringUtil;
-import us.zoom.androidlib.util.ZMAsyncTask;
+import us.zoom.androidlib.widget.ZMAsyncTask;
 
 /**
  * Wraps a DropboxSession and runs directory listings and downloads as async tasks, reporting
