@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.talrorel.student.R;
+import com.talrorel.student.common.database.XGCustomMessageData;
 import com.talrorel.student.common.database.XGCustomMsgController;
+import com.talrorel.student.xxjx.common.StudentDataManager;
+import com.talrorel.student.xxjx.common.bean.Province;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +25,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 通用工具：目录、状态栏、图片地址、日期、金额、年级与课程类型的文字
@@ -184,6 +190,14 @@ public class CommonUtils {
      */
     public static int getCornerRadius(Context context, float dimension) {
         return Math.round(dimension);
+    }
+
+    public static int getRoundCornerRadius(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int getPixelSize(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
     }
 
     public static int toCornerRadius(Context context, float dimension) {
@@ -379,6 +393,26 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * 班级状态（按日期）：IN_PROGRESS进行中，其余为已结束
+     */
+    public static String getClassStatusText(String status) {
+        return context().getString("IN_PROGRESS".equals(status) ? R.string.class_status_in_progress : R.string.class_status_finished);
+    }
+
+    /**
+     * 地区代码在地区列表中的位置，不在列表中时为-1
+     */
+    public static int getRegionIndex(int areaId) {
+        List<Province> provinces = StudentDataManager.getInstance().getProvinces();
+        for (int i = 0; provinces != null && i < provinces.size(); i++) {
+            if (String.valueOf(areaId).equals(provinces.get(i).getGgrphyCd())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static String getClassStyleName(int style) {
         return getClassStyle(style);
     }
@@ -392,6 +426,16 @@ public class CommonUtils {
     }
 
     // ---------------------------------------------------------------- 消息
+
+    /**
+     * 班级最新一条未读消息的功能（1样张、4通知、5资料、6签到），没有时为0
+     */
+    public static int getClassNoticeFlag(int classId) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("classId", classId);
+        List<XGCustomMessageData> messages = XGCustomMsgController.queryForFieldValues(fields);
+        return messages == null || messages.isEmpty() ? 0 : messages.get(messages.size() - 1).getFunction();
+    }
 
     /**
      * 班级某功能的消息已读：删除该班级该功能的未读消息

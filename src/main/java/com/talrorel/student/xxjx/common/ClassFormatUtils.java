@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 
 import com.talrorel.student.R;
+import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.common.StudentApplication;
 import com.talrorel.student.vender.common.ClassUtils;
 
@@ -98,5 +99,21 @@ public class ClassFormatUtils {
      */
     public static String formatClass(int teacherClass) {
         return ClassUtils.getGrade(teacherClass);
+    }
+
+    public static String formatDate(String serverTime) {
+        return CommonUtils.formatDate(serverTime);
+    }
+
+    public static String formatTime(String serverTime) {
+        return CommonUtils.formatTime(serverTime);
+    }
+
+    public static String getGradeName(int grade) {
+        return CommonUtils.getGradeName(grade);
+    }
+
+    public static String getClassStyle(int style) {
+        return CommonUtils.getClassStyle(style);
     }
 }
