@@ -11,6 +11,11 @@ public class ZoomSDK {
 
     private static final ZoomSDK INSTANCE = new ZoomSDK();
 
+    /** Never true: initialize refuses every key (below), so the SDK is never ready for a meeting. */
+    public boolean isInitialized() {
+        return false;
+    }
+
     public static ZoomSDK getInstance() {
         return INSTANCE;
     }
