@@ -201,7 +201,7 @@ public class CommonUtils {
     /**
      * dp转为像素
      */
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
@@ -351,6 +351,17 @@ public class CommonUtils {
             return "";
         }
         return context().getString(stages[stage]) + context().getString(names[year - 1]);
+    }
+
+    /**
+     * 年级列表（R.array.grade_select：全部、小学一至六年级、初一至初三、高一至高三）的位置转为年级代码，0为不限
+     */
+    public static int getGradeCode(int position) {
+        return position <= 6 ? position : position <= 9 ? 10 + position - 6 : 20 + position - 9;
+    }
+
+    public static int getEduStage(int position) {
+        return getGradeCode(position);
     }
 
     public static String getGradeText(int grade) {

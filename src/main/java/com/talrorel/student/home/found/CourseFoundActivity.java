@@ -867,8 +867,8 @@ public class CourseFoundActivity extends AreaSelectBaseActivity implements View.
         new SchoolbagCourseApi().getCourseList(key,areaId ,subjectId,eduStage,
                 scheduleForm,new JsonCallback() {
                     @Override
-                    public void onResponse(JSONObject response, int id) {
-                        parseJson(response, id);
+                    public void onResponse(Object response, int id) {
+                        parseJson((JSONObject) response, id);
                     }
 
                     public void parseJson(JSONObject jsonObject, int id) {

@@ -699,7 +699,7 @@ public class TeacherFoundActivity extends AreaSelectBaseActivity implements OnCl
             filterPopup.setTouchable(true);
             filterPopup.setOutsideTouchable(true);//设置点击popup外面区域触发out_side_touchable事件
             filterPopup.setBackgroundDrawable(new BitmapDrawable());
-            filterPopup.showAtLocation(findViewById(R.id.teacher_layout), Gravity.BOTTOM, 0, 0);
+            filterPopup.showAtLocation((View) findViewById(R.id.teacher_layout), Gravity.BOTTOM, 0, 0);
             Button cancelButton = (Button) popupView.findViewById(R.id.btn_cancel);
             cancelButton.setVisibility(View.VISIBLE);
             Button confirmButton = (Button) popupView.findViewById(R.id.btn_confirm);

@@ -21,8 +21,8 @@ import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
-import com.talrorel.student.vender.studymethod.StudyMethodAdapter;
-import com.talrorel.student.vender.studymethod.StudyMethodDetailActivity;
+import com.talrorel.student.home.bag.StudyMethodAdapter;
+import com.talrorel.student.xxjx.studentBag.learnMethod.StudyMethodDetailActivity;
 
 import java.util.HashMap;
 import java.util.List;
