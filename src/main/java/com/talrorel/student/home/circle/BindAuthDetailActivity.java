@@ -151,7 +151,7 @@ public class BindAuthDetailActivity extends BaseTitleActivity implements View.On
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup on older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.bind_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.bind_layout), Gravity.CENTER, 0, 0);
 
         // 设置蒙版
         WindowManager.LayoutParams lp = getWindow().getAttributes();
