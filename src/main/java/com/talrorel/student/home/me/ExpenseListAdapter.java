@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talrorel.student.R;
-import com.talrorel.student.xxjx.common.ClassFormatUtils;
+import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.xxjx.common.bean.ReceiptsDisbursementData;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class ExpenseListAdapter extends BaseAdapter {
 		}
 		// 申请时间
 		if (disbursement.getApplyTime() != null && disbursement.getApplyTime().length() > 0) {
-			String refundData = ClassFormatUtils.formatDate(disbursement.getApplyTime());
+			String refundData = CommonUtils.formatDate(disbursement.getApplyTime());
 			holder.dateText.setText(refundData);
 		} else {
 			holder.dateText.setText("");

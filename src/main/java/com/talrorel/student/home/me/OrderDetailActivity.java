@@ -95,7 +95,7 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                 .considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new RoundedBitmapDisplayer(CommonUtils.dimenToPixels(
+                .displayer(new RoundedBitmapDisplayer(CommonUtils.getCornerRadius(
                         this, getResources().getDimension(R.dimen.round_corner))))
                 .build();
 
@@ -253,10 +253,10 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                                     // string throws NumberFormatException.
                                     addrGradeSubStr = StudentDataManager.getInstance().getRegionAbbr(
                                             Integer.valueOf(order.getArea())) + "-" +
-                                            ClassFormatUtils.formatGrade(order.getGrade()) + "-" +
+                                            CommonUtils.formatGrade(order.getGrade()) + "-" +
                                             order.getSbjct();
                                 } else {
-                                    addrGradeSubStr = ClassFormatUtils.formatGrade(order.getGrade()) + "-" +
+                                    addrGradeSubStr = CommonUtils.formatGrade(order.getGrade()) + "-" +
                                             order.getSbjct();
                                 }
                                 addrGradeSub.setText(addrGradeSubStr);
@@ -265,15 +265,15 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                                 // Both flags set maps to style 4, online only to 2, offline only
                                 // to 3, neither to 1.
                                 if (order.getOfflineClass() == 1 && order.getOnlineClass() == 1) {
-                                    classStyle.setText(ClassFormatUtils.getClassStyleName(4));
+                                    classStyle.setText(CommonUtils.getClassStyleName(4));
                                 } else {
                                     if (order.getOnlineClass() == 1)  {
-                                        classStyle.setText(ClassFormatUtils.getClassStyleName(2));
+                                        classStyle.setText(CommonUtils.getClassStyleName(2));
                                     } else {
                                         if (order.getOfflineClass() == 1)  {
-                                            classStyle.setText(ClassFormatUtils.getClassStyleName(3));
+                                            classStyle.setText(CommonUtils.getClassStyleName(3));
                                         } else {
-                                            classStyle.setText(ClassFormatUtils.getClassStyleName(1));
+                                            classStyle.setText(CommonUtils.getClassStyleName(1));
                                         }
                                     }
                                 }

@@ -65,7 +65,7 @@ public class OrderListAdapter extends BaseAdapter {
 	        .considerExifParams(true)
 	        .imageScaleType(ImageScaleType.EXACTLY)
 	        .bitmapConfig(Bitmap.Config.RGB_565)
-	        .displayer(new RoundedBitmapDisplayer(CommonUtils.dpToPx(context , context.getResources().getDimension(R.dimen.round_corner)))).build();
+	        .displayer(new RoundedBitmapDisplayer(CommonUtils.getCornerRadius(context , context.getResources().getDimension(R.dimen.round_corner)))).build();
 	}
 	
 	/**
@@ -172,10 +172,10 @@ public class OrderListAdapter extends BaseAdapter {
 		if (order.getArea() != null && order.getArea().length() > 0) {
 			areaText = StudentDataManager.getInstance()
 					.getAreaName(Integer.valueOf(order.getArea())) + "-"
-					+ ClassFormatUtils.getGradeText(order.getGrade()) + "-"
+					+ CommonUtils.getGradeText(order.getGrade()) + "-"
 					+ order.getSbjct();
 		} else {
-			areaText = ClassFormatUtils.getGradeText(order.getGrade())
+			areaText = CommonUtils.getGradeText(order.getGrade())
 					+ "-" + order.getSbjct();
 		}
 		holder.addrGradeSubText.setText(areaText);
@@ -197,13 +197,13 @@ public class OrderListAdapter extends BaseAdapter {
 		
 		//class online or offline
 		if(order.getOfflineClass()==1 && order.getOnlineClass() == 1){
-			holder.classStyleText.setText(ClassFormatUtils.getClassStyleText(4));
+			holder.classStyleText.setText(CommonUtils.getClassStyleName(4));
 		}else if(order.getOnlineClass() == 1){
-			holder.classStyleText.setText(ClassFormatUtils.getClassStyleText(2));
+			holder.classStyleText.setText(CommonUtils.getClassStyleName(2));
 		}else if(order.getOfflineClass()==1){
-			holder.classStyleText.setText(ClassFormatUtils.getClassStyleText(3));
+			holder.classStyleText.setText(CommonUtils.getClassStyleName(3));
 		}else{
-			holder.classStyleText.setText(ClassFormatUtils.getClassStyleText(1));
+			holder.classStyleText.setText(CommonUtils.getClassStyleName(1));
 		}
 		
 

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.d.BarEntry;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseTitleActivity;
 import com.talrorel.student.vender.api.ApiConfig;
-import com.talrorel.student.vender.common.IntegerFormatter;
+import com.talrorel.student.vender.common.NoDecimalWithQuotaValueFormatter;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
 import com.talrorel.student.vender.common.RequestException;
@@ -127,7 +127,7 @@ public class FlawSweeperIncreaseNumberActivity extends BaseTitleActivity impleme
 		yAxis.setTextColor(Color.WHITE);
 		yAxis.setDrawGridLines(true);
 		yAxis.setDrawAxisLine(true);
-		yAxis.setValueFormatter(new IntegerFormatter());
+		yAxis.setValueFormatter(new NoDecimalWithQuotaValueFormatter());
 		yAxis.setSpaceTop(0f);
 
 		barChart.B().setEnabled(false);

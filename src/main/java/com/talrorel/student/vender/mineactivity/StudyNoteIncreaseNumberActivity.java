@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseTitleActivity;
 import com.talrorel.student.vender.api.ApiConfig;
-import com.talrorel.student.vender.common.IntegerFormatter;
+import com.talrorel.student.vender.common.NoDecimalWithQuotaValueFormatter;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
 import com.talrorel.student.vender.common.RequestException;
@@ -123,7 +123,7 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
         leftAxis.setTextColor(Color.WHITE);
         leftAxis.setDrawGridLines(true);
         leftAxis.setDrawAxisLine(true);
-        leftAxis.setValueFormatter(new IntegerFormatter());
+        leftAxis.setValueFormatter(new NoDecimalWithQuotaValueFormatter());
         // No headroom above the tallest bar, so the axis max set later is the real top of the
         // chart.
         leftAxis.setSpaceTop(0);

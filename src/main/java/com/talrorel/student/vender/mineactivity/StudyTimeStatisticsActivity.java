@@ -19,7 +19,7 @@ import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseTitleActivity;
 import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.vender.api.ApiConfig;
-import com.talrorel.student.vender.common.HoursFormatter;
+import com.talrorel.student.vender.common.TwoDecimalWithHourValueFormatter;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
 import com.talrorel.student.vender.common.RequestException;
@@ -193,7 +193,7 @@ public class StudyTimeStatisticsActivity extends BaseTitleActivity implements Vi
 
 		yAxis.setDrawGridLines(true);
 		yAxis.setDrawAxisLine(true);
-		yAxis.setValueFormatter(new HoursFormatter());
+		yAxis.setValueFormatter(new TwoDecimalWithHourValueFormatter());
 		yAxis.setSpaceTop(0);
 
 		YAxis yl = barChart.B();

@@ -21,7 +21,7 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.MessageUtil;
 import com.talrorel.student.vender.common.JsonUtil;
-import com.talrorel.student.vender.common.PercentFormatter;
+import com.talrorel.student.vender.common.NoDecimalWithPercentValueFormatter;
 import com.talrorel.student.vender.common.RequestException;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -125,9 +125,9 @@ public class TimerPlanStatisticsActivity extends BaseTitleActivity implements Vi
         yAxis.setDrawAxisLine(true);
         yAxis.setDrawGridLines(true);
         yAxis.setTextColor(Color.WHITE);
-        // Axis labels go through PercentFormatter, so the placeholder maximum of 100 reads as a
+        // Axis labels go through NoDecimalWithPercentValueFormatter, so the placeholder maximum of 100 reads as a
         // full percentage scale.
-        yAxis.setValueFormatter(new PercentFormatter());
+        yAxis.setValueFormatter(new NoDecimalWithPercentValueFormatter());
         // Forcing 6 labels spreads them evenly from the axis minimum to the maximum. With a
         // maximum of 100 the steps are 20 apart.
         yAxis.setLabelCount(6, true);
