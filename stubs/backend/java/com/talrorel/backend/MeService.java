@@ -272,7 +272,8 @@ class MeService {
 
     // ---------------------------------------------------------------- routes
 
-    private static void api(String path, final Api api) {
+    /** An Api path; the user is the one the uuid names (instcontact needs none). */
+    private static void api(final String path, final Api api) {
         Backend.route(API + path, new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -283,7 +284,7 @@ class MeService {
                 synchronized (db) {
                     Map<String, Object> user = uuid == null ? null : db.find("users", "uuid", uuid);
                     try {
-                        if (user == null) {
+                        if (user == null && !path.endsWith("/instcontact")) {
                             throw new Refusal("用户不存在");
                         }
                         answer = row("resultCode", "0", "resultMsg", "成功", "result", api.answer(user, p));
