@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Backend stand-in for the start and the home shell (HomeActivity), the study timer and the settings
  * screens: the IM token per user (Api family), the device record and the settings per user, the
- * timers, tips and tricks, the system notices (seed table "systemNotices") and logout (Legacy family,
+ * timers (the rows MeService's statistics read: startTm, seconds studied, success), tips and tricks, the system notices (seed table "systemNotices") and logout (Legacy family,
  * answered {"errorCode":0,"errorStr":"","results":...}; without a session errorCode 2), and the files
  * of files.example that the seed's ad and upgrade entries name (the ad picture, the upgrade package).
  */
@@ -275,7 +275,7 @@ class HomeService implements HttpHandler {
         }
         Map<String, Object> t = row();
         t.putAll(timers.get(0));
-        long seconds = (System.currentTimeMillis() - num(t.get("startTime"))) / 1000;
+        long seconds = (System.currentTimeMillis() - num(t.get("startTm"))) / 1000;
         long type = num(t.get("timerType"));
         t.put("timeLongRemain", type == 11 || type == 21 ? num(t.get("timeLongSeconds")) - seconds : seconds / 60);
         return t;
@@ -291,7 +291,7 @@ class HomeService implements HttpHandler {
         } else {
             Integer id = db.insert("timers", row("userId", uid, "timerType", Integer.parseInt(type),
                     "timeLongSeconds", Long.parseLong(seconds), "timeLong", Long.parseLong(seconds) / 60,
-                    "startTime", System.currentTimeMillis(), "timerStatus", 0));
+                    "startTm", System.currentTimeMillis(), "seconds", 0, "success", false, "timerStatus", 0));
             ok(ex, row("id", id));
         }
     }
@@ -303,7 +303,8 @@ class HomeService implements HttpHandler {
             fail(ex, 1, "没有进行中的计时");
         } else {
             t.put("timerStatus", "1".equals(p.get("issuccess")) ? 1 : 2);
-            t.put("stopTime", System.currentTimeMillis());
+            t.put("success", "1".equals(p.get("issuccess")));
+            t.put("seconds", (System.currentTimeMillis() - num(t.get("startTm"))) / 1000);
             ok(ex, t);
         }
     }

@@ -132,7 +132,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
      */
     private void loadAvatar(ImageView imageViewOfAvatar, String avatar, String name) {
         if (StringUtils.isBlank(avatar)) {
-            AvatarColors avatarColors = AvatarColors.DEFAULT_PALETTE;
+            AvatarColors avatarColors = AvatarColors.instance;
             String text;
             int color;
             if (StringUtils.isBlank(name)) {
@@ -143,7 +143,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
                 color = avatarColors.getColor(name);
             }
             Drawable roundtext = LetterAvatarFactory.getInstance()
-                    .withShape().withBorder().withFont().withSize().build(text, color);
+                    .setShape().setBorderWidth(4).setBold().create(text, color);
             imageViewOfAvatar.setImageDrawable(roundtext);
         } else {
             ImageLoader.getInstance().displayImage(avatar, imageViewOfAvatar, imageOptions);
