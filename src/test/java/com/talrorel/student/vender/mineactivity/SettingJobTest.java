@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -104,7 +105,6 @@ public class SettingJobTest {
         login();
         NewsNoticeActivity notice = Start.open(NewsNoticeActivity.class, new Intent());
         Start.waitFor(() -> Backend.store().find("deviceRecords", "userId", 1) != null);
-        Start.waitFor(() -> true);
         ToggleButton fans = notice.findViewById(R.id.fans_btn);
         assertTrue(fans.isChecked());
         fans.performClick();
@@ -122,7 +122,7 @@ public class SettingJobTest {
         String devices = String.valueOf(Backend.store().rows("deviceRecords"));
         ((ToggleButton) notice.findViewById(R.id.fans_btn)).performClick();
         Thread.sleep(500);
-        Start.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(devices, String.valueOf(Backend.store().rows("deviceRecords")));
     }
 
