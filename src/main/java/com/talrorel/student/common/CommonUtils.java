@@ -198,10 +198,22 @@ public class CommonUtils {
         return getCornerRadius(context, dimension);
     }
 
+    public static int roundCornerRadius(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int toPixels(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int dipToPx(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
     /**
      * dp转为像素
      */
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 

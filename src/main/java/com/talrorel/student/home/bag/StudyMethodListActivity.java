@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseActivity;
 import com.talrorel.student.common.bean.UserInfoPreferences;
-import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
@@ -188,7 +187,7 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.sift:
-			Intent intent = new Intent(this, TypeListActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.talrorel.student.home.bag.mistakenote.TypeListActivity");
 			intent.putExtra("type", 6);
 			startActivityForResult(intent, 1);
 			break;

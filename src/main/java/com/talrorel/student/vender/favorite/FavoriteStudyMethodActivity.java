@@ -17,12 +17,11 @@ import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseActivity;
 import com.talrorel.student.common.bean.UserInfoPreferences;
-import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
-import com.talrorel.student.vender.studymethod.StudyMethodAdapter;
-import com.talrorel.student.vender.studymethod.StudyMethodDetailActivity;
+import com.talrorel.student.home.bag.StudyMethodAdapter;
+import com.talrorel.student.xxjx.studentBag.learnMethod.StudyMethodDetailActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +173,7 @@ public class FavoriteStudyMethodActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.sift:
-                Intent intent = new Intent(this, TypeListActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.talrorel.student.home.bag.mistakenote.TypeListActivity");
                 intent.putExtra("type", 6);
                 startActivityForResult(intent, 1);
                 break;

@@ -24,7 +24,7 @@ import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.common.widget.dialog.ConfirmDialogFragment;
 import com.talrorel.student.xxjx.common.ApiConstants;
 import com.talrorel.student.xxjx.common.StudentDataManager;
-import com.talrorel.student.xxjx.common.basewidget.BaseActivity;
+import com.talrorel.student.common.BaseActivity;
 import com.talrorel.student.xxjx.common.bean.ProblemExplainData;
 import com.talrorel.student.xxjx.common.network.AnswerApi;
 
