@@ -171,19 +171,19 @@ public class BagJobTest {
     @Test
     public void planFromANoteAddedCompletedAndStopped() throws Exception {
         Map<String, Object> note = new HashMap<>();
-        note.put("id", 70);
+        note.put("id", 9070);
         note.put("userId", 1);
         note.put("title", "数学笔记");
         Backend.store().rows("studyNotes").add(note);
         Map<String, Object> page = new HashMap<>();
-        page.put("id", 71);
-        page.put("studyNoteID", 70);
+        page.put("id", 9071);
+        page.put("studyNoteID", 9070);
         page.put("title", "分数加法");
         Backend.store().rows("studyPages").add(page);
 
         // the plan of the note's page: title, repeat mode from the type list, today as start and end
         final StudyPlanAddActivity add = open(StudyPlanAddActivity.class,
-                new Intent().putExtra("plantype", 21).putExtra("targetid", "71"));
+                new Intent().putExtra("plantype", 21).putExtra("targetid", "9071"));
         ((EditText) add.findViewById(R.id.name)).setText("复习分数加法");
         add.findViewById(R.id.repeatmode).performClick();
         Intent repeat = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -198,7 +198,7 @@ public class BagJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         final Map<String, Object> plan = rows("plans", "userId", 1).get(0);
         assertEquals(21, plan.get("plantype"));
-        assertEquals("71", plan.get("targetID"));
+        assertEquals("9071", plan.get("targetID"));
 
         // the plan list: one study-note plan today; "搞定" completes it
         final StudyPlanListActivity plans = open(StudyPlanListActivity.class, new Intent());
@@ -263,7 +263,7 @@ public class BagJobTest {
     @Test
     public void materialFavouritedUnfavouritedAndDownloaded() throws Exception {
         Map<String, Object> share = new HashMap<>();
-        share.put("id", 50);
+        share.put("id", 9050);
         share.put("toolId", 1);
         share.put("classId", 101034);
         share.put("userId", 2);
