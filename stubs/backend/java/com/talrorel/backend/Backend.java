@@ -95,6 +95,7 @@ public class Backend {
             ApiService.add(store);
             QiniuService.register(store);
             MeService.register(store);
+            BagService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

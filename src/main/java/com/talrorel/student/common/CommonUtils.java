@@ -212,6 +212,18 @@ public class CommonUtils {
         return Math.round(dimension * context.getResources().getDisplayMetrics().density);
     }
 
+    public static int roundCornerRadius(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int toPixels(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int dipToPx(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
     /**
      * dp转为像素
      */
