@@ -44,6 +44,7 @@ import com.talrorel.api.stdnt.response.StdntClassListResponse;
 import com.talrorel.api.stdnt.response.StdntClassSettingDetailResponse;
 import com.talrorel.api.stdnt.response.TypicalFaqListFavoritedItem;
 import com.talrorel.api.stdnt.response.TypicalFaqListFavoritedResponse;
+import com.talrorel.common.enums.ClassType;
 import com.talrorel.common.exception.BusException;
 
 import java.util.ArrayList;
@@ -163,8 +164,11 @@ public class StdntService implements IConditionSbjct, IContractsAddable, IFavori
             info.setCourseSbjct((String) c.get("sbjct"));
             info.setTchrNicknm((String) db.find("users", c.get("tchrId")).get("nicknm"));
             info.setClassStatus(timer(db, c.get("id")).getShow() ? "进行中" : "已结课");
-            info.setClassStatusByDt(info.getClassStatus());
+            info.setClassStatusByDt(timer(db, c.get("id")).getShow() ? "IN_PROGRESS" : "ENDED");
             info.setClassCreateTm(new Date(num(c.get("insrtTmstmp"))));
+            if (info.getClassType() == null) {
+                info.setClassType(ClassType.HISTORY_CLASS); // a class that is no pocket class
+            }
             resp.getClassInfoList().add(info);
         }
         return resp;

@@ -175,7 +175,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     public void a(e event, RectF eventRect) {
         Intent intent = new Intent();
         intent.setClass(this, ClassDetailActivity.class);
-        intent.putExtra("", event.h());
+        intent.putExtra("id", event.h());
         intent.putExtra("courseId", event.g());
         startActivity(intent);
     }

@@ -1,0 +1,236 @@
+package com.talrorel.student.home.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alamkanak.weekview.WeekView;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.talrorel.api.common.interfaces.IAccount;
+import com.talrorel.api.common.interfaces.IHandshake;
+import com.talrorel.api.common.request.HandshakeRequest;
+import com.talrorel.api.common.request.LoginRequest;
+import com.talrorel.api.common.response.HandshakeResponse;
+import com.talrorel.api.common.response.Session;
+import com.talrorel.backend.Backend;
+import com.talrorel.common.enums.AppSrc;
+import com.talrorel.sdk.TalrorelServiceBuilder;
+import com.talrorel.sdk.utils.SecurityUtil;
+import com.talrorel.student.R;
+import com.talrorel.student.account.AccountManager;
+import com.talrorel.student.common.bean.UserInfoPreferences;
+import com.talrorel.student.home.study.schedule.ClassDetailActivity;
+import com.talrorel.student.network.HttpUtilsHandler;
+import com.talrorel.student.xxjx.common.StudentDataManager;
+import com.talrorel.student.xxjx.zoom.ZoomMainActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The course tab's jobs from its screens against the backend stand-in: my classes, the timetable,
+ * a class period (sign in, the online room).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobTest {
+
+    private static final String COMMON = "http://api.service.example/api_common";
+
+    /** CourseFragment's host (HomeActivity in the program) as far as the fragment needs it. */
+    public static class Host extends FragmentActivity implements CourseFragment.OnFragmentInteractionListener {
+        @Override
+        public void onFragmentInteraction(Uri uri) {
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+        Backend.proxy(true);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.proxy(false);
+        Backend.stop();
+    }
+
+    private static <T> T service(Class<T> api) {
+        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance(AccountManager.httpOption)).baseUrl(COMMON).build();
+    }
+
+    /** The seed's student 小明, logged in and stored as LoginActivity stores the session. */
+    @Before
+    public void login() {
+        HandshakeRequest hello = new HandshakeRequest();
+        hello.setGreeting(SecurityUtil.genClientGreeting());
+        HandshakeResponse hr = service(IHandshake.class).hello(hello);
+        String sessionKey = SecurityUtil.genSessionKey();
+        LoginRequest req = new LoginRequest();
+        req.setAppSrc(AppSrc.STUDENT);
+        req.setMobile("13800000000");
+        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
+        req.setPassword(SecurityUtil.genClientPassword("PASSWORD_PLACEHOLDER", hr.getServerGreeting()));
+        Session session = service(IAccount.class).login(req);
+        session.setMd5key(sessionKey);
+        StudentDataManager.getInstance().setSession(session);
+        UserInfoPreferences.getInstance().saveSession(session);
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The class period screen as the timetable opens it, loaded. */
+    private static ClassDetailActivity openPeriod(long periodId) throws Exception {
+        return openPeriod(new Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity.class)
+                .putExtra("id", periodId).putExtra("courseId", 101028L));
+    }
+
+    private static ClassDetailActivity openPeriod(Intent intent) throws Exception {
+        final ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(detail, R.id.textSign).length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    @Test
+    public void myClassesAreListedAndOneOpensInTheHub() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
+        final ListView list = ((PullToRefreshListView) host.findViewById(R.id.listView)).f();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        // the class with a coming period first, running
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("初一英语班", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals("进行中", ((TextView) row.findViewById(R.id.tv_class_status)).getText().toString());
+
+        row.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CourseMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101028, next.getIntExtra("classId", -1));
+        Activity hub = Robolectric.buildActivity(CourseMainActivity.class, next).setup().get();
+        assertEquals("初一英语班", text(hub, R.id.toolbarTitle));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theTimetableShowsThisWeeksPeriodAndATapOpensIt() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
+        host.findViewById(R.id.relativeLayoutRight).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        final ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, open).setup().get();
+
+        final WeekView week = (WeekView) schedule.findViewById(R.id.wv_schedule);
+        week.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+        week.layout(0, 0, 720, 1440);
+        Field drawn = WeekView.class.getDeclaredField("drawnRects");
+        drawn.setAccessible(true);
+        final List<RectF> rects = (List<RectF>) drawn.get(week);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                week.draw(new Canvas(Bitmap.createBitmap(720, 1440, Bitmap.Config.ARGB_8888)));
+                return !rects.isEmpty();
+            }
+        });
+        RectF rect = rects.get(rects.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        Intent next = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(ClassDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(21L, next.getLongExtra("id", -1));
+
+        // the period in half an hour of 初一英语班 (its second), its teacher
+        ClassDetailActivity detail = openPeriod(next);
+        assertEquals("第2节课", text(detail, R.id.tv_class_Lesson));
+        assertEquals("王老师", text(detail, R.id.headTeacher));
+    }
+
+    @Test
+    public void signingInToAPeriodIsKeptOnce() throws Exception {
+        final ClassDetailActivity detail = openPeriod(21);
+        assertEquals("签到", text(detail, R.id.textSign));
+        detail.findViewById(R.id.relativeSign).performClick();
+        waitFor(() -> "已签到".equals(text(detail, R.id.textSign)));
+        assertEquals("已签到", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.store().where("checkins", "periodId", 21).size());
+
+        // reopened, it shows the sign-in done and its sign areas do nothing more
+        ClassDetailActivity again = openPeriod(21);
+        assertEquals("已签到", text(again, R.id.textAll));
+        assertFalse(again.findViewById(R.id.relativeLayoutSign).isEnabled());
+    }
+
+    @Test
+    public void theOnlineRoomShowsTheMeetingServicesRefusal() throws Exception {
+        ClassDetailActivity detail = openPeriod(21);
+        detail.findViewById(R.id.relativeStudy).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("8630021", next.getStringExtra("id"));
+        assertEquals("小明", next.getStringExtra("NickNm"));
+
+        Activity room = Robolectric.buildActivity(ZoomMainActivity.class, next).setup().get();
+        assertEquals(room.getString(R.string.zoom_sdk_not_initialized), text(room, R.id.tv_room_status));
+    }
+
+    @Test
+    public void anEndedPeriodHasNoRoomAndTakesNoSignIn() throws Exception {
+        ClassDetailActivity detail = openPeriod(1);
+        detail.findViewById(R.id.relativeStudy).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("课程尚未开始", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.relativeSign).performClick();
+        waitFor(() -> "课节已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.store().where("checkins", "periodId", 1).isEmpty());
+    }
+}
