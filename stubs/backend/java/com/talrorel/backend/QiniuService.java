@@ -29,11 +29,15 @@ import javax.crypto.spec.SecretKeySpec;
  * {"scope":"bucket:key","deadline":seconds}. An upload (multipart: token, key, file) with a good token
  * is kept in the "files" table and answered {"key","hash"}; the file is then served at
  * http://img.learning.example/key. A file already stored (same MD5 and size) is not asked for again.
+ * The Api family's token (QiniuTokenApi, the plain body) is for the whole bucket (scope "bucket"): its
+ * uploads may name any key, and without one the file is named by its hash; the app saves those files'
+ * URLs under http://media.example/, where they are served too.
  */
 public class QiniuService implements HttpHandler {
 
     static final String TOKEN_PATH = "api/qiniu/upload-token";
     static final String FILES = "http://img.learning.example/";
+    static final String API_TOKEN_PATH = "api2.learning.example/talrorel_api/qiniu/getToken";
     private static final String BUCKET = "student";
     private static final String ACCESS_KEY = "backend-stand-in";
 
@@ -48,7 +52,7 @@ public class QiniuService implements HttpHandler {
     static void register(Store db) {
         QiniuService service = new QiniuService(db);
         for (String prefix : new String[]{"www.learning.example/" + TOKEN_PATH, "test.learning.example/" + TOKEN_PATH,
-                "upload.qiniu.com/", "up.qiniu.com/", FILES.substring(7)}) {
+                "upload.qiniu.com/", "up.qiniu.com/", FILES.substring(7), "media.example/", API_TOKEN_PATH}) {
             Backend.route(prefix, service);
         }
     }
@@ -58,6 +62,9 @@ public class QiniuService implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         if (path.endsWith("/" + TOKEN_PATH)) {
             token(ex);
+        } else if (path.endsWith("/qiniu/getToken")) {
+            // Api family (QiniuTokenApi): the token for the bucket, as the plain body
+            Backend.send(ex, 200, "text/plain", token(null, System.currentTimeMillis() / 1000 + 3600).getBytes(StandardCharsets.UTF_8));
         } else if ("POST".equals(ex.getRequestMethod())) {
             upload(ex);
         } else {
@@ -94,7 +101,7 @@ public class QiniuService implements HttpHandler {
     }
 
     String token(String key, long deadline) throws IOException {
-        String policy = base64(Store.OM.writeValueAsBytes(row("scope", BUCKET + ":" + key, "deadline", deadline)));
+        String policy = base64(Store.OM.writeValueAsBytes(row("scope", key == null ? BUCKET : BUCKET + ":" + key, "deadline", deadline)));
         return ACCESS_KEY + ":" + sign(policy) + ":" + policy;
     }
 
@@ -127,6 +134,9 @@ public class QiniuService implements HttpHandler {
         }
         byte[] data = form.get("file");
         String hash = etag(data);
+        if (key == null) {
+            key = hash; // a token for the whole bucket and no key: Qiniu names the file by its hash
+        }
         synchronized (db) {
             Map<String, Object> file = db.find("files", "key", key);
             if (file == null) {
@@ -146,7 +156,7 @@ public class QiniuService implements HttpHandler {
         if (Store.num(policy.get("deadline")) < System.currentTimeMillis() / 1000) {
             return "expired token";
         }
-        if (key == null || !(BUCKET + ":" + key).equals(policy.get("scope"))) {
+        if (!BUCKET.equals(policy.get("scope")) && (key == null || !(BUCKET + ":" + key).equals(policy.get("scope")))) {
             return "key doesn't match with scope";
         }
         return null;

@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.talrorel.student.R;
 import com.talrorel.student.common.database.XGCustomMessageData;
 import com.talrorel.student.common.database.XGCustomMsgController;
+import com.talrorel.student.xxjx.common.ClassFormatUtils;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.bean.Province;
 
@@ -238,6 +239,24 @@ public class CommonUtils {
     /**
      * 资料消息的缩略图：按MIME类型选图标
      */
+    public static int getFileIconRes(String mimeType) {
+        return ClassFormatUtils.getFileIconRes(mimeType);
+    }
+
+    /**
+     * 资料夹消息的缩略图
+     */
+    public static int getFolderThumbRes(String msgType) {
+        return R.drawable.ic_folder;
+    }
+
+    /**
+     * 资料夹消息的类型图标：文件（"2"）或资料夹
+     */
+    public static int getFolderTypeIconRes(String msgType) {
+        return "2".equals(msgType) ? R.drawable.ic_file_doc : R.drawable.ic_folder;
+    }
+
     public static String getFileThumbUri(String mimeType) {
         int res = R.drawable.ic_file_doc;
         if (mimeType != null && mimeType.startsWith("image/")) {

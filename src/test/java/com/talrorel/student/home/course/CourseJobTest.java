@@ -1,5 +1,6 @@
 package com.talrorel.student.home.course;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,10 +41,25 @@ import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.zoom.ZoomMainActivity;
 
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.talrorel.student.common.SelectPictureActivity;
+import com.talrorel.student.home.course.rongmessage.QuizInputProvider;
+import com.talrorel.student.home.study.networkClass.Class.NetworkClassAddQuestionActivity;
+
+import io.rong.imkit.RongContext;
+import io.rong.imlib.model.Conversation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Map;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -232,5 +248,52 @@ public class CourseJobTest {
         detail.findViewById(R.id.relativeSign).performClick();
         waitFor(() -> "课节已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Backend.store().where("checkins", "periodId", 1).isEmpty());
+    }
+
+    @Test
+    public void aQuestionWithItsPhotosIsAskedFromTheClassChatsPanel() throws Exception {
+        // the class chat (the IM kit's conversation screen) with its "+" panel's quiz plug-in
+        final Intent[] started = new Intent[1];
+        QuizInputProvider plugin = new QuizInputProvider(RongContext.getInstance()) {
+            @Override
+            public Conversation getCurrentConversation() {
+                return new Conversation(Conversation.ConversationType.GROUP, "100013");
+            }
+
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                started[0] = intent;
+            }
+        };
+        plugin.onPluginClick(new View(RuntimeEnvironment.getApplication()));
+        final NetworkClassAddQuestionActivity ask = Robolectric.buildActivity(NetworkClassAddQuestionActivity.class, started[0]).setup().get();
+
+        // the picker answers the photo as an answer picture (its audio screen, no audio pinned)
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "question.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ask.findViewById(R.id.choosePic).performClick();
+        Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPictureActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("intent_add_answer", "{\"picUrl\":\"" + photo.getPath() + "\",\"audioList\":[]}"));
+        ((EditText) ask.findViewById(R.id.questionTitle)).setText("这道题怎么解？");
+        Backend.awaitIdle(300, 10000); // the upload token asked for on resume
+        ask.findViewById(R.id.buttonSave).performClick();
+        waitFor(() -> ask.isFinishing());
+
+        // the question and its two photos (question and answer picture), stored and served
+        Map<String, Object> question = Backend.store().where("questions", "classId", 100013).get(0);
+        assertEquals("这道题怎么解？", question.get("cmmnt"));
+        String answerPicture = new JSONArray((String) question.get("quizJson")).getJSONObject(0).getString("picUrl");
+        for (String url : new String[]{(String) question.get("quizPctr"), answerPicture}) {
+            assertTrue(url, url.startsWith("http://media.example/"));
+            Map<String, Object> file = Backend.store().find("files", "key", url.substring(21, url.indexOf('?')));
+            assertArrayEquals((byte[]) file.get("data"), new URL(url).openStream().readAllBytes());
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
     }
 }
