@@ -44,7 +44,11 @@ import com.talrorel.student.xxjx.zoom.ZoomMainActivity;
 import android.graphics.Color;
 import android.widget.EditText;
 
+import com.talrorel.api.tchr.interfaces.IToAnswer;
+import com.talrorel.api.tchr.request.ToAnswerRequest;
 import com.talrorel.student.common.SelectPictureActivity;
+import com.talrorel.student.home.bag.faq.ProblemExplainDetailActivity;
+import com.talrorel.student.home.course.quiz.QuizActivity;
 import com.talrorel.student.home.course.rongmessage.QuizInputProvider;
 import com.talrorel.student.home.study.networkClass.Class.NetworkClassAddQuestionActivity;
 
@@ -98,24 +102,29 @@ public class CourseJobTest {
         Backend.stop();
     }
 
-    private static <T> T service(Class<T> api) {
-        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance(AccountManager.httpOption)).baseUrl(COMMON).build();
+    private static <T> T service(Class<T> api, String base) {
+        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance(AccountManager.httpOption)).baseUrl(base).build();
+    }
+
+    private static Session login(String mobile, String password, AppSrc appSrc) {
+        HandshakeRequest hello = new HandshakeRequest();
+        hello.setGreeting(SecurityUtil.genClientGreeting());
+        HandshakeResponse hr = service(IHandshake.class, COMMON).hello(hello);
+        String sessionKey = SecurityUtil.genSessionKey();
+        LoginRequest req = new LoginRequest();
+        req.setAppSrc(appSrc);
+        req.setMobile(mobile);
+        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
+        req.setPassword(SecurityUtil.genClientPassword(password, hr.getServerGreeting()));
+        Session session = service(IAccount.class, COMMON).login(req);
+        session.setMd5key(sessionKey);
+        return session;
     }
 
     /** The seed's student 小明, logged in and stored as LoginActivity stores the session. */
     @Before
     public void login() {
-        HandshakeRequest hello = new HandshakeRequest();
-        hello.setGreeting(SecurityUtil.genClientGreeting());
-        HandshakeResponse hr = service(IHandshake.class).hello(hello);
-        String sessionKey = SecurityUtil.genSessionKey();
-        LoginRequest req = new LoginRequest();
-        req.setAppSrc(AppSrc.STUDENT);
-        req.setMobile("13800000000");
-        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
-        req.setPassword(SecurityUtil.genClientPassword("PASSWORD_PLACEHOLDER", hr.getServerGreeting()));
-        Session session = service(IAccount.class).login(req);
-        session.setMd5key(sessionKey);
+        Session session = login("13800000000", "PASSWORD_PLACEHOLDER", AppSrc.STUDENT);
         StudentDataManager.getInstance().setSession(session);
         UserInfoPreferences.getInstance().saveSession(session);
     }
@@ -142,12 +151,7 @@ public class CourseJobTest {
 
     private static ClassDetailActivity openPeriod(Intent intent) throws Exception {
         final ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(detail, R.id.textSign).length() > 0;
-            }
-        });
+        waitFor(() -> text(detail, R.id.textSign).length() > 0);
         return detail;
     }
 
@@ -156,12 +160,7 @@ public class CourseJobTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
         final ListView list = ((PullToRefreshListView) host.findViewById(R.id.listView)).f();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 3;
-            }
-        });
+        waitFor(() -> list.getAdapter().getCount() == 3);
         // the class with a coming period first, running
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("初一英语班", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
@@ -295,5 +294,31 @@ public class CourseJobTest {
             assertArrayEquals((byte[]) file.get("data"), new URL(url).openStream().readAllBytes());
         }
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+    }
+
+    @Test
+    public void aQuestionOfTheClassOpensWithTheTeachersAnswer() throws Exception {
+        ToAnswerRequest answer = new ToAnswerRequest();
+        answer.setSession(login("13800000002", "123456", AppSrc.TEACHER));
+        answer.setQuizId(1);
+        answer.setAnsCmmnt("先把应用题列成算式。");
+        answer.setAnsJson("[]");
+        service(IToAnswer.class, "http://api.service.example/api_tchr").run(answer);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
+                .putExtra("classId", 100013).putExtra("courseNm", "三年级数学班");
+        Activity hub = Robolectric.buildActivity(CourseMainActivity.class, open).setup().get();
+        hub.findViewById(R.id.ll_class_quiz).performClick();
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        final ListView list = ((PullToRefreshListView) quiz.findViewById(R.id.listView)).f();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // the row as the list shows it: the real pull-to-refresh list has a header row at position 0,
+        // the stand-in's none
+        list.performItemClick(list.getAdapter().getView(0, null, list), 1, 0);
+
+        final Activity detail = Robolectric.buildActivity(ProblemExplainDetailActivity.class, shadowOf(quiz).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(detail, R.id.tv_answer_info).length() > 0);
+        assertEquals("这道题怎么做？", text(detail, R.id.questionTitle));
+        assertEquals("先把应用题列成算式。", text(detail, R.id.tv_answer_info));
     }
 }
