@@ -96,6 +96,7 @@ public class Backend {
             QiniuService.register(store);
             MeService.register(store);
             BagService.register(store);
+            CourseService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
