@@ -189,6 +189,7 @@ public class CircleFragment extends BaseFragment implements
             intent = new Intent(getActivity(), TeacherIntroDetailActivity.class);
             intent.putExtra("userId", Integer.valueOf(model.getId()));
             intent.putExtra("uuid", model.getUuid());
+            intent.putExtra("activity_name", CircleFragment.class.getSimpleName());
             startActivity(intent);
         }
     }

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talrorel.student.R;
 import com.talrorel.student.common.BaseFragmentActivity;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.talrorel.student.home.circle.ContactsActivity;
+import com.talrorel.student.home.circle.CircleFragment;
 import com.talrorel.student.xxjx.common.bean.CourseInfoData;
 import com.talrorel.student.xxjx.common.bean.TeacherInfoData;
 import com.talrorel.student.xxjx.common.bean.TeacherInfoVenderData;
@@ -117,9 +117,9 @@ public class TeacherIntroDetailActivity extends BaseFragmentActivity implements 
 
 		sendMsgButton = (Button) findViewById(R.id.btn_send_msg);
 		// With no activity_name extra, the button keeps its layout default. It is shown only when
-		// opened from ContactsActivity, matched case-insensitively on the simple class name.
+		// opened from the contact list (CircleFragment), matched case-insensitively on the simple class name.
 		if (!StringUtils.isBlank(activityName)) {
-			if (activityName.equalsIgnoreCase(ContactsActivity.class.getSimpleName())) {
+			if (activityName.equalsIgnoreCase(CircleFragment.class.getSimpleName())) {
 				sendMsgButton.setOnClickListener(this);
 				sendMsgButton.setVisibility(View.VISIBLE);
 			} else {
