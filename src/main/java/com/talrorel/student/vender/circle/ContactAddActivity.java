@@ -17,13 +17,14 @@ import android.widget.TextView;
 
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseTitleListActivity;
-import com.talrorel.student.handmark.pulltorefresh.PullToRefreshListView;
-import com.talrorel.student.vender.common.ErrorToastUtils;
-import com.talrorel.student.vender.common.JsonTransformException;
-import com.talrorel.student.vender.common.JsonUtils;
-import com.talrorel.student.vender.constants.Constant;
-import com.talrorel.student.xxjx.found.StudentIntroDetailActivity;
-import com.talrorel.student.xxjx.found.TeacherIntroDetailActivity;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.talrorel.student.home.circle.UserAdapter;
+import com.talrorel.student.home.found.StudentIntroDetailActivity;
+import com.talrorel.student.home.found.TeacherIntroDetailActivity;
+import com.talrorel.student.vender.api.ApiConfig;
+import com.talrorel.student.vender.common.JsonUtil;
+import com.talrorel.student.vender.common.MessageUtil;
+import com.talrorel.student.vender.common.RequestException;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.HashMap;
@@ -157,9 +158,9 @@ public class ContactAddActivity extends BaseTitleListActivity implements View.On
                 param.put("genre", "11,21");
                 Map<String, Object> res;
                 try {
-                    res = JsonUtils.getMapForUrlWithDefaultHeader(Constant.USERLIST, 1, param, null);
-                } catch (JsonTransformException e) {
-                    res = ErrorToastUtils.errorString2map(e.getMessage());
+                    res = JsonUtil.request(ApiConfig.userListUrl, 1, param, null);
+                } catch (RequestException e) {
+                    res = MessageUtil.buildErrorMap(e.getMessage());
                 }
                 return res;
             }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.talrorel.student.common.database.ContactModel;
 import com.talrorel.student.home.found.StudentIntroDetailActivity;
 import com.talrorel.student.home.found.TeacherIntroDetailActivity;
 import com.talrorel.student.network.HttpUtilsHandler;
+import com.talrorel.student.vender.circle.ContactAddActivity;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
 import java.util.ArrayList;
@@ -178,5 +180,16 @@ public class CircleJobTest {
         waitFor(detail::isFinishing);
         assertEquals(1, Backend.store().find("bindingRequests", 2).get("requestType"));
         Backend.store().find("bindingRequests", 2).put("requestType", 3);
+    }
+
+    @Test
+    public void searchingUsersFindsTeachersToAdd() throws Exception {
+        ContactAddActivity add = Robolectric.buildActivity(ContactAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.choose_search_text)).setText("老师");
+        final ListView list = (ListView) ((com.handmark.pulltorefresh.PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        Intent page = tap(add, list, 0);
+        assertEquals(TeacherIntroDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(3, page.getIntExtra("userId", -1));
     }
 }

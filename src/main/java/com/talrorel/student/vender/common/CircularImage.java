@@ -1,0 +1,33 @@
+package com.talrorel.student.vender.common;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：图片裁成控件内切圆显示
+ */
+public class CircularImage extends ImageView {
+
+    private final Path clip = new Path();
+
+    public CircularImage(Context context) {
+        super(context);
+    }
+
+    public CircularImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
