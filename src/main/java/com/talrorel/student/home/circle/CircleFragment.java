@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 联系人列表
+ * 联系人列表（圈子标签页，HomeActivity第4个标签；取自v2的vender.circle.ContactFragment）
  */
 public class CircleFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, View.OnClickListener {
