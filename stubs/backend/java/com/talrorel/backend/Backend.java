@@ -97,6 +97,7 @@ public class Backend {
             MeService.register(store);
             BagService.register(store);
             CourseService.register(store);
+            CircleService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
