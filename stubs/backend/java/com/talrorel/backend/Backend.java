@@ -95,6 +95,9 @@ public class Backend {
             ApiService.add(store);
             QiniuService.register(store);
             MeService.register(store);
+            BagService.register(store);
+            CourseService.register(store);
+            CircleService.register(store);
             HomeService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override

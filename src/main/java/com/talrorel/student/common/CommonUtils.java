@@ -13,6 +13,7 @@ import android.os.Environment;
 import com.talrorel.student.R;
 import com.talrorel.student.common.database.XGCustomMessageData;
 import com.talrorel.student.common.database.XGCustomMsgController;
+import com.talrorel.student.xxjx.common.ClassFormatUtils;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.bean.Province;
 
@@ -262,6 +263,18 @@ public class CommonUtils {
         return Math.round(dimension * context.getResources().getDisplayMetrics().density);
     }
 
+    public static int roundCornerRadius(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int toPixels(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int dipToPx(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
     /**
      * dp转为像素
      */
@@ -288,6 +301,24 @@ public class CommonUtils {
     /**
      * 资料消息的缩略图：按MIME类型选图标
      */
+    public static int getFileIconRes(String mimeType) {
+        return ClassFormatUtils.getFileIconRes(mimeType);
+    }
+
+    /**
+     * 资料夹消息的缩略图
+     */
+    public static int getFolderThumbRes(String msgType) {
+        return R.drawable.ic_folder;
+    }
+
+    /**
+     * 资料夹消息的类型图标：文件（"2"）或资料夹
+     */
+    public static int getFolderTypeIconRes(String msgType) {
+        return "2".equals(msgType) ? R.drawable.ic_file_doc : R.drawable.ic_folder;
+    }
+
     public static String getFileThumbUri(String mimeType) {
         int res = R.drawable.ic_file_doc;
         if (mimeType != null && mimeType.startsWith("image/")) {
