@@ -19,4 +19,9 @@ public class e {
     public ad b() throws IOException {
         return new ad(call.execute());
     }
+
+    /** enqueue(Callback) */
+    public void enqueue(f callback) {
+        call.enqueue(callback);
+    }
 }

@@ -36,6 +36,14 @@ public class Logger {
         }
     }
 
+    public static void debug(String text) {
+        d(text);
+    }
+
+    public static void info(String text) {
+        i(text);
+    }
+
     public static String getCallerInfo() {
         StringBuffer buffer = new StringBuffer();
         Throwable t = new Throwable();

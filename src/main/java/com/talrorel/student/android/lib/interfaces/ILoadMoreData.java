@@ -17,5 +17,5 @@ public interface ILoadMoreData {
      *
      * @param status
      */
-    public void notifyLoadMoreDataChanged(FooterView.FooterLoadStatus status);
+    public void notifyLoadMoreDataChanged(FooterView.FooterStatus status);
 }
