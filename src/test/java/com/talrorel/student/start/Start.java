@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.talrorel.student.R;
+import com.talrorel.student.common.AppPrefs;
+import com.talrorel.student.common.CommonUtils;
+import com.talrorel.student.common.SplashActivity;
+import com.talrorel.student.home.HomeActivity;
 import com.talrorel.student.common.widget.dialog.ConfirmDialogFragment;
 
 import java.time.Duration;
@@ -95,6 +99,21 @@ public class Start {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** A start with the stored account of the seed's first student: it logs in by itself. */
+    public static HomeActivity startLoggedIn() throws Exception {
+        AppPrefs.getInstance().setVersionCode(CommonUtils.getCurrentVersionCode());
+        AppPrefs.getInstance().setUserAccount("13800000000");
+        AppPrefs.getInstance().setUserPassword("PASSWORD_PLACEHOLDER");
+        press(dialog(open(SplashActivity.class, new Intent(Intent.ACTION_MAIN))), false);
+        return open(HomeActivity.class);
+    }
+
+    /** Hands the result the child screen set to the screen that started it for a result. */
+    public static void back(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the dialog's left (false) or right (true) button. */

@@ -17,7 +17,6 @@ import com.talrorel.backend.Backend;
 import com.talrorel.student.R;
 import com.talrorel.student.account.LoginActivity;
 import com.talrorel.student.common.AppPrefs;
-import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.common.SplashActivity;
 import com.talrorel.student.home.HomeActivity;
 import com.talrorel.student.start.Start;
@@ -64,15 +63,6 @@ public class SettingJobTest {
         Start.closeAll();
     }
 
-    /** A start with the stored account of the seed's first student: it logs in by itself. */
-    static HomeActivity startLoggedIn() throws Exception {
-        AppPrefs.getInstance().setVersionCode(CommonUtils.getCurrentVersionCode());
-        AppPrefs.getInstance().setUserAccount("13800000000");
-        AppPrefs.getInstance().setUserPassword("PASSWORD_PLACEHOLDER");
-        Start.press(Start.dialog(Start.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN))), false);
-        return Start.open(HomeActivity.class);
-    }
-
     static void login() throws Exception {
         LoginActivity login = Start.open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.account)).setText("13800000000");
@@ -83,7 +73,7 @@ public class SettingJobTest {
 
     @Test
     public void logoutLandsOnLoginAndANewStartStaysThere() throws Exception {
-        HomeActivity home = startLoggedIn();
+        HomeActivity home = Start.startLoggedIn();
         String token = StudentDataManager.getInstance().getSession().getToken();
         ((RadioButton) home.findViewById(R.id.rbt_me)).performClick();
         Start.waitFor(() -> home.findViewById(R.id.ll_setting) != null && home.findViewById(R.id.ll_setting).isShown());
