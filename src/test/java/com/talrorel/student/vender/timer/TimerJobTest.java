@@ -16,6 +16,8 @@ import android.widget.ToggleButton;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.backend.Backend;
 import com.talrorel.student.R;
+import com.talrorel.student.common.database.ContactModel;
+import com.talrorel.student.common.widget.dialog.InputDialogFragment;
 import com.talrorel.student.home.HomeActivity;
 import com.talrorel.student.start.Start;
 import com.talrorel.student.vender.InfoEditActiviy;
@@ -140,5 +142,27 @@ public class TimerJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         Start.waitFor(() -> Backend.store().find("tips", "userId", 1) == null
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void aBindingRequestGoesToAFollowedAccount() throws Exception {
+        Start.startLoggedIn();
+        TimerAccountActivity accounts = Start.open(TimerAccountActivity.class, new Intent());
+        ListView rows = accounts.findViewById(R.id.contact_listview);
+        Start.waitFor(() -> rows.getAdapter().getCount() > 0);
+        ContactModel first = (ContactModel) rows.getAdapter().getItem(0);
+        shadowOf(rows).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        InputDialogFragment input = null;
+        for (android.app.Fragment f : accounts.getFragmentManager().getFragments()) {
+            input = f instanceof InputDialogFragment ? (InputDialogFragment) f : input;
+        }
+        ((EditText) input.getDialog().findViewById(R.id.etMessage)).setText("请监督我自习");
+        input.getDialog().findViewById(R.id.right_button).performClick();
+        Start.waitFor(accounts::isFinishing);
+        assertEquals("消息已发送", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = Backend.store().where("bindingRequests", "userId", 1).get(0);
+        assertEquals(first.getId(), String.valueOf(sent.get("targetId")));
+        assertEquals("请监督我自习", sent.get("requestInfo"));
     }
 }
