@@ -1,0 +1,231 @@
+package com.talrorel.backend;
+
+import static com.talrorel.backend.Store.eq;
+import static com.talrorel.backend.Store.num;
+import static com.talrorel.backend.Store.row;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.talrorel.common.exception.BusException;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in, the discover tab (Api family on api2.learning.example/talrorel_api): the
+ * scrolling ads, teachers and courses found by name, area, subject, grade and class style, a
+ * course's classes, a class's detail, and enrolling: an order (table "orders") is made for the
+ * class at the price of the chosen class style, then paid from the student's balance (the user
+ * row's "amountBalance"), which makes the student a member of the class.
+ */
+class FoundService {
+
+    private static final String BASE = "api2.learning.example/talrorel_api";
+    private static final String FOUND = BASE + "/api/student/schoolbag/found/";
+    /** Class styles as the app codes them: 1 net, 2 online, 3 offline, 4 mix. */
+    private static final String[] STYLES = {"", "net_class", "online_class", "offline_class", "mix_class"};
+
+    static void register(final Store db) {
+        // ScrollAdApi.getAdList: the active ads of the app (appSrc)
+        route(BASE + "/api/common/getScrollAD", new Api() {
+            Object answer(Map<String, String> p) {
+                List<Map<String, Object>> ads = new ArrayList<>();
+                for (Map<String, Object> ad : db.where("scrollAds", "appSrc", (int) num(p.get("appSrc")))) {
+                    if (num(ad.get("isActv")) == 1) {
+                        ads.add(ad);
+                    }
+                }
+                return row("adList", ads);
+            }
+        });
+        // TeacherApi.searchTeachers: teachers by name, number, area, subject and grade
+        route(FOUND + "teacherList", new Api() {
+            Object answer(Map<String, String> p) {
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> u : db.where("users", "appSrc", "TEACHER")) {
+                    if (has(u.get("nicknm"), p.get("teacherName")) && has(u.get("tchrNo"), p.get("teacherNO"))
+                            && inArea(u.get("ggrphyCd"), p.get("currentAreaID")) && is(u.get("tchrSbjct"), p.get("teacherSubjects"))
+                            && is(u.get("tchrClass"), p.get("teacherClass"))) {
+                        found.add(teacher(u));
+                    }
+                }
+                return found;
+            }
+        });
+        // SchoolbagCourseApi.getCourseList: courses by name, area, subject, grade and class style
+        route(FOUND + "courseList", new Api() {
+            Object answer(Map<String, String> p) {
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> c : db.where("courses", null, null)) {
+                    String style = p.get("courseType") == null || p.get("courseType").isEmpty() ? null : STYLES[Integer.parseInt(p.get("courseType"))];
+                    if (has(c.get("courseNm"), p.get("courseNm")) && inArea(c.get("area"), p.get("area"))
+                            && is(c.get("sbjct"), p.get("sbjct")) && is(c.get("grade"), p.get("grade"))
+                            && (style == null || Boolean.TRUE.equals(c.get(style)) || num(c.get(style + "_amt")) > 0)) {
+                        found.add(course(db, c));
+                    }
+                }
+                return found;
+            }
+        });
+        // SchoolbagCourseApi.getCourseDetail
+        route(FOUND + "courseDetail", new Api() {
+            Object answer(Map<String, String> p) {
+                return course(db, db.need("courses", Integer.valueOf(p.get("courseId"))));
+            }
+        });
+        // OnlineApi.getCourseDetailByClass: the course a class belongs to
+        route(FOUND + "courseDetailByClsId", new Api() {
+            Object answer(Map<String, String> p) {
+                return course(db, db.need("courses", db.need("classes", Integer.valueOf(p.get("classId"))).get("courseId")));
+            }
+        });
+        // SchoolbagClassApi.getClassList: the classes of a course
+        route(FOUND + "classList", new Api() {
+            Object answer(Map<String, String> p) {
+                List<Map<String, Object>> classes = new ArrayList<>();
+                for (Map<String, Object> c : db.rows("classes")) {
+                    if (!eq(c.get("courseId"), p.get("courseId"))) {
+                        continue;
+                    }
+                    classes.add(row("id", c.get("id"), "classNm", c.get("classNm"), "status", c.get("status"),
+                            "stdnt_nmbr", db.where("enrollments", "classId", c.get("id")).size(),
+                            "stdnt_nmbr_lmttn", c.get("stdntNmbrLmttn"), "startDt", c.get("startDt"), "endDt", c.get("endDt")));
+                }
+                return classes;
+            }
+        });
+        // SchoolbagClassApi.getClassDetail: the class with its course's styles and prices
+        route(FOUND + "classDetail", new Api() {
+            Object answer(Map<String, String> p) {
+                Map<String, Object> c = db.need("classes", Integer.valueOf(p.get("classId")));
+                Map<String, Object> detail = course(db, db.need("courses", c.get("courseId")));
+                detail.putAll(row("id", c.get("id"), "classId", c.get("id"), "classNm", c.get("classNm"), "status", c.get("status"),
+                        "startDt", c.get("startDt"), "endDt", c.get("endDt"), "stdntNmbrLmttn", c.get("stdntNmbrLmttn"),
+                        "stdntNmbr", db.where("enrollments", "classId", c.get("id")).size(), "perList", new ArrayList<>()));
+                return detail;
+            }
+        });
+        // SchoolbagClassApi.enrollClass: an unpaid order at the price of the chosen class style
+        route(FOUND + "enroll", new Api() {
+            Object answer(Map<String, String> p) {
+                Map<String, Object> user = db.find("users", "uuid", p.get("stdntUuid"));
+                Map<String, Object> c = db.need("classes", Integer.valueOf(p.get("classId")));
+                Map<String, Object> course = db.need("courses", c.get("courseId"));
+                int type = Integer.parseInt(p.get("courseType"));
+                if (user == null) {
+                    throw Store.bus("20006", "请先登录", p.get("stdntUuid"));
+                }
+                refuseWhenFull(db, c);
+                Map<String, Object> order = row("userId", user.get("id"), "stdntUuid", user.get("uuid"), "nickNm", p.get("nickNm"),
+                        "classId", c.get("id"), "classNm", c.get("classNm"), "courseId", course.get("id"), "courseNm", course.get("courseNm"),
+                        "coursePictr", course.get("coursePictr"), "sbjct", course.get("sbjct"), "grade", course.get("grade"),
+                        "area", course.get("area"), "tchrNm", db.need("users", course.get("tchrId")).get("nicknm"),
+                        "courseType", type, "realPrice", num(course.get(STYLES[type] + "_amt")), "fee", String.valueOf(num(course.get(STYLES[type] + "_amt"))),
+                        "orderStatus", 0, "isWaitingPay", true);
+                Integer id = db.insert("orders", order);
+                order.put("enrollId", String.valueOf(id));
+                order.put("tnNo", "TN" + id);
+                order.put("tn", order.get("tnNo"));
+                return row("enrollId", order.get("enrollId"), "tnNo", order.get("tnNo"), "stdntUuid", user.get("uuid"), "classId", c.get("id"),
+                        "courseId", String.valueOf(course.get("id")), "courseType", String.valueOf(type), "nickNm", p.get("nickNm"),
+                        "enrollPrice", String.valueOf(order.get("realPrice")));
+            }
+        });
+        // SchoolbagClassApi.payEnroll: pays the order from the balance; the student joins the class
+        route(FOUND + "enrollPay", new Api() {
+            Object answer(Map<String, String> p) {
+                Map<String, Object> order = db.need("orders", Integer.valueOf(p.get("enrollId")));
+                Map<String, Object> user = db.need("users", order.get("userId"));
+                if (!eq(user.get("uuid"), p.get("stdntUuid")) || !eq(order.get("tnNo"), p.get("tnNo"))) {
+                    throw Store.bus("30001", "订单不存在", p.get("enrollId"));
+                }
+                synchronized (db) {
+                    if (num(order.get("orderStatus")) == 0) {
+                        Map<String, Object> c = db.need("classes", order.get("classId"));
+                        refuseWhenFull(db, c);
+                        long balance = num(user.get("amountBalance"));
+                        if (balance < num(order.get("realPrice"))) {
+                            throw Store.bus("40002", "余额不足", balance + " < " + order.get("realPrice"));
+                        }
+                        user.put("amountBalance", balance - num(order.get("realPrice")));
+                        order.putAll(row("orderStatus", 1, "isWaitingPay", false, "enrollStatus", 1, "payTmstmp", System.currentTimeMillis()));
+                        db.insert("enrollments", row("classId", c.get("id"), "userId", user.get("id"), "nickNm", order.get("nickNm")));
+                    }
+                }
+                return row("classId", String.valueOf(order.get("classId")), "classNm", order.get("classNm"));
+            }
+        });
+    }
+
+    private static void refuseWhenFull(Store db, Map<String, Object> c) {
+        if (db.where("enrollments", "classId", c.get("id")).size() >= num(c.get("stdntNmbrLmttn"))) {
+            throw Store.bus("40001", "班级人数已满", String.valueOf(c.get("id")));
+        }
+    }
+
+    /** A teacher as TeacherInfoData reads it. */
+    static Map<String, Object> teacher(Map<String, Object> u) {
+        return row("userID", u.get("id"), "uuid", u.get("uuid"), "username", u.get("nicknm"), "avatar", u.get("avatar"),
+                "teacherNO", u.get("tchrNo"), "teacherClass", u.get("tchrClass"), "teacherSubjects", u.get("tchrSbjct"),
+                "tAreaId", u.get("ggrphyCd") == null ? 0 : Integer.valueOf(String.valueOf(u.get("ggrphyCd"))),
+                "authStatus", u.get("authStatus"), "rating", u.get("rating"), "feeling", u.get("feeling"));
+    }
+
+    /** A course as CourseInfoData reads it, with its teacher. */
+    static Map<String, Object> course(Store db, Map<String, Object> c) {
+        Map<String, Object> t = db.need("users", c.get("tchrId"));
+        Map<String, Object> ret = row("id", c.get("id"), "courseId", c.get("id"), "courseNm", c.get("courseNm"), "course_nm", c.get("courseNm"),
+                "course_pictr", c.get("coursePictr"), "coursePictr", c.get("coursePictr"), "grade", c.get("grade"), "sbjct", c.get("sbjct"),
+                "area", c.get("area"), "intro", c.get("intro"), "suitblStdnt", c.get("suitblStdnt"), "refundType", c.get("refundType"),
+                "refund_type", c.get("refundType"), "tchrUserId", t.get("id"), "tchrUuid", t.get("uuid"), "uuid", t.get("uuid"),
+                "username", t.get("nicknm"), "teacherNO", t.get("tchrNo"), "feeling", t.get("feeling"));
+        for (int i = 1; i < STYLES.length; i++) {
+            ret.put(STYLES[i] + "_amt", num(c.get(STYLES[i] + "_amt")));
+            if (i < 4) {
+                ret.put(STYLES[i], Boolean.TRUE.equals(c.get(STYLES[i])));
+            }
+        }
+        return ret;
+    }
+
+    /** Contains the text (no filter when blank). */
+    static boolean has(Object value, String text) {
+        return text == null || text.isEmpty() || (value != null && String.valueOf(value).contains(text));
+    }
+
+    /** Equals the value as text (no filter when blank). */
+    static boolean is(Object value, String text) {
+        return text == null || text.isEmpty() || String.valueOf(value).equals(text);
+    }
+
+    /** Lies in the area: a province or city code covers the codes that start as it does. */
+    static boolean inArea(Object code, String area) {
+        if (area == null || area.isEmpty()) {
+            return true;
+        }
+        String prefix = area.replaceAll("(00)+$", "");
+        return code != null && String.valueOf(code).startsWith(prefix);
+    }
+
+    private static void route(String path, final Api api) {
+        Backend.route(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                Object result;
+                try {
+                    result = api.answer(Backend.params(ex));
+                } catch (BusException e) {
+                    Backend.json(ex, row("resultCode", e.getResultCode(), "resultMsg", e.getResultMsg()));
+                    return;
+                }
+                Backend.json(ex, row("resultCode", "0", "resultMsg", "成功", "result", result));
+            }
+        });
+    }
+
+    private abstract static class Api {
+        abstract Object answer(Map<String, String> params);
+    }
+}
