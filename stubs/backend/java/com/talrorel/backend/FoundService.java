@@ -157,6 +157,124 @@ class FoundService {
                 return row("classId", String.valueOf(order.get("classId")), "classNm", order.get("classNm"));
             }
         });
+        // TeacherApi.loadTeacherIndex: the teacher's page
+        route(FOUND + "teacherIndex", new Api() {
+            Object answer(Map<String, String> p) {
+                Map<String, Object> u = db.find("users", "uuid", p.get("uuid"));
+                if (u == null || !eq(u.get("appSrc"), "TEACHER")) {
+                    throw Store.bus("30001", "记录不存在", p.get("uuid"));
+                }
+                Map<String, Object> t = teacher(u);
+                t.put("courseNum", db.where("courses", "tchrId", u.get("id")).size());
+                t.put("currentAreaID", t.get("tAreaId"));
+                return t;
+            }
+        });
+        // TeacherApi.loadTeacherCourses: the teacher's courses
+        route(FOUND + "teacherCourse", new Api() {
+            Object answer(Map<String, String> p) {
+                List<Map<String, Object>> courses = new ArrayList<>();
+                Map<String, Object> u = db.find("users", "uuid", p.get("uuid"));
+                for (Map<String, Object> c : db.where("courses", "tchrId", u == null ? null : u.get("id"))) {
+                    courses.add(course(db, c));
+                }
+                return courses;
+            }
+        });
+        // ClientApi.listEvaluations: the evaluations of the teacher's classes, newest first
+        route(BASE + "/api/teacher/cls/eval/listByTeacher", new Api() {
+            Object answer(Map<String, String> p) {
+                List<Map<String, Object>> evals = new ArrayList<>();
+                for (Map<String, Object> e : db.where("evaluations", "tchrUuid", p.get("uuid"))) {
+                    if ((num(p.get("startId")) == 0 || num(e.get("id")) < num(p.get("startId"))) && evals.size() < num(p.get("length"))) {
+                        Map<String, Object> u = db.find("users", e.get("userId"));
+                        evals.add(row("evId", e.get("id"), "avatar", u.get("avatar"), "nicknm", u.get("nicknm"), "className",
+                                db.need("classes", e.get("classId")).get("classNm"), "evDate", e.get("insrtTmstmp"), "star", e.get("star")));
+                    }
+                }
+                return row("evalList", evals);
+            }
+        });
+        registerFollows(db);
+    }
+
+    /**
+     * The follow services, on the vendor host (TeacherApi: the user from the signed "Userid" header,
+     * answered as {"resultCode":0,"results":...}) and on the Legacy host (a classmate's page: the
+     * session's user, answered as {"errorCode":0,"errorStr":"","results":...}).
+     */
+    private static void registerFollows(final Store db) {
+        for (final String host : new String[]{"phpapi.school.example/", "www.learning.example/api/"}) {
+            final boolean legacy = host.startsWith("www");
+            // the user's page, with whether the viewer follows the user
+            Backend.route(host + "user/detail", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    Map<String, String> p = Backend.params(ex);
+                    Map<String, Object> viewer = viewer(db, ex, p, legacy);
+                    Map<String, Object> u = db.find("users", Integer.valueOf(p.get("id")));
+                    if (viewer == null || u == null) {
+                        vendor(ex, legacy, viewer == null ? 20006 : 30001, viewer == null ? "请先登录" : "记录不存在", null);
+                        return;
+                    }
+                    vendor(ex, legacy, 0, "", row("id", u.get("id"), "uuid", u.get("uuid"), "avatar", u.get("avatar"), "nicknameLocal", u.get("nicknm"),
+                            "feeling", u.get("feeling"), "sex", u.get("sex") == null ? 0 : u.get("sex"), "birthday", u.get("birthday"),
+                            "studyTotalLocal", db.where("enrollments", "userId", u.get("id")).size(),
+                            "genreLocalModel", row("studentNO", u.get("stdntNo"), "fansCount", db.where("follows", "targetId", u.get("id")).size(),
+                                    "followCount", db.where("follows", "userId", u.get("id")).size(), "schoolIDLocalName", u.get("schoolNm"),
+                                    "currentAreaIDLocalName", u.get("ggrphyCd"), "studentClass", u.get("stdntClass")),
+                            "followInfoOfUserIDLocal", row("followType", followType(db, viewer.get("id"), u.get("id")))));
+                }
+            });
+            // follows the user, or stops following when the viewer already does
+            Backend.route(host + "userfollow/doit", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    Map<String, String> p = Backend.params(ex);
+                    Map<String, Object> viewer = viewer(db, ex, p, legacy);
+                    Map<String, Object> u = db.find("users", Integer.valueOf(p.get("targetid")));
+                    if (viewer == null || u == null || eq(viewer.get("id"), u.get("id"))) {
+                        vendor(ex, legacy, viewer == null ? 20006 : 30001, viewer == null ? "请先登录" : "不能关注", null);
+                        return;
+                    }
+                    synchronized (db) {
+                        Map<String, Object> follow = follow(db, viewer.get("id"), u.get("id"));
+                        if (follow != null) {
+                            db.delete("follows", follow);
+                        } else {
+                            db.insert("follows", row("userId", viewer.get("id"), "targetId", u.get("id")));
+                        }
+                    }
+                    vendor(ex, legacy, 0, "", row("followType", followType(db, viewer.get("id"), u.get("id"))));
+                }
+            });
+        }
+    }
+
+    private static Map<String, Object> viewer(Store db, HttpExchange ex, Map<String, String> p, boolean legacy) {
+        if (legacy) {
+            return Backend.user(ex, p);
+        }
+        String id = ex.getRequestHeaders().getFirst("Userid");
+        return id == null || id.isEmpty() ? null : db.find("users", Integer.valueOf(id));
+    }
+
+    private static Map<String, Object> follow(Store db, Object userId, Object targetId) {
+        for (Map<String, Object> f : db.where("follows", "userId", userId)) {
+            if (eq(f.get("targetId"), targetId)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** 0 not following, 1 following, 2 following each other. */
+    private static int followType(Store db, Object userId, Object targetId) {
+        return follow(db, userId, targetId) == null ? 0 : follow(db, targetId, userId) == null ? 1 : 2;
+    }
+
+    private static void vendor(HttpExchange ex, boolean legacy, int code, String msg, Object results) throws IOException {
+        Backend.json(ex, legacy ? row("errorCode", code, "errorStr", msg, "results", results) : row("resultCode", code, "resultMsg", msg, "results", results));
     }
 
     private static void refuseWhenFull(Store db, Map<String, Object> c) {

@@ -218,6 +218,7 @@ public class Store {
         kept.setToken(SecurityUtil.genSessionKey());
         kept.setUuid((String) user.get("uuid"));
         kept.setUserId((Integer) user.get("id"));
+        kept.setVendorUserId((Integer) user.get("id"));
         kept.setAppSrc(appSrc);
         kept.setMd5key(sessionKey);
         sessions.put(kept.getToken(), kept);

@@ -16,7 +16,7 @@ public class Db {
     public static final String NAME = "zipArea.db";
 
     /**
-     * 执行查询，每行为列名到值的map（整数列为Long，其余为String）
+     * 执行查询，每行为列名到值（文本）的map
      */
     public static List<Map<String, Object>> select(String sql, Object... args) {
         String[] params = new String[args.length];
@@ -31,8 +31,7 @@ public class Db {
             while (cursor.moveToNext()) {
                 Map<String, Object> row = new HashMap<String, Object>();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    row.put(cursor.getColumnName(i), cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER
-                            ? (Object) cursor.getLong(i) : cursor.getString(i));
+                    row.put(cursor.getColumnName(i), cursor.getString(i));
                 }
                 rows.add(row);
             }

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.PullToRefreshGridView;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IHandshake;
@@ -218,5 +220,66 @@ public class FoundJobTest {
         assertEquals(0, ((Number) order.get("orderStatus")).intValue());
         assertTrue(Backend.store().where("enrollments", "userId", user.get("id")).stream().noneMatch(e -> e.get("classId").equals(102001)));
         assertNotNull(order.get("tnNo"));
+    }
+
+    /** The row of the list whose text is the name. */
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void pick(ListView list, String name) throws Exception {
+        int i = row(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teachersFoundBySubjectAndAreaAreFollowedAndUnfollowed() throws Exception {
+        Map<String, Object> user = login("13800000000");
+        TeacherFoundActivity found = Robolectric.buildActivity(TeacherFoundActivity.class).setup().get();
+        ListView teachers = list(found, R.id.listViewTeacherFound);
+        await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
+
+        // by subject: a grade, then a subject of that grade
+        found.findViewById(R.id.relativeLayoutSubject).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick((ListView) popup.findViewById(R.id.lv_grade), "四年级");
+        GridView subjects = ((PullToRefreshGridView) popup.findViewById(R.id.gv_subject_detail)).getRefreshableView();
+        await(() -> subjects.getAdapter().getCount() == 5);
+        subjects.performItemClick(null, 3, 3);
+        assertEquals("数学", ((TextView) found.findViewById(R.id.subjectType)).getText().toString());
+        await(() -> teachers.getAdapter().getCount() == 1);
+
+        // by area: none in Shanghai, the maths teacher in his district
+        found.findViewById(R.id.relativeLayoutCity).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick((ListView) popup.findViewById(R.id.lv_province), "上海市");
+        pick((ListView) popup.findViewById(R.id.lv_city), "全部");
+        await(() -> teachers.getAdapter().getCount() == 0);
+        found.findViewById(R.id.relativeLayoutCity).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick((ListView) popup.findViewById(R.id.lv_province), "湖北省");
+        pick((ListView) popup.findViewById(R.id.lv_city), "武汉市");
+        pick((ListView) popup.findViewById(R.id.lv_area), "硚口区");
+        await(() -> teachers.getAdapter().getCount() == 1);
+
+        tapRow(teachers, 0);
+        Intent pageIntent = shadowOf(found).getNextStartedActivity();
+        assertEquals(2, pageIntent.getIntExtra("userId", 0));
+        TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).setup().get();
+        TextView attention = (TextView) page.findViewById(R.id.textAttention);
+        await(() -> page.findViewById(R.id.btn_share).getVisibility() == View.VISIBLE);
+        assertEquals("关注", attention.getText().toString());
+        page.findViewById(R.id.btn_share).performClick();
+        await(() -> "已关注".equals(attention.getText().toString()));
+        assertEquals(2, ((Number) Backend.store().where("follows", "userId", user.get("id")).get(0).get("targetId")).intValue());
+        page.findViewById(R.id.btn_share).performClick();
+        await(() -> "关注".equals(attention.getText().toString()));
+        assertTrue(Backend.store().where("follows", "userId", user.get("id")).isEmpty());
     }
 }
