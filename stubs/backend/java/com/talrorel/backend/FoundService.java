@@ -195,6 +195,28 @@ class FoundService {
                 return row("evalList", evals);
             }
         });
+        // EnrollCourseApi.loadEnrollCourses: the courses of the classes a student is in (a classmate's page)
+        route(BASE + "/api/student/info/enrollcourses", new Api() {
+            Object answer(Map<String, String> p) {
+                Map<String, Object> u = db.find("users", "uuid", p.get("stdntUuid"));
+                List<Map<String, Object>> courses = new ArrayList<>();
+                for (Map<String, Object> e : Store.page(db.where("enrollments", "userId", u == null ? -1 : u.get("id")),
+                        Integer.valueOf(p.get("action")), Integer.valueOf(p.get("startId")), Integer.valueOf(p.get("length")))) {
+                    Map<String, Object> c = db.find("classes", e.get("classId"));
+                    Map<String, Object> course = c == null ? null : db.find("courses", c.get("courseId"));
+                    if (course != null && (c.get("status") == null || ("," + p.get("statusList") + ",").contains("," + c.get("status") + ","))) {
+                        Map<String, Object> t = db.need("users", course.get("tchrId"));
+                        courses.add(row("courseId", course.get("id"), "courseNm", course.get("courseNm"), "coursePictr", course.get("coursePictr"),
+                                "sbjct", course.get("sbjct"), "grade", course.get("grade"), "area", course.get("area"), "refundType", String.valueOf(course.get("refundType")),
+                                "onlineClass", Boolean.TRUE.equals(course.get("online_class")) ? 1 : 0, "offlineClass", Boolean.TRUE.equals(course.get("offline_class")) ? 1 : 0,
+                                "onlineClassAmt", num(course.get("online_class_amt")), "offlineClassAmt", num(course.get("offline_class_amt")),
+                                "mixClassAmt", num(course.get("mix_class_amt")), "intro", course.get("intro"), "suitblStdnt", course.get("suitblStdnt"),
+                                "tchrUserId", t.get("id"), "tchrUuid", t.get("uuid"), "tchrNicknm", t.get("nicknm"), "insrtTmstmp", e.get("insrtTmstmp")));
+                    }
+                }
+                return row("enrollCourses", courses);
+            }
+        });
         registerFollows(db);
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -281,5 +282,20 @@ public class FoundJobTest {
         page.findViewById(R.id.btn_share).performClick();
         await(() -> "关注".equals(attention.getText().toString()));
         assertTrue(Backend.store().where("follows", "userId", user.get("id")).isEmpty());
+    }
+
+    @Test
+    public void aClassmatesPageShowsTheCoursesAndIsFollowed() throws Exception {
+        Map<String, Object> user = login("13800000000");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentIntroDetailActivity.class)
+                .putExtra("userId", 4).putExtra("uuid", "6f1d3c0e2a8b4f5e9c7d1a2b3c4d5e04");
+        StudentIntroDetailActivity page = Robolectric.buildActivity(StudentIntroDetailActivity.class, open).setup().get();
+        TextView follow = (TextView) page.findViewById(R.id.activity_right_text);
+        await(() -> "关注".equals(follow.getText().toString()));
+        assertEquals("小红", ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
+        await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1);
+        follow.performClick();
+        await(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals(4, ((Number) Backend.store().where("follows", "userId", user.get("id")).get(0).get("targetId")).intValue());
     }
 }
