@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 
 import com.talrorel.student.R;
+import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.common.StudentApplication;
 import com.talrorel.student.vender.common.ClassUtils;
 
@@ -98,5 +99,16 @@ public class ClassFormatUtils {
      */
     public static String formatClass(int teacherClass) {
         return ClassUtils.getGrade(teacherClass);
+    }
+
+    /**
+     * 上课方式名称：1网络课，2在线课，3线下课，4混合
+     */
+    public static String formatClassStyle(int style) {
+        return CommonUtils.getClassStyle(style);
+    }
+
+    public static String getClassStyleName(int style) {
+        return formatClassStyle(style);
     }
 }

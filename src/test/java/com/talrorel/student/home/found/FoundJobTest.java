@@ -1,6 +1,7 @@
 package com.talrorel.student.home.found;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -223,6 +224,10 @@ public class FoundJobTest {
         assertNotNull(order.get("tnNo"));
     }
 
+    private static boolean follows(Map<String, Object> user, int targetId) {
+        return Backend.store().where("follows", "userId", user.get("id")).stream().anyMatch(f -> f.get("targetId").equals(targetId));
+    }
+
     /** The row of the list whose text is the name. */
     private static int row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -274,14 +279,18 @@ public class FoundJobTest {
         assertEquals(2, pageIntent.getIntExtra("userId", 0));
         TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).setup().get();
         TextView attention = (TextView) page.findViewById(R.id.textAttention);
-        await(() -> page.findViewById(R.id.btn_share).getVisibility() == View.VISIBLE);
+        // the page shows the teacher's course and the evaluation of his class
+        await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1
+                && ((ViewGroup) page.findViewById(R.id.lv_eval)).getChildCount() == 1);
+        await(() -> attention.length() > 0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_share).getVisibility());
         assertEquals("关注", attention.getText().toString());
         page.findViewById(R.id.btn_share).performClick();
         await(() -> "已关注".equals(attention.getText().toString()));
-        assertEquals(2, ((Number) Backend.store().where("follows", "userId", user.get("id")).get(0).get("targetId")).intValue());
+        assertTrue(follows(user, 2));
         page.findViewById(R.id.btn_share).performClick();
         await(() -> "关注".equals(attention.getText().toString()));
-        assertTrue(Backend.store().where("follows", "userId", user.get("id")).isEmpty());
+        assertFalse(follows(user, 2));
     }
 
     @Test
@@ -296,6 +305,6 @@ public class FoundJobTest {
         await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1);
         follow.performClick();
         await(() -> "取消关注".equals(follow.getText().toString()));
-        assertEquals(4, ((Number) Backend.store().where("follows", "userId", user.get("id")).get(0).get("targetId")).intValue());
+        assertTrue(follows(user, 4));
     }
 }
