@@ -9,7 +9,12 @@ import com.talrorel.common.exception.BusException;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -273,12 +278,36 @@ class FoundService {
         }
     }
 
+    /** The Legacy session's user, or the vendor request's "Userid" when its Signature holds; else null. */
     private static Map<String, Object> viewer(Store db, HttpExchange ex, Map<String, String> p, boolean legacy) {
         if (legacy) {
             return Backend.user(ex, p);
         }
         String id = ex.getRequestHeaders().getFirst("Userid");
-        return id == null || id.isEmpty() ? null : db.find("users", Integer.valueOf(id));
+        return id == null || id.isEmpty() || !signed(ex, p) ? null : db.find("users", Integer.valueOf(id));
+    }
+
+    /**
+     * The vendor Signature (as the app's SignUtils makes it): the MD5 of the sorted "name" + "value"
+     * texts of the client headers, the parameters and "link" (host and path).
+     */
+    private static boolean signed(HttpExchange ex, Map<String, String> p) {
+        List<String> parts = new ArrayList<>();
+        for (String h : new String[]{"Clientinfo", "Isdebug", "Clientversion", "Devicetype", "Requesttime", "Userid", "Logintime", "Checkcode", "Devicetoken"}) {
+            String v = ex.getRequestHeaders().getFirst(h);
+            parts.add(h + (v == null ? "" : v));
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            parts.add(e.getKey() + e.getValue());
+        }
+        parts.add("link" + ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "") + ex.getRequestURI().getPath());
+        Collections.sort(parts);
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(String.join("", parts).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5)).equals(ex.getRequestHeaders().getFirst("Signature"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, Object> follow(Store db, Object userId, Object targetId) {
