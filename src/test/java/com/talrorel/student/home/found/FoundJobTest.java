@@ -166,14 +166,16 @@ public class FoundJobTest {
         assertEquals(TeacherFoundActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Finds the course by subject, opens it and its open class, picks the online style and applies. */
+    /** Finds the course by class style, opens it and its open class, picks the online style and applies. */
     private static ClassDetailActivity applyForTheMathClass() throws Exception {
         CourseFoundActivity found = Robolectric.buildActivity(CourseFoundActivity.class).setup().get();
         ListView courses = list(found, R.id.listView);
         await(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2);
-        ((TextView) found.findViewById(R.id.editViewSearch)).setText("数学");
-        found.findViewById(R.id.btnSearch).performClick();
+        found.findViewById(R.id.relativeLayoutClassStyles).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick((ListView) popup.findViewById(R.id.listView), "线下课");
         await(() -> courses.getAdapter().getCount() == 1);
+        assertEquals("线下课", ((TextView) found.findViewById(R.id.teachingType)).getText().toString());
         courses.getAdapter().getView(0, null, courses).findViewById(R.id.ll_course_item).performClick();
         Intent detailIntent = shadowOf(found).getNextStartedActivity();
         assertEquals(1, detailIntent.getIntExtra("courseId", 0));
@@ -195,7 +197,7 @@ public class FoundJobTest {
     }
 
     @Test
-    public void aCourseFoundByNameIsEnrolledAndPaidAndOpensTheClassHub() throws Exception {
+    public void aCourseFoundByClassStyleIsEnrolledAndPaidAndOpensTheClassHub() throws Exception {
         Map<String, Object> user = login("13800000000");
         ClassDetailActivity cls = applyForTheMathClass();
         await(() -> Backend.store().find("enrollments", "classId", 102001) != null);
