@@ -122,6 +122,11 @@ class FoundService {
                 if (user == null) {
                     throw Store.bus("20006", "请先登录", p.get("stdntUuid"));
                 }
+                for (Map<String, Object> e : db.where("enrollments", "classId", c.get("id"))) {
+                    if (eq(e.get("userId"), user.get("id"))) {
+                        throw Store.bus("40003", "已报名该班级", String.valueOf(c.get("id")));
+                    }
+                }
                 refuseWhenFull(db, c);
                 Map<String, Object> order = row("userId", user.get("id"), "stdntUuid", user.get("uuid"), "nickNm", p.get("nickNm"),
                         "classId", c.get("id"), "classNm", c.get("classNm"), "courseId", course.get("id"), "courseNm", course.get("courseNm"),
