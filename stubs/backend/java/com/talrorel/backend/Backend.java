@@ -98,6 +98,7 @@ public class Backend {
             BagService.register(store);
             CourseService.register(store);
             CircleService.register(store);
+            FoundService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

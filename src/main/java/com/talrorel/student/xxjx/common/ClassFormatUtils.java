@@ -116,4 +116,15 @@ public class ClassFormatUtils {
     public static String getClassStyle(int style) {
         return CommonUtils.getClassStyle(style);
     }
+
+    /**
+     * 上课方式名称：1网络课，2在线课，3线下课，4混合
+     */
+    public static String formatClassStyle(int style) {
+        return CommonUtils.getClassStyle(style);
+    }
+
+    public static String getClassStyleName(int style) {
+        return formatClassStyle(style);
+    }
 }
