@@ -361,6 +361,40 @@ public class CommonUtils {
         return getGradeName(grade);
     }
 
+    public static String formatStudentClass(int grade) {
+        return getGradeName(grade);
+    }
+
+    /**
+     * 年级表（R.array.grade_list：小学一至六年级、初中一至三年级、高中一至三年级、大学一至四年级、成人、其他）的位置转为年级代码
+     */
+    public static int getGradeId(int position) {
+        int[] codes = {1, 2, 3, 4, 5, 6, 11, 12, 13, 21, 22, 23, 31, 32, 33, 34, 51, 52};
+        return codes[position];
+    }
+
+    /**
+     * 学科表（R.array.subject_list）位置对应的图标，最后的“其他”为杂学科图标
+     */
+    public static int getSubjectIcon(int position) {
+        int[] icons = {R.drawable.icon_chinese, R.drawable.icon_mathematics, R.drawable.icon_english,
+                R.drawable.icon_physics, R.drawable.icon_chemistry, R.drawable.icon_biologic, R.drawable.icon_history,
+                R.drawable.icon_politics, R.drawable.icon_geography};
+        return position < icons.length ? icons[position] : R.drawable.icon_miscellaneous;
+    }
+
+    public static int convertDimension(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int toPixels(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static String getFileType(String path) {
+        return getFileExtension(path);
+    }
+
     /**
      * 上课方式：1网络课，2在线课，3线下课，4混合
      */

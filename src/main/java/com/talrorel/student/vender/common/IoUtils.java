@@ -1,6 +1,9 @@
 package com.talrorel.student.vender.common;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +32,24 @@ public class IoUtils {
         } finally {
             in.close();
             out.close();
+        }
+    }
+
+    /**
+     * Uri对应的本地文件路径：file:// 取其路径，content:// 查询其 _data 列；查不到时为 null
+     */
+    public static String getFilePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
         }
     }
 }

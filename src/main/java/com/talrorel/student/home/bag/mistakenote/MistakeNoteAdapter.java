@@ -290,7 +290,7 @@ public class MistakeNoteAdapter extends BaseAdapter {
             }
             // Anchored to the activity's R.id.layout view; findViewById returns the first match,
             // so this only needs a window token, not the tapped row.
-            popup.showAtLocation(activity.findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+            popup.showAtLocation((View) activity.findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
             return true;
         }
     }

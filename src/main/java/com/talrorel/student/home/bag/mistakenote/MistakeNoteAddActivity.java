@@ -268,7 +268,7 @@ public class MistakeNoteAddActivity extends BaseActivity implements View.OnClick
 			// A non-null background drawable lets outside touches dismiss the popup on older
 			// Android versions.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.iv_up:
 			semesterText.setText("上学期");

@@ -187,7 +187,7 @@ private Activity activity;
 					popup.setOutsideTouchable(true);
 					popup.setBackgroundDrawable(new BitmapDrawable());
 				}
-				popup.showAtLocation(activity.findViewById(R.id.layout_layout), Gravity.BOTTOM, 0, 0);
+				popup.showAtLocation((View) activity.findViewById(R.id.layout_layout), Gravity.BOTTOM, 0, 0);
 				return true;
 			}
 		});

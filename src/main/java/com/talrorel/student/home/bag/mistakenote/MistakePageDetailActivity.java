@@ -474,7 +474,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.mistake_layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.mistake_layout), Gravity.CENTER, 0, 0);
 	}
 
 	/** 选择题目类型列表*/
@@ -513,7 +513,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.mistake_layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.mistake_layout), Gravity.CENTER, 0, 0);
 
 	}
 
@@ -555,7 +555,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.mistake_layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.mistake_layout), Gravity.CENTER, 0, 0);
 
 	}
 
@@ -629,7 +629,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 						statusButton.setClickable(false);
 						// This static flag is raised for the study plan screen to read after a
 						// successful completion.
-						StudyPlanMistakeNoteActivity.isDelete = true;
+						StudyPlanMistakeNoteActivity.isChange = true;
 					} else {
 						showToast("" + result.get("errorStr"));
 					}

@@ -180,7 +180,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
                 // Success is an errorCode of "0" when compared as text. Any other code shows the
                 // server's errorStr as a toast.
                 if ("0".equals("" + resultMap.get("errorCode"))) {
-                    List<Map<String, Object>> items = (List<Map<String, Object>>) resultMap
+                    List<String> items = (List<String>) resultMap
                             .get("results");
                     Log.e("", "list __________________________ " + items);
                     filterAdapter.setDate(items);

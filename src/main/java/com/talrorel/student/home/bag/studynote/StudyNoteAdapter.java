@@ -235,7 +235,7 @@ public class StudyNoteAdapter extends BaseAdapter {
 						}
 						@Override
 						public void onLeftClicked(DialogFragment dialog) {
-							((StudyNoteListActivity) activity).deleteStudyPage(position, ""+data.get(position).get("id"));
+							((StudyNoteListActivity) activity).deleteNote(position, ""+data.get(position).get("id"));
 						}
 						@Override
 						public void onEmptyAreaClicked(DialogFragment dialog) {
@@ -275,7 +275,7 @@ public class StudyNoteAdapter extends BaseAdapter {
 			
 			// Anchored to the view with id layout in the activity window, not to the pressed row;
 			// if that id is missing the anchor is null.
-			popupWindow.showAtLocation(activity.findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) activity.findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
 			
 			return true;
 		}

@@ -248,7 +248,7 @@ public class StudyNoteAddActivity extends BaseActivity implements
             // A background drawable is set alongside outside-touch, so that touching outside the
             // popup can dismiss it.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.iv_up:
 			this.semesterText.setText("上学期");

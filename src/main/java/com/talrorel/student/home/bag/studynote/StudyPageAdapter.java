@@ -204,7 +204,7 @@ public class StudyPageAdapter extends BaseAdapter {
 					popupWindow.setContentView(view);
 				}
 				
-				popupWindow.showAtLocation(activity.findViewById(R.id.layout_layout), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) activity.findViewById(R.id.layout_layout), Gravity.BOTTOM, 0, 0);
 				return true;
 			}
 		});

@@ -168,7 +168,7 @@ public class StudyPageListActivity extends BaseActivity implements
                 if ("0".equals(result.get("errorCode") + "")) {
                     // Only a full reload toggles the empty image. An empty extra page just appends
                     // nothing.
-                    List<Map> datas = (List<Map>) result.get("results");
+                    List<Map<String, Object>> datas = (List<Map<String, Object>>) result.get("results");
                     if (isFoot) {
                         adapter.addData(datas);
                         currentPage = page;
