@@ -94,6 +94,7 @@ public class Backend {
             add("tchr", new TchrService(store));
             ApiService.add(store);
             QiniuService.register(store);
+            NoteService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {

@@ -70,7 +70,7 @@ public class QiniuService implements HttpHandler {
         }
     }
 
-    /** Legacy answer: errorCode, errorStr, results {isFileExistInQiniu, uploadToken, SaveKey, urlPreview}. */
+    /** Legacy answer: errorCode, errorStr, results {isFileExistInQiniu, uploadToken, SaveKey, urlPreview, urlDownload}. */
     private void token(HttpExchange ex) throws IOException {
         Map<String, String> params = Backend.params(ex);
         String md5 = params.get("md5");
@@ -90,6 +90,7 @@ public class QiniuService implements HttpHandler {
         results.put("uploadToken", token(key, System.currentTimeMillis() / 1000 + 3600));
         results.put("SaveKey", key);
         results.put("urlPreview", FILES + key);
+        results.put("urlDownload", FILES + key);
         Backend.json(ex, row("errorCode", 0, "errorStr", "", "results", results));
     }
 
