@@ -38,6 +38,7 @@ import com.talrorel.student.home.bag.mistakenote.MistakeNoteListActivity;
 import com.talrorel.student.home.bag.mistakenote.MistakePageAddActivity;
 import com.talrorel.student.home.bag.mistakenote.MistakePageAddAnswerActivity;
 import com.talrorel.student.home.bag.mistakenote.MistakePageAddPreviewActivity;
+import com.talrorel.student.home.bag.mistakenote.MistakePageDetailActivity;
 import com.talrorel.student.home.bag.mistakenote.MistakePageListActivity;
 import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.home.bag.studynote.StudyNoteAddActivity;
@@ -331,6 +332,15 @@ public class NoteJobTest {
         filter.performItemClick(null, 2, 2);
         await(() -> rows(pages) == 1);
         assertEquals("填空题", text(pages, R.id.type));
+
+        row(pages, 0).findViewById(R.id.layout_layout).performClick();
+        MistakePageDetailActivity detail = open(MistakePageDetailActivity.class, shadowOf(pages).getNextStartedActivity());
+        await(() -> text(detail, R.id.name).equals("时态填空"));
+        assertEquals("填空题", text(detail, R.id.booktype));
+        detail.findViewById(R.id.edit).performClick();
+        type(detail, R.id.answer, "has gone to");
+        detail.findViewById(R.id.edit).performClick();
+        await(() -> "has gone to".equals(entry.get("answercontent")));
 
         delete(pages, row(pages, 0), R.id.layout_layout);
         await(() -> rows(pages) == 0);
