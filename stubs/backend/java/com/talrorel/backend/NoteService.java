@@ -9,25 +9,36 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The Legacy paths of the study bag's study notes and mistake notes (vender.api.ApiConfig studyNote*,
- * studyPage*, mistakeNote*, mistakePage*, planComplete, planUpdate, shareTypeList), answered
- * {"errorCode":0,"errorStr":"","results":...}. Notebooks and their pages belong to the session's user
- * (tables studyNotes, studyPages, mistakeNotes, mistakePages); deleting sets status 0 and hides the row.
- * A page added or saved with isplanit=1 has a plan (table plans, planType 1 study page, 2 mistake page,
- * status 1 on, 0 off), shown with the page as planLocal.
+ * studyPage*, mistakeNote*, mistakePage*, and shareTypeList: "全部" and the study shares' types), answered
+ * {"errorCode":0,"errorStr":"","results":...}.
+ * Notebooks (tables studyNotes, mistakeNotes) and their pages (studyPages under studyNoteID, mistakePages under
+ * mistakeNoteID) belong to the session's user and are kept in the shape the screens read; deleting sets status
+ * 0 and hides the row. A page added or saved with isplanit=1 gets a plan for the day in the plans table that the
+ * study plan paths keep (plantype 21 study page, 11 mistake page, targetID the page); isplanit=0 stops it. The
+ * page's detail carries its notebook and that plan (planLocal).
  */
 public class NoteService implements HttpHandler {
 
     private static final String[] HOSTS = {"www.learning.example/", "test.learning.example/"};
     private static final String[] TERMS = {"", "上学期", "下学期"};
+    private static final String[] STAGES = {"小学", "初中", "高中", "大学"};
+    private static final String[] YEARS = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
+    /** Request parameter and row key of the pages' fields. */
+    private static final String[][] STUDY = {{"title", "title"}, {"studycontent", "studyContent"}, {"studyphotos", "studyPhotos"}};
+    private static final String[][] MISTAKE = {{"title", "title"}, {"teachersubject", "teacherSubject"}, {"mistakephoto", "mistakePhoto"},
+            {"booktype", "bookType"}, {"booksource", "bookSource"}, {"mistaketype", "mistakeType"},
+            {"answercontent", "answerContent"}, {"answerphotos", "answerPhotos"}};
 
     private final Store db;
 
@@ -39,7 +50,7 @@ public class NoteService implements HttpHandler {
         NoteService service = new NoteService(db);
         for (String host : HOSTS) {
             for (String path : new String[]{"api/study/note-", "api/study/page-", "api/mistake/note-", "api/mistake/page-",
-                    "api/plan/complete", "api/plan/update", "api/share/type-list"}) {
+                    "api/share/type-list"}) {
                 Backend.route(host + path, service);
             }
         }
@@ -68,30 +79,32 @@ public class NoteService implements HttpHandler {
     /** The results of the path, or the error text as a String. */
     private Object answer(String path, Map<String, String> p, Object userId) {
         boolean study = path.startsWith("api/study/");
-        String notes = study ? "studyNotes" : "mistakeNotes";
-        String pages = study ? "studyPages" : "mistakePages";
-        String noteKey = study ? "studyNoteId" : "mistakeNoteId";
+        String kind = study ? "study" : "mistake";
+        String notes = kind + "Notes";
+        String pages = kind + "Pages";
+        String noteKey = kind + "NoteID";
         if (path.endsWith("/note-add")) {
             if (empty(p, "studentclass", "studentterm", "teachersubject")) {
                 return "请选择年级、学期和学科";
             }
-            return db.insert(notes, row("userId", userId, "studentClass", p.get("studentclass"), "studentTerm", p.get("studentterm"),
-                    "teacherSubject", p.get("teachersubject"), "status", 1, "createTime", now()));
+            int term = (int) num(p.get("studentterm"));
+            return db.insert(notes, row("userId", userId, "studentClass", p.get("studentclass"),
+                    "studentClassLocal", grade((int) num(p.get("studentclass"))), "studentTerm", p.get("studentterm"),
+                    "studentTermLocal", term > 0 && term < TERMS.length ? TERMS[term] : "", "teacherSubject", p.get("teachersubject"),
+                    "status", 1, "createTime", now()));
         } else if (path.endsWith("/note-list")) {
-            List<Map<String, Object>> ret = new ArrayList<>();
-            for (Map<String, Object> note : page(live(notes, "userId", userId), p)) {
-                ret.add(note(note));
-            }
-            return ret;
+            return page(live(notes, "userId", userId), p);
         } else if (path.endsWith("/note-update")) {
             Map<String, Object> note = own(notes, p.get("id"), userId);
             if (note == null) {
                 return "记录不存在";
             }
-            set(note, p, "status");
+            if (p.containsKey("status")) {
+                note.put("status", p.get("status"));
+            }
             return note.get("id");
         } else if (path.endsWith("/page-add")) {
-            Map<String, Object> note = own(notes, p.get(study ? "studynoteid" : "mistakenoteid"), userId);
+            Map<String, Object> note = own(notes, p.get(kind + "noteid"), userId);
             if (note == null) {
                 return "笔记本不存在";
             }
@@ -105,7 +118,7 @@ public class NoteService implements HttpHandler {
             return id;
         } else if (path.endsWith("/page-list")) {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> page : live(pages, noteKey, p.get(study ? "studynoteid" : "mistakenoteid"))) {
+            for (Map<String, Object> page : live(pages, noteKey, p.get(kind + "noteid"))) {
                 if (eq(page.get("userId"), userId) && matches(page, p)) {
                     rows.add(page);
                 }
@@ -115,7 +128,7 @@ public class NoteService implements HttpHandler {
             }
             List<Map<String, Object>> ret = new ArrayList<>();
             for (Map<String, Object> page : page(rows, p)) {
-                ret.add(page(page, study));
+                ret.add(show(page, study));
             }
             return ret;
         } else if (path.endsWith("/page-detail")) {
@@ -123,102 +136,88 @@ public class NoteService implements HttpHandler {
             if (page == null) {
                 return "记录不存在";
             }
-            Map<String, Object> ret = page(page, study);
-            ret.put(study ? "studyNoteIDLocal" : "mistakeNoteIDLocal", note(db.find(notes, page.get(noteKey))));
-            ret.put("planLocal", db.find("plans", "targetId", planTarget(page, study)));
+            Map<String, Object> ret = show(page, study);
+            ret.put(kind + "NoteIDLocal", db.find(notes, page.get(noteKey)));
+            ret.put("planLocal", plan(page, study));
             return ret;
         } else if (path.endsWith("/page-update")) {
             Map<String, Object> page = own(pages, p.get("id"), userId);
             if (page == null) {
                 return "记录不存在";
             }
-            set(page, p, "status");
+            if (p.containsKey("status")) {
+                page.put("status", p.get("status"));
+            }
             edit(page, p, study);
             plan(page, p, study);
             return page.get("id");
-        } else if (path.endsWith("api/plan/complete") || path.endsWith("api/plan/update")) {
-            Map<String, Object> plan = own("plans", p.get("id"), userId);
-            if (plan == null) {
-                return "计划不存在";
-            }
-            if (path.endsWith("complete")) {
-                plan.put("completeDay", now().substring(0, 10));
-            } else {
-                set(plan, p, "status");
-            }
-            return plan.get("id");
         } else {
-            List<Object> names = new ArrayList<>();
-            for (Map<String, Object> type : db.rows("shareTypes")) {
-                names.add(type.get("name"));
+            List<Object> names = new ArrayList<>(Collections.singletonList("全部"));
+            for (Map<String, Object> share : db.rows("studyShares")) {
+                if (!names.contains(share.get("sharetype"))) {
+                    names.add(share.get("sharetype"));
+                }
             }
             return names;
         }
     }
 
-    /** Copies the page's fields that the request carries (photos as a comma list). */
+    /** Copies the page's fields that the request carries. */
     private static void edit(Map<String, Object> page, Map<String, String> p, boolean study) {
-        if (study) {
-            set(page, p, "title", "studycontent", "studyphotos");
-        } else {
-            set(page, p, "title", "teachersubject", "mistakephoto", "booktype", "booksource", "mistaketype", "answercontent", "answerphotos");
+        for (String[] field : study ? STUDY : MISTAKE) {
+            if (p.containsKey(field[0])) {
+                page.put(field[1], p.get(field[0]));
+            }
         }
     }
 
-    /** isplanit 1 turns the page's plan on (made once), 0 turns it off. */
+    /** The page's plan, or null. */
+    private Map<String, Object> plan(Map<String, Object> page, boolean study) {
+        for (Map<String, Object> plan : db.where("plans", "targetID", page.get("id"))) {
+            if (eq(plan.get("plantype"), study ? 21 : 11)) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    /** isplanit 1 turns the page's plan on (a plan for today, made once), 0 turns it off. */
     private void plan(Map<String, Object> page, Map<String, String> p, boolean study) {
         if (p.get("isplanit") == null) {
             return;
         }
-        Map<String, Object> plan = db.find("plans", "targetId", planTarget(page, study));
+        Map<String, Object> plan = plan(page, study);
+        String today = LocalDate.now().toString();
         if (plan == null && "1".equals(p.get("isplanit"))) {
-            db.insert("plans", row("userId", page.get("userId"), "planType", study ? 1 : 2, "targetId", planTarget(page, study),
-                    "title", page.get("title"), "status", 1));
+            db.insert("plans", row("userId", page.get("userId"), "plantype", study ? 21 : 11, "targetID", String.valueOf(page.get("id")),
+                    "title", page.get("title"), "repeatmode", 0L, "starttime", today, "endtime", today, "status", 1,
+                    "completedDays", new ArrayList<String>(), "createTime", today));
         } else if (plan != null) {
-            plan.put("status", num(p.get("isplanit")));
+            plan.put("status", (int) num(p.get("isplanit")));
         }
     }
 
-    private static String planTarget(Map<String, Object> page, boolean study) {
-        return (study ? "study-" : "mistake-") + page.get("id");
-    }
-
-    private Map<String, Object> note(Map<String, Object> note) {
-        Map<String, Object> ret = row("id", note.get("id"), "teacherSubject", note.get("teacherSubject"),
-                "studentClass", note.get("studentClass"), "studentTerm", note.get("studentTerm"), "createTime", note.get("createTime"));
-        int term = (int) num(note.get("studentTerm"));
-        ret.put("studentTermLocal", term > 0 && term < TERMS.length ? TERMS[term] : "");
-        return ret;
-    }
-
-    private static Map<String, Object> page(Map<String, Object> page, boolean study) {
-        Map<String, Object> ret = row("id", page.get("id"), "title", page.get("title"), "createTime", page.get("createTime"));
-        if (study) {
-            ret.put("studyContent", page.get("studycontent"));
-            ret.put("studyPhotos", page.get("studyphotos"));
-            ret.put("studyPhotosLocal", list(page.get("studyphotos")));
-        } else {
-            ret.put("teacherSubject", page.get("teachersubject"));
-            ret.put("mistakePhoto", page.get("mistakephoto"));
-            ret.put("bookType", page.get("booktype"));
-            ret.put("bookSource", page.get("booksource"));
-            ret.put("mistakeType", page.get("mistaketype"));
-            ret.put("answerContent", page.get("answercontent"));
-            ret.put("answerPhotosLocal", list(page.get("answerphotos")));
-        }
+    /** The page as the lists read it: its photos also as a list. */
+    private static Map<String, Object> show(Map<String, Object> page, boolean study) {
+        Map<String, Object> ret = new LinkedHashMap<>(page);
+        String photos = study ? "studyPhotos" : "answerPhotos";
+        Object list = page.get(photos);
+        ret.put(photos + "Local", list == null || list.toString().isEmpty() ? new ArrayList<String>()
+                : new ArrayList<>(Arrays.asList(list.toString().split(","))));
         return ret;
     }
 
     /** A mistake page matches the filters booktype, booksource, mistaketype; a study page the keyword (title or content). */
     private static boolean matches(Map<String, Object> page, Map<String, String> p) {
-        for (String key : new String[]{"booktype", "booksource", "mistaketype"}) {
-            if (p.get(key) != null && !p.get(key).equals(page.get(key))) {
+        String[][] filters = {{"booktype", "bookType"}, {"booksource", "bookSource"}, {"mistaketype", "mistakeType"}};
+        for (String[] f : filters) {
+            if (p.get(f[0]) != null && !p.get(f[0]).equals(page.get(f[1]))) {
                 return false;
             }
         }
         String keyword = p.get("keyword");
         return keyword == null || String.valueOf(page.get("title")).contains(keyword)
-                || String.valueOf(page.get("studycontent")).contains(keyword);
+                || String.valueOf(page.get("studyContent")).contains(keyword);
     }
 
     /** The rows with the key's value that are not deleted, newest first. */
@@ -245,14 +244,6 @@ public class NoteService implements HttpHandler {
         return from >= rows.size() ? new ArrayList<Map<String, Object>>() : rows.subList(Math.max(from, 0), Math.min(from + size, rows.size()));
     }
 
-    private static void set(Map<String, Object> row, Map<String, String> p, String... keys) {
-        for (String key : keys) {
-            if (p.containsKey(key)) {
-                row.put(key, p.get(key));
-            }
-        }
-    }
-
     private static boolean empty(Map<String, String> p, String... keys) {
         for (String key : keys) {
             if (p.get(key) == null || p.get(key).trim().isEmpty()) {
@@ -262,9 +253,12 @@ public class NoteService implements HttpHandler {
         return false;
     }
 
-    private static List<String> list(Object commaList) {
-        return commaList == null || commaList.toString().isEmpty() ? new ArrayList<String>()
-                : new ArrayList<>(Arrays.asList(commaList.toString().split(",")));
+    /** The grade's name: tens digit the stage (primary to college), units digit the year; 51 adult, 52 other. */
+    private static String grade(int code) {
+        if (code == 51 || code == 52) {
+            return code == 51 ? "成人" : "其他";
+        }
+        return code / 10 < STAGES.length && code % 10 >= 1 && code % 10 <= YEARS.length ? STAGES[code / 10] + YEARS[code % 10 - 1] : "";
     }
 
     private static String now() {

@@ -186,6 +186,14 @@ public class CommonUtils {
         return Math.round(dimension);
     }
 
+    public static int getRoundCornerRadius(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int getPixelSize(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
     public static int toCornerRadius(Context context, float dimension) {
         return getCornerRadius(context, dimension);
     }
@@ -195,13 +203,25 @@ public class CommonUtils {
     }
 
     public static int dip2px(Context context, float dimension) {
+        return Math.round(dimension * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int roundCornerRadius(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int toPixels(Context context, float dimension) {
+        return getCornerRadius(context, dimension);
+    }
+
+    public static int dipToPx(Context context, float dimension) {
         return getCornerRadius(context, dimension);
     }
 
     /**
      * dp转为像素
      */
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
@@ -384,10 +404,6 @@ public class CommonUtils {
     }
 
     public static int convertDimension(Context context, float dimension) {
-        return getCornerRadius(context, dimension);
-    }
-
-    public static int toPixels(Context context, float dimension) {
         return getCornerRadius(context, dimension);
     }
 

@@ -237,9 +237,9 @@ public class NoteJobTest {
         pickPicture(pageAdd, R.id.img_add1, 0xfff4a92a);
         pageAdd.findViewById(R.id.save).performClick();
         await(pageAdd::isFinishing);
-        Map<String, Object> page = Backend.store().where("studyPages", "studyNoteId", notebook.get("id")).get(0);
+        Map<String, Object> page = Backend.store().where("studyPages", "studyNoteID", notebook.get("id")).get(0);
         assertEquals("分数加法", page.get("title"));
-        String[] photos = ((String) page.get("studyphotos")).split(",");
+        String[] photos = ((String) page.get("studyPhotos")).split(",");
         assertEquals(2, photos.length);
         assertEquals(Backend.store().find("files", "key", photos[1].substring(28)).get("filesize"), fetch(photos[1]).length);
 
@@ -257,7 +257,7 @@ public class NoteJobTest {
         type(detail, R.id.name, "异分母分数加法");
         detail.findViewById(R.id.edit).performClick();
         await(() -> "异分母分数加法".equals(page.get("title")));
-        assertEquals(String.join(",", photos), page.get("studyphotos"));
+        assertEquals(String.join(",", photos), page.get("studyPhotos"));
 
         delete(pages, row(pages, 0), R.id.layout_layout);
         await(() -> rows(pages) == 0);
@@ -293,7 +293,7 @@ public class NoteJobTest {
         shadowOf(typeList).populateItems();
         typeList.performItemClick(null, 1, 1);
         shadowOf(pageAdd).receiveResult(typeIntent, Activity.RESULT_OK, shadowOf(types).getResultIntent());
-        assertEquals("填空题", text(pageAdd, R.id.booktype));
+        assertEquals("练习册", text(pageAdd, R.id.booktype));
 
         Intent answerIntent = clickFor(pageAdd, R.id.submit);
         MistakePageAddAnswerActivity answer = open(MistakePageAddAnswerActivity.class, answerIntent);
@@ -313,11 +313,11 @@ public class NoteJobTest {
         List<Map<String, Object>> saved = Backend.store().where("mistakePages", "userId", userId);
         assertEquals(1, saved.size());
         Map<String, Object> entry = saved.get(0);
-        assertEquals("英语", entry.get("teachersubject"));
-        assertEquals("填空题", entry.get("booktype"));
-        assertEquals("has gone", entry.get("answercontent"));
-        assertTrue(((String) entry.get("mistakephoto")).startsWith("http://img.learning.example/"));
-        assertEquals(1, ((String) entry.get("answerphotos")).split(",").length);
+        assertEquals("英语", entry.get("teacherSubject"));
+        assertEquals("练习册", entry.get("bookType"));
+        assertEquals("has gone", entry.get("answerContent"));
+        assertTrue(((String) entry.get("mistakePhoto")).startsWith("http://img.learning.example/"));
+        assertEquals(1, ((String) entry.get("answerPhotos")).split(",").length);
 
         shadowOf(pages).receiveResult(pageAddIntent, Activity.RESULT_OK, null);
         await(() -> rows(pages) == 1);
@@ -331,16 +331,16 @@ public class NoteJobTest {
                 .getContentView().findViewById(R.id.listView);
         filter.performItemClick(null, 2, 2);
         await(() -> rows(pages) == 1);
-        assertEquals("填空题", text(pages, R.id.type));
+        assertEquals("练习册", text(pages, R.id.type));
 
         row(pages, 0).findViewById(R.id.layout_layout).performClick();
         MistakePageDetailActivity detail = open(MistakePageDetailActivity.class, shadowOf(pages).getNextStartedActivity());
         await(() -> text(detail, R.id.name).equals("时态填空"));
-        assertEquals("填空题", text(detail, R.id.booktype));
+        assertEquals("练习册", text(detail, R.id.booktype));
         detail.findViewById(R.id.edit).performClick();
         type(detail, R.id.answer, "has gone to");
         detail.findViewById(R.id.edit).performClick();
-        await(() -> "has gone to".equals(entry.get("answercontent")));
+        await(() -> "has gone to".equals(entry.get("answerContent")));
 
         delete(pages, row(pages, 0), R.id.layout_layout);
         await(() -> rows(pages) == 0);

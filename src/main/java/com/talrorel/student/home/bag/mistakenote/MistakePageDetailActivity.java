@@ -629,7 +629,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 						statusButton.setClickable(false);
 						// This static flag is raised for the study plan screen to read after a
 						// successful completion.
-						StudyPlanMistakeNoteActivity.isChange = true;
+						StudyPlanMistakeNoteActivity.isDelete = true;
 					} else {
 						showToast("" + result.get("errorStr"));
 					}

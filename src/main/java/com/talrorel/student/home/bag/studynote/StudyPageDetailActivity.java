@@ -922,7 +922,7 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 					completeButton.setText("已搞定");
 					completeButton.setClickable(false);
 					// Sets a static flag that tells the plan list to reload when shown again.
-					StudyPlanStudyNoteActivity.isChange = true;
+					StudyPlanStudyNoteActivity.needRefresh = true;
 
 				} else {
 					showToast(result.get("errorStr") + "");
