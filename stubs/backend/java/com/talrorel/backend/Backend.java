@@ -99,6 +99,7 @@ public class Backend {
             CourseService.register(store);
             CircleService.register(store);
             FoundService.register(store);
+            NoteService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
