@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseActivity;
 import com.talrorel.student.common.bean.UserInfoPreferences;
+import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
@@ -173,7 +174,7 @@ public class FavoriteStudyMethodActivity extends BaseActivity implements View.On
                 finish();
                 break;
             case R.id.sift:
-                Intent intent = new Intent().setClassName(this, "com.talrorel.student.home.bag.mistakenote.TypeListActivity");
+                Intent intent = new Intent(this, TypeListActivity.class);
                 intent.putExtra("type", 6);
                 startActivityForResult(intent, 1);
                 break;

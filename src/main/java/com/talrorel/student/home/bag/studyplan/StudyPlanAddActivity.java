@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseActivity;
+import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
@@ -145,7 +146,7 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
             }
             break;
         case R.id.repeatmode:
-            Intent intent = new Intent().setClassName(this, "com.talrorel.student.home.bag.mistakenote.TypeListActivity");
+            Intent intent = new Intent(this, TypeListActivity.class);
             // Type 5 asks TypeListActivity for the repeat-mode list; request code 1 is matched in
             // onActivityResult.
             intent.putExtra("type", 5);

@@ -14,6 +14,7 @@ import com.talrorel.student.android.lib.activity.BaseActivity;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.student.common.bean.UserInfoPreferences;
+import com.talrorel.student.home.bag.mistakenote.MistakePageDetailActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
@@ -67,8 +68,8 @@ public class StudyPlanMistakeNoteActivity extends BaseActivity implements
 				// The pull-to-refresh list has a header row in front of the data, so list position
 				// 1 maps to adapter index 0.
 				Map<String, Object> map = adapter.getItemMap(position - 1);
-				Intent intent = new Intent().setClassName(StudyPlanMistakeNoteActivity.this,
-						"com.talrorel.student.home.bag.mistakenote.MistakePageDetailActivity");
+				Intent intent = new Intent(StudyPlanMistakeNoteActivity.this,
+						MistakePageDetailActivity.class);
 				// The detail screen takes the key "0x10000" with the value 0x10002.
 				intent.putExtra("0x10000", 0x10002);
 				intent.putExtra("planID", map.get("id") + "");
