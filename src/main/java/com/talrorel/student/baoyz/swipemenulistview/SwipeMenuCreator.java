@@ -1,5 +1,7 @@
 package com.talrorel.student.baoyz.swipemenulistview;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+
 /**
  * 用于创建侧滑菜单
  */
