@@ -98,6 +98,8 @@ public class Backend {
             BagService.register(store);
             CourseService.register(store);
             CircleService.register(store);
+            FoundService.register(store);
+            NoteService.register(store);
             HomeService.register(store);
             HttpHandler handler = new HttpHandler() {
                 @Override

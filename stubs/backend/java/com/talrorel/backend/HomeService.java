@@ -50,7 +50,13 @@ class HomeService implements HttpHandler {
         }
         Backend.route(API + "rong/getToken", service);
         Backend.route(API + "student/schoolbag/tips/doDelTips", service);
-        Backend.route("files.example/", service);
+        // the seed's ad pictures and upgrade packages (other files of files.example are other parts')
+        for (Map<String, Object> ad : db.rows("ads")) {
+            Backend.route(String.valueOf(ad.get("adPctrUrl")).replaceFirst("^https?://", ""), service);
+        }
+        for (Map<String, Object> up : db.rows("upgrades")) {
+            Backend.route(String.valueOf(up.get("url")).replaceFirst("^https?://", ""), service);
+        }
     }
 
     @Override
