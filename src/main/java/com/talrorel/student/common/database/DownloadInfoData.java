@@ -27,14 +27,6 @@ public class DownloadInfoData implements Serializable {
         this.type = type;
     }
 
-    public Integer getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -9,8 +9,4 @@ public class UnreadCount {
     public UnreadCount(int count) {
         this.count = count;
     }
-
-    public int getCount() {
-        return count;
-    }
 }

@@ -9,8 +9,4 @@ public class XGMessageEvent {
     public XGMessageEvent(boolean received) {
         this.received = received;
     }
-
-    public boolean isReceived() {
-        return received;
-    }
 }
