@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -230,8 +231,9 @@ public class ProfileJobTest {
         assertEquals("420104", chooseIntent.getStringExtra("aroundid"));
         ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class, chooseIntent).setup().get();
         ListView schools = ((PullToRefreshListView) choose.findViewById(R.id.ptrlv_school)).getRefreshableView();
-        await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 3);
-        int position = 0;
+        await(() -> schools.getAdapter() != null
+                && ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 3);
+        int position = 1; // after the pull-to-refresh header row
         while (!"汉江中学".equals(((TextView) schools.getAdapter().getView(position, null, schools)
                 .findViewById(R.id.school_title_text)).getText().toString())) {
             position++;

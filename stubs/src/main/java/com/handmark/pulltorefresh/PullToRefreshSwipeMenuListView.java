@@ -1,11 +1,13 @@
 /*
  * Stand-in for PullToRefreshSwipeMenuListView of the pull-to-refresh fork
- * com.handmark.pulltorefresh: a PullToRefreshBase around the fork's SwipeMenuListView.
+ * com.handmark.pulltorefresh: a PullToRefreshBase around the fork's SwipeMenuListView that, like the
+ * real one, holds the (here empty) loading header as its header row 0, so item clicks count it.
  */
 package com.handmark.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
 import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuListView;
 
@@ -23,6 +25,8 @@ public class PullToRefreshSwipeMenuListView extends PullToRefreshAdapterViewBase
     protected SwipeMenuListView createRefreshableView(Context context, AttributeSet attrs) {
         SwipeMenuListView listView = new SwipeMenuListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the loading header row, not selectable, at position 0
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }

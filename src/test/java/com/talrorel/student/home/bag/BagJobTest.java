@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +121,11 @@ public class BagJobTest {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
+    /** The list's own rows, without the pull-to-refresh header. */
+    private static ListAdapter items(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -138,18 +145,18 @@ public class BagJobTest {
     public void studyMethodSearchedFilteredFavouritedAndFoundInTheBag() throws Exception {
         final Activity methods = open(StudyMethodListActivity.class, new Intent().putExtra("comeFrom", "found"));
         final ListView rows = list(methods, R.id.listView);
-        waitFor(() -> rows.getAdapter().getCount() == 3);
+        waitFor(() -> items(rows).getCount() == 3);
         ((EditText) methods.findViewById(R.id.editViewSearch)).setText("单词");
         methods.findViewById(R.id.btnSearch).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> items(rows).getCount() == 1);
         methods.findViewById(R.id.imageViewDelete).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 3);
+        waitFor(() -> items(rows).getCount() == 3);
         // the type filter: the type list answers with the chosen name
         methods.findViewById(R.id.sift).performClick();
         Intent sift = shadowOf(methods).getNextStartedActivityForResult().intent;
         assertEquals("com.talrorel.student.home.bag.mistakenote.TypeListActivity", sift.getComponent().getClassName());
         shadowOf(methods).receiveResult(sift, Activity.RESULT_OK, new Intent().putExtra("name", "英语"));
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> items(rows).getCount() == 1);
 
         rows.performItemClick(null, 1, 1);
         final Activity detail = open(StudyMethodDetailActivity.class, shadowOf(methods).getNextStartedActivity());
@@ -162,7 +169,7 @@ public class BagJobTest {
         // the bag's tile lists only the favourites; the method opens favourited
         Activity bag = open(StudyMethodListActivity.class, new Intent().putExtra("data", "bag"));
         final ListView favs = list(bag, R.id.listView);
-        waitFor(() -> favs.getAdapter().getCount() == 1);
+        waitFor(() -> items(favs).getCount() == 1);
         favs.performItemClick(null, 1, 1);
         final Activity again = open(StudyMethodDetailActivity.class, shadowOf(bag).getNextStartedActivity());
         waitFor(() -> "取消收藏".equals(text(again, R.id.fav)) && "单词记忆法".equals(text(again, R.id.name)));
@@ -238,7 +245,7 @@ public class BagJobTest {
     public void typicalFavouriteRemoved() throws Exception {
         final Activity favs = open(TypicalFavoriteActivity.class, new Intent());
         final ListView rows = list(favs, R.id.listView);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> items(rows).getCount() == 1);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         confirm();
         waitFor(() -> favs.findViewById(R.id.iv_oh_no).getVisibility() == View.VISIBLE);
@@ -249,14 +256,14 @@ public class BagJobTest {
     public void problemExplanationSearchedAndDeleted() throws Exception {
         final Activity explains = open(ProblemExplainActivity.class, new Intent().putExtra("data", "bag"));
         final ListView rows = list(explains, R.id.listView);
-        waitFor(() -> rows.getAdapter().getCount() == 2);
+        waitFor(() -> items(rows).getCount() == 2);
         ((EditText) explains.findViewById(R.id.editViewSearch)).setText("勾股");
         explains.findViewById(R.id.btnSearch).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> items(rows).getCount() == 1);
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         confirm();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1
-                && "一元二次方程的解法".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.recommendTitle)).getText().toString()));
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && items(rows).getCount() == 1
+                && "一元二次方程的解法".equals(((TextView) items(rows).getView(0, null, rows).findViewById(R.id.recommendTitle)).getText().toString()));
         assertNull(Backend.store().find("answerBag", 2));
     }
 
@@ -270,15 +277,15 @@ public class BagJobTest {
         Backend.store().rows("aidShares").add(share);
         final Activity folder = open(FolderActivity.class, new Intent().putExtra("from", "courseMain").putExtra("classId", 101034));
         final ListView rows = list(folder, R.id.lv_listView);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> items(rows).getCount() == 1);
 
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_folder_operate).performClick();
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 1);
+        items(rows).getView(0, null, rows).findViewById(R.id.iv_folder_operate).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && items(rows).getCount() == 1);
         assertEquals(1, rows("aidFavs", "userId", 1).size());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_folder_operate).performClick();
+        items(rows).getView(0, null, rows).findViewById(R.id.iv_folder_operate).performClick();
         waitFor(() -> rows("aidFavs", "userId", 1).isEmpty());
 
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_folder_delete).performClick();
+        items(rows).getView(0, null, rows).findViewById(R.id.iv_folder_delete).performClick();
         final DownloadInfo task = DownloadService.a(folder).a("http://files.example/99.pdf");
         waitFor(() -> task.j() == DownloadManager.FINISH);
         assertEquals(20480, new File(task.c()).length());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,10 +167,10 @@ public class CircleJobTest {
     public void aBindingRequestIsOpenedAndAccepted() throws Exception {
         BindAuthActivity requests = Robolectric.buildActivity(BindAuthActivity.class).setup().get();
         final ListView list = (ListView) ((com.handmark.pulltorefresh.PullToRefreshListView) requests.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        // newest first: 小红's waiting request, then 王老师's agreed one, which the screen does not open
-        assertNull(tap(requests, list, 1));
-        Intent open = tap(requests, list, 0);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        // after the pull-to-refresh header row, newest first: 小红's waiting request, then 王老师's agreed one, which the screen does not open
+        assertNull(tap(requests, list, 2));
+        Intent open = tap(requests, list, 1);
         assertEquals("2", open.getStringExtra("id"));
 
         final BindAuthDetailActivity detail = Robolectric.buildActivity(BindAuthDetailActivity.class, open).setup().get();
@@ -187,8 +188,8 @@ public class CircleJobTest {
         ContactAddActivity add = Robolectric.buildActivity(ContactAddActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.choose_search_text)).setText("老师");
         final ListView list = (ListView) ((com.handmark.pulltorefresh.PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        Intent page = tap(add, list, 0);
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        Intent page = tap(add, list, 1);
         assertEquals(TeacherIntroDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(3, page.getIntExtra("userId", -1));
     }

@@ -18,6 +18,8 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +84,11 @@ import org.robolectric.shadows.ShadowToast;
 public class CourseJobTest {
 
     private static final String COMMON = "http://api.service.example/api_common";
+
+    /** The list's own rows, without the pull-to-refresh header. */
+    private static ListAdapter items(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
 
     /** CourseFragment's host (HomeActivity in the program) as far as the fragment needs it. */
     public static class Host extends FragmentActivity implements CourseFragment.OnFragmentInteractionListener {
@@ -160,9 +167,9 @@ public class CourseJobTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
         final ListView list = ((PullToRefreshListView) host.findViewById(R.id.listView)).f();
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> items(list).getCount() == 3);
         // the class with a coming period first, running
-        View row = list.getAdapter().getView(0, null, list);
+        View row = items(list).getView(0, null, list);
         assertEquals("初一英语班", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
         assertEquals("进行中", ((TextView) row.findViewById(R.id.tv_class_status)).getText().toString());
 
@@ -311,10 +318,9 @@ public class CourseJobTest {
         hub.findViewById(R.id.ll_class_quiz).performClick();
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         final ListView list = ((PullToRefreshListView) quiz.findViewById(R.id.listView)).f();
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        // the row as the list shows it: the real pull-to-refresh list has a header row at position 0,
-        // the stand-in's none
-        list.performItemClick(list.getAdapter().getView(0, null, list), 1, 0);
+        waitFor(() -> items(list).getCount() == 1);
+        // the first row, after the pull-to-refresh header at position 0
+        list.performItemClick(items(list).getView(0, null, list), 1, 0);
 
         final Activity detail = Robolectric.buildActivity(ProblemExplainDetailActivity.class, shadowOf(quiz).getNextStartedActivity()).setup().get();
         waitFor(() -> text(detail, R.id.tv_answer_info).length() > 0);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -193,8 +194,9 @@ public class MeJobTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** The list's own rows, without the pull-to-refresh header. */
     private static ListAdapter list(Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.listView)).getAdapter();
+        return ((HeaderViewListAdapter) ((PullToRefreshListView) screen.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
     }
 
     private static View dialog(Activity screen) {
@@ -219,7 +221,7 @@ public class MeJobTest {
         await(() -> list(orders).getCount() == 2);
         PullToRefreshListView listView = (PullToRefreshListView) orders.findViewById(R.id.listView);
         int position = ((OrderData) list(orders).getItem(0)).getId() == (int) unpaid.get("id") ? 0 : 1;
-        listView.f().performItemClick(null, position, 0);
+        listView.f().performItemClick(null, 1 + position, 0); // after the header row
         Intent intent = shadowOf(orders).getNextStartedActivity();
         assertEquals(unpaid.get("id"), intent.getIntExtra("id", -1));
 
