@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -147,14 +149,18 @@ public class NoteJobTest {
         return ((PullToRefreshAdapterViewBase<?>) activity.findViewById(R.id.listView)).getRefreshableView();
     }
 
+    /** The list's own adapter, inside the pull-to-refresh header's wrapper. */
+    private static Adapter items(Activity activity) {
+        Adapter adapter = list(activity).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     private static int rows(Activity activity) {
-        AdapterView<?> list = list(activity);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+        return items(activity) == null ? -1 : items(activity).getCount();
     }
 
     private static View row(Activity activity, int position) {
-        AdapterView<?> list = list(activity);
-        return list.getAdapter().getView(position, null, list);
+        return items(activity).getView(position, null, list(activity));
     }
 
     private static void type(Activity activity, int id, String text) {
