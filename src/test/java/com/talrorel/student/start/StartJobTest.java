@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The start: the launcher SplashActivity (ad, upgrade, auto-login), the guide, HomeActivity with
@@ -136,7 +137,8 @@ public class StartJobTest {
         Start.press(upgrade, true);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TalrorelDownloadService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(TalrorelDownloadService.class, download).create().startCommand(0, 1);
+        ServiceController<TalrorelDownloadService> service = Robolectric.buildService(TalrorelDownloadService.class, download);
+        service.create().startCommand(0, 1);
         final Intent[] install = new Intent[1];
         Start.waitFor(() -> {
             for (Intent i = Start.next(); i != null; i = Start.next()) {
@@ -150,6 +152,7 @@ public class StartJobTest {
         try (ZipFile apk = new ZipFile(install[0].getData().getPath())) {
             assertNotNull(apk.getEntry("version.txt"));
         }
+        service.destroy();
     }
 
     @Test
