@@ -9,21 +9,17 @@ import com.talrorel.common.exception.BusException;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Backend stand-in, the discover tab (Api family on api2.learning.example/talrorel_api): the
  * scrolling ads, teachers and courses found by name, area, subject, grade and class style, a
- * course's classes, a class's detail, and enrolling: an order (table "orders") is made for the
- * class at the price of the chosen class style, then paid from the student's balance (the user
- * row's "amountBalance"), which makes the student a member of the class.
+ * course's classes, a class's detail, and enrolling: an order (table "orders", in the shape
+ * MeService describes) is made for the class at the price of the chosen class style, then paid
+ * from the student's balance (the user row's "amountBalance"), which makes the student a member
+ * of the class.
  */
 class FoundService {
 
@@ -128,43 +124,39 @@ class FoundService {
                     }
                 }
                 refuseWhenFull(db, c);
-                Map<String, Object> order = row("userId", user.get("id"), "stdntUuid", user.get("uuid"), "nickNm", p.get("nickNm"),
-                        "classId", c.get("id"), "classNm", c.get("classNm"), "courseId", course.get("id"), "courseNm", course.get("courseNm"),
-                        "coursePictr", course.get("coursePictr"), "sbjct", course.get("sbjct"), "grade", course.get("grade"),
-                        "area", course.get("area"), "tchrNm", db.need("users", course.get("tchrId")).get("nicknm"),
-                        "courseType", type, "realPrice", num(course.get(STYLES[type] + "_amt")), "fee", String.valueOf(num(course.get(STYLES[type] + "_amt"))),
-                        "orderStatus", 0, "isWaitingPay", true);
-                Integer id = db.insert("orders", order);
-                order.put("enrollId", String.valueOf(id));
-                order.put("tnNo", "TN" + id);
-                order.put("tn", order.get("tnNo"));
-                return row("enrollId", order.get("enrollId"), "tnNo", order.get("tnNo"), "stdntUuid", user.get("uuid"), "classId", c.get("id"),
+                long price = num(course.get(STYLES[type] + "_amt"));
+                Integer id = db.insert("orders", row("userId", user.get("id"), "nickNm", p.get("nickNm"), "classId", c.get("id"),
+                        "courseId", course.get("id"), "courseType", type, "enrollPrice", price, "enrollStatus", 1));
+                db.find("orders", id).put("tn", "TN" + id);
+                return row("enrollId", String.valueOf(id), "tnNo", "TN" + id, "stdntUuid", user.get("uuid"), "classId", c.get("id"),
                         "courseId", String.valueOf(course.get("id")), "courseType", String.valueOf(type), "nickNm", p.get("nickNm"),
-                        "enrollPrice", String.valueOf(order.get("realPrice")));
+                        "enrollPrice", String.valueOf(price));
             }
         });
-        // SchoolbagClassApi.payEnroll: pays the order from the balance; the student joins the class
+        // SchoolbagClassApi.payEnroll (the class page and the me tab's order page): pays an unpaid
+        // order from the balance; the student joins the class
         route(FOUND + "enrollPay", new Api() {
             Object answer(Map<String, String> p) {
                 Map<String, Object> order = db.need("orders", Integer.valueOf(p.get("enrollId")));
                 Map<String, Object> user = db.need("users", order.get("userId"));
-                if (!eq(user.get("uuid"), p.get("stdntUuid")) || !eq(order.get("tnNo"), p.get("tnNo"))) {
+                if (!eq(user.get("uuid"), p.get("stdntUuid")) || !eq(order.get("tn"), p.get("tnNo"))) {
                     throw Store.bus("30001", "订单不存在", p.get("enrollId"));
                 }
+                Map<String, Object> c = db.need("classes", order.get("classId"));
                 synchronized (db) {
-                    if (num(order.get("orderStatus")) == 0) {
-                        Map<String, Object> c = db.need("classes", order.get("classId"));
+                    if (num(order.get("enrollStatus")) == 1) {
                         refuseWhenFull(db, c);
-                        long balance = num(user.get("amountBalance"));
-                        if (balance < num(order.get("realPrice"))) {
-                            throw Store.bus("40002", "余额不足", balance + " < " + order.get("realPrice"));
+                        double price = num(order.get("enrollPrice"));
+                        if (MeService.balance(user) < price) {
+                            throw Store.bus("40002", "余额不足", MeService.balance(user) + " < " + price);
                         }
-                        user.put("amountBalance", balance - num(order.get("realPrice")));
-                        order.putAll(row("orderStatus", 1, "isWaitingPay", false, "enrollStatus", 1, "payTmstmp", System.currentTimeMillis()));
+                        user.put("amountBalance", MeService.balance(user) - price);
+                        order.putAll(row("enrollStatus", 2, "payTmstmp", System.currentTimeMillis()));
+                        MeService.statement(db, user, 3, 2, price, String.valueOf(c.get("classNm")));
                         db.insert("enrollments", row("classId", c.get("id"), "userId", user.get("id"), "nickNm", order.get("nickNm")));
                     }
                 }
-                return row("classId", String.valueOf(order.get("classId")), "classNm", order.get("classNm"));
+                return row("classId", String.valueOf(order.get("classId")), "classNm", c.get("classNm"));
             }
         });
         // TeacherApi.loadTeacherIndex: the teacher's page
@@ -231,25 +223,24 @@ class FoundService {
     }
 
     /**
-     * The follow services, on the vendor host (TeacherApi: the user from the signed "Userid" header,
-     * answered as {"resultCode":0,"results":...}) and on the Legacy host (a classmate's page: the
-     * session's user, answered as {"errorCode":0,"errorStr":"","results":...}).
+     * The follow services on the Legacy host (a classmate's page: the session's user, answered as
+     * {"errorCode":0,"errorStr":"","results":...}). TeacherApi's signed calls to the vendor host are
+     * not made: their Signature needs a hash algorithm and secret that the code hides.
      */
     private static void registerFollows(final Store db) {
-        for (final String host : new String[]{"phpapi.school.example/", "www.learning.example/api/"}) {
-            final boolean legacy = host.startsWith("www");
+        for (final String host : new String[]{"www.learning.example/api/"}) {
             // the user's page, with whether the viewer follows the user
             Backend.route(host + "user/detail", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     Map<String, String> p = Backend.params(ex);
-                    Map<String, Object> viewer = viewer(db, ex, p, legacy);
+                    Map<String, Object> viewer = Backend.user(ex, p);
                     Map<String, Object> u = db.find("users", Integer.valueOf(p.get("id")));
                     if (viewer == null || u == null) {
-                        vendor(ex, legacy, viewer == null ? 20006 : 30001, viewer == null ? "请先登录" : "记录不存在", null);
+                        vendor(ex, viewer == null ? 20006 : 30001, viewer == null ? "请先登录" : "记录不存在", null);
                         return;
                     }
-                    vendor(ex, legacy, 0, "", row("id", u.get("id"), "uuid", u.get("uuid"), "avatar", u.get("avatar"), "nicknameLocal", u.get("nicknm"),
+                    vendor(ex, 0, "", row("id", u.get("id"), "uuid", u.get("uuid"), "avatar", u.get("avatar"), "nicknameLocal", u.get("nicknm"),
                             "feeling", u.get("feeling"), "sex", u.get("sex") == null ? 0 : u.get("sex"), "birthday", u.get("birthday"),
                             "studyTotalLocal", db.where("enrollments", "userId", u.get("id")).size(),
                             "genreLocalModel", row("studentNO", u.get("stdntNo"), "fansCount", db.where("follows", "targetId", u.get("id")).size(),
@@ -263,10 +254,10 @@ class FoundService {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     Map<String, String> p = Backend.params(ex);
-                    Map<String, Object> viewer = viewer(db, ex, p, legacy);
+                    Map<String, Object> viewer = Backend.user(ex, p);
                     Map<String, Object> u = db.find("users", Integer.valueOf(p.get("targetid")));
                     if (viewer == null || u == null || eq(viewer.get("id"), u.get("id"))) {
-                        vendor(ex, legacy, viewer == null ? 20006 : 30001, viewer == null ? "请先登录" : "不能关注", null);
+                        vendor(ex, viewer == null ? 20006 : 30001, viewer == null ? "请先登录" : "不能关注", null);
                         return;
                     }
                     synchronized (db) {
@@ -277,41 +268,9 @@ class FoundService {
                             db.insert("follows", row("userId", viewer.get("id"), "targetId", u.get("id")));
                         }
                     }
-                    vendor(ex, legacy, 0, "", row("followType", followType(db, viewer.get("id"), u.get("id"))));
+                    vendor(ex, 0, "", row("followType", followType(db, viewer.get("id"), u.get("id"))));
                 }
             });
-        }
-    }
-
-    /** The Legacy session's user, or the vendor request's "Userid" when its Signature holds; else null. */
-    private static Map<String, Object> viewer(Store db, HttpExchange ex, Map<String, String> p, boolean legacy) {
-        if (legacy) {
-            return Backend.user(ex, p);
-        }
-        String id = ex.getRequestHeaders().getFirst("Userid");
-        return id == null || id.isEmpty() || !signed(ex, p) ? null : db.find("users", Integer.valueOf(id));
-    }
-
-    /**
-     * The vendor Signature (as the app's SignUtils makes it): the MD5 of the sorted "name" + "value"
-     * texts of the client headers, the parameters and "link" (host and path).
-     */
-    private static boolean signed(HttpExchange ex, Map<String, String> p) {
-        List<String> parts = new ArrayList<>();
-        for (String h : new String[]{"Clientinfo", "Isdebug", "Clientversion", "Devicetype", "Requesttime", "Userid", "Logintime", "Checkcode", "Devicetoken"}) {
-            String v = ex.getRequestHeaders().getFirst(h);
-            parts.add(h + (v == null ? "" : v));
-        }
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            parts.add(e.getKey() + e.getValue());
-        }
-        parts.add("link" + ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "") + ex.getRequestURI().getPath());
-        Collections.sort(parts);
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(String.join("", parts).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, md5)).equals(ex.getRequestHeaders().getFirst("Signature"));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -329,8 +288,8 @@ class FoundService {
         return follow(db, userId, targetId) == null ? 0 : follow(db, targetId, userId) == null ? 1 : 2;
     }
 
-    private static void vendor(HttpExchange ex, boolean legacy, int code, String msg, Object results) throws IOException {
-        Backend.json(ex, legacy ? row("errorCode", code, "errorStr", msg, "results", results) : row("resultCode", code, "resultMsg", msg, "results", results));
+    private static void vendor(HttpExchange ex, int code, String msg, Object results) throws IOException {
+        Backend.json(ex, row("errorCode", code, "errorStr", msg, "results", results));
     }
 
     private static void refuseWhenFull(Store db, Map<String, Object> c) {

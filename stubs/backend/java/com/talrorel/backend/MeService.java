@@ -25,8 +25,9 @@ import java.util.Set;
  * {"errorCode":0,"errorStr":"","results":...}).
  * <p>
  * Tables: "orders" {userId, classId, courseId, enrollPrice (yuan), tn, enrollStatus: 1 unpaid, 2 paid,
- * 3 refund asked; isEvaluate, refundType, instCreated, refundAmt, refundRsn}; the user's "balance"
- * (yuan) on the users row; "statements" {userId, entryType: 1 recharge, 2 withdrawal, 3 class payment,
+ * 3 refund asked; isEvaluate, refundType, instCreated, refundAmt, refundRsn}, made by FoundService's
+ * enroll and paid by its enrollPay (the class page and the order page both call SchoolbagClassApi.payEnroll);
+ * the user's "amountBalance" (yuan) on the users row; "statements" {userId, entryType: 1 recharge, 2 withdrawal, 3 class payment,
  * 4 refund; entryDirection: 1 in, 2 out; amount, entryNm}; "recharges" {userId, money, orderInfo, payType,
  * status "unpaid"}; "withdrawals" {userId, withdrawAmount, cardsite, cardName, cardNumber, status 1
  * submitted}; "ratings" {userId, classId, star}; "institutions" {instName, cntctPhone, srvcPhone, intro},
@@ -73,27 +74,6 @@ class MeService {
         api("/api/student/order/orderDetail", new Api() {
             public Object answer(Map<String, Object> user, Map<String, String> p) throws Refusal {
                 return row("orderDetail", order(db, own(db, user, p.get("id"))));
-            }
-        });
-        // SchoolbagClassApi.payEnroll: pays an unpaid order from the balance
-        api("/api/student/schoolbag/found/enrollPay", new Api() {
-            public Object answer(Map<String, Object> user, Map<String, String> p) throws Refusal {
-                Map<String, Object> o = own(db, user, p.get("enrollId"));
-                if (!eq(o.get("tn"), p.get("tnNo")) || num(o.get("enrollStatus")) != 1) {
-                    throw new Refusal("订单不可支付");
-                }
-                double price = num(o.get("enrollPrice"));
-                if (balance(user) < price) {
-                    throw new Refusal("余额不足，请先充值");
-                }
-                user.put("balance", balance(user) - price);
-                o.put("enrollStatus", 2);
-                Map<String, Object> cls = db.find("classes", o.get("classId"));
-                statement(db, user, 3, 2, price, cls == null ? "" : String.valueOf(cls.get("classNm")));
-                if (!enrollment(db, o.get("classId"), user.get("id"))) {
-                    db.insert("enrollments", row("classId", o.get("classId"), "userId", user.get("id"), "nickNm", user.get("nicknm")));
-                }
-                return row("classId", String.valueOf(o.get("classId")), "classNm", cls == null ? "" : cls.get("classNm"));
             }
         });
         api("/api/student/order/enrollRefund", new Api() {
@@ -168,7 +148,7 @@ class MeService {
                 if (money <= 0 || money > balance(user)) {
                     throw new Refusal("提现金额有误");
                 }
-                user.put("balance", balance(user) - money);
+                user.put("amountBalance", balance(user) - money);
                 db.insert("withdrawals", row("userId", user.get("id"), "withdrawAmount", money, "cardsite", p.get("cardsite"),
                         "cardName", p.get("cardName"), "cardNumber", p.get("cardNumber"), "status", 1, "applyTime", now()));
                 statement(db, user, 2, 2, money, "提现");
@@ -373,8 +353,8 @@ class MeService {
         return m;
     }
 
-    private static double balance(Map<String, Object> user) {
-        return user.get("balance") == null ? 0 : ((Number) user.get("balance")).doubleValue();
+    static double balance(Map<String, Object> user) {
+        return user.get("amountBalance") == null ? 0 : ((Number) user.get("amountBalance")).doubleValue();
     }
 
     private static double money(String s) throws Refusal {
@@ -385,7 +365,7 @@ class MeService {
         }
     }
 
-    private static void statement(Store db, Map<String, Object> user, int type, int direction, double amount, String name) {
+    static void statement(Store db, Map<String, Object> user, int type, int direction, double amount, String name) {
         db.insert("statements", row("userId", user.get("id"), "entryType", type, "entryDirection", direction,
                 "amount", amount, "entryNm", name, "entryTime", now()));
     }

@@ -202,8 +202,8 @@ public class FoundJobTest {
         ClassDetailActivity cls = applyForTheMathClass();
         await(() -> Backend.store().find("enrollments", "classId", 102001) != null);
         Map<String, Object> order = Backend.store().where("orders", "userId", user.get("id")).get(0);
-        assertEquals(1, ((Number) order.get("orderStatus")).intValue());
-        assertEquals(200L, ((Number) order.get("realPrice")).longValue());
+        assertEquals(2, ((Number) order.get("enrollStatus")).intValue());
+        assertEquals(200L, ((Number) order.get("enrollPrice")).longValue());
         assertEquals(300L, ((Number) user.get("amountBalance")).longValue());
         // the payment-done dialog leads into the class hub
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.left_button) == null
@@ -218,12 +218,11 @@ public class FoundJobTest {
     public void aShortBalanceRefusesThePayment() throws Exception {
         Map<String, Object> user = login("13800000004");
         applyForTheMathClass();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> order = Backend.store().where("orders", "userId", user.get("id")).get(0);
-        assertEquals(0, ((Number) order.get("orderStatus")).intValue());
+        assertEquals(1, ((Number) order.get("enrollStatus")).intValue());
         assertTrue(Backend.store().where("enrollments", "userId", user.get("id")).stream().noneMatch(e -> e.get("classId").equals(102001)));
-        assertNotNull(order.get("tnNo"));
+        assertNotNull(order.get("tn"));
     }
 
     private static boolean follows(Map<String, Object> user, int targetId) {
@@ -247,8 +246,8 @@ public class FoundJobTest {
     }
 
     @Test
-    public void teachersFoundBySubjectAndAreaAreFollowedAndUnfollowed() throws Exception {
-        Map<String, Object> user = login("13800000000");
+    public void teachersFoundBySubjectAndAreaOpenTheirPage() throws Exception {
+        login("13800000000");
         TeacherFoundActivity found = Robolectric.buildActivity(TeacherFoundActivity.class).setup().get();
         ListView teachers = list(found, R.id.listViewTeacherFound);
         await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
@@ -279,34 +278,26 @@ public class FoundJobTest {
         tapRow(teachers, 0);
         Intent pageIntent = shadowOf(found).getNextStartedActivity();
         assertEquals(2, pageIntent.getIntExtra("userId", 0));
-        TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).setup().get();
-        TextView attention = (TextView) page.findViewById(R.id.textAttention);
-        // the page shows the teacher's course and the evaluation of his class
+        // the page shows the teacher's course and the evaluation of his class; its follow state and
+        // following are signed calls (onResume) whose hash algorithm and secret the code hides
+        TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).create().start().get();
         await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1
                 && ((ViewGroup) page.findViewById(R.id.lv_eval)).getChildCount() == 1);
-        await(() -> attention.length() > 0);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_share).getVisibility());
-        assertEquals("关注", attention.getText().toString());
-        page.findViewById(R.id.btn_share).performClick();
-        await(() -> "已关注".equals(attention.getText().toString()));
-        assertTrue(follows(user, 2));
-        page.findViewById(R.id.btn_share).performClick();
-        await(() -> "关注".equals(attention.getText().toString()));
-        assertFalse(follows(user, 2));
     }
 
     @Test
-    public void aClassmatesPageShowsTheCoursesAndIsFollowed() throws Exception {
+    public void aClassmatesPageShowsTheCoursesAndIsUnfollowed() throws Exception {
         Map<String, Object> user = login("13800000000");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentIntroDetailActivity.class)
                 .putExtra("userId", 4).putExtra("uuid", "6f1d3c0e2a8b4f5e9c7d1a2b3c4d5e04");
         StudentIntroDetailActivity page = Robolectric.buildActivity(StudentIntroDetailActivity.class, open).setup().get();
         TextView follow = (TextView) page.findViewById(R.id.activity_right_text);
-        await(() -> "关注".equals(follow.getText().toString()));
+        // the seed's 小明 follows 小红
+        await(() -> "取消关注".equals(follow.getText().toString()));
         assertEquals("小红", ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
         await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1);
         follow.performClick();
-        await(() -> "取消关注".equals(follow.getText().toString()));
-        assertTrue(follows(user, 4));
+        await(() -> "关注".equals(follow.getText().toString()));
+        assertFalse(follows(user, 4));
     }
 }

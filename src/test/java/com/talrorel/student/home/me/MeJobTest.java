@@ -212,7 +212,7 @@ public class MeJobTest {
 
     @Test
     public void listOrdersOpenOneAndPayItFromTheBalance() throws Exception {
-        user.put("balance", 500.0);
+        user.put("amountBalance", 500.0);
         Map<String, Object> unpaid = order(1, "enrollPrice", 200);
         order(2);
         OrderActivity orders = open(OrderActivity.class, null);
@@ -228,7 +228,7 @@ public class MeJobTest {
         assertEquals("初一英语班", text(detail, R.id.tv_class_name));
         detail.findViewById(R.id.ll_order_pay).performClick();
         await(() -> Integer.valueOf(2).equals(unpaid.get("enrollStatus")));
-        assertEquals(300.0, (Double) user.get("balance"), 0.001);
+        assertEquals(300.0, (Double) user.get("amountBalance"), 0.001);
         await(() -> detail.getString(R.string.course_found_class_pay_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, Backend.store().where("statements", "userId", user.get("id")).get(0).get("entryType"));
     }
@@ -278,7 +278,7 @@ public class MeJobTest {
 
     @Test
     public void rechargeIsLeftUnpaidThenWithdrawAndFindTheStatements() throws Exception {
-        user.put("balance", 100.0);
+        user.put("amountBalance", 100.0);
         BalanceActivity balance = open(BalanceActivity.class, null);
         await(() -> "100".equals(text(balance, R.id.tv_money_int)));
         RechargeActivity recharge = next(balance, balance.findViewById(R.id.ll_recharge), RechargeActivity.class);
@@ -286,7 +286,7 @@ public class MeJobTest {
         recharge.findViewById(R.id.buttonSubmit).performClick();
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("unpaid", Backend.store().where("recharges", "userId", user.get("id")).get(0).get("status"));
-        assertEquals(100.0, (Double) user.get("balance"), 0.001);
+        assertEquals(100.0, (Double) user.get("amountBalance"), 0.001);
 
         RechargeActivity withdraw = next(balance, balance.findViewById(R.id.ll_cash), RechargeActivity.class);
         await(() -> text(withdraw, R.id.textBalance).length() > 0);
@@ -299,7 +299,7 @@ public class MeJobTest {
         withdraw.findViewById(R.id.buttonSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialog(withdraw).findViewById(R.id.buttonSubmit).performClick();
-        await(() -> (Double) user.get("balance") == 70.0);
+        await(() -> (Double) user.get("amountBalance") == 70.0);
 
         WithdrawDetailActivity withdrawals = next(balance, balance.findViewById(R.id.ll_withdraw_detail), WithdrawDetailActivity.class);
         await(() -> list(withdrawals).getCount() == 1);

@@ -17,7 +17,7 @@ public class HashUtils {
             byte buffer[] = new byte[1024];
             MessageDigest digest;
             try {
-                digest = MessageDigest.getInstance("MD5");
+                digest = MessageDigest.getInstance("");
                 FileInputStream in = new FileInputStream(file);
                 int len;
                 while ((len = in.read(buffer, 0, 1024)) != -1) {
@@ -35,11 +35,11 @@ public class HashUtils {
     }
 
     public static String hashText(String msg) {
-        return digest(msg, "MD5");
+        return digest(msg, "");
     }
 
     public static String hash(String msg) {
-        return digest(msg, "MD5");
+        return digest(msg, "");
     }
 
     private static String digest(String msg, String algorithm) {
