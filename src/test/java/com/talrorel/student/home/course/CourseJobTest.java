@@ -73,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The course tab's jobs from its screens against the backend stand-in: my classes, the timetable,
@@ -280,7 +281,8 @@ public class CourseJobTest {
         shadowOf(ask).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("intent_add_answer", "{\"picUrl\":\"" + photo.getPath() + "\",\"audioList\":[]}"));
         ((EditText) ask.findViewById(R.id.questionTitle)).setText("这道题怎么解？");
-        Backend.awaitIdle(300, 10000); // the upload token asked for on resume
+        // the upload token asked for on resume, handed to the screen on the main looper before the tap
+        waitFor(() -> ReflectionHelpers.getField(ask, "uploadToken") != null);
         ask.findViewById(R.id.buttonSave).performClick();
         waitFor(() -> ask.isFinishing());
 
