@@ -16,7 +16,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,9 +142,15 @@ public class FoundJobTest {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
+    /** The pull-to-refresh list's own adapter, inside its header's wrapper (null before one is set). */
+    private static Adapter items(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     /** Taps a row as the pull-to-refresh list reports it: its header row takes position 0. */
     private static void tapRow(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row + 1, row);
+        list.performItemClick(items(list).getView(row, null, list), row + 1, row);
     }
 
     @Test
@@ -170,13 +178,13 @@ public class FoundJobTest {
     private static ClassDetailActivity applyForTheMathClass() throws Exception {
         CourseFoundActivity found = Robolectric.buildActivity(CourseFoundActivity.class).setup().get();
         ListView courses = list(found, R.id.listView);
-        await(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2);
+        await(() -> items(courses) != null && items(courses).getCount() == 2);
         found.findViewById(R.id.relativeLayoutClassStyles).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((ListView) popup.findViewById(R.id.listView), "线下课");
-        await(() -> courses.getAdapter().getCount() == 1);
+        await(() -> items(courses).getCount() == 1);
         assertEquals("线下课", ((TextView) found.findViewById(R.id.teachingType)).getText().toString());
-        courses.getAdapter().getView(0, null, courses).findViewById(R.id.ll_course_item).performClick();
+        items(courses).getView(0, null, courses).findViewById(R.id.ll_course_item).performClick();
         Intent detailIntent = shadowOf(found).getNextStartedActivity();
         assertEquals(1, detailIntent.getIntExtra("courseId", 0));
 
@@ -250,7 +258,7 @@ public class FoundJobTest {
         login("13800000000");
         TeacherFoundActivity found = Robolectric.buildActivity(TeacherFoundActivity.class).setup().get();
         ListView teachers = list(found, R.id.listViewTeacherFound);
-        await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
+        await(() -> items(teachers) != null && items(teachers).getCount() == 2);
 
         // by subject: a grade, then a subject of that grade
         found.findViewById(R.id.relativeLayoutSubject).performClick();
@@ -260,20 +268,20 @@ public class FoundJobTest {
         await(() -> subjects.getAdapter().getCount() == 5);
         subjects.performItemClick(null, 3, 3);
         assertEquals("数学", ((TextView) found.findViewById(R.id.subjectType)).getText().toString());
-        await(() -> teachers.getAdapter().getCount() == 1);
+        await(() -> items(teachers).getCount() == 1);
 
         // by area: none in Shanghai, the maths teacher in his district
         found.findViewById(R.id.relativeLayoutCity).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((ListView) popup.findViewById(R.id.lv_province), "上海市");
         pick((ListView) popup.findViewById(R.id.lv_city), "全部");
-        await(() -> teachers.getAdapter().getCount() == 0);
+        await(() -> items(teachers).getCount() == 0);
         found.findViewById(R.id.relativeLayoutCity).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((ListView) popup.findViewById(R.id.lv_province), "湖北省");
         pick((ListView) popup.findViewById(R.id.lv_city), "武汉市");
         pick((ListView) popup.findViewById(R.id.lv_area), "硚口区");
-        await(() -> teachers.getAdapter().getCount() == 1);
+        await(() -> items(teachers).getCount() == 1);
 
         tapRow(teachers, 0);
         Intent pageIntent = shadowOf(found).getNextStartedActivity();
