@@ -19,6 +19,7 @@ public abstract class BaseTitleActivity extends BaseImageLoaderSupportActivity {
 
     @Override
     public void initViews() {
+        setContentView();
         // title area
         titleLabel = (TextView) findViewById(R.id.generalTitleLabel);
         leftButton = (RelativeLayout) findViewById(R.id.rl_title_left);
@@ -32,6 +33,18 @@ public abstract class BaseTitleActivity extends BaseImageLoaderSupportActivity {
                 }
             });
         }
+        initializeView();
+        initializeData();
+    }
+
+    /** The v1 lifecycle (layout, views, then data) that the v2 screens on this base override. */
+    public void setContentView() {
+    }
+
+    public void initializeView() {
+    }
+
+    public void initializeData() {
     }
 
     @Override
