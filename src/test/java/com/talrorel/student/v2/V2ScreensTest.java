@@ -18,6 +18,12 @@ import com.talrorel.student.vender.model.UserInfoUtils;
 import com.talrorel.student.vender.selector.GradeSelectActvity;
 import com.talrorel.student.xxjx.common.basewidget.TextViewChangeActivity;
 
+import com.talrorel.student.xxjx.my.MyConfirmDialogFragment;
+import com.talrorel.student.xxjx.studentBag.learnNotes.LearnNotesActivity;
+import com.talrorel.student.xxjx.studentBag.learnPlan.LearnPlanActivity;
+import com.talrorel.student.xxjx.studentBag.teacherLecture.TeacherLectureActivity;
+import com.talrorel.student.xxjx.studentBag.wrongNotes.WrongNotesActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +63,35 @@ public class V2ScreensTest {
         ((EditText) edit.findViewById(R.id.textViewModify)).setText("小红");
         edit.findViewById(R.id.relativeLayoutRight).performClick();
         assertEquals("小红", shadowOf(edit).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void bagPlaceholderScreensOpen() {
+        for (Class<? extends Activity> c : java.util.Arrays.asList(LearnNotesActivity.class, LearnPlanActivity.class,
+                TeacherLectureActivity.class, WrongNotesActivity.class)) {
+            assertTrue(Robolectric.buildActivity(c).setup().get().getWindow().getDecorView() != null);
+        }
+    }
+
+    @Test
+    public void confirmDialogShowsItsTextsAndReportsTheRightButton() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("title", "发现新版本");
+        data.putString("message", "修复问题");
+        data.putString("right", "立即更新");
+        MyConfirmDialogFragment dialog = (MyConfirmDialogFragment) MyConfirmDialogFragment.instantiate(host, MyConfirmDialogFragment.class.getName(), data);
+        final String[] clicked = {null};
+        dialog.setOpClickListener(new MyConfirmDialogFragment.OpClickListener() {
+            public void onEmptyAreaClicked(android.app.DialogFragment d) { clicked[0] = "empty"; }
+            public void onLeftClicked(android.app.DialogFragment d) { clicked[0] = "left"; }
+            public void onRightClicked(android.app.DialogFragment d) { clicked[0] = "right"; }
+        });
+        dialog.show(host);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("发现新版本", ((TextView) dialog.getView().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("立即更新", ((TextView) dialog.getView().findViewById(R.id.right_button)).getText().toString());
+        dialog.getView().findViewById(R.id.right_button).performClick();
+        assertEquals("right", clicked[0]);
     }
 }
