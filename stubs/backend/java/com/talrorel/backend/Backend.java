@@ -94,6 +94,7 @@ public class Backend {
             add("tchr", new TchrService(store));
             ApiService.add(store);
             QiniuService.register(store);
+            V2Service.register(store);
             MeService.register(store);
             BagService.register(store);
             CourseService.register(store);

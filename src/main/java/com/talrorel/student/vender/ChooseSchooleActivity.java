@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrorel.student.R;
-import com.talrorel.student.handmark.pulltorefresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.talrorel.student.vender.address.BaseTitleListActivity;
 import com.talrorel.student.vender.common.ErrorToastUtils;
 import com.talrorel.student.vender.common.JsonTransformException;

@@ -35,9 +35,9 @@ import com.talrorel.student.vender.constants.Constant;
 import com.talrorel.student.vender.entity.ParameterEntity;
 import com.talrorel.student.vender.model.UserInfoResult;
 import com.talrorel.student.vender.model.UserInfoUtils;
-import com.talrorel.student.widget.OnWheelChangedListener;
-import com.talrorel.student.widget.WheelView;
-import com.talrorel.student.widget.adapters.ArrayWheelAdapter;
+import com.talrorel.student.common.widget.wheelView.OnWheelChangedListener;
+import com.talrorel.student.common.widget.wheelView.WheelView;
+import com.talrorel.student.common.widget.wheelView.adapters.ArrayWheelAdapter;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -360,7 +360,7 @@ public class CompleteActivity extends AreaSelectBaseActivity implements View.OnC
         // Setting a background drawable lets the focusable popup be dismissed by touching outside
         // it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -24,6 +24,30 @@ import com.talrorel.student.xxjx.studentBag.learnPlan.LearnPlanActivity;
 import com.talrorel.student.xxjx.studentBag.teacherLecture.TeacherLectureActivity;
 import com.talrorel.student.xxjx.studentBag.wrongNotes.WrongNotesActivity;
 
+import com.talrorel.api.common.interfaces.IAccount;
+import com.talrorel.api.common.interfaces.IHandshake;
+import com.talrorel.api.common.request.HandshakeRequest;
+import com.talrorel.api.common.request.LoginRequest;
+import com.talrorel.api.common.response.HandshakeResponse;
+import com.talrorel.backend.Backend;
+import com.talrorel.common.enums.AppSrc;
+import com.talrorel.sdk.TalrorelServiceBuilder;
+import com.talrorel.sdk.utils.SecurityUtil;
+import com.talrorel.student.account.AccountManager;
+import com.talrorel.student.common.Db;
+import com.talrorel.student.network.HttpUtilsHandler;
+import com.talrorel.student.vender.ChooseSchooleActivity;
+import com.talrorel.student.vender.CompleteActivity;
+import com.talrorel.student.vender.InfoEditActiviy;
+import com.talrorel.student.vender.common.IoUtils;
+import com.talrorel.student.xxjx.common.StudentDataManager;
+import com.handmark.pulltorefresh.PullToRefreshListView;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +57,108 @@ import org.robolectric.RuntimeEnvironment;
 /** The v2 screens that nothing starts, each opened with the extras its code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class V2ScreensTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+        Backend.proxy(true);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.proxy(false);
+        Backend.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the screen the given one asked for, lets the test act on it and hands its answer back. */
+    private static <T extends Activity> T answer(Activity caller, Class<T> screen) {
+        Intent asked = shadowOf(caller).getNextStartedActivity();
+        assertEquals(screen.getName(), asked.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, asked).setup().get();
+    }
+
+    private static void handBack(Activity caller, Activity answered) {
+        shadowOf(caller).receiveResult(answered.getIntent(), shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+    }
+
+    /**
+     * v2's profile completion after registration (the v1 register screen starts it without extras, the
+     * SDK session and the login kept): nickname, area, school (searched) and grade, then "完成"; the
+     * stand-in keeps them for the student and the screen closes with RESULT_OK.
+     */
+    @Test
+    public void completingTheProfileAfterRegistration() throws Exception {
+        HandshakeRequest hello = new HandshakeRequest();
+        hello.setGreeting(SecurityUtil.genClientGreeting());
+        HandshakeResponse hr = service(IHandshake.class).hello(hello);
+        String sessionKey = SecurityUtil.genSessionKey();
+        LoginRequest req = new LoginRequest();
+        req.setAppSrc(AppSrc.STUDENT);
+        req.setMobile("13800000000");
+        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
+        req.setPassword(SecurityUtil.genClientPassword("PASSWORD_PLACEHOLDER", hr.getServerGreeting()));
+        Session session = service(IAccount.class).login(req);
+        session.setMd5key(sessionKey);
+        StudentDataManager.getInstance().setSession(session);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        IoUtils.copyAssetDatabase(app, app.getDatabasePath(Db.NAME).getParent() + "/");
+        UserHeaderInfoResult login = new UserHeaderInfoResult();
+        login.setUserid("1");
+        UserInfoUtils.saveLoginInfo(app, login);
+
+        CompleteActivity complete = Robolectric.buildActivity(CompleteActivity.class).setup().get();
+        complete.findViewById(R.id.register_nickname_layout).performClick();
+        InfoEditActiviy nickname = answer(complete, InfoEditActiviy.class);
+        ((EditText) nickname.findViewById(R.id.info_edit_text)).setText("小刚");
+        nickname.findViewById(R.id.activity_right_text).performClick();
+        handBack(complete, nickname);
+        assertEquals("小刚", text(complete, R.id.register_nickname_text));
+
+        complete.findViewById(R.id.register_address_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("内蒙古自治区 呼和浩特市 新城区", text(complete, R.id.register_address_text));
+
+        complete.findViewById(R.id.register_school_layout).performClick();
+        final ChooseSchooleActivity schools = answer(complete, ChooseSchooleActivity.class);
+        ((EditText) schools.findViewById(R.id.choose_search_text)).setText("上海");
+        final android.widget.ListView list = ((PullToRefreshListView) schools.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        handBack(complete, schools);
+        assertEquals("上海第一中学", text(complete, R.id.register_school_text));
+
+        complete.findViewById(R.id.register_grade_layout).performClick();
+        ChooseClassActivity grade = answer(complete, ChooseClassActivity.class);
+        grade.findViewById(R.id.radio_junior_two).performClick();
+        handBack(complete, grade);
+
+        complete.findViewById(R.id.complete_register_btn).performClick();
+        waitFor(() -> complete.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        Map<String, Object> user = Backend.store().find("users", 1);
+        assertEquals("小刚", user.get("nicknm"));
+        assertEquals("150102", String.valueOf(user.get("ggrphyCd")));
+        assertEquals("上海第一中学", user.get("schoolNm"));
+        assertEquals("22", String.valueOf(user.get("stdntClass")));
+    }
+
+    private static <T> T service(Class<T> api) {
+        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance(AccountManager.httpOption))
+                .baseUrl("http://api.service.example/api_common").build();
+    }
 
     @Test
     public void gradePickersOpenAndAnswerTheGradeTapped() {

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.ActivityStack;
 import com.talrorel.student.common.Db;
 import com.talrorel.student.common.widget.LoadingDialog;
@@ -42,6 +44,7 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 	public LoadingDialog loadingDialog;
 
 	public String adCode = "";
+	public String currentLocationId = "";
 	public int currentProvinceIndex = 0;
 	public int currentCityIndex = 0;
 	public int currentDistrictIndex = 0;
@@ -57,9 +60,25 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 	}
 
 	public void initHelper() {
+		setContentView();
 	}
 
 	public void initViews() {
+		initializeView();
+	}
+
+	/** v2的生命周期（CompleteActivity、DatumActivity）：布局，然后控件 */
+	public void setContentView() {
+	}
+
+	public void initializeView() {
+	}
+
+	public void setTitleText(String title) {
+		TextView titleView = (TextView) findViewById(R.id.generalTitleLabel);
+		if (title != null && titleView != null) {
+			titleView.setText(title);
+		}
 	}
 
 	public void configure() {
@@ -97,6 +116,27 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 		districtNames = names(districtData);
 	}
 
+	/**
+	 * v2的名称：省、第一个省的市、第一个市的区（同initAreaLists），所选的名称和id
+	 */
+	protected List<Map<String, Object>> chooseProvinceList, chooseCityList, chooseDistrictList;
+	protected String[] mProvinceDatas, mCityDatas, mDistrictDatas;
+	protected String mCurrentProviceName, mCurrentCityName, mCurrentDistrictName = "", mCurrentAreaID = "";
+
+	public void chooseProvince() {
+		initAreaLists();
+		chooseProvinceList = provinceData;
+		mProvinceDatas = provinceNames;
+		v2Lists();
+	}
+
+	private void v2Lists() {
+		chooseCityList = cityData;
+		mCityDatas = cityNames;
+		chooseDistrictList = districtData;
+		mDistrictDatas = districtNames;
+	}
+
 	public void chooseCity(String provinceId) {
 		try {
 			cityData = chooseAreaInfo(provinceId);
@@ -109,6 +149,7 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 			districtNames = names(districtData);
 		} catch (Exception e) {
 		}
+		v2Lists();
 	}
 
 	public void chooseDistrict(String cityId) {
@@ -120,6 +161,7 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 			districtNames = names(districtData);
 		} catch (Exception e) {
 		}
+		v2Lists();
 	}
 
 	/**
@@ -152,6 +194,7 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
 			stopLocation();
 			adCode = amapLocation.getAdCode();
+			currentLocationId = adCode;
 		}
 	}
 

@@ -22,6 +22,7 @@ public class BaseTitleActivity extends FragmentActivity {
 	private TextView titleTextView;
 	public LoadingDialog loadingDialog;
 	public AsyncTask<String, String, Map<String, Object>> dataTask;
+	public AsyncTask<String, String, Map<String, Object>> task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +41,19 @@ public class BaseTitleActivity extends FragmentActivity {
 	}
 
 	public void initHelper() {
+		setContentView();
 	}
 
 	public void initViews() {
 		titleTextView = (TextView) findViewById(R.id.activity_title);
+		initializeView();
+	}
+
+	/** v1的生命周期（ChooseSchooleActivity）：布局，然后控件 */
+	public void setContentView() {
+	}
+
+	public void initializeView() {
 	}
 
 	public void setTitleText(String title) {

@@ -13,11 +13,12 @@ import com.talrorel.student.R;
 public abstract class BaseTitleListActivity extends BaseTitleActivity {
 
 	public int currentPage = 1;
+	public int page = 1;
+	public PullToRefreshListView listView;
 
 	@Override
 	public void initViews() {
-		super.initViews();
-		PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.listview);
+		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -31,6 +32,7 @@ public abstract class BaseTitleListActivity extends BaseTitleActivity {
 				loadData(true);
 			}
 		});
+		super.initViews();
 	}
 
 	/**
