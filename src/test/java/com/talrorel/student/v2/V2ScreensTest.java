@@ -38,7 +38,9 @@ import com.talrorel.student.common.Db;
 import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.vender.ChooseSchooleActivity;
 import com.talrorel.student.vender.CompleteActivity;
+import com.talrorel.student.vender.HiddenSettingActivity;
 import com.talrorel.student.vender.InfoEditActiviy;
+import com.talrorel.student.vender.preferences.SessionPrefs;
 import com.talrorel.student.vender.common.IoUtils;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.handmark.pulltorefresh.PullToRefreshListView;
@@ -189,6 +191,13 @@ public class V2ScreensTest {
         ((EditText) edit.findViewById(R.id.textViewModify)).setText("小红");
         edit.findViewById(R.id.relativeLayoutRight).performClick();
         assertEquals("小红", shadowOf(edit).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void hiddenSettingShowsTheServerChosen() {
+        SessionPrefs.saveString(RuntimeEnvironment.getApplication(), "url", "test");
+        HiddenSettingActivity hidden = Robolectric.buildActivity(HiddenSettingActivity.class).setup().get();
+        assertEquals(R.id.test, ((android.widget.RadioGroup) hidden.findViewById(R.id.setting)).getCheckedRadioButtonId());
     }
 
     @Test
