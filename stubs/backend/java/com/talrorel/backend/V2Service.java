@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * v2's Legacy paths (vender.constants.Constant): completing the profile after registration
  * (api/student/update-and-user: the session's user takes the fields sent, answered as the v2 user
- * with its genreLocalModel) and the school list (api/school/list: keyword in the name, schools of
+ * with its genreLocalModel), the user's own details (api/my/detail, the same v2 user) and the school list (api/school/list: keyword in the name, schools of
  * the area aroundofareaid, pages). Answers are {errorCode, errorStr, results}.
  */
 public class V2Service implements HttpHandler {
@@ -29,6 +29,7 @@ public class V2Service implements HttpHandler {
         for (String host : new String[]{"www.learning.example/", "test.learning.example/"}) {
             Backend.route(host + "api/student/update-and-user", service);
             Backend.route(host + "api/school/list", service);
+            Backend.route(host + "api/my/detail", service);
         }
     }
 
@@ -55,6 +56,10 @@ public class V2Service implements HttpHandler {
             Backend.json(ex, row("errorCode", 2, "errorStr", "请先登录"));
             return;
         }
+        if (ex.getRequestURI().getPath().endsWith("/my/detail")) {
+            Backend.json(ex, row("errorCode", 0, "errorStr", "", "results", v2User(me)));
+            return;
+        }
         Map<String, Object> school = params.get("schoolid") == null ? null : db.find("schools", params.get("schoolid"));
         if (params.get("schoolid") != null && school == null) {
             Backend.json(ex, row("errorCode", 1, "errorStr", "学校不存在"));
@@ -74,13 +79,20 @@ public class V2Service implements HttpHandler {
                 me.put("schoolNm", school.get("schoolNm"));
             }
         }
+        Backend.json(ex, row("errorCode", 0, "errorStr", "", "results", v2User(me)));
+    }
+
+    /** The user as v2 reads it: the account fields, the profile and its genreLocalModel (student number, area, school, grade). */
+    private Map<String, Object> v2User(Map<String, Object> me) {
         Map<String, Object> area = db.find("areas", me.get("ggrphyCd"));
-        Backend.json(ex, row("errorCode", 0, "errorStr", "", "results", row("id", me.get("id"), "telephoneLocal", me.get("mobile"),
+        return row("id", me.get("id"), "telephoneLocal", me.get("mobile"),
                 "username", me.get("mobile"), "usernameLocal", me.get("mobile"), "nickname", me.get("nicknm"), "nicknameLocal", me.get("nicknm"),
                 "gold", 0, "genre", 11, "genreLocal", "学生", "level", 1, "avatar", me.get("avatar") == null ? "" : me.get("avatar"),
+                "avatarLocal", me.get("avatar") == null ? "" : me.get("avatar"), "feeling", me.get("indvdlSgntr"), "birthday", me.get("birthday"),
+                "sex", "MALE".equals(me.get("gndr")) ? 1 : "FEMALE".equals(me.get("gndr")) ? 2 : 0,
                 "lastLoginTime", "", "createTime", "", "modifyTime", "",
-                "genreLocalModel", row("studentNO", me.get("stdntNo"), "schoolIDLocalName", me.get("schoolNm"),
-                        "currentAreaIDLocalName", area == null ? "" : area.get("ggrphyNm"), "studentClass", me.get("stdntClass")))));
+                "genreLocalModel", row("studentNO", me.get("stdntNo"), "schoolIDLocalName", me.get("schoolNm"), "currentAreaID", me.get("ggrphyCd"),
+                        "currentAreaIDLocalName", area == null ? "" : area.get("ggrphyNm"), "studentClass", me.get("stdntClass")));
     }
 
     private static void put(Map<String, Object> user, String key, Object value) {

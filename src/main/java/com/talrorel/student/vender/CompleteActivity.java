@@ -714,7 +714,7 @@ public class CompleteActivity extends AreaSelectBaseActivity implements View.OnC
 
                 try {
                     responseMap = JsonUtils.getMapForUrlWithDefaultHeader(
-                            Constant.QINIUGETUPLOADTOKENFORQINIU, 0, map, null);
+                            Constant.APPURL + Constant.QINIUGETUPLOADTOKENFORQINIU, 0, map, null);
                 } catch (JsonTransformException e) {
                     responseMap = ErrorToastUtils.errorString2map(e.getMessage());
                 }

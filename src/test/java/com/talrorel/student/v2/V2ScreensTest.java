@@ -41,6 +41,10 @@ import com.talrorel.student.vender.CompleteActivity;
 import com.talrorel.student.vender.HiddenSettingActivity;
 import com.talrorel.student.vender.InfoEditActiviy;
 import com.talrorel.student.vender.preferences.SessionPrefs;
+import com.talrorel.student.vender.mineactivity.DatumActivity;
+import com.talrorel.student.vender.mineactivity.MyLearningTimeActivity;
+import com.talrorel.student.vender.mineactivity.PlanCompleteActivity;
+import com.talrorel.student.vender.mineactivity.TimerPlanCompletedActivity;
 import com.talrorel.student.vender.common.IoUtils;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.handmark.pulltorefresh.PullToRefreshListView;
@@ -102,18 +106,7 @@ public class V2ScreensTest {
      */
     @Test
     public void completingTheProfileAfterRegistration() throws Exception {
-        HandshakeRequest hello = new HandshakeRequest();
-        hello.setGreeting(SecurityUtil.genClientGreeting());
-        HandshakeResponse hr = service(IHandshake.class).hello(hello);
-        String sessionKey = SecurityUtil.genSessionKey();
-        LoginRequest req = new LoginRequest();
-        req.setAppSrc(AppSrc.STUDENT);
-        req.setMobile("13800000000");
-        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
-        req.setPassword(SecurityUtil.genClientPassword("PASSWORD_PLACEHOLDER", hr.getServerGreeting()));
-        Session session = service(IAccount.class).login(req);
-        session.setMd5key(sessionKey);
-        StudentDataManager.getInstance().setSession(session);
+        login();
         android.app.Application app = RuntimeEnvironment.getApplication();
         IoUtils.copyAssetDatabase(app, app.getDatabasePath(Db.NAME).getParent() + "/");
         UserHeaderInfoResult login = new UserHeaderInfoResult();
@@ -155,6 +148,40 @@ public class V2ScreensTest {
         assertEquals("150102", String.valueOf(user.get("ggrphyCd")));
         assertEquals("上海第一中学", user.get("schoolNm"));
         assertEquals("22", String.valueOf(user.get("stdntClass")));
+    }
+
+    /** The seed's student 小明 logged in with the SDK (the session the Legacy requests carry). */
+    private static void login() {
+        HandshakeRequest hello = new HandshakeRequest();
+        hello.setGreeting(SecurityUtil.genClientGreeting());
+        HandshakeResponse hr = service(IHandshake.class).hello(hello);
+        String sessionKey = SecurityUtil.genSessionKey();
+        LoginRequest req = new LoginRequest();
+        req.setAppSrc(AppSrc.STUDENT);
+        req.setMobile("13800000000");
+        req.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
+        req.setPassword(SecurityUtil.genClientPassword("PASSWORD_PLACEHOLDER", hr.getServerGreeting()));
+        Session session = service(IAccount.class).login(req);
+        session.setMd5key(sessionKey);
+        StudentDataManager.getInstance().setSession(session);
+    }
+
+    /** v2's "my data" and statistics screens, each as the v2 me tab opens it (no extras), for a logged-in student. */
+    @Test
+    public void myDataAndStatisticsScreensOpen() throws Exception {
+        login();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        IoUtils.copyAssetDatabase(app, app.getDatabasePath(Db.NAME).getParent() + "/");
+        final DatumActivity datum = Robolectric.buildActivity(DatumActivity.class).setup().get();
+        waitFor(() -> text(datum, R.id.register_nickname_text).equals("小明"));
+        assertEquals("上海第一中学", text(datum, R.id.register_school_text));
+        for (Class<? extends Activity> c : java.util.Arrays.asList(MyLearningTimeActivity.class, TimerPlanCompletedActivity.class,
+                PlanCompleteActivity.class)) {
+            Activity screen = Robolectric.buildActivity(c).setup().get();
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(screen.findViewById(R.id.bar_chart) != null);
+        }
     }
 
     private static <T> T service(Class<T> api) {

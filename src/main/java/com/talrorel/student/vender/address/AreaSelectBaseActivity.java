@@ -15,6 +15,7 @@ import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.ActivityStack;
 import com.talrorel.student.common.Db;
 import com.talrorel.student.common.widget.LoadingDialog;
+import com.talrorel.student.customview.MyProgressDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,8 @@ public class AreaSelectBaseActivity extends FragmentActivity implements AMapLoca
 	public LocationManagerProxy mLocationManagerProxy;
 	public PopupWindow popupWindow;
 	public LoadingDialog loadingDialog;
+	/** v2的进度框（DatumActivity） */
+	public MyProgressDialog dg;
 
 	public String adCode = "";
 	public String currentLocationId = "";

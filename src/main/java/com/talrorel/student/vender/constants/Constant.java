@@ -1,5 +1,6 @@
 package com.talrorel.student.vender.constants;
 
+import com.talrorel.student.common.AppConstants;
 import com.talrorel.student.vender.api.ApiConfig;
 
 /**
@@ -18,6 +19,26 @@ public class Constant {
 	/** 学校列表（关键字、周边地区、分页） */
 	public static final String SCHOOLLIST = NORMALURL + "api/school/list";
 
-	/** 七牛上传凭证 */
-	public static final String QINIUGETUPLOADTOKENFORQINIU = NORMALURL + ApiConfig.qiniuUploadTokenPath;
+	/** 七牛上传凭证，相对APPURL */
+	public static final String QINIUGETUPLOADTOKENFORQINIU = ApiConfig.qiniuUploadTokenPath;
+
+	/** 我的详细资料 */
+	public static final String USERGETMYDETAIL = NORMALURL + "api/my/detail";
+
+	/** 计时统计（同ApiConfig.timer*Url）：我的学习时间、平均学习时间、最近的学习时间、击败的同学、计划完成率 */
+	public static final String MY_LEARNING_TIME = NORMALURL + "api/timer/my-time-sheet";
+	public static final String ALL_AVG_LEARNING_TIME = NORMALURL + "api/timer/avg-time-sheet";
+	public static final String LATEST_LEARNING_TIME_INFO = NORMALURL + "api/timer/nearest-info";
+	public static final String TIMER_COMPLETION_MY_BATE_SCORE = NORMALURL + "api/timer/beat-result";
+	public static final String TIMER_PLAN_COMPLETION_RATE = NORMALURL + "api/timer/success-sheet";
+
+	/** 复习计划统计：击败的同学、完成率 */
+	public static final String PLAN_COMPLETION_MY_BATE_SCORE = NORMALURL + "api/plan/beat-result";
+	public static final String PLAN_COMPLETION_MY_SUCCESS_RATE = NORMALURL + "api/plan/success-sheet";
+
+	/** 分享平台的应用id（同common.AppConstants） */
+	public static final String WXAPPID = AppConstants.WECHAT_APP_ID;
+	public static final String WXAPPKEY = AppConstants.WECHAT_APP_SECRET;
+	public static final String QQAPPID = AppConstants.QQ_APP_ID;
+	public static final String QQAPPKEY = AppConstants.QQ_APP_KEY;
 }

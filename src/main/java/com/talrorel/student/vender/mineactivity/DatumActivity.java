@@ -542,7 +542,7 @@ public class DatumActivity extends AreaSelectBaseActivity implements View.OnClic
         popupWindow.setTouchable(true);
         // A background drawable is set so that the popup can be dismissed by touching outside it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
