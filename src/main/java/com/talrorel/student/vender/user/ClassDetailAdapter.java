@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrorel.student.R;
-import com.talrorel.student.vender.common.DatabaseUtil;
+import com.talrorel.student.common.Db;
 import com.talrorel.student.vender.common.GradeNames;
 import com.talrorel.student.vender.common.StringUtil2;
 import com.talrorel.student.vender.grade.ClassBaseAdapter;
@@ -64,7 +64,7 @@ public class ClassDetailAdapter extends ClassBaseAdapter {
 		// non-numeric currentAreaID, areaName stays "". If no row matches, areaName is set to
 		// "未知".
 		try {
-			List<Map<String, Object>> datas = DatabaseUtil.select(
+			List<Map<String, Object>> datas = Db.select(
 					"select areaName from zipArea where id = ? ",
 					Integer.parseInt("" + items.get(position).get("currentAreaID")));
 			if(datas != null && datas.size() > 0){
