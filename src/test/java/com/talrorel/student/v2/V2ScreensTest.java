@@ -41,6 +41,8 @@ import com.talrorel.student.vender.CompleteActivity;
 import com.talrorel.student.vender.HiddenSettingActivity;
 import com.talrorel.student.vender.InfoEditActiviy;
 import com.talrorel.student.vender.preferences.SessionPrefs;
+import com.talrorel.student.vender.grade.TeacherClassActivity;
+import com.talrorel.student.vender.user.TeacherInfoActivity;
 import com.talrorel.student.vender.mineactivity.DatumActivity;
 import com.talrorel.student.vender.mineactivity.MyLearningTimeActivity;
 import com.talrorel.student.vender.mineactivity.PlanCompleteActivity;
@@ -182,6 +184,21 @@ public class V2ScreensTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(screen.findViewById(R.id.bar_chart) != null);
         }
+    }
+
+    /** A teacher's page and class list, as the v2 contact and class screens open them (the teacher's id, a title). */
+    @Test
+    public void teacherPagesOpen() throws Exception {
+        login();
+        Session session = new Session();
+        session.setVendorUserId(1);
+        UserInfoPreferences.getInstance().saveSession(session);
+        Intent info = new Intent(RuntimeEnvironment.getApplication(), TeacherInfoActivity.class).putExtra("id", "2");
+        TeacherInfoActivity teacher = Robolectric.buildActivity(TeacherInfoActivity.class, info).setup().get();
+        assertEquals("老师主页", text(teacher, R.id.activity_title));
+        Intent classes = new Intent(RuntimeEnvironment.getApplication(), TeacherClassActivity.class).putExtra("title", "王老师的班级");
+        TeacherClassActivity list = Robolectric.buildActivity(TeacherClassActivity.class, classes).setup().get();
+        assertEquals("王老师的班级", text(list, R.id.activity_title));
     }
 
     private static <T> T service(Class<T> api) {
