@@ -43,6 +43,7 @@ import com.talrorel.student.vender.InfoEditActiviy;
 import com.talrorel.student.vender.preferences.SessionPrefs;
 import com.talrorel.student.vender.grade.TeacherClassActivity;
 import com.talrorel.student.vender.user.TeacherInfoActivity;
+import com.talrorel.student.vender.zxing.CaptureActivity;
 import com.talrorel.student.vender.mineactivity.DatumActivity;
 import com.talrorel.student.vender.mineactivity.MyLearningTimeActivity;
 import com.talrorel.student.vender.mineactivity.PlanCompleteActivity;
@@ -199,6 +200,34 @@ public class V2ScreensTest {
         Intent classes = new Intent(RuntimeEnvironment.getApplication(), TeacherClassActivity.class).putExtra("title", "王老师的班级");
         TeacherClassActivity list = Robolectric.buildActivity(TeacherClassActivity.class, classes).setup().get();
         assertEquals("王老师的班级", text(list, R.id.activity_title));
+    }
+
+    /** The class code scanner as v2's class grid starts it: another code is refused, a class code answers its id. */
+    @Test
+    public void scanningAClassCodeAnswersTheClassId() throws Exception {
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(scanner, "camera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("http://www.learning.example/", size));
+        assertTrue(!scanner.isFinishing());
+        assertEquals("不是班级二维码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(camera).invokePreviewCallback(frame("t=18&v=4", size));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("4", shadowOf(scanner).getResultIntent().getStringExtra("id"));
+    }
+
+    /** A camera preview frame (its luminance plane) showing the QR code of the text. */
+    private static byte[] frame(String text, android.hardware.Camera.Size size) throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] data = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                data[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return data;
     }
 
     private static <T> T service(Class<T> api) {
