@@ -37,13 +37,13 @@ import com.talrorel.student.vender.common.JsonTransformException;
 import com.talrorel.student.vender.common.JsonUtils;
 import com.talrorel.student.vender.common.TextUtils;
 import com.talrorel.student.vender.constants.Constant;
-import com.talrorel.student.vender.customview.MyProgressDialog;
+import com.talrorel.student.customview.MyProgressDialog;
 import com.talrorel.student.vender.entity.ParameterEntity;
 import com.talrorel.student.vender.model.UserInfoResult;
 import com.talrorel.student.vender.model.UserInfoUtils;
-import com.talrorel.student.widget.OnWheelChangedListener;
-import com.talrorel.student.widget.WheelView;
-import com.talrorel.student.widget.adapters.ArrayWheelAdapter;
+import com.talrorel.student.common.widget.wheelView.OnWheelChangedListener;
+import com.talrorel.student.common.widget.wheelView.WheelView;
+import com.talrorel.student.common.widget.wheelView.adapters.ArrayWheelAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -542,7 +542,7 @@ public class DatumActivity extends AreaSelectBaseActivity implements View.OnClic
         popupWindow.setTouchable(true);
         // A background drawable is set so that the popup can be dismissed by touching outside it.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.user_layout), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
