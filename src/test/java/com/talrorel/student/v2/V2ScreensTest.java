@@ -133,8 +133,9 @@ public class V2ScreensTest {
         final ChooseSchooleActivity schools = answer(complete, ChooseSchooleActivity.class);
         ((EditText) schools.findViewById(R.id.choose_search_text)).setText("上海");
         final android.widget.ListView list = ((PullToRefreshListView) schools.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        // the pull-to-refresh list's header is row 0
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
         handBack(complete, schools);
         assertEquals("上海第一中学", text(complete, R.id.register_school_text));
 
