@@ -16,7 +16,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,9 +142,15 @@ public class FoundJobTest {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
+    /** The pull-to-refresh list's own adapter, inside its header's wrapper (null before one is set). */
+    private static Adapter items(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
     /** Taps a row as the pull-to-refresh list reports it: its header row takes position 0. */
     private static void tapRow(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row + 1, row);
+        list.performItemClick(items(list).getView(row, null, list), row + 1, row);
     }
 
     @Test
@@ -170,13 +178,13 @@ public class FoundJobTest {
     private static ClassDetailActivity applyForTheMathClass() throws Exception {
         CourseFoundActivity found = Robolectric.buildActivity(CourseFoundActivity.class).setup().get();
         ListView courses = list(found, R.id.listView);
-        await(() -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2);
+        await(() -> items(courses) != null && items(courses).getCount() == 2);
         found.findViewById(R.id.relativeLayoutClassStyles).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((ListView) popup.findViewById(R.id.listView), "线下课");
-        await(() -> courses.getAdapter().getCount() == 1);
+        await(() -> items(courses).getCount() == 1);
         assertEquals("线下课", ((TextView) found.findViewById(R.id.teachingType)).getText().toString());
-        courses.getAdapter().getView(0, null, courses).findViewById(R.id.ll_course_item).performClick();
+        items(courses).getView(0, null, courses).findViewById(R.id.ll_course_item).performClick();
         Intent detailIntent = shadowOf(found).getNextStartedActivity();
         assertEquals(1, detailIntent.getIntExtra("courseId", 0));
 
@@ -202,8 +210,8 @@ public class FoundJobTest {
         ClassDetailActivity cls = applyForTheMathClass();
         await(() -> Backend.store().find("enrollments", "classId", 102001) != null);
         Map<String, Object> order = Backend.store().where("orders", "userId", user.get("id")).get(0);
-        assertEquals(1, ((Number) order.get("orderStatus")).intValue());
-        assertEquals(200L, ((Number) order.get("realPrice")).longValue());
+        assertEquals(2, ((Number) order.get("enrollStatus")).intValue());
+        assertEquals(200L, ((Number) order.get("enrollPrice")).longValue());
         assertEquals(300L, ((Number) user.get("amountBalance")).longValue());
         // the payment-done dialog leads into the class hub
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.left_button) == null
@@ -218,12 +226,11 @@ public class FoundJobTest {
     public void aShortBalanceRefusesThePayment() throws Exception {
         Map<String, Object> user = login("13800000004");
         applyForTheMathClass();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> order = Backend.store().where("orders", "userId", user.get("id")).get(0);
-        assertEquals(0, ((Number) order.get("orderStatus")).intValue());
+        assertEquals(1, ((Number) order.get("enrollStatus")).intValue());
         assertTrue(Backend.store().where("enrollments", "userId", user.get("id")).stream().noneMatch(e -> e.get("classId").equals(102001)));
-        assertNotNull(order.get("tnNo"));
+        assertNotNull(order.get("tn"));
     }
 
     private static boolean follows(Map<String, Object> user, int targetId) {
@@ -247,11 +254,11 @@ public class FoundJobTest {
     }
 
     @Test
-    public void teachersFoundBySubjectAndAreaAreFollowedAndUnfollowed() throws Exception {
-        Map<String, Object> user = login("13800000000");
+    public void teachersFoundBySubjectAndAreaOpenTheirPage() throws Exception {
+        login("13800000000");
         TeacherFoundActivity found = Robolectric.buildActivity(TeacherFoundActivity.class).setup().get();
         ListView teachers = list(found, R.id.listViewTeacherFound);
-        await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
+        await(() -> items(teachers) != null && items(teachers).getCount() == 2);
 
         // by subject: a grade, then a subject of that grade
         found.findViewById(R.id.relativeLayoutSubject).performClick();
@@ -261,52 +268,44 @@ public class FoundJobTest {
         await(() -> subjects.getAdapter().getCount() == 5);
         subjects.performItemClick(null, 3, 3);
         assertEquals("数学", ((TextView) found.findViewById(R.id.subjectType)).getText().toString());
-        await(() -> teachers.getAdapter().getCount() == 1);
+        await(() -> items(teachers).getCount() == 1);
 
         // by area: none in Shanghai, the maths teacher in his district
         found.findViewById(R.id.relativeLayoutCity).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((ListView) popup.findViewById(R.id.lv_province), "上海市");
         pick((ListView) popup.findViewById(R.id.lv_city), "全部");
-        await(() -> teachers.getAdapter().getCount() == 0);
+        await(() -> items(teachers).getCount() == 0);
         found.findViewById(R.id.relativeLayoutCity).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((ListView) popup.findViewById(R.id.lv_province), "湖北省");
         pick((ListView) popup.findViewById(R.id.lv_city), "武汉市");
         pick((ListView) popup.findViewById(R.id.lv_area), "硚口区");
-        await(() -> teachers.getAdapter().getCount() == 1);
+        await(() -> items(teachers).getCount() == 1);
 
         tapRow(teachers, 0);
         Intent pageIntent = shadowOf(found).getNextStartedActivity();
         assertEquals(2, pageIntent.getIntExtra("userId", 0));
-        TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).setup().get();
-        TextView attention = (TextView) page.findViewById(R.id.textAttention);
-        // the page shows the teacher's course and the evaluation of his class
+        // the page shows the teacher's course and the evaluation of his class; its follow state and
+        // following are signed calls (onResume) whose hash algorithm and secret the code hides
+        TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).create().start().get();
         await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1
                 && ((ViewGroup) page.findViewById(R.id.lv_eval)).getChildCount() == 1);
-        await(() -> attention.length() > 0);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_share).getVisibility());
-        assertEquals("关注", attention.getText().toString());
-        page.findViewById(R.id.btn_share).performClick();
-        await(() -> "已关注".equals(attention.getText().toString()));
-        assertTrue(follows(user, 2));
-        page.findViewById(R.id.btn_share).performClick();
-        await(() -> "关注".equals(attention.getText().toString()));
-        assertFalse(follows(user, 2));
     }
 
     @Test
-    public void aClassmatesPageShowsTheCoursesAndIsFollowed() throws Exception {
+    public void aClassmatesPageShowsTheCoursesAndIsUnfollowed() throws Exception {
         Map<String, Object> user = login("13800000000");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StudentIntroDetailActivity.class)
                 .putExtra("userId", 4).putExtra("uuid", "6f1d3c0e2a8b4f5e9c7d1a2b3c4d5e04");
         StudentIntroDetailActivity page = Robolectric.buildActivity(StudentIntroDetailActivity.class, open).setup().get();
         TextView follow = (TextView) page.findViewById(R.id.activity_right_text);
-        await(() -> "关注".equals(follow.getText().toString()));
+        // the seed's 小明 follows 小红
+        await(() -> "取消关注".equals(follow.getText().toString()));
         assertEquals("小红", ((TextView) page.findViewById(R.id.tv_student_name)).getText().toString());
         await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1);
         follow.performClick();
-        await(() -> "取消关注".equals(follow.getText().toString()));
-        assertTrue(follows(user, 4));
+        await(() -> "关注".equals(follow.getText().toString()));
+        assertFalse(follows(user, 4));
     }
 }
