@@ -95,6 +95,7 @@ public class Backend {
             ApiService.add(store);
             QiniuService.register(store);
             V2Service.register(store);
+            V1Service.register(store);
             MeService.register(store);
             BagService.register(store);
             CourseService.register(store);

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.talrorel.student.R;
-import com.talrorel.student.address.BaseTitleListActivity;
-import com.talrorel.student.common.ErrorToastUtils;
-import com.talrorel.student.common.JsonTransformException;
-import com.talrorel.student.common.JsonUtils;
-import com.talrorel.student.constants.Constant;
-import com.talrorel.student.model.UserInfoUtils;
+import com.talrorel.student.vender.address.BaseTitleListActivity;
+import com.talrorel.student.vender.common.ErrorToastUtils;
+import com.talrorel.student.vender.common.JsonTransformException;
+import com.talrorel.student.vender.common.JsonUtils;
+import com.talrorel.student.vender.constants.Constant;
+import com.talrorel.student.vender.model.UserInfoUtils;
 
 import java.util.HashMap;
 import java.util.List;

@@ -41,4 +41,7 @@ public class Constant {
 	public static final String WXAPPKEY = AppConstants.WECHAT_APP_SECRET;
 	public static final String QQAPPID = AppConstants.QQ_APP_ID;
 	public static final String QQAPPKEY = AppConstants.QQ_APP_KEY;
+
+	/** v1的支付记录列表（充值详情，mineactivity.Rechargedetails） */
+	public static final String PAYLOGLIST = NORMALURL + "api/paylog/list";
 }

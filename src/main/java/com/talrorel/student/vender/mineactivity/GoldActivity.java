@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseTitleActivity;
+import com.talrorel.student.home.me.RechargeActivity;
+import com.talrorel.student.mineactivity.Rechargedetails;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.common.MessageUtil;
