@@ -14,19 +14,20 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.lib.activity.BaseTitleActivity;
+import com.talrorel.student.android.lib.activity.BaseTitleActivity;
 import com.google.zxing.WriterException;
 import com.talrorel.student.R;
-import com.talrorel.student.common.ClassUtils;
+import com.talrorel.student.vender.common.ClassUtils;
 import com.talrorel.student.common.Db;
-import com.talrorel.student.common.ErrorToastUtils;
-import com.talrorel.student.common.JsonTransformException;
-import com.talrorel.student.common.JsonUtils;
-import com.talrorel.student.constants.Constant;
-import com.talrorel.student.entity.ParameterEntity;
-import com.talrorel.student.model.UserInfoUtils;
+import com.talrorel.student.vender.common.ErrorToastUtils;
+import com.talrorel.student.vender.common.JsonTransformException;
+import com.talrorel.student.vender.common.JsonUtils;
+import com.talrorel.student.vender.constants.Constant;
+import com.talrorel.student.vender.entity.ParameterEntity;
+import com.talrorel.student.vender.model.UserInfoUtils;
 import com.talrorel.student.user.StudentInfoActivity;
-import com.talrorel.student.user.TeacherInfoActivity;
+import com.talrorel.student.vender.chat.StudentAdapter;
+import com.talrorel.student.vender.user.TeacherInfoActivity;
 import com.talrorel.student.zxing.EncodingHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tendcloud.tenddata.TCAgent;
@@ -55,7 +56,7 @@ import java.util.Map;
 public class ClassInfoActivity extends BaseTitleActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private GridView gridView;
-	private AdapterStudent adapter;
+	private StudentAdapter adapter;
 	private TextView classIdTextView, classManagerTextView, classNumTextView, classGradeTextView, classSubjectTextView, classStartTimeTextView, classEndTimeTextView, classRangeTextView, classAreaTextView, classFeeTextView,
 			classFeeBottomTextView;
 	private ParameterEntity entity;
@@ -92,7 +93,7 @@ public class ClassInfoActivity extends BaseTitleActivity implements View.OnClick
 		findViewById(R.id.info_sendmsg_btn).setOnClickListener(this);
 		sendBtn = (Button) findViewById(R.id.info_sendmsg_btn);
 		gridView = (GridView) findViewById(R.id.info_student_gridview);
-		adapter = new AdapterStudent(this);
+		adapter = new StudentAdapter(this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		classIdTextView = (TextView) findViewById(R.id.info_classid_text);

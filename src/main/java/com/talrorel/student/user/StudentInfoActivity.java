@@ -11,19 +11,20 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.lib.activity.BaseTitleActivity;
+import com.talrorel.student.android.lib.activity.BaseTitleActivity;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.student.R;
 import com.talrorel.student.chat.ClassInfoActivity;
-import com.talrorel.student.common.CircularImage;
-import com.talrorel.student.common.ClassUtils;
-import com.talrorel.student.common.ErrorToastUtils;
-import com.talrorel.student.common.JsonTransformException;
-import com.talrorel.student.common.JsonUtils;
-import com.talrorel.student.common.TextUtils;
-import com.talrorel.student.constants.Constant;
-import com.talrorel.student.model.UserInfoUtils;
+import com.talrorel.student.vender.common.CircularImage;
+import com.talrorel.student.vender.common.ClassUtils;
+import com.talrorel.student.vender.common.ErrorToastUtils;
+import com.talrorel.student.vender.common.JsonTransformException;
+import com.talrorel.student.vender.common.JsonUtils;
+import com.talrorel.student.vender.common.TextUtils;
+import com.talrorel.student.vender.user.ClassDetailAdapter;
+import com.talrorel.student.vender.constants.Constant;
+import com.talrorel.student.vender.model.UserInfoUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -549,7 +550,7 @@ public class StudentInfoActivity extends BaseTitleActivity implements View.OnCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Ignores taps while no classes are loaded.
-		if(adapter.list == null || adapter.list.size() <= 0)
+		if(adapter.items == null || adapter.items.size() <= 0)
 			return;
 		
 		// The item is read through the parent's adapter rather than through the adapter field, so

@@ -24,7 +24,9 @@ import com.talrorel.sdk.TalrorelServiceBuilder;
 import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
 import com.talrorel.student.account.AccountManager;
+import com.talrorel.student.chat.ClassInfoActivity;
 import com.talrorel.student.mineactivity.Rechargedetails;
+import com.talrorel.student.user.StudentInfoActivity;
 import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.vender.mineactivity.GoldActivity;
 import com.talrorel.student.vender.model.UserHeaderInfoResult;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The v1 screens that nothing starts, each opened with the extras its code reads (the seed's student 小红 logged in). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,18 @@ public class V1ScreensTest {
         assertEquals("50", row(list, 2, R.id.income_text));
         assertEquals("2016-03-01 10:00:00", row(list, 2, R.id.time_text));
         assertEquals(View.GONE, details.findViewById(R.id.listview_status).getVisibility());
+    }
+
+    /** The student and class pages, as each opens the other (the id as text); the stand-in serves neither's paths, so each shows the error. */
+    @Test
+    public void studentAndClassPagesOpen() throws Exception {
+        for (Class<? extends Activity> c : java.util.Arrays.asList(StudentInfoActivity.class, ClassInfoActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("id", "1");
+            Activity screen = Robolectric.buildActivity(c, intent).setup().get();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(screen.findViewById(R.id.activity_title).isShown());
+            ShadowToast.reset();
+        }
     }
 
     private static <T> T service(Class<T> api) {

@@ -44,4 +44,14 @@ public class Constant {
 
 	/** v1的支付记录列表（充值详情，mineactivity.Rechargedetails） */
 	public static final String PAYLOGLIST = NORMALURL + "api/paylog/list";
+
+	/** v1的学生主页和班级页（user.StudentInfoActivity、chat.ClassInfoActivity），同ApiConfig的同名请求 */
+	public static final String USERDETAIL = NORMALURL + "api/user/detail";
+	public static final String INTERNETCLASSLIST = NORMALURL + "api/internet/class-list";
+	public static final String INTERNETCLASSDETAIL = NORMALURL + "api/internet/class-detail";
+	public static final String USERFOLLOWDOIT = NORMALURL + "api/userfollow/doit";
+	public static final String STUDENTLOADSTUDENTHEROINFO = NORMALURL + "api/student/hero-info";
+	public static final String USERCLASSUPDATESTATUS = NORMALURL + "api/user/class-update-status";
+	public static final String USERCLASSLIST = NORMALURL + "api/user/class-list";
+	public static final String USERCLASSGETSTATUS = NORMALURL + "api/user/class-get-status";
 }
