@@ -15,23 +15,22 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.talrorel.student.camera.NewCameraInputProviders;
-import com.talrorel.student.common.ErrorToastUtils;
-import com.talrorel.student.common.JsonTransformException;
-import com.talrorel.student.common.JsonUtils;
-import com.talrorel.student.constants.Constant;
-import com.talrorel.student.database.ClassBean;
-import com.talrorel.student.database.ClassBeanController;
-import com.talrorel.student.database.UserBeanController;
-import com.talrorel.student.database.UserInfoBean;
+import com.talrorel.student.vender.common.ErrorToastUtils;
+import com.talrorel.student.vender.common.JsonTransformException;
+import com.talrorel.student.vender.common.JsonUtils;
+import com.talrorel.student.vender.constants.Constant;
+import com.talrorel.student.common.database.ClassBean;
+import com.talrorel.student.common.database.ClassBeanController;
+import com.talrorel.student.common.database.UserBeanController;
+import com.talrorel.student.common.database.UserInfoBean;
 import com.talrorel.student.entity.UserBean;
 import com.talrorel.student.home.TimerBtn;
-import com.talrorel.student.image.ImagePagerActivity;
-import com.talrorel.student.map.LocationActivity;
-import com.talrorel.student.model.TimerModel;
-import com.talrorel.student.model.UserInfoUtils;
+import com.talrorel.student.vender.image.ImagePagerActivity;
+import com.talrorel.student.vender.map.LocationActivity;
+import com.talrorel.student.vender.model.TimerModel;
+import com.talrorel.student.vender.model.UserInfoUtils;
 import com.talrorel.student.user.StudentInfoActivity;
-import com.talrorel.student.user.TeacherInfoActivity;
+import com.talrorel.student.vender.user.TeacherInfoActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,6 +40,7 @@ import com.tendcloud.tenddata.TCAgent;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.CameraInputProvider;
 import io.rong.imkit.widget.provider.ImageInputProvider;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imkit.widget.provider.LocationInputProvider;
@@ -198,7 +198,7 @@ public class MyApplication extends Application implements RongIM.UserInfoProvide
         // camera and location in this order.
         InputProvider.ExtendProvider[] provider = {
                 new ImageInputProvider(RongContext.getInstance()),//图片
-                new NewCameraInputProviders(RongContext.getInstance()),//相机
+                new CameraInputProvider(RongContext.getInstance()),//相机
                 new LocationInputProvider(RongContext.getInstance()),//地理位置
         };
 

@@ -54,4 +54,10 @@ public class Constant {
 	public static final String USERCLASSUPDATESTATUS = NORMALURL + "api/user/class-update-status";
 	public static final String USERCLASSLIST = NORMALURL + "api/user/class-list";
 	public static final String USERCLASSGETSTATUS = NORMALURL + "api/user/class-get-status";
+
+	/** 选择服务器（v1的MyApplication按保存的"url"选）：false为正式服务器，true为测试服务器 */
+	public static void setBaseUrl(boolean test) {
+		ApiConfig.setBaseUrl(test);
+		APPURL = ApiConfig.baseUrl;
+	}
 }
