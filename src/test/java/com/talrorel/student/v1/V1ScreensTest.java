@@ -119,11 +119,13 @@ public class V1ScreensTest {
     /** The student and class pages, as each opens the other (the id as text); the stand-in serves neither's paths, so each shows the error. */
     @Test
     public void studentAndClassPagesOpen() throws Exception {
-        for (Class<? extends Activity> c : java.util.Arrays.asList(StudentInfoActivity.class, ClassInfoActivity.class)) {
+        String[] titles = {"学生主页", "班级资料"};
+        for (int i = 0; i < titles.length; i++) {
+            Class<? extends Activity> c = i == 0 ? StudentInfoActivity.class : ClassInfoActivity.class;
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("id", "1");
             Activity screen = Robolectric.buildActivity(c, intent).setup().get();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertTrue(screen.findViewById(R.id.activity_title).isShown());
+            assertEquals(titles[i], ((TextView) screen.findViewById(R.id.activity_title)).getText().toString());
             ShadowToast.reset();
         }
     }
