@@ -303,4 +303,20 @@ public class V2ScreensTest {
         dialog.getView().findViewById(R.id.right_button).performClick();
         assertEquals("right", clicked[0]);
     }
+
+    /** v2's class grid (a fragment of v2's home) opens its class search from the "+" pop-up; the search opens on its own too. */
+    @Test
+    public void classGridOpensTheClassSearch() throws Exception {
+        Session session = new Session();
+        session.setVendorUserId(1);
+        UserInfoPreferences.getInstance().saveSession(session);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        IoUtils.copyAssetDatabase(app, app.getDatabasePath(Db.NAME).getParent() + "/");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.talrorel.student.vender.grade.gradeFragment()).commitNow();
+        host.findViewById(R.id.activity_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.find_class_btn).performClick();
+        Activity search = answer(host, com.talrorel.student.vender.grade.ClassSearchActivity.class);
+        assertTrue(search.findViewById(R.id.area_btn).isShown());
+    }
 }

@@ -174,7 +174,7 @@ public class ClassSearchActivity extends AreaSelectBaseActivity implements
                     areaPopup.setTouchable(true);
                     areaPopup.setOutsideTouchable(true);
                     areaPopup.setBackgroundDrawable(new BitmapDrawable());
-                    areaPopup.showAtLocation(findViewById(R.id.teacher_layout),
+                    areaPopup.showAtLocation((View) findViewById(R.id.teacher_layout),
                             Gravity.BOTTOM, 0, 0);
 
                     Button cancel = (Button) contentView
