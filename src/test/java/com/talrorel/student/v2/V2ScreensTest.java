@@ -319,4 +319,27 @@ public class V2ScreensTest {
         Activity search = answer(host, com.talrorel.student.vender.grade.ClassSearchActivity.class);
         assertTrue(search.findViewById(R.id.area_btn).isShown());
     }
+
+    /** The alternative study tab's class pages, with the extras the class hub passes (class id, question id, ended flag). */
+    @Test
+    public void studyTabClassPagesOpen() {
+        login();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Activity info = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassInfoActivity.class,
+                new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassInfoActivity.class).putExtra("classId", 4)
+                        .putExtra("hasPeriods", true)).setup().get();
+        assertEquals("班级详情", text(info, R.id.toolbarTitle));
+        Activity questions = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionActivity.class,
+                new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionActivity.class).putExtra("classId", 4)
+                        .putExtra("isEnd", "0")).setup().get();
+        assertTrue(questions.findViewById(R.id.gridView).isShown());
+        Activity question = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionDetailActivity.class,
+                new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionDetailActivity.class).putExtra("id", 1)
+                        .putExtra("isEnd", "0")).setup().get();
+        assertEquals("问题详情", text(question, R.id.toolbarTitle));
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.talrorel.student.home.study.onlineClass.OnlineClassFragment.newInstance("", "")).commitNow();
+        assertTrue(host.findViewById(R.id.rg_navigate_online_classes).isShown());
+    }
 }

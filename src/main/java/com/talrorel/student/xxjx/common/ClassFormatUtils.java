@@ -127,4 +127,13 @@ public class ClassFormatUtils {
     public static String getClassStyleName(int style) {
         return formatClassStyle(style);
     }
+
+    public static String formatGrade(int grade) {
+        return CommonUtils.formatGrade(grade);
+    }
+
+    /** 开课时间：服务器时间文本的日期和时分 */
+    public static String formatStartTime(String serverTime) {
+        return CommonUtils.formatDate(serverTime) + " " + CommonUtils.formatTime(serverTime);
+    }
 }

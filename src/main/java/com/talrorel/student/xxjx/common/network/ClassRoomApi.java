@@ -1,0 +1,25 @@
+package com.talrorel.student.xxjx.common.network;
+
+import com.talrorel.student.common.callback.ApiClient;
+import com.talrorel.student.common.callback.ApiSigner;
+import com.talrorel.student.common.callback.JsonCallback;
+import com.l.a.a.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The online class's room (the path v2's ZoomHttpClient.getRoom asks). */
+public class ClassRoomApi {
+    public static final String roomPath = "/api/student/online/getRoom";
+
+    public void queryRoomInfo(int classId, JsonCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("classId", "" + classId);
+        b_2.d()
+                .a(ApiClient.getInstance().buildUrl(roomPath))
+                .a(params)
+                .c(ApiSigner.getInstance().buildSignedParams(roomPath))
+                .a()
+                .execute(callback);
+    }
+}
