@@ -42,6 +42,10 @@ public class HashUtils {
         return digest(msg, "");
     }
 
+    public static String md5(String msg) {
+        return digest(msg, "MD5");
+    }
+
     private static String digest(String msg, String algorithm) {
         String str = null;
         try {

@@ -2,7 +2,7 @@ package com.talrorel.student.xxjx.common.network;
 
 import com.talrorel.student.vender.model.UserHeaderInfoResult;
 import com.talrorel.student.vender.model.UserInfoUtils;
-import com.talrorel.student.xxjx.common.StudentApplication;
+import com.talrorel.student.common.StudentApplication;
 import com.talrorel.student.xxjx.common.StudentManager;
 import com.talrorel.student.xxjx.common.util.Iencryption;
 import com.loopj.android.http.AsyncHttpClient;
