@@ -341,5 +341,12 @@ public class V2ScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                 com.talrorel.student.home.study.onlineClass.OnlineClassFragment.newInstance("", "")).commitNow();
         assertTrue(host.findViewById(R.id.rg_navigate_online_classes).isShown());
+        // v2's course page (a course of the timetable: period id and course id), for the v2 user in memory
+        com.talrorel.student.xxjx.common.StudentManager.getInstance().setUserInfoData(new com.google.gson.Gson().fromJson(
+                "{\"uuid\":\"u1\"}", com.talrorel.student.xxjx.common.bean.UserInfoData.class));
+        Activity course = Robolectric.buildActivity(com.talrorel.student.xxjx.study.CourseListDetailActivity.class,
+                new Intent(app, com.talrorel.student.xxjx.study.CourseListDetailActivity.class).putExtra("id", 1L)
+                        .putExtra("courseId", 1)).setup().get();
+        assertEquals("课程详情", text(course, R.id.toolbarTitle));
     }
 }

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talrorel.student.R;
 import com.talrorel.student.xxjx.common.Common;
 import com.talrorel.student.xxjx.common.StudentManager;
-import com.talrorel.student.xxjx.common.basewidget.CircularImage;
+import com.talrorel.student.vender.common.CircularImage;
 import com.talrorel.student.xxjx.common.bean.CourseInfoData;
 import com.talrorel.student.xxjx.common.network.ClassPeriodHttpClient;
 import com.talrorel.student.xxjx.zoom.ZoomMainActivity;

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 
 import com.talrorel.student.R;
 import com.talrorel.student.xxjx.common.StudentManager;
-import com.talrorel.student.xxjx.common.basewidget.CircularImage;
+import com.talrorel.student.vender.common.CircularImage;
 import com.talrorel.student.xxjx.common.bean.StudentInfoData;
-import com.talrorel.student.xxjx.found.StudentIntroDetailActivity;
+import com.talrorel.student.home.found.StudentIntroDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talrorel.student.R;
 import com.talrorel.student.xxjx.common.Common;
 import com.talrorel.student.xxjx.common.StudentManager;
-import com.talrorel.student.xxjx.common.basewidget.CircularImage;
+import com.talrorel.student.vender.common.CircularImage;
 import com.talrorel.student.xxjx.common.bean.OnlineClassData;
 import com.talrorel.student.xxjx.common.bean.RoomInfoData;
 import com.talrorel.student.xxjx.common.network.ZoomHttpClient;

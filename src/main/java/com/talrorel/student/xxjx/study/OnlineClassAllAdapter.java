@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.talrorel.student.R;
 import com.talrorel.student.xxjx.common.Common;
 import com.talrorel.student.xxjx.common.StudentManager;
-import com.talrorel.student.xxjx.common.basewidget.CircularImage;
+import com.talrorel.student.vender.common.CircularImage;
 import com.talrorel.student.xxjx.common.bean.OnlineClassData;
-import com.talrorel.student.xxjx.found.CourseFoundDetailActivity;
+import com.talrorel.student.home.found.CourseFoundDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
