@@ -303,4 +303,50 @@ public class V2ScreensTest {
         dialog.getView().findViewById(R.id.right_button).performClick();
         assertEquals("right", clicked[0]);
     }
+
+    /** v2's class grid (a fragment of v2's home) opens its class search from the "+" pop-up; the search opens on its own too. */
+    @Test
+    public void classGridOpensTheClassSearch() throws Exception {
+        Session session = new Session();
+        session.setVendorUserId(1);
+        UserInfoPreferences.getInstance().saveSession(session);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        IoUtils.copyAssetDatabase(app, app.getDatabasePath(Db.NAME).getParent() + "/");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.talrorel.student.vender.grade.gradeFragment()).commitNow();
+        host.findViewById(R.id.activity_right_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.find_class_btn).performClick();
+        Activity search = answer(host, com.talrorel.student.vender.grade.ClassSearchActivity.class);
+        assertTrue(search.findViewById(R.id.area_btn).isShown());
+    }
+
+    /** The alternative study tab's class pages, with the extras the class hub passes (class id, question id, ended flag). */
+    @Test
+    public void studyTabClassPagesOpen() {
+        login();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Activity info = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassInfoActivity.class,
+                new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassInfoActivity.class).putExtra("classId", 4)
+                        .putExtra("hasPeriods", true)).setup().get();
+        assertEquals("班级详情", text(info, R.id.toolbarTitle));
+        Activity questions = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionActivity.class,
+                new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionActivity.class).putExtra("classId", 4)
+                        .putExtra("isEnd", "0")).setup().get();
+        assertTrue(questions.findViewById(R.id.gridView).isShown());
+        Activity question = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionDetailActivity.class,
+                new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassMyQuestionDetailActivity.class).putExtra("id", 1)
+                        .putExtra("isEnd", "0")).setup().get();
+        assertEquals("问题详情", text(question, R.id.toolbarTitle));
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.talrorel.student.home.study.onlineClass.OnlineClassFragment.newInstance("", "")).commitNow();
+        assertTrue(host.findViewById(R.id.rg_navigate_online_classes).isShown());
+        // v2's course page (a course of the timetable: period id and course id), for the v2 user in memory
+        com.talrorel.student.xxjx.common.StudentManager.getInstance().setUserInfoData(new com.google.gson.Gson().fromJson(
+                "{\"uuid\":\"u1\"}", com.talrorel.student.xxjx.common.bean.UserInfoData.class));
+        Activity course = Robolectric.buildActivity(com.talrorel.student.xxjx.study.CourseListDetailActivity.class,
+                new Intent(app, com.talrorel.student.xxjx.study.CourseListDetailActivity.class).putExtra("id", 1L)
+                        .putExtra("courseId", 1)).setup().get();
+        assertEquals("课程详情", text(course, R.id.toolbarTitle));
+    }
 }
