@@ -1,5 +1,6 @@
 package com.talrorel.student.xxjx.common;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrorel.student.common.StudentApplication;
 import com.talrorel.student.vender.model.UserHeaderInfoResult;
@@ -54,5 +55,14 @@ public class StudentManager {
         headers.put("Checkcode", login != null ? login.getCheckcode() : "");
         headers.put("Devicetoken", getInstance().getXGServiceTokent());
         return headers;
+    }
+
+    /** v2接口的HTTP客户端；设置了系统HTTP代理（http.proxyHost）时经由代理 */
+    public static AsyncHttpClient httpClient() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        if (System.getProperty("http.proxyHost") != null) {
+            client.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+        }
+        return client;
     }
 }

@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class ClassHttpClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public ClassHttpClient() {
         client.setTimeout(5000);

@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 
 public class ClassPeriodHttpClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public ClassPeriodHttpClient() {
         client.setTimeout(5000);

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class CourseFoundHttpClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public CourseFoundHttpClient() {
         client.setTimeout(5000);

@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.talrorel.student.xxjx.common.Constant;
 import com.loopj.android.http.AsyncHttpClient;
+import com.talrorel.student.xxjx.common.StudentManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class CustomerServicesHttpClient {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
     public CustomerServicesHttpClient() {
         client.setTimeout(5000);
 

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class LearnMethodHttpClient {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = StudentManager.httpClient();
 	int page = 1;
 
 	public LearnMethodHttpClient() {

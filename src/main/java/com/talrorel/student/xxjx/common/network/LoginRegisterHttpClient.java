@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class LoginRegisterHttpClient {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = StudentManager.httpClient();
 
 	public LoginRegisterHttpClient() {
 		client.setTimeout(5000);

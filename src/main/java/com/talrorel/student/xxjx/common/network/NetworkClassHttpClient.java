@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NetworkClassHttpClient {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = StudentManager.httpClient();
 
 	public NetworkClassHttpClient() {
 		client.setTimeout(5000);

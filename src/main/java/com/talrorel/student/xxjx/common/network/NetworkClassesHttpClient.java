@@ -1,11 +1,12 @@
 package com.talrorel.student.xxjx.common.network;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.talrorel.student.xxjx.common.StudentManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class NetworkClassesHttpClient {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
     public NetworkClassesHttpClient() {
         client.setTimeout(5000);
 

@@ -9,7 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class OnlineClassHttpClient {
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = StudentManager.httpClient();
 
 	public OnlineClassHttpClient() {
 		client.setTimeout(5000);

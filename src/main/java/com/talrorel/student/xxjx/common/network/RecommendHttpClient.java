@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class RecommendHttpClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public RecommendHttpClient() {
         client.setTimeout(5000);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class RequestManager {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public RequestManager() {
         client.setTimeout(5000);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 
 public class TeacherInfoHttpClient {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public TeacherInfoHttpClient() {
         client.setTimeout(5000);

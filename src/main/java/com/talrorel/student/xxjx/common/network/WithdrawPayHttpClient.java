@@ -14,7 +14,7 @@ import com.loopj.android.http.RequestParams;
 
 public class WithdrawPayHttpClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public WithdrawPayHttpClient() {
         client.setTimeout(5000);

@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class ZoomHttpClient {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = StudentManager.httpClient();
 
     public ZoomHttpClient() {
         client.setTimeout(5000);
