@@ -475,7 +475,7 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
     public void stopTimerService() {
         homeTimer.resetState();
         clearLocalNotifications();
-        if (homeTimer.timerType == 21 && homeTimer.failState == 31) {
+        if (homeTimer.timerType == 21 && homeTimer.superviseType == 31) {
             Intent intent = new Intent(this, FailActivity.class);
             startActivity(intent);
         }

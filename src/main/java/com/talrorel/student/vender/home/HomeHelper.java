@@ -15,7 +15,6 @@ public class HomeHelper {
     public int timerType = 31;
     public int superviseType = 21;
     public int studyMode = 21;
-    public int failState = 0;
     public int durationSeconds = 0;
     public long remainingSeconds = 0;
     public long elapsedSeconds = 0;

@@ -164,7 +164,7 @@ public class CircleJobTest {
     }
 
     @Test
-    public void aBindingRequestIsOpenedAndAccepted() throws Exception {
+    public void aBindingRequestIsAcceptedAndAnotherRejected() throws Exception {
         BindAuthActivity requests = Robolectric.buildActivity(BindAuthActivity.class).setup().get();
         final ListView list = (ListView) ((com.handmark.pulltorefresh.PullToRefreshListView) requests.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
@@ -181,6 +181,16 @@ public class CircleJobTest {
         waitFor(detail::isFinishing);
         assertEquals(1, Backend.store().find("bindingRequests", 2).get("requestType"));
         Backend.store().find("bindingRequests", 2).put("requestType", 3);
+
+        // another waiting request, rejected
+        Map<String, Object> other = new java.util.HashMap<>(Map.of("id", 3, "userId", 2, "targetId", 1, "requestType", 3));
+        Backend.store().rows("bindingRequests").add(other);
+        final BindAuthDetailActivity second = Robolectric.buildActivity(BindAuthDetailActivity.class, new Intent().putExtra("id", "3")).setup().get();
+        second.findViewById(R.id.reject_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(second::isFinishing);
+        assertEquals(2, other.get("requestType"));
+        Backend.store().rows("bindingRequests").remove(other);
     }
 
     @Test

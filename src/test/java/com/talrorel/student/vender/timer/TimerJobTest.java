@@ -94,6 +94,23 @@ public class TimerJobTest {
     }
 
     @Test
+    public void aPlanGivenUpInTheSailModeOpensFailActivity() throws Exception {
+        HomeActivity home = Start.startLoggedIn();
+        Start.waitFor(() -> Backend.store().find("timerSettings", "userId", 1) != null);
+        Backend.store().find("timerSettings", "userId", 1).put("superviseTypeInSelfStudy", 31);
+        home.openTimerActivity();
+        TimerActivity timer = Start.open(TimerActivity.class);
+        Start.waitFor(() -> HomeHelper.getInstance().superviseType == 31);
+        timer.findViewById(R.id.timer_start_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.first_mode_btn).performClick();
+        Start.waitFor(() -> lastTimer() != null && timer.findViewById(R.id.timer_start_btn).isEnabled());
+        timer.findViewById(R.id.timer_start_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_dialog_confirm).performClick();
+        Start.open(FailActivity.class);
+    }
+
+    @Test
     public void theModeAndTheVoiceSettingAreSavedAndReadBack() throws Exception {
         Start.startLoggedIn();
         TimerSettingActivity settings = Start.open(TimerSettingActivity.class, new Intent());
