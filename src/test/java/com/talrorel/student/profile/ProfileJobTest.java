@@ -33,32 +33,16 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.talrorel.api.common.interfaces.IAccount;
-import com.talrorel.api.common.interfaces.IHandshake;
-import com.talrorel.api.common.interfaces.ISendSmsClient;
-import com.talrorel.api.common.interfaces.IUser;
-import com.talrorel.api.common.request.HandshakeRequest;
-import com.talrorel.api.common.request.RegisterRequest;
-import com.talrorel.api.common.request.QueryUserRequest;
-import com.talrorel.api.common.request.SendSmsRequest;
-import com.talrorel.api.common.response.HandshakeResponse;
-import com.talrorel.api.common.response.Session;
-import com.talrorel.api.common.response.Student;
 import com.talrorel.backend.Backend;
-import com.talrorel.common.enums.AppSrc;
-import com.talrorel.common.enums.TalrorelRole;
-import com.talrorel.sdk.TalrorelServiceBuilder;
-import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
+import com.talrorel.student.account.Screens;
 import com.talrorel.student.common.Db;
 import com.talrorel.student.common.SelectPictureActivity;
-import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.pickimage.CropPictureActivity;
 import com.talrorel.student.common.widget.wheelView.WheelView;
 import com.talrorel.student.home.me.ChooseSchoolActivity;
 import com.talrorel.student.home.me.ProfileActivity;
-import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.vender.common.IoUtils;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
@@ -90,7 +74,6 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProfileJobTest {
 
-    private static final String COMMON = "http://api.service.example/api_common";
     private static int mobiles = 0;
     private Application app;
     private Map<String, Object> user;
@@ -107,10 +90,6 @@ public class ProfileJobTest {
         Backend.stop();
     }
 
-    private static <T> T service(Class<T> api) {
-        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance()).baseUrl(COMMON).build();
-    }
-
     /** A new student, logged in and stored as LoginActivity stores it; the area list and database as the start leaves them. */
     @Before
     public void loggedInStudent() throws Exception {
@@ -118,38 +97,10 @@ public class ProfileJobTest {
         // the Api client as the start makes it, now that the stand-in's certificate is trusted
         new ApiClient();
         String mobile = "1370000000" + mobiles++;
-        SendSmsRequest sms = new SendSmsRequest();
-        sms.setMobile(mobile);
-        sms.setOpType(1);
-        service(ISendSmsClient.class).sendTextSMS(sms);
-        HandshakeRequest hello = new HandshakeRequest();
-        hello.setGreeting(SecurityUtil.genClientGreeting());
-        HandshakeResponse hr = service(IHandshake.class).hello(hello);
-        String sessionKey = SecurityUtil.genSessionKey();
-        RegisterRequest register = new RegisterRequest();
-        register.setAppSrc(AppSrc.STUDENT);
-        register.setMobile(mobile);
-        register.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
-        register.setPassword(SecurityUtil.genClientPassword("123456", hr.getServerGreeting()));
-        register.setValidateCode(Backend.lastSmsCode(mobile));
-        register.setLogin(true);
-        Session session = service(IAccount.class).register(register);
-        session.setMd5key(sessionKey);
-        QueryUserRequest query = new QueryUserRequest();
-        query.setSession(session);
-        query.setRole(TalrorelRole.SELF);
-        IUser users = (IUser) new TalrorelServiceBuilder<IUser>(IUser.class).handler(HttpUtilsHandler.getInstance()).baseUrl(COMMON)
-                .responseClz(Student.class).build();
-        Student student = (Student) users.query(query);
-
-        StudentDataManager.getInstance().setStudentUserInfo(student);
-        StudentDataManager.getInstance().setSession(session);
-        UserInfoPreferences.getInstance().saveSession(session);
-        UserInfoPreferences.getInstance().saveStudent(student);
+        user = Screens.registeredStudent(mobile);
         StudentDataManager.getInstance().loadAreaList();
         await(() -> !StudentDataManager.getInstance().getProvinces().isEmpty());
         IoUtils.copyAssetDatabase(app, app.getDatabasePath(Db.NAME).getParent() + "/");
-        user = Backend.store().find("users", "mobile", mobile);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -21,20 +21,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshAdapterViewBase;
-import com.talrorel.api.common.interfaces.IAccount;
-import com.talrorel.api.common.interfaces.IHandshake;
-import com.talrorel.api.common.interfaces.ISendSmsClient;
-import com.talrorel.api.common.request.HandshakeRequest;
-import com.talrorel.api.common.request.RegisterRequest;
-import com.talrorel.api.common.request.SendSmsRequest;
-import com.talrorel.api.common.response.Session;
 import com.talrorel.backend.Backend;
-import com.talrorel.common.enums.AppSrc;
-import com.talrorel.sdk.TalrorelServiceBuilder;
-import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
+import com.talrorel.student.account.Screens;
 import com.talrorel.student.common.SelectPictureActivity;
-import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.home.bag.mistakenote.MistakeNoteAddActivity;
 import com.talrorel.student.home.bag.mistakenote.MistakeNoteListActivity;
 import com.talrorel.student.home.bag.mistakenote.MistakePageAddActivity;
@@ -48,8 +38,6 @@ import com.talrorel.student.home.bag.studynote.StudyNoteListActivity;
 import com.talrorel.student.home.bag.studynote.StudyPageAddActivity;
 import com.talrorel.student.home.bag.studynote.StudyPageDetailActivity;
 import com.talrorel.student.home.bag.studynote.StudyPageListActivity;
-import com.talrorel.student.network.HttpUtilsHandler;
-import com.talrorel.student.xxjx.common.StudentDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NoteJobTest {
 
-    private static final String COMMON = "http://api.service.example/api_common";
     private static int mobiles = 0;
     private Object userId;
 
@@ -94,34 +81,11 @@ public class NoteJobTest {
         Backend.stop();
     }
 
-    private static <T> T service(Class<T> api) {
-        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance()).baseUrl(COMMON).build();
-    }
-
     /** A new student, registered and logged in, its session kept as LoginActivity keeps it. */
     @Before
     public void loggedInStudent() throws Exception {
         String mobile = "1360000000" + mobiles++;
-        SendSmsRequest sms = new SendSmsRequest();
-        sms.setMobile(mobile);
-        sms.setOpType(1);
-        service(ISendSmsClient.class).sendTextSMS(sms);
-        HandshakeRequest hello = new HandshakeRequest();
-        hello.setGreeting(SecurityUtil.genClientGreeting());
-        String serverGreeting = service(IHandshake.class).hello(hello).getServerGreeting();
-        String sessionKey = SecurityUtil.genSessionKey();
-        RegisterRequest register = new RegisterRequest();
-        register.setAppSrc(AppSrc.STUDENT);
-        register.setMobile(mobile);
-        register.setHandshakeCode(SecurityUtil.genHandshakeCode(serverGreeting, sessionKey));
-        register.setPassword(SecurityUtil.genClientPassword("123456", serverGreeting));
-        register.setValidateCode(Backend.lastSmsCode(mobile));
-        register.setLogin(true);
-        Session session = service(IAccount.class).register(register);
-        session.setMd5key(sessionKey);
-        StudentDataManager.getInstance().setSession(session);
-        UserInfoPreferences.getInstance().saveSession(session);
-        userId = Backend.store().find("users", "mobile", mobile).get("id");
+        userId = Screens.registeredStudent(mobile).get("id");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -17,36 +17,18 @@ import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.handmark.pulltorefresh.PullToRefreshListView;
-import com.talrorel.api.common.interfaces.IAccount;
-import com.talrorel.api.common.interfaces.IHandshake;
-import com.talrorel.api.common.interfaces.ISendSmsClient;
-import com.talrorel.api.common.interfaces.IUser;
-import com.talrorel.api.common.request.HandshakeRequest;
-import com.talrorel.api.common.request.QueryUserRequest;
-import com.talrorel.api.common.request.RegisterRequest;
-import com.talrorel.api.common.request.SendSmsRequest;
-import com.talrorel.api.common.response.HandshakeResponse;
-import com.talrorel.api.common.response.Session;
-import com.talrorel.api.common.response.Student;
 import com.talrorel.backend.Backend;
-import com.talrorel.common.enums.AppSrc;
-import com.talrorel.common.enums.TalrorelRole;
-import com.talrorel.sdk.TalrorelServiceBuilder;
-import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
-import com.talrorel.student.common.bean.UserInfoPreferences;
+import com.talrorel.student.account.Screens;
 import com.talrorel.student.common.callback.ApiClient;
-import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.vender.mineactivity.FeedBackActivity;
 import com.talrorel.student.vender.mineactivity.FlawSweeperIncreaseNumberActivity;
 import com.talrorel.student.vender.mineactivity.StudyNoteIncreaseNumberActivity;
 import com.talrorel.student.vender.mineactivity.StudyTimeStatisticsActivity;
 import com.talrorel.student.vender.mineactivity.TimerPlanStatisticsActivity;
-import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.bean.OrderData;
 import com.talrorel.student.xxjx.study.StudyClassCommentActivity;
 
@@ -77,7 +59,6 @@ import org.robolectric.util.ReflectionHelpers;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MeJobTest {
 
-    private static final String COMMON = "http://api.service.example/api_common";
     private static final int CLASS = 101028;
     private static int mobiles = 0;
     private static int ids = 1000;
@@ -96,44 +77,13 @@ public class MeJobTest {
         Backend.stop();
     }
 
-    private static <T> T service(Class<T> api) {
-        return new TalrorelServiceBuilder<T>(api).handler(HttpUtilsHandler.getInstance()).baseUrl(COMMON).build();
-    }
-
     /** A new student, registered, logged in and stored as LoginActivity stores it. */
     @Before
     public void loggedInStudent() throws Exception {
         app = RuntimeEnvironment.getApplication();
         new ApiClient();
         String mobile = "1360000000" + mobiles++;
-        SendSmsRequest sms = new SendSmsRequest();
-        sms.setMobile(mobile);
-        sms.setOpType(1);
-        service(ISendSmsClient.class).sendTextSMS(sms);
-        HandshakeRequest hello = new HandshakeRequest();
-        hello.setGreeting(SecurityUtil.genClientGreeting());
-        HandshakeResponse hr = service(IHandshake.class).hello(hello);
-        String sessionKey = SecurityUtil.genSessionKey();
-        RegisterRequest register = new RegisterRequest();
-        register.setAppSrc(AppSrc.STUDENT);
-        register.setMobile(mobile);
-        register.setHandshakeCode(SecurityUtil.genHandshakeCode(hr.getServerGreeting(), sessionKey));
-        register.setPassword(SecurityUtil.genClientPassword("123456", hr.getServerGreeting()));
-        register.setValidateCode(Backend.lastSmsCode(mobile));
-        register.setLogin(true);
-        Session session = service(IAccount.class).register(register);
-        session.setMd5key(sessionKey);
-        QueryUserRequest query = new QueryUserRequest();
-        query.setSession(session);
-        query.setRole(TalrorelRole.SELF);
-        IUser users = (IUser) new TalrorelServiceBuilder<IUser>(IUser.class).handler(HttpUtilsHandler.getInstance())
-                .baseUrl(COMMON).responseClz(Student.class).build();
-        Student student = (Student) users.query(query);
-        StudentDataManager.getInstance().setStudentUserInfo(student);
-        StudentDataManager.getInstance().setSession(session);
-        UserInfoPreferences.getInstance().saveSession(session);
-        UserInfoPreferences.getInstance().saveStudent(student);
-        user = Backend.store().find("users", "mobile", mobile);
+        user = Screens.registeredStudent(mobile);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
