@@ -1,5 +1,6 @@
 package com.talrorel.student.vender.common;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,5 +18,10 @@ public class DateFormatUtil {
     /** yyyyMMdd（本地通知的日期） */
     public static String format(Date date) {
         return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(date);
+    }
+
+    /** yyyy-MM-dd HH:mm:ss（服务器的时间） */
+    public static Date parseDate(String text) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text);
     }
 }

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.talrorel.student.R;
 import com.talrorel.student.xxjx.common.Constant;
-import com.talrorel.student.xxjx.common.basewidget.CircularImage;
+import com.talrorel.student.vender.common.CircularImage;
+import com.talrorel.student.home.study.networkClass.Class.NetworkClassMainActivity;
 import com.talrorel.student.xxjx.common.bean.CourseInfoData;
 
 import java.util.ArrayList;

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.talrorel.student.R;
 import com.talrorel.student.xxjx.common.Common;
 import com.talrorel.student.xxjx.common.StudentManager;
-import com.talrorel.student.xxjx.common.basewidget.CircularImage;
+import com.talrorel.student.vender.common.CircularImage;
+import com.talrorel.student.home.study.networkClass.Class.NetworkClassMainActivity;
 import com.talrorel.student.xxjx.common.bean.ClassInfoData;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class NetworkClassAllAdapter extends BaseAdapter {
         holder.classInfo.setText(classInfo);
         // For a class marked in progress ("1"), enroll status 3 or higher shows "over" and
         // anything else shows "learning".
-        if (classInfoData.getInProgress() != null && "1".equals(classInfoData.getInProgress())) {
+        if (classInfoData.getInProgress() == 1) {
             if (classInfoData.getEnrollStatus() >= 3) {
                 holder.classStatus.setText(context.getString(R.string.order_tab_over));
             } else {

@@ -1,6 +1,5 @@
 package com.talrorel.student.xxjx.common.network;
 
-import com.talrorel.student.xxjx.common.StudentApplication;
 import com.talrorel.student.xxjx.common.StudentManager;
 import com.talrorel.student.xxjx.common.util.Iencryption;
 import com.loopj.android.http.AsyncHttpClient;
@@ -72,10 +71,10 @@ public class TeacherInfoHttpClient {
     public void teacherAttention(int userID, AsyncHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
         params.put("id", userID);
-        params.put("followinfoofuserid", StudentApplication.getStudentUserId());
+        params.put("followinfoofuserid", StudentManager.getInstance().getUserHeaderInfoResult().getUserid());
         Map<String, Object> map = new HashMap<>();
         map.put("id", userID);
-        map.put("followinfoofuserid", StudentApplication.getStudentUserId());
+        map.put("followinfoofuserid", StudentManager.getInstance().getUserHeaderInfoResult().getUserid());
         modifyHeader("http://phpapi.eduportal.example/user/detail", map);
         client.get("http://phpapi.eduportal.example/user/detail", params, responseHandler);
     }
