@@ -523,6 +523,13 @@ public class CommonUtils {
     }
 
     /**
+     * 班级状态（按日期）的标记：IN_PROGRESS进行中为主色，其余为灰色（同课程页班级列表）
+     */
+    public static int getClassStatusIcon(String status) {
+        return "IN_PROGRESS".equals(status) ? R.drawable.bg_class_sign_main_color : R.drawable.bg_color_gray;
+    }
+
+    /**
      * 地区代码在地区列表中的位置，不在列表中时为-1
      */
     public static int getRegionIndex(int areaId) {

@@ -349,4 +349,38 @@ public class V2ScreensTest {
                         .putExtra("courseId", 1)).setup().get();
         assertEquals("课程详情", text(course, R.id.toolbarTitle));
     }
+
+    /** Stands for the home screen the alternative study tab was written for (it listens to the tab). */
+    public static class StudyHost extends android.support.v4.app.FragmentActivity
+            implements com.talrorel.student.home.study.StudyFragment.OnFragmentInteractionListener {
+        @Override
+        public void onFragmentInteraction(android.net.Uri uri) {
+        }
+    }
+
+    /** The alternative study tab with its class page (the extras its class lists pass) and v2's me tab. */
+    @Test
+    public void studyTabAndV2MeTabOpen() throws Exception {
+        login();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StudyHost host = Robolectric.buildActivity(StudyHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.talrorel.student.home.study.StudyFragment.newInstance("", "")).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(host.findViewById(R.id.rg_navigate_network_classes).isShown());
+        Intent classPage = new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassMainActivity.class)
+                .putExtra("classId", 4).putExtra("courseNm", "初二数学").putExtra("isEnd", "0")
+                .putIntegerArrayListExtra("function", new java.util.ArrayList<>(java.util.Arrays.asList(1)));
+        Activity main = Robolectric.buildActivity(com.talrorel.student.home.study.networkClass.Class.NetworkClassMainActivity.class,
+                classPage).setup().get();
+        assertEquals("初二数学", text(main, R.id.toolbarTitle));
+        assertTrue(main.findViewById(R.id.notice_faq).isShown());
+
+        UserHeaderInfoResult login = new UserHeaderInfoResult();
+        login.setUserid("1");
+        UserInfoUtils.saveLoginInfo(app, login);
+        android.support.v4.app.FragmentActivity meHost = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        meHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.talrorel.student.vender.mine.mineFragment()).commitNow();
+        waitFor(() -> text(meHost, R.id.user_nickname_text).equals("昵称：小明"));
+    }
 }
