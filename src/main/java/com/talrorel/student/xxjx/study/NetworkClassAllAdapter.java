@@ -117,7 +117,7 @@ public class NetworkClassAllAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, NetworkClassMainActivity.class);
                 intent.putExtra("classId", classInfoData.getId());
-                intent.putExtra("classNm", classInfoData.getClassNm());
+                intent.putExtra("courseNm", classInfoData.getClassNm());
                 // The class counts as ended when status is above 3 or enroll status is 3 or
                 // higher. Unlike NetworkClassAdapter, "isEnd" is always sent here.
                 if (classInfoData.getStatus() > 3 || classInfoData.getEnrollStatus() >= 3) {
