@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * The circle's Legacy paths (vender.api.ApiConfig): the follow list (table "follows": userId follows
  * targetId; followType 2 when the two follow each other, else 1), the users search, the binding
- * requests (table "bindingRequests": userId asks targetId; requestType 3 waiting, 1 agreed, 2 rejected)
+ * requests (table "bindingRequests": userId asks targetId; requestType 3 waiting, 1 agreed, 2 rejected), the class search
  * and the binding groups (table "bindingGroups": userId, groupName). Every call needs the session
  * (Backend.user); answers are {errorCode, errorStr, results}.
  */
@@ -33,7 +33,7 @@ public class CircleService implements HttpHandler {
     static void register(Store db) {
         CircleService service = new CircleService(db);
         for (String host : new String[]{"www.learning.example/", "test.learning.example/"}) {
-            for (String path : new String[]{"api/userfollow/list", "api/user/list", "api/binding/"}) {
+            for (String path : new String[]{"api/userfollow/list", "api/user/list", "api/binding/", "api/teacher/list"}) {
                 Backend.route(host + path, service);
             }
         }
@@ -52,6 +52,8 @@ public class CircleService implements HttpHandler {
             results = follows(params);
         } else if (path.endsWith("/user/list")) {
             results = users(params);
+        } else if (path.endsWith("/teacher/list")) {
+            results = teachers(params);
         } else if (path.endsWith("/binding/request-add")) {
             Map<String, Object> target = db.find("users", params.get("targetid"));
             if (target == null || eq(target.get("id"), me.get("id"))) {
@@ -121,6 +123,36 @@ public class CircleService implements HttpHandler {
             if (genres.contains(String.valueOf(local.get("genre")))
                     && (String.valueOf(u.get("nicknm")).contains(keyword) || String.valueOf(u.get("mobile")).contains(keyword))) {
                 list.add(local);
+            }
+        }
+        return page(list, params);
+    }
+
+    /**
+     * The class search: teachers with a class, each with the newest of their classes that fits the subject,
+     * grade and city asked for, where the keyword is in the teacher's nickname or the class name.
+     */
+    private List<Map<String, Object>> teachers(Map<String, String> params) {
+        String keyword = params.get("keyword") == null ? "" : params.get("keyword");
+        String subject = params.get("ishavingclasswithteachersubject");
+        String grade = params.get("ishavingclasswithstudentclass");
+        String city = params.get("ishavingclasswithareaid");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> u : db.where("users", "appSrc", "TEACHER")) {
+            Map<String, Object> area = db.find("areas", u.get("ggrphyCd"));
+            if (city != null && (area == null || !String.valueOf(area.get("ggrphyNm")).contains(city))) {
+                continue;
+            }
+            for (Map<String, Object> c : db.where("classes", "tchrId", u.get("id"))) {
+                if ((subject == null || eq(c.get("sbjct"), subject)) && (grade == null || eq(c.get("grade"), grade))
+                        && (String.valueOf(u.get("nicknm")).contains(keyword) || String.valueOf(c.get("classNm")).contains(keyword))) {
+                    Map<String, Object> course = db.find("courses", c.get("courseId"));
+                    list.add(row("userIDLocal", user(u), "teacherSubjects", u.get("tchrSbjct"), "lastClassLocal", row("lastClass",
+                            row("id", c.get("id"), "title", c.get("classNm"), "studentClass", c.get("grade"),
+                                    "logoPhoto", c.get("coursePictr") == null ? "" : c.get("coursePictr"),
+                                    "costGold", course == null ? 0 : num(course.get("online_class_amt"))))));
+                    break;
+                }
             }
         }
         return page(list, params);

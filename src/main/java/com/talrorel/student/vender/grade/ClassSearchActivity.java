@@ -479,8 +479,8 @@ public class ClassSearchActivity extends AreaSelectBaseActivity implements
         lastClassLocal = (Map<String, Object>) lastClassLocal.get("lastClass");
         Intent intent = new Intent(ClassSearchActivity.this,
                 ClassInfoActivity.class);
-        intent.putExtra("",
-                "" + lastClassLocal.get(""));
+        intent.putExtra("id",
+                "" + lastClassLocal.get("id"));
         startActivity(intent);
     }
 

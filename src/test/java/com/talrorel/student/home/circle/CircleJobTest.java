@@ -203,4 +203,35 @@ public class CircleJobTest {
         assertEquals(TeacherIntroDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(3, page.getIntExtra("userId", -1));
     }
+
+    @Test
+    public void aClassFoundBySearchIsJoined() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.talrorel.student.vender.common.IoUtils.copyAssetDatabase(app, app.getDatabasePath(com.talrorel.student.common.Db.NAME).getParent() + "/");
+        Activity search = Robolectric.buildActivity(com.talrorel.student.vender.grade.ClassSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_school)).setText("口语");
+        final ListView list = (ListView) ((com.handmark.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("初一英语口语班", ((TextView) row.findViewById(R.id.adapter_class_title)).getText().toString());
+        assertEquals("李老师", ((TextView) row.findViewById(R.id.adapter_teacher_name)).getText().toString());
+        Intent open = tap(search, list, 1);
+        assertEquals("102003", open.getStringExtra("id"));
+
+        // the class page: apply online and pay from 小明's balance (the enrolling reads the kept student)
+        com.talrorel.api.common.request.QueryUserRequest query = new com.talrorel.api.common.request.QueryUserRequest();
+        query.setSession(StudentDataManager.getInstance().getSession());
+        query.setRole(com.talrorel.common.enums.TalrorelRole.SELF);
+        com.talrorel.student.common.bean.UserInfoPreferences.getInstance().saveStudent((com.talrorel.api.common.response.Student)
+                ((com.talrorel.api.common.interfaces.IUser) new TalrorelServiceBuilder<>(com.talrorel.api.common.interfaces.IUser.class).handler(HttpUtilsHandler.getInstance())
+                        .baseUrl("http://api.service.example/api_common").responseClz(com.talrorel.api.common.response.Student.class).build()).query(query));
+        Activity cls = Robolectric.buildActivity(com.talrorel.student.vender.chat.ClassInfoActivity.class, open).setup().get();
+        waitFor(() -> ((TextView) cls.findViewById(R.id.className)).getText().length() > 0);
+        cls.findViewById(R.id.relativeLayoutOnline).performClick();
+        cls.findViewById(R.id.textApply).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        waitFor(() -> Backend.store().find("enrollments", "classId", 102003) != null);
+        assertEquals(1, Backend.store().find("enrollments", "classId", 102003).get("userId"));
+    }
 }
