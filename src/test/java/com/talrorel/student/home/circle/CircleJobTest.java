@@ -218,13 +218,15 @@ public class CircleJobTest {
         Intent open = tap(search, list, 1);
         assertEquals("102003", open.getStringExtra("id"));
 
-        // the class page: apply online and pay from 小明's balance (the enrolling reads the kept student)
+        // the class page: apply online and pay from 小明's balance (the enrolling reads the kept student, the paying the signed-in one)
         com.talrorel.api.common.request.QueryUserRequest query = new com.talrorel.api.common.request.QueryUserRequest();
         query.setSession(StudentDataManager.getInstance().getSession());
         query.setRole(com.talrorel.common.enums.TalrorelRole.SELF);
-        com.talrorel.student.common.bean.UserInfoPreferences.getInstance().saveStudent((com.talrorel.api.common.response.Student)
+        com.talrorel.api.common.response.Student student = (com.talrorel.api.common.response.Student)
                 ((com.talrorel.api.common.interfaces.IUser) new TalrorelServiceBuilder<>(com.talrorel.api.common.interfaces.IUser.class).handler(HttpUtilsHandler.getInstance())
-                        .baseUrl("http://api.service.example/api_common").responseClz(com.talrorel.api.common.response.Student.class).build()).query(query));
+                        .baseUrl("http://api.service.example/api_common").responseClz(com.talrorel.api.common.response.Student.class).build()).query(query);
+        com.talrorel.student.common.bean.UserInfoPreferences.getInstance().saveStudent(student);
+        StudentDataManager.getInstance().setStudentUserInfo(student);
         Activity cls = Robolectric.buildActivity(com.talrorel.student.vender.chat.ClassInfoActivity.class, open).setup().get();
         waitFor(() -> ((TextView) cls.findViewById(R.id.className)).getText().length() > 0);
         cls.findViewById(R.id.relativeLayoutOnline).performClick();
