@@ -23,10 +23,6 @@ public class MeetingInfoProtos {
             return 0;
         }
 
-        public MeetingType getType() {
-            return MeetingType.SCHEDULE;
-        }
-
         public int getExtendMeetingType() {
             return 0;
         }

@@ -1,12 +1,9 @@
 package com.belrozo.videobox.ptapp;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the meeting SDK's com.belrozo.videobox.ptapp.ZoomMessengerUI, which hands the chat
- * messenger's events to the screens: it keeps the listeners; the signed-out client has no
- * messenger, so no friend request arrives.
+ * messenger's events to the screens. The signed-out client has no messenger, so no friend request
+ * arrives and no listener is kept.
  */
 public class ZoomMessengerUI {
 
@@ -23,19 +20,13 @@ public class ZoomMessengerUI {
 
     private static final ZoomMessengerUI INSTANCE = new ZoomMessengerUI();
 
-    private final List<IZoomMessengerUIListener> mListeners = new ArrayList<IZoomMessengerUIListener>();
-
     public static ZoomMessengerUI getInstance() {
         return INSTANCE;
     }
 
     public void addListener(IZoomMessengerUIListener listener) {
-        if (listener != null && !mListeners.contains(listener)) {
-            mListeners.add(listener);
-        }
     }
 
     public void removeListener(IZoomMessengerUIListener listener) {
-        mListeners.remove(listener);
     }
 }

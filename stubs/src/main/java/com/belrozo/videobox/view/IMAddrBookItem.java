@@ -16,7 +16,6 @@ public class IMAddrBookItem {
         IMAddrBookItem item = new IMAddrBookItem();
         item.setJid(buddy.getJid());
         item.setScreenName(buddy.getScreenName());
-        item.setAccoutEmail(buddy.getEmail());
         return item;
     }
 

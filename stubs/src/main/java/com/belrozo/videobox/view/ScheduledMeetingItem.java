@@ -17,7 +17,6 @@ public class ScheduledMeetingItem extends MeetingHistoryItem {
         ScheduledMeetingItem item = new ScheduledMeetingItem();
         item.setTopic(info.getTopic());
         item.setMeetingNo(info.getMeetingNumber());
-        item.setMeetingType(info.getType());
         item.mExtendMeetingType = info.getExtendMeetingType();
         return item;
     }

@@ -16,8 +16,4 @@ public class ZoomBuddy {
     public String getScreenName() {
         return null;
     }
-
-    public String getEmail() {
-        return null;
-    }
 }
