@@ -98,7 +98,7 @@ class BagService implements HttpHandler {
                 if (name.equals("list")) {
                     body.put("extraInfo", row("countTotal", ((List<?>) results).size()));
                 } else if (name.equals("complete")) {
-                    body.put("extraInfo", row("isCompletedTodayLocal", true));
+                    body.put("extraInfo", row("isCompletedTodayLocal", ((Map<?, ?>) results).get("isCompletedTodayLocal")));
                 }
                 Backend.json(ex, body);
             }

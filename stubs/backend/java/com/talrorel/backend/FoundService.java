@@ -97,14 +97,20 @@ class FoundService {
                 return classes;
             }
         });
-        // SchoolbagClassApi.getClassDetail: the class with its course's styles and prices
+        // SchoolbagClassApi.getClassDetail: the class with its course's styles and prices, and its periods
         route(FOUND + "classDetail", new Api() {
             Object answer(Map<String, String> p) {
                 Map<String, Object> c = db.need("classes", Integer.valueOf(p.get("classId")));
                 Map<String, Object> detail = course(db, db.need("courses", c.get("courseId")));
+                Map<String, Object> u = db.find("users", "uuid", p.get("uuid"));
+                List<Map<String, Object>> periods = new ArrayList<>();
+                for (Map<String, Object> q : StdntService.periods(db, c.get("id"))) {
+                    periods.add(row("perSeq", q.get("periodSeq"), "isCheckin", u != null && StdntService.checkin(db, q.get("id"), u.get("id")) != null ? 1 : 0,
+                            "model", CourseService.period(db, c, q)));
+                }
                 detail.putAll(row("id", c.get("id"), "classId", c.get("id"), "classNm", c.get("classNm"), "status", c.get("status"),
                         "startDt", c.get("startDt"), "endDt", c.get("endDt"), "stdntNmbrLmttn", c.get("stdntNmbrLmttn"),
-                        "stdntNmbr", db.where("enrollments", "classId", c.get("id")).size(), "perList", new ArrayList<>()));
+                        "stdntNmbr", db.where("enrollments", "classId", c.get("id")).size(), "perList", periods));
                 return detail;
             }
         });
