@@ -95,22 +95,13 @@ public class CircleService implements HttpHandler {
         String key = params.containsKey("userid") ? "userId" : "targetId";
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> f : db.where("follows", key, params.get(key.toLowerCase()))) {
-            int type = followed(f.get("targetId"), f.get("userId")) ? 2 : 1;
+            int type = FoundService.follow(db, f.get("targetId"), f.get("userId")) != null ? 2 : 1;
             if (types.contains(String.valueOf(type))) {
                 list.add(row("id", f.get("id"), "userID", f.get("userId"), "targetID", f.get("targetId"), "followType", type,
                         "userIDLocal", user(db.find("users", f.get("userId"))), "targetIDLocal", user(db.find("users", f.get("targetId")))));
             }
         }
         return page(list, params);
-    }
-
-    boolean followed(Object userId, Object targetId) {
-        for (Map<String, Object> f : db.where("follows", "userId", userId)) {
-            if (eq(f.get("targetId"), targetId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Users of the genres asked for (11 student, 21 teacher) whose nickname or mobile holds the keyword. */
@@ -171,7 +162,7 @@ public class CircleService implements HttpHandler {
                 "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(num(r.get("insrtTmstmp")))));
     }
 
-    private static <T> List<T> page(List<T> list, Map<String, String> params) {
+    static <T> List<T> page(List<T> list, Map<String, String> params) {
         int size = params.get("size") == null ? 10 : Integer.parseInt(params.get("size"));
         int from = params.get("page") == null ? 0 : (Integer.parseInt(params.get("page")) - 1) * size;
         return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));

@@ -124,10 +124,8 @@ class FoundService {
                 if (user == null) {
                     throw Store.bus("20006", "请先登录", p.get("stdntUuid"));
                 }
-                for (Map<String, Object> e : db.where("enrollments", "classId", c.get("id"))) {
-                    if (eq(e.get("userId"), user.get("id"))) {
-                        throw Store.bus("40003", "已报名该班级", String.valueOf(c.get("id")));
-                    }
+                if (CourseService.enrollment(db, c.get("id"), user.get("id")) != null) {
+                    throw Store.bus("40003", "已报名该班级", String.valueOf(c.get("id")));
                 }
                 refuseWhenFull(db, c);
                 long price = num(course.get(STYLES[type] + "_amt"));
@@ -280,7 +278,7 @@ class FoundService {
         }
     }
 
-    private static Map<String, Object> follow(Store db, Object userId, Object targetId) {
+    static Map<String, Object> follow(Store db, Object userId, Object targetId) {
         for (Map<String, Object> f : db.where("follows", "userId", userId)) {
             if (eq(f.get("targetId"), targetId)) {
                 return f;

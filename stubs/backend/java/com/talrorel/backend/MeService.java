@@ -102,7 +102,7 @@ class MeService {
         api("/api/student/netclass/ev", new Api() {
             public Object answer(Map<String, Object> user, Map<String, String> p) throws Refusal {
                 long star = num(p.get("star"));
-                if (star < 1 || star > 5 || !enrollment(db, p.get("id"), user.get("id"))) {
+                if (star < 1 || star > 5 || CourseService.enrollment(db, p.get("id"), user.get("id")) == null) {
                     throw new Refusal("不能评价该班级");
                 }
                 db.insert("ratings", row("userId", user.get("id"), "classId", num(p.get("id")), "star", star));
@@ -304,15 +304,6 @@ class MeService {
             throw new Refusal("订单不存在");
         }
         return o;
-    }
-
-    private static boolean enrollment(Store db, Object classId, Object userId) {
-        for (Map<String, Object> e : db.where("enrollments", "classId", classId)) {
-            if (eq(e.get("userId"), userId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The order row in the shape of the app's OrderData, its class, teacher and periods joined in. */

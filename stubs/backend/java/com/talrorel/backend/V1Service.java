@@ -48,9 +48,6 @@ public class V1Service implements HttpHandler {
             list.add(row("id", r.get("id"), "money", r.get("money"),
                     "payStatusLocal", "paid".equals(r.get("status")) ? "已支付" : "未支付", "createTime", time));
         }
-        int size = params.get("size") == null ? 10 : Integer.parseInt(params.get("size"));
-        int from = params.get("page") == null ? 0 : (Integer.parseInt(params.get("page")) - 1) * size;
-        Backend.json(ex, row("errorCode", 0, "errorStr", "",
-                "results", new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())))));
+        Backend.json(ex, row("errorCode", 0, "errorStr", "", "results", CircleService.page(list, params)));
     }
 }
