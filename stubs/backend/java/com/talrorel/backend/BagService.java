@@ -118,7 +118,7 @@ class BagService implements HttpHandler {
                     ret.add(s);
                 }
             }
-            return page(ret, p);
+            return CircleService.page(ret, p);
         }
         Map<String, Object> s = db.find("studyShares", name.equals("share-detail") ? p.get("id") : p.get("studyshareid"));
         if (s == null) {
@@ -150,12 +150,6 @@ class BagService implements HttpHandler {
         return null;
     }
 
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> p) {
-        int size = (int) num(p.get("size"));
-        int from = Math.min(rows.size(), (int) (num(p.get("page")) - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-    }
-
     // ---------------------------------------------------------------- study plans (Legacy)
 
     private Object plan(String name, Map<String, String> p, Object userId) {
@@ -185,7 +179,7 @@ class BagService implements HttpHandler {
                     ret.add(show(plan, today));
                 }
             }
-            return page(ret, p);
+            return CircleService.page(ret, p);
         }
         Map<String, Object> plan = db.find("plans", p.get("id"));
         if (plan == null || !eq(plan.get("userId"), userId)) {

@@ -93,7 +93,7 @@ public class NoteService implements HttpHandler {
                     "studentTermLocal", term > 0 && term < TERMS.length ? TERMS[term] : "", "teacherSubject", p.get("teachersubject"),
                     "status", 1, "createTime", now()));
         } else if (path.endsWith("/note-list")) {
-            return page(live(notes, "userId", userId), p);
+            return CircleService.page(live(notes, "userId", userId), p);
         } else if (path.endsWith("/note-update")) {
             Map<String, Object> note = own(notes, p.get("id"), userId);
             if (note == null) {
@@ -127,7 +127,7 @@ public class NoteService implements HttpHandler {
                 Collections.reverse(rows);
             }
             List<Map<String, Object>> ret = new ArrayList<>();
-            for (Map<String, Object> page : page(rows, p)) {
+            for (Map<String, Object> page : CircleService.page(rows, p)) {
                 ret.add(show(page, study));
             }
             return ret;
@@ -235,13 +235,6 @@ public class NoteService implements HttpHandler {
     private Map<String, Object> own(String table, String id, Object userId) {
         Map<String, Object> r = db.find(table, id);
         return r != null && eq(r.get("userId"), userId) ? r : null;
-    }
-
-    /** The page (from 1) of the given size. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Map<String, String> p) {
-        int size = p.get("size") == null ? 10 : Integer.parseInt(p.get("size"));
-        int from = (p.get("page") == null ? 0 : Integer.parseInt(p.get("page")) - 1) * size;
-        return from >= rows.size() ? new ArrayList<Map<String, Object>>() : rows.subList(Math.max(from, 0), Math.min(from + size, rows.size()));
     }
 
     private static boolean empty(Map<String, String> p, String... keys) {
