@@ -120,6 +120,7 @@ class HomeService implements HttpHandler {
                     tipsAdd(ex, uid, p);
                     break;
                 case "user/logout":
+                    db.close(ex.getRequestHeaders().getFirst(com.talrorel.sdk.utils.SecurityUtil.HEADER_TOKEN));
                     ok(ex, row("userId", uid));
                     break;
                 case "system/notification-list":
