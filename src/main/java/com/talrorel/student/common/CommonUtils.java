@@ -279,7 +279,7 @@ public class CommonUtils {
      * dp转为像素
      */
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return dip2px(context, dp);
     }
 
     // ---------------------------------------------------------------- 图片地址

@@ -12,15 +12,7 @@ public class EnrollPayData {
         return classId;
     }
 
-    public void setClassId(String classId) {
-        this.classId = classId;
-    }
-
     public String getClassNm() {
         return classNm;
-    }
-
-    public void setClassNm(String classNm) {
-        this.classNm = classNm;
     }
 }

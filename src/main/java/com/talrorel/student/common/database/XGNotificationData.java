@@ -21,44 +21,4 @@ public class XGNotificationData implements Serializable {
     private String customContent;
     @DatabaseField(columnName = "time")
     private long time;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
-
-    public void setCustomContent(String customContent) {
-        this.customContent = customContent;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
 }

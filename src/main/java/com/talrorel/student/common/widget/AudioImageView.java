@@ -27,10 +27,6 @@ public class AudioImageView extends ImageView {
         invalidate();
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

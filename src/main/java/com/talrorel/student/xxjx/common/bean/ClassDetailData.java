@@ -41,16 +41,8 @@ public class ClassDetailData {
         return stdnt_nmbr;
     }
 
-    public void setStdnt_nmbr(int stdnt_nmbr) {
-        this.stdnt_nmbr = stdnt_nmbr;
-    }
-
     public int getStdnt_nmbr_lmttn() {
         return stdnt_nmbr_lmttn;
-    }
-
-    public void setStdnt_nmbr_lmttn(int stdnt_nmbr_lmttn) {
-        this.stdnt_nmbr_lmttn = stdnt_nmbr_lmttn;
     }
 
     public String getStartDt() {

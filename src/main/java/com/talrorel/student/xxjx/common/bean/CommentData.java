@@ -16,47 +16,23 @@ public class CommentData {
         return evId;
     }
 
-    public void setEvId(int evId) {
-        this.evId = evId;
-    }
-
     public String getAvatar() {
         return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public String getNicknm() {
         return nicknm;
     }
 
-    public void setNicknm(String nicknm) {
-        this.nicknm = nicknm;
-    }
-
     public String getClassName() {
         return className;
-    }
-
-    public void setClassName(String className) {
-        this.className = className;
     }
 
     public long getEvDate() {
         return evDate;
     }
 
-    public void setEvDate(long evDate) {
-        this.evDate = evDate;
-    }
-
     public int getStar() {
         return star;
-    }
-
-    public void setStar(int star) {
-        this.star = star;
     }
 }

@@ -11,10 +11,6 @@ public class TeacherInfoVenderData {
         return followInfoOfUserIDLocal;
     }
 
-    public void setFollowInfoOfUserIDLocal(FollowInfo followInfoOfUserIDLocal) {
-        this.followInfoOfUserIDLocal = followInfoOfUserIDLocal;
-    }
-
     public static class FollowInfo {
 
         private Integer followType;  // 关注类型
@@ -23,8 +19,5 @@ public class TeacherInfoVenderData {
             return followType;
         }
 
-        public void setFollowType(Integer followType) {
-            this.followType = followType;
-        }
     }
 }

@@ -7,8 +7,6 @@ public class PayResult {
 
     private String rawResult;
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         this.rawResult = rawResult;
@@ -21,10 +19,6 @@ public class PayResult {
         for (String item : rawResult.split(";")) {
             if (item.startsWith("resultStatus")) {
                 resultStatus = getValue(item, "resultStatus");
-            } else if (item.startsWith("result")) {
-                result = getValue(item, "result");
-            } else if (item.startsWith("memo")) {
-                memo = getValue(item, "memo");
             }
         }
     }
@@ -39,13 +33,5 @@ public class PayResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
