@@ -49,15 +49,7 @@ public class ClassDetailData {
         return startDt;
     }
 
-    public void setStartDt(String startDt) {
-        this.startDt = startDt;
-    }
-
     public String getEndDt() {
         return endDt;
-    }
-
-    public void setEndDt(String endDt) {
-        this.endDt = endDt;
     }
 }
