@@ -1,14 +1,14 @@
 package com.talrorel.student.xxjx.common.util;
 
-import com.talrorel.student.xxjx.common.api.HashUtils;
+import com.talrorel.sdk.utils.SecurityUtil;
 
 /**
  * 摘要工具
  */
 public class EncryptUtils {
 
-	/** 字符串的MD5，32位小写十六进制 */
+	/** 字符串（UTF-8）的MD5，32位小写十六进制 */
 	public static String encodeMD5String(String str) {
-		return HashUtils.md5(str);
+		return SecurityUtil.md5Hex(str);
 	}
 }
