@@ -6,7 +6,6 @@ package com.talrorel.student.common.bean;
 public class ResultData {
 
     private String key;  // 文件名
-    private String hash;  // 文件哈希
 
     public String getKey() {
         return key;
