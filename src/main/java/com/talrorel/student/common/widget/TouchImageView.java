@@ -25,10 +25,6 @@ public class TouchImageView extends ImageView {
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class BaseGridView extends GridView {
 
-    public BaseGridView(Context context) {
-        super(context);
-    }
-
     public BaseGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,10 +21,6 @@ public class SimpleGuideBanner extends BaseIndicatorBanner<Integer, SimpleGuideB
 
     private JumpClickListener onJumpClickL;
 
-    public SimpleGuideBanner(Context context) {
-        this(context, null, 0);
-    }
-
     public SimpleGuideBanner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -14,10 +14,6 @@ import com.talrorel.student.common.widget.adsBanner.bean.AdInfo;
  */
 public class SimpleImageBanner extends BaseIndicatorBanner<AdInfo, SimpleImageBanner> {
 
-    public SimpleImageBanner(Context context) {
-        this(context, null, 0);
-    }
-
     public SimpleImageBanner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
