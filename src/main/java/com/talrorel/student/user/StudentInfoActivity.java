@@ -212,8 +212,8 @@ public class StudentInfoActivity extends BaseTitleActivity implements View.OnCli
            intent.setData(uri);
            intent.putExtra("id", "" + userId);
            intent.putExtra("title", nickName);
-           // The conversation screen reads the "id", "title" and "type" extras. Type 1 goes with
-           // this private-chat launch.
+           // The conversation screen (chat.ConversationActivity) reads the "title" extra and the
+           // conversation from the Uri; "id" and "type" (1: private) are read by nothing.
            intent.putExtra("type", 1);
            startActivity(intent);
 			break;

@@ -24,7 +24,7 @@ import io.rong.message.LocationMessage;
  * given (there is no server to look it up, so the token stands for the user id) and reports
  * onSuccess on the main thread. Conversations are handed to nothing: no message arrives, none is
  * delivered and unread counts stay 0. The providers, listeners and templates the app registers are
- * kept.
+ * kept; the input plugins are shown by the conversation fragment (io.rong.imkit.fragment).
  */
 public class RongIM {
 
@@ -100,6 +100,11 @@ public class RongIM {
 
     public synchronized void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
         inputProviders.put(type, providers);
+    }
+
+    /** The plugins registered for the type's "+" panel (null if none), as the conversation fragment shows them. */
+    public synchronized InputProvider.ExtendProvider[] getInputExtensionProviders(Conversation.ConversationType type) {
+        return inputProviders.get(type);
     }
 
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener, Conversation.ConversationType... types) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -29,6 +30,7 @@ import com.talrorel.sdk.TalrorelServiceBuilder;
 import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
 import com.talrorel.student.account.AccountManager;
+import com.talrorel.student.chat.ConversationActivity;
 import com.talrorel.student.common.database.ContactModel;
 import com.talrorel.student.home.found.StudentIntroDetailActivity;
 import com.talrorel.student.home.found.TeacherIntroDetailActivity;
@@ -146,7 +148,12 @@ public class CircleJobTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         Intent chat = shadowOf(teacher).getNextStartedActivity();
-        assertEquals("rong://com.talrorel.student/conversation/private?targetId=3&title", chat.getData().toString().replaceAll("=null$", ""));
+        assertEquals(ConversationActivity.class.getName(), teacher.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertEquals("/conversation/private", chat.getData().getPath());
+        assertEquals("3", chat.getData().getQueryParameter("targetId"));
+        // the private chat's "+" panel: photo and camera, no quiz
+        Activity screen = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.conversation)).getChildCount());
         Backend.store().rows("follows").remove(follow);
     }
 

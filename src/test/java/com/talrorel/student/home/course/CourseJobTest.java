@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,11 +52,8 @@ import com.talrorel.api.tchr.request.ToAnswerRequest;
 import com.talrorel.student.common.SelectPictureActivity;
 import com.talrorel.student.home.bag.faq.ProblemExplainDetailActivity;
 import com.talrorel.student.home.course.quiz.QuizActivity;
-import com.talrorel.student.home.course.rongmessage.QuizInputProvider;
+import com.talrorel.student.chat.ConversationActivity;
 import com.talrorel.student.home.study.networkClass.Class.NetworkClassAddQuestionActivity;
-
-import io.rong.imkit.RongContext;
-import io.rong.imlib.model.Conversation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -259,21 +258,20 @@ public class CourseJobTest {
 
     @Test
     public void aQuestionWithItsPhotosIsAskedFromTheClassChatsPanel() throws Exception {
-        // the class chat (the IM kit's conversation screen) with its "+" panel's quiz plug-in
-        final Intent[] started = new Intent[1];
-        QuizInputProvider plugin = new QuizInputProvider(RongContext.getInstance()) {
-            @Override
-            public Conversation getCurrentConversation() {
-                return new Conversation(Conversation.ConversationType.GROUP, "100013");
-            }
-
-            @Override
-            public void startActivityForResult(Intent intent, int requestCode) {
-                started[0] = intent;
-            }
-        };
-        plugin.onPluginClick(new View(RuntimeEnvironment.getApplication()));
-        final NetworkClassAddQuestionActivity ask = Robolectric.buildActivity(NetworkClassAddQuestionActivity.class, started[0]).setup().get();
+        // the hub's class chat, the conversation screen the rong:// link resolves to, and its "+" panel's quiz plug-in
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CourseMainActivity.class)
+                .putExtra("classId", 100013).putExtra("courseNm", "三年级数学班");
+        Activity hub = Robolectric.buildActivity(CourseMainActivity.class, open).setup().get();
+        hub.findViewById(R.id.ll_class_group).performClick();
+        Intent link = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), hub.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, link).setup().get();
+        assertEquals("三年级数学班", text(chat, R.id.activity_title));
+        TextView quizPlugin = (TextView) ((ViewGroup) chat.findViewById(R.id.conversation)).getChildAt(2);
+        assertEquals("提问", quizPlugin.getText().toString());
+        quizPlugin.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        final NetworkClassAddQuestionActivity ask = Robolectric.buildActivity(NetworkClassAddQuestionActivity.class, started.intent).setup().get();
 
         // the picker answers the photo as an answer picture (its audio screen, no audio pinned)
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "question.jpg");
@@ -303,6 +301,8 @@ public class CourseJobTest {
             assertArrayEquals((byte[]) file.get("data"), new URL(url).openStream().readAllBytes());
         }
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+        // the question goes back to the plug-in (its message is sent to nobody: no IM server)
+        shadowOf(chat).receiveResult(started.intent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
     }
 
     @Test

@@ -1,14 +1,22 @@
 package io.rong.imkit.widget.provider;
 
+import android.content.Context;
+
 import io.rong.imkit.RongContext;
 
 /**
  * Stand-in for RongCloud IM 2.x kit's io.rong.imkit.widget.provider.ImageInputProvider, the input plugin
- * that picks an image. No input panel is shown through the stand-in, so it is never clicked.
+ * that picks an image. The conversation fragment shows it by its title; a tap does nothing (no picker,
+ * no camera, no image message: there is no IM server).
  */
 public class ImageInputProvider extends InputProvider.ExtendProvider {
 
     public ImageInputProvider(RongContext context) {
         super(context);
+    }
+
+    @Override
+    public CharSequence obtainPluginTitle(Context context) {
+        return "照片";
     }
 }
