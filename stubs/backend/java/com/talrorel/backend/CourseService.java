@@ -18,8 +18,9 @@ import java.util.Map;
 /**
  * Backend stand-in, the course tab's Api paths (xxjx.common.network.CourseApi and OnlineApi on
  * http://api2.learning.example/talrorel_api): the student's periods in a time range, one period's
- * detail, and signing in to a period (kept in the table the SDK's checkin uses, once a student and
- * period). A class is its own course here (courseId = classId); the online rooms of periods are the
+ * detail, signing in to a period (kept in the table the SDK's checkin uses, once a student and
+ * period), and the study tab's class lists (NetClassApi's studyList and list: the student's enrolments,
+ * enrollStatus 2 as an enrolment is a paid order). A class is its own course here (courseId = classId); the online rooms of periods are the
  * seed's "rooms".
  */
 class CourseService {
@@ -75,6 +76,32 @@ class CourseService {
                         "enrollInfo", online, "isCheckin", StdntService.checkin(db, p.get("id"), user.get("id")) == null ? 0 : 1));
             }
         });
+        // NetClassApi.LearningNetworkClass and LearningTotalNetworkClass (the alternative study tab): the student's
+        // enrolments, as its list (ClassInfoData) and grid (StdntClassInfo) read them; studyList leaves out the ended
+        // classes (periods, all over)
+        for (final String path : new String[]{"studyList", "list"}) {
+            Backend.route(BASE + "/api/student/netclass/" + path, new Handler(db) {
+                @Override
+                Object answer(Map<String, Object> user, Map<String, String> params) {
+                    List<Map<String, Object>> classes = new ArrayList<>();
+                    for (Map<String, Object> e : db.where("enrollments", "userId", user.get("id"))) {
+                        Map<String, Object> c = db.find("classes", e.get("classId"));
+                        Map<String, Object> course = db.find("courses", c.get("courseId"));
+                        List<Map<String, Object>> periods = StdntService.periods(db, c.get("id"));
+                        boolean ended = !periods.isEmpty() && !StdntService.timer(db, c.get("id")).getShow();
+                        if (!ended || path.equals("list")) {
+                            classes.add(row("id", c.get("id"), "classId", c.get("id"), "classNm", c.get("classNm"),
+                                    "courseNm", course == null ? c.get("classNm") : course.get("courseNm"), "coursePictr", course == null ? null : course.get("coursePictr"),
+                                    "grade", c.get("grade"), "sbjct", c.get("sbjct"), "courseGrade", c.get("grade"), "courseSbjct", c.get("sbjct"),
+                                    "tchrNicknm", db.find("users", c.get("tchrId")).get("nicknm"), "stdntNmbr", db.where("enrollments", "classId", c.get("id")).size(),
+                                    "stdntNmbrLmttn", c.get("stdntNmbrLmttn"), "enrollStatus", 2, "inProgress", ended ? 0 : 1, "classStatus", ended ? "ENDED" : "IN_PROGRESS",
+                                    "netClassStarted", !periods.isEmpty() && num(periods.get(0).get("periodStartTm")) <= System.currentTimeMillis() ? 1 : 0));
+                        }
+                    }
+                    return row("talrorelList", classes);
+                }
+            });
+        }
         // CourseApi.signIn: once a student and period, while the period has not ended
         Backend.route(BASE + "/api/student/course/sign", new Handler(db) {
             @Override

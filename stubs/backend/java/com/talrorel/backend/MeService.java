@@ -25,8 +25,8 @@ import java.util.Set;
  * {"errorCode":0,"errorStr":"","results":...}).
  * <p>
  * Tables: "orders" {userId, classId, courseId, enrollPrice (yuan), tn, enrollStatus: 1 unpaid, 2 paid,
- * 3 refund asked; isEvaluate, refundType, instCreated, refundAmt, refundRsn}, made by FoundService's
- * enroll and paid by its enrollPay (the class page and the order page both call SchoolbagClassApi.payEnroll);
+ * 3 refund asked; isEvaluate, refundAmt, refundRsn; answered with the course's refundType, and instCreated 1
+ * when the course's instId names an institution}, made by FoundService's enroll and paid by its enrollPay (the class page and the order page both call SchoolbagClassApi.payEnroll);
  * the user's "amountBalance" (yuan) on the users row; "statements" {userId, entryType: 1 recharge, 2 withdrawal, 3 class payment,
  * 4 refund; entryDirection: 1 in, 2 out; amount, entryNm}; "recharges" {userId, money, orderInfo, payType,
  * status "unpaid"}; "withdrawals" {userId, withdrawAmount, cardsite, cardName, cardNumber, status 1
@@ -306,7 +306,7 @@ class MeService {
         return o;
     }
 
-    /** The order row in the shape of the app's OrderData, its class, teacher and periods joined in. */
+    /** The order row in the shape of the app's OrderData, its class, teacher, periods and its course's refund type and institution joined in. */
     private static Map<String, Object> order(Store db, Map<String, Object> o) {
         Map<String, Object> cls = db.find("classes", o.get("classId"));
         Map<String, Object> course = db.find("courses", o.get("courseId"));
@@ -320,6 +320,8 @@ class MeService {
             m.put("area", t == null ? null : t.get("ggrphyCd"));
         }
         m.put("courseNm", course != null ? course.get("courseNm") : m.get("classNm"));
+        m.put("refundType", course != null ? course.get("refundType") : 0);
+        m.put("instCreated", course != null && db.find("institutions", course.get("instId")) != null ? 1 : 0);
         m.put("fee", String.valueOf(o.get("enrollPrice")));
         m.put("realPrice", o.get("enrollPrice"));
         long now = System.currentTimeMillis();

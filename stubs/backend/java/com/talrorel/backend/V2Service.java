@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * v2's Legacy paths (vender.constants.Constant): completing the profile after registration
  * (api/student/update-and-user: the session's user takes the fields sent, answered as the v2 user
- * with its genreLocalModel), the user's own details (api/my/detail, the same v2 user) and the school list (api/school/list: keyword in the name, schools of
+ * with its genreLocalModel; its gold is the user's balance), the user's own details (api/my/detail, the same v2 user) and the school list (api/school/list: keyword in the name, schools of
  * the area aroundofareaid, pages). Answers are {errorCode, errorStr, results}.
  */
 public class V2Service implements HttpHandler {
@@ -87,7 +87,7 @@ public class V2Service implements HttpHandler {
         Map<String, Object> area = db.find("areas", me.get("ggrphyCd"));
         return row("id", me.get("id"), "telephoneLocal", me.get("mobile"),
                 "username", me.get("mobile"), "usernameLocal", me.get("mobile"), "nickname", me.get("nicknm"), "nicknameLocal", me.get("nicknm"),
-                "gold", 0, "genre", 11, "genreLocal", "学生", "level", 1, "avatar", me.get("avatar") == null ? "" : me.get("avatar"),
+                "gold", MeService.balance(me), "genre", 11, "genreLocal", "学生", "level", 1, "avatar", me.get("avatar") == null ? "" : me.get("avatar"),
                 "avatarLocal", me.get("avatar") == null ? "" : me.get("avatar"), "feeling", me.get("indvdlSgntr"), "birthday", me.get("birthday"),
                 "sex", "MALE".equals(me.get("gndr")) ? 1 : "FEMALE".equals(me.get("gndr")) ? 2 : 0,
                 "lastLoginTime", "", "createTime", "", "modifyTime", "",

@@ -95,13 +95,13 @@ public class V1ScreensTest {
     }
 
     /**
-     * The job: v2's "my gold" shows the student's gold; its recharge details open v1's Rechargedetails,
+     * The job: v2's "my gold" shows the student's gold (the balance the stand-in keeps: 50 for 小红); its recharge details open v1's Rechargedetails,
      * which lists the student's recharges from the stand-in, newest first (amount, paid or not, time).
      */
     @Test
     public void goldScreenListsTheRecharges() throws Exception {
         final GoldActivity gold = Robolectric.buildActivity(GoldActivity.class).setup().get();
-        waitFor(() -> "0元".equals(((TextView) gold.findViewById(R.id.user_gold)).getText().toString()));
+        waitFor(() -> "50.0元".equals(((TextView) gold.findViewById(R.id.user_gold)).getText().toString()));
         gold.findViewById(R.id.function_layout).performClick();
         Intent asked = shadowOf(gold).getNextStartedActivity();
         assertEquals(Rechargedetails.class.getName(), asked.getComponent().getClassName());

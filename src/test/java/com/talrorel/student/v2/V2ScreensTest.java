@@ -358,7 +358,7 @@ public class V2ScreensTest {
         }
     }
 
-    /** The alternative study tab with its class page (the extras its class lists pass) and v2's me tab. */
+    /** The alternative study tab with its class grid and class page (the extras its class lists pass) and v2's me tab. */
     @Test
     public void studyTabAndV2MeTabOpen() throws Exception {
         login();
@@ -368,6 +368,10 @@ public class V2ScreensTest {
                 com.talrorel.student.home.study.StudyFragment.newInstance("", "")).commitNow();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(host.findViewById(R.id.rg_navigate_network_classes).isShown());
+        // the grid of 小明's classes in progress (newest enrolment first), from the stand-in's enrolments
+        android.widget.GridView grid = ((com.handmark.pulltorefresh.PullToRefreshGridView) host.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("初一英语班", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_network_name)).getText().toString());
         Intent classPage = new Intent(app, com.talrorel.student.home.study.networkClass.Class.NetworkClassMainActivity.class)
                 .putExtra("classId", 4).putExtra("courseNm", "初二数学").putExtra("isEnd", "0")
                 .putIntegerArrayListExtra("function", new java.util.ArrayList<>(java.util.Arrays.asList(1)));

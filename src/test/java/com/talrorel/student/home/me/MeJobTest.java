@@ -24,6 +24,7 @@ import com.talrorel.backend.Backend;
 import com.talrorel.student.R;
 import com.talrorel.student.account.Screens;
 import com.talrorel.student.common.callback.ApiClient;
+import com.talrorel.student.home.found.ClassDetailActivity;
 import com.talrorel.student.vender.mineactivity.FeedBackActivity;
 import com.talrorel.student.vender.mineactivity.FlawSweeperIncreaseNumberActivity;
 import com.talrorel.student.vender.mineactivity.StudyNoteIncreaseNumberActivity;
@@ -46,14 +47,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The me tab's jobs from the screens MeFragment opens, against the backend stand-in: orders (list,
  * open, pay from the balance, refund, contact, rate), the wallet (recharge, withdraw, statements),
- * the statistics charts and feedback. Orders, timers, notes and mistakes are put into the stand-in's
- * tables as the enrolment, timer and note screens leave them.
+ * the statistics charts and feedback. Orders (but the refund case's, enrolled on discover's class
+ * page), timers, notes and mistakes are put into the stand-in's tables as the enrolment, timer and
+ * note screens leave them.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -187,12 +190,18 @@ public class MeJobTest {
 
     @Test
     public void askRefundWithAReasonAndCallTheInstitution() throws Exception {
-        put("courses", "courseNm", "初一英语", "instId", ids + 1);
-        put("institutions", "instName", "英华培训", "cntctPhone", "02788886666", "intro", "英语培训");
-        put("checkins", "periodId", 1);
-        Map<String, Object> paid = order(2, "courseId", ids - 3, "instCreated", 1, "refundType", 1);
+        user.put("amountBalance", 500.0);
+        // enrolled and paid on discover's class page (as its class list opens it) in the seed's class of an institution's course
+        ClassDetailActivity cls = open(ClassDetailActivity.class, new Intent(app, ClassDetailActivity.class).putExtra("courseId", 1).putExtra("classId", 102001));
+        await(() -> text(cls, R.id.className).length() > 0);
+        cls.findViewById(R.id.relativeLayoutOnline).performClick();
+        cls.findViewById(R.id.textApply).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        await(() -> !Backend.store().where("enrollments", "userId", user.get("id")).isEmpty());
+        Map<String, Object> paid = Backend.store().where("orders", "userId", user.get("id")).get(0);
         Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("id", (int) paid.get("id"))
-                .putExtra("courseId", (int) paid.get("courseId")).putExtra("classId", CLASS);
+                .putExtra("courseId", 1).putExtra("classId", 102001);
         OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
         await(() -> detail.findViewById(R.id.ll_order_refund).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.ll_order_refund).performClick();
@@ -203,7 +212,7 @@ public class MeJobTest {
         choose.findViewById(R.id.right_button).performClick();
         await(() -> Integer.valueOf(3).equals(paid.get("enrollStatus")));
         assertEquals(app.getResources().getStringArray(R.array.refund_request)[1], paid.get("refundRsn"));
-        assertEquals(100L, paid.get("refundAmt"));
+        assertEquals(200L, paid.get("refundAmt")); // the whole price: the class has no periods yet
 
         CustomerServicesActivity contact = next(detail, detail.findViewById(R.id.ll_order_contact), CustomerServicesActivity.class);
         await(() -> "英华培训".equals(text(contact, R.id.textChannelName)));

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshGridView;
 import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.talrorel.api.stdnt.response.StdntClassInfo;
 import com.talrorel.student.R;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.common.database.XGCustomMessageData;
@@ -95,6 +96,7 @@ public class NetworkClassFragment extends Fragment {
                     break;
                 }
                 case MSG_EMPTY_PROGRESS:{
+                    gridAdapter.refreshNetworkClassData((List<StdntClassInfo>) msg.obj);
                     if(classList.size()==0){
                         emptyText.setVisibility(View.VISIBLE);
                     }else{
@@ -319,6 +321,7 @@ public class NetworkClassFragment extends Fragment {
                                             // count.
                                             Message msg = handler.obtainMessage();
                                             msg.what = MSG_EMPTY_PROGRESS;
+                                            msg.obj = gson.fromJson(array.toString(), new com.google.gson.reflect.TypeToken<List<StdntClassInfo>>() {}.getType());
                                             handler.sendMessage(msg);
                                             ArrayList<XGCustomMessageData> customMessageDataList = XGCustomMsgController.queryAll();
                                             int unreadPushCount = 0;//用于未读红点数量显示
