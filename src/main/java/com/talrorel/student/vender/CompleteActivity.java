@@ -172,16 +172,16 @@ public class CompleteActivity extends AreaSelectBaseActivity implements View.OnC
                 startActivityForResult(intent2, 1006);
                 break;
             case R.id.complete_register_btn:
-                if (nickNameTextView.getText() == "点击输入昵称") {
+                if ("点击输入昵称".equals(nickNameTextView.getText().toString())) {
                     showToast("请输入昵称");
                     return;
-                } else if (addressTextView.getText() == "") {
+                } else if ("".equals(addressTextView.getText().toString())) {
                     showToast("请选择地区");
                     return;
-                } else if (schoolTextView.getText() == "") {
+                } else if ("".equals(schoolTextView.getText().toString())) {
                     showToast("请选择学校");
                     return;
-                } else if (gradeTextView.getText() == "") {
+                } else if ("".equals(gradeTextView.getText().toString())) {
                     showToast("请选择年级");
                     return;
                 }

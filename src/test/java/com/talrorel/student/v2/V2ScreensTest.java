@@ -117,6 +117,9 @@ public class V2ScreensTest {
         UserInfoUtils.saveLoginInfo(app, login);
 
         CompleteActivity complete = Robolectric.buildActivity(CompleteActivity.class).setup().get();
+        // no nickname yet: "完成" is refused
+        complete.findViewById(R.id.complete_register_btn).performClick();
+        assertEquals("请输入昵称", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         complete.findViewById(R.id.register_nickname_layout).performClick();
         InfoEditActiviy nickname = answer(complete, InfoEditActiviy.class);
         ((EditText) nickname.findViewById(R.id.info_edit_text)).setText("小刚");

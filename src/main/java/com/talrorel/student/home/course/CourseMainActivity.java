@@ -9,10 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talrorel.api.common.response.ShareClassResponse;
 import com.talrorel.student.R;
+import com.talrorel.student.account.AccountManager;
 import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.home.course.quiz.QuizActivity;
 import com.talrorel.student.home.course.typical.QuestionAnswerActivity;
+import com.talrorel.student.network.JacksonCallback;
+import com.talrorel.student.xxjx.common.StudentDataManager;
 
 import io.rong.imlib.model.Conversation;
 
@@ -87,7 +91,15 @@ public class CourseMainActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             case R.id.ll_class_setting:
-                startActivityForResult(classIntent(CourseSettingActivity.class), REQUEST_SETTING);
+                // the settings screen reads the class's share answer, whose link is the class QR code
+                AccountManager.getInstance().shareClass(StudentDataManager.getInstance().getSession(), classId,
+                        new JacksonCallback<Object, ShareClassResponse>("share", this) {
+                            @Override
+                            public void onResponse(ShareClassResponse response, int id) {
+                                startActivityForResult(classIntent(CourseSettingActivity.class).putExtra("url", response.getShareUrl())
+                                        .putExtra("shareClass", response), REQUEST_SETTING);
+                            }
+                        });
                 break;
             default:
                 break;

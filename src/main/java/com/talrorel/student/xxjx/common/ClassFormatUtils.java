@@ -9,7 +9,6 @@ import android.webkit.MimeTypeMap;
 import com.talrorel.student.R;
 import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.common.StudentApplication;
-import com.talrorel.student.vender.common.ClassUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -98,7 +97,7 @@ public class ClassFormatUtils {
      * 年级代码转为年级名称
      */
     public static String formatClass(int teacherClass) {
-        return ClassUtils.getGrade(teacherClass);
+        return CommonUtils.getGradeName(teacherClass);
     }
 
     public static String formatDate(String serverTime) {

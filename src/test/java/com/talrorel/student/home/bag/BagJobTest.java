@@ -32,6 +32,7 @@ import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
 import com.talrorel.student.account.AccountManager;
 import com.talrorel.student.home.bag.faq.ProblemExplainActivity;
+import com.talrorel.student.home.bag.faq.ProblemExplainDetailActivity;
 import com.talrorel.student.home.bag.folder.FolderActivity;
 import com.talrorel.student.home.bag.studyplan.StudyPlanAddActivity;
 import com.talrorel.student.home.bag.studyplan.StudyPlanEditActivity;
@@ -260,6 +261,12 @@ public class BagJobTest {
         ((EditText) explains.findViewById(R.id.editViewSearch)).setText("勾股");
         explains.findViewById(R.id.btnSearch).performClick();
         waitFor(() -> items(rows).getCount() == 1);
+        // a tap opens the answered question with its answer
+        rows.performItemClick(items(rows).getView(0, null, rows), 1, 1);
+        final Activity detail = open(ProblemExplainDetailActivity.class, shadowOf(explains).getNextStartedActivity());
+        waitFor(() -> text(detail, R.id.tv_answer_info).length() > 0);
+        assertEquals("勾股定理怎么证明？", text(detail, R.id.questionTitle));
+        assertEquals("用四个直角三角形拼出正方形，比较面积。", text(detail, R.id.tv_answer_info));
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && items(rows).getCount() == 1

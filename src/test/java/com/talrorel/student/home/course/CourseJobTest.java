@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,12 +20,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alamkanak.weekview.WeekView;
 import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IHandshake;
 import com.talrorel.api.common.request.HandshakeRequest;
@@ -38,6 +44,8 @@ import com.talrorel.sdk.utils.SecurityUtil;
 import com.talrorel.student.R;
 import com.talrorel.student.account.AccountManager;
 import com.talrorel.student.common.bean.UserInfoPreferences;
+import com.talrorel.student.common.bean.ShareConfig;
+import com.talrorel.student.common.image.QrCodeUtils;
 import com.talrorel.student.home.study.schedule.ClassDetailActivity;
 import com.talrorel.student.network.HttpUtilsHandler;
 import com.talrorel.student.xxjx.common.StudentDataManager;
@@ -180,6 +188,23 @@ public class CourseJobTest {
         assertEquals(101028, next.getIntExtra("classId", -1));
         Activity hub = Robolectric.buildActivity(CourseMainActivity.class, next).setup().get();
         assertEquals("初一英语班", text(hub, R.id.toolbarTitle));
+
+        // its settings show the code of the class's share link, and save writes the picture
+        hub.findViewById(R.id.ll_class_setting).performClick();
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Activity setting = Robolectric.buildActivity(CourseSettingActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(setting, R.id.tv_course_name).length() > 0);
+        setting.findViewById(R.id.rl_class_qr_code).performClick();
+        Activity qr = Robolectric.buildActivity(ClassQRCodeActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        waitFor(() -> qr.findViewById(R.id.btn_save).hasOnClickListeners());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("http://share.example/class/101028", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        qr.findViewById(R.id.btn_save).performClick();
+        File saved = new File(QrCodeUtils.getShareImageCntPath(101028, ShareConfig.EventType.QRCODE));
+        waitFor(() -> saved.length() > 0);
     }
 
     @Test

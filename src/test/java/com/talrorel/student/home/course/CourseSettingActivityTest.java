@@ -102,6 +102,10 @@ public class CourseSettingActivityTest {
                 .putExtra("classId", 101034).putExtra("courseNm", "class");
         Activity hub = Robolectric.buildActivity(CourseMainActivity.class, open).setup().get();
         hub.findViewById(R.id.ll_class_setting).performClick();
+        // the hub opens the settings with the class's share answer
+        for (int i = 0; i < 100 && shadowOf(hub).peekNextStartedActivityForResult() == null; i++) {
+            idle();
+        }
         Intent settingIntent = shadowOf(hub).getNextStartedActivityForResult().intent;
 
         Activity setting = Robolectric.buildActivity(CourseSettingActivity.class, settingIntent).setup().get();

@@ -282,6 +282,8 @@ public class FoundJobTest {
         pick((ListView) popup.findViewById(R.id.lv_city), "武汉市");
         pick((ListView) popup.findViewById(R.id.lv_area), "硚口区");
         await(() -> items(teachers).getCount() == 1);
+        // his grade code 4 named as the main version names it
+        assertTrue(((TextView) items(teachers).getView(0, null, teachers).findViewById(R.id.tv_addr_grade_sub)).getText().toString().contains(" 小学四年级 "));
 
         tapRow(teachers, 0);
         Intent pageIntent = shadowOf(found).getNextStartedActivity();

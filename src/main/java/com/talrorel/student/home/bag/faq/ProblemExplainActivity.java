@@ -217,7 +217,9 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
                             ProblemExplainDetailActivity.class);
                     intent.putExtra("id", data.getId());
                     intent.putExtra("fid", data.getFid());
-                    intent.putExtra("qid", data.getQid());
+                    // the detail reads the question under classId; the bag lists answered questions
+                    intent.putExtra("classId", data.getQid());
+                    intent.putExtra("from", "quiz");
                     intent.putExtra("title", data.getTitle());
                     intent.putExtra("buildTime", data.getInsrtTmstmp());
                     startActivity(intent);
