@@ -483,7 +483,8 @@ public class ActivityStackManager {
     public ArrayList<Activity> getAllActivity() {
         synchronized (ActivityStackManager.class) {
             ArrayList<Activity> activityList = new ArrayList<Activity>();
-            // Throws NullPointerException if neither init() nor pushActivity() has run yet.
+            // Returns an empty list if neither init() nor pushActivity() has run yet.
+            if (mActivityStack != null)
             for (Activity mys : mActivityStack) {
                 if (mys != null && activityList != null) {
                     activityList.add(mys);
@@ -499,7 +500,7 @@ public class ActivityStackManager {
     public boolean existActivity(Class cls) {
         synchronized (ActivityStackManager.class) {
             boolean exist = false;
-            for (int i = 0; i < mActivityStack.size(); i++) {
+            for (int i = 0; mActivityStack != null && i < mActivityStack.size(); i++) {
                 if (mActivityStack.get(i) == null)
                     continue;
                 // Only exact class matches count; a null cls matches nothing.
@@ -518,7 +519,7 @@ public class ActivityStackManager {
     public int existActivityCount(Class cls) {
         synchronized (ActivityStackManager.class) {
             int index = 0;
-            for (int i = 0; i < mActivityStack.size(); i++) {
+            for (int i = 0; mActivityStack != null && i < mActivityStack.size(); i++) {
                 if (mActivityStack.get(i) == null)
                     continue;
                 if (mActivityStack.get(i).getClass().equals(cls)) {

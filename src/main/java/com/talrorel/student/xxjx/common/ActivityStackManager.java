@@ -419,6 +419,7 @@ public class ActivityStackManager {
     public ArrayList<Activity> getAllActivity() {
         synchronized (ActivityStackManager.class) {
             ArrayList<Activity> activitys = new ArrayList<>();
+            if (mActivityStack != null)
             for (Activity activity : mActivityStack) {
                 if (activity != null && activitys != null) {
                     activitys.add(activity);
@@ -438,7 +439,7 @@ public class ActivityStackManager {
         synchronized (ActivityStackManager.class) {
             boolean isExist = false;
             Activity currentActivity = null;
-            for (int index = 0; index < mActivityStack.size(); index++) {
+            for (int index = 0; mActivityStack != null && index < mActivityStack.size(); index++) {
                 currentActivity = mActivityStack.get(index);
                 if (currentActivity != null && currentActivity.getClass().equals(cls)) {
                     isExist = true;
@@ -459,7 +460,7 @@ public class ActivityStackManager {
         synchronized (ActivityStackManager.class) {
             int existCount = 0;
             Activity currentActivity = null;
-            for (int index = 0; index < mActivityStack.size(); index++) {
+            for (int index = 0; mActivityStack != null && index < mActivityStack.size(); index++) {
                 currentActivity = mActivityStack.get(index);
                 if (currentActivity != null && currentActivity.getClass().equals(cls)) {
                     existCount++;

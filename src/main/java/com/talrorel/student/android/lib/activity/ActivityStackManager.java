@@ -401,7 +401,8 @@ public class ActivityStackManager {
     public ArrayList<Activity> getAllActivity() {
         synchronized (ActivityStackManager.class) {
             ArrayList<Activity> activityList = new ArrayList<Activity>();
-            // Throws if the stack was never created, unlike the other getters.
+            // Returns an empty list if the stack was never created, like the other getters.
+            if (mActivityStack != null)
             for (Activity activity : mActivityStack) {
                 if (activity != null) {
                     if (activityList != null) {
@@ -424,7 +425,7 @@ public class ActivityStackManager {
         synchronized (ActivityStackManager.class) {
             boolean exist = false;
             // Compares classes exactly; a null cls never matches, so the result is false.
-            for (int i = 0; i < mActivityStack.size(); i++) {
+            for (int i = 0; mActivityStack != null && i < mActivityStack.size(); i++) {
                 Activity a = mActivityStack.get(i);
                 if (a != null) {
                     if (a.getClass().equals(cls)) {
@@ -447,7 +448,7 @@ public class ActivityStackManager {
     public int existActivityCount(Class cls) {
         synchronized (ActivityStackManager.class) {
             int exist = 0;
-            for (int i = 0; i < mActivityStack.size(); i++) {
+            for (int i = 0; mActivityStack != null && i < mActivityStack.size(); i++) {
                 Activity a = mActivityStack.get(i);
                 if (a != null) {
                     if (a.getClass().equals(cls)) {
