@@ -46,8 +46,10 @@ public abstract class BaseTitleFragment extends BaseImageloaderSupportFragment {
 
     @Override
     public void initializeData(Bundle mBundle) {
-        // Throws on a fragment created without arguments, since getArguments() is then null.
-        fragmentTitle = mBundle.getString("intent_title");
+        // A fragment created without arguments gets a null bundle and keeps the title unset.
+        if (mBundle != null) {
+            fragmentTitle = mBundle.getString("intent_title");
+        }
     }
 
 }

@@ -45,7 +45,9 @@ public abstract class BaseTitleListPagerFragment extends BaseListPagerFragment {
 
     @Override
     public void initializeData(Bundle mBundle) {
-        // Without arguments mBundle is null and this throws.
-        fragmentTitle = mBundle.getString("intent_title");
+        // Without arguments mBundle is null and the title stays unset.
+        if (mBundle != null) {
+            fragmentTitle = mBundle.getString("intent_title");
+        }
     }
 }

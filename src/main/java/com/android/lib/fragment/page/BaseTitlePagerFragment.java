@@ -42,8 +42,10 @@ public abstract class BaseTitlePagerFragment extends BaseImageloaderSupportPager
 
     @Override
     public void initializeData(Bundle mBundle) {
-        // A fragment created without arguments throws here.
-        fragmentTitle = mBundle.getString("intent_title");
+        // A fragment created without arguments gets a null bundle and keeps the title unset.
+        if (mBundle != null) {
+            fragmentTitle = mBundle.getString("intent_title");
+        }
     }
 
 }
