@@ -19,8 +19,7 @@ public class IOUtilities {
 	 * @param inputstream
 	 */
 	public static File writeFileFromStream(String path, InputStream inputstream) {
-		// The file object is returned even when writing failed, so callers cannot tell a partial
-		// file from a full one.
+		// Returns null when writing failed, so a partial file is never returned as written.
 		File editfile = null;
 		OutputStream outputstream = null;
 		try {
@@ -35,6 +34,7 @@ public class IOUtilities {
 			outputstream.flush();
 		} catch (IOException exception) {
 			exception.printStackTrace();
+			editfile = null;
 		} finally {
 			try {
 				// Throws NullPointerException, caught below, when the FileOutputStream could not
