@@ -52,8 +52,8 @@ public class Dropbox {
 		mListener = null;
 		mChangeListener = l;
 
-		// If session creation fails, mSdkSession stays null; the background tasks check for that,
-		// but login, logout and isAuthorized do not.
+		// If session creation fails, mSdkSession stays null; the background tasks and the session
+		// calls below check for that.
 		try {
 			mSdkSession = new DropboxSession(context);
 		} catch (Throwable t) {
@@ -102,7 +102,9 @@ public class Dropbox {
 		// The flag records only that login was requested, not that authorization succeeded; use
 		// isAuthorized() for that.
 		mbHasLogin = true;
-		mSdkSession.startAuth(context);
+		if (mSdkSession != null) {
+			mSdkSession.startAuth(context);
+		}
 	}
 
 	/** 
@@ -110,7 +112,9 @@ public class Dropbox {
 	 */
 	public void logout() {
 		mbHasLogin = false;
-		mSdkSession.close();
+		if (mSdkSession != null) {
+			mSdkSession.close();
+		}
 		// Notifies the manager, which drops its reference so the next getDropbox() builds a new
 		// instance.
 		mChangeListener.onLogout(this);
@@ -120,7 +124,9 @@ public class Dropbox {
 	 * Refresh the authorized status.
 	 */
 	public void refreshAuthStatus() {
-		mSdkSession.endAuth();
+		if (mSdkSession != null) {
+			mSdkSession.endAuth();
+		}
 	}
 
 	/**
@@ -132,7 +138,7 @@ public class Dropbox {
 	}
 
 	public boolean isAuthorized() {
-		return mSdkSession.isAuthed();
+		return mSdkSession != null && mSdkSession.isAuthed();
 	}
 
 	/**
