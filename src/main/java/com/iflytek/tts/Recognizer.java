@@ -213,11 +213,13 @@ public class Recognizer extends SpeechTask {
 		public void onError(SpeechException error) {
 			// Keeps the task's audio queue for getAudioQueue and, when aap is set, writes it to
 			// that path before the error is posted.
-			Recognizer.this.audioQueue = ((AudioTask) Recognizer.this.task)
-					.getQueue();
-			String aapPath = Recognizer.this.task.getParams().get("aap");
-			if (!TextUtils.isEmpty(aapPath)) {
-				AudioDump.save(Recognizer.this.audioQueue, aapPath);
+			if (Recognizer.this.task != null) {
+				Recognizer.this.audioQueue = ((AudioTask) Recognizer.this.task)
+						.getQueue();
+				String aapPath = Recognizer.this.task.getParams().get("aap");
+				if (!TextUtils.isEmpty(aapPath)) {
+					AudioDump.save(Recognizer.this.audioQueue, aapPath);
+				}
 			}
 			Trace.log("session end", true);
 			Trace.logPrefixed(Recognizer.this.context, "iat_");
