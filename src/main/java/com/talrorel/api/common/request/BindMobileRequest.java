@@ -24,7 +24,7 @@ public class BindMobileRequest extends TalrorelRequest {
      * Pattern treats null as valid, so NotNull is what rejects a missing code.
      */
     @NotNull(message = "请输入验证码")
-    @Pattern(message = "请输入6位有效验证码", regexp = "[0-9]{4}")
+    @Pattern(message = "请输入4位有效验证码", regexp = "[0-9]{4}")
     private String validateCode;
     
     /** 登录密码 */
