@@ -68,13 +68,16 @@ public class AsyncHelper {
     }
 
     /**
-     * Checks only that every type in dest occurs somewhere in source: order and count are ignored,
-     * so (int, String) matches (String, int) and (String) matches (String, String).
+     * Checks that dest and source hold the same types, compared by class name, in the same order
+     * and count.
      */
     private boolean same(Class<?>[] dest, Class<?>[] source) {
         boolean result = false;
-        for (Class claz : dest) {
-            if (!exist(claz, source)) {
+        if (dest.length != source.length) {
+            return result;
+        }
+        for (int i = 0; i < dest.length; i++) {
+            if (!dest[i].getName().equals(source[i].getName())) {
                 return result;
             }
         }
