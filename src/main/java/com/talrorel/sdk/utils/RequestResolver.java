@@ -8,6 +8,7 @@ import com.talrorel.common.enums.AppSrc;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,6 +119,9 @@ public class RequestResolver {
     }
 
     private void addAvailFields(Map<Field, Object> ret, Field field, Object obj) {
+        if (Modifier.isStatic(field.getModifiers())) {
+            return;
+        }
         if (fieldAvailable(field)) {
             Object val = getFieldValue(field, obj);
             if (val != null) {
