@@ -75,6 +75,9 @@ public class ChooseSchooleActivity extends BaseTitleListActivity implements
 				if (searchEditText.getText().length() != 0) {
 					keyword = "" + searchEditText.getText();
 					loadData(false);
+				} else {
+					keyword = "";
+					loadData(false);
 				}
 			}
 		});
