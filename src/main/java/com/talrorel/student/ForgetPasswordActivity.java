@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseTitleActivity implements
 	 */
 	public boolean isMobileNo(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
