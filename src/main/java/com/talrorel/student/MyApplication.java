@@ -352,7 +352,8 @@ public class MyApplication extends Application implements RongIM.UserInfoProvide
             Intent intent = new Intent(context, LocationActivity.class);
             intent.putExtra("location", message.getContent());
             context.startActivity(intent);
-        } else if (message.getContent() instanceof ImageMessage) {
+            return true;
+        } else if (message.getContent() instanceof ImageMessage && ((ImageMessage) message.getContent()).getRemoteUri() != null) {
             ImageMessage imageMessage = (ImageMessage) message.getContent();
             Intent intent = new Intent(context, ImagePagerActivity.class);
             Uri tem = imageMessage.getRemoteUri();
@@ -363,9 +364,8 @@ public class MyApplication extends Application implements RongIM.UserInfoProvide
             intent.putExtra("image_urls",strings);
             intent.putExtra("image_index", 0);
             context.startActivity(intent);
+            return true;
         }
-        // Returns false even after this method has started an activity for a location or image
-        // message.
         return false;
     }
 
