@@ -303,7 +303,9 @@ public class LoginActivity extends BaseActivity implements
             }
 
             public void handleSession(final Session session, int id) {
-                session.setMd5key(sessionKey);
+                if (session != null) {
+                    session.setMd5key(sessionKey);
+                }
                 progressDialog2.dismiss();
 
                 if (session == null || TextUtils.isEmpty(session.getToken())) {
