@@ -192,6 +192,12 @@ public class AreaSelectBaseActivity extends BaseTitleActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化定位对象
 	 */
