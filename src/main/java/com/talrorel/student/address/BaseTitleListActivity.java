@@ -27,8 +27,8 @@ public abstract class BaseTitleListActivity extends BaseTitleActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// A shown refresh view calls loadData(false); otherwise loadData(true) is called.
-				if(refreshView.isShown()){
+				// Pulling from the start calls loadData(false); pulling from the end calls loadData(true).
+				if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 					loadData(false);
 				}else {
 					loadData(true);
