@@ -311,9 +311,9 @@ public class ActivityStack {
 
     public Activity getTopActivityByIndex() {
         synchronized (ActivityStack.class) {
-            // The top index is size-1, so this returns the activity just below the top. With one
-            // activity it asks for index -1 and returns null.
-            return getActivityAt(getTopActivityIndex() - 1);
+            // Looks up the top activity by its index. An empty or missing stack gives index -1 and
+            // returns null.
+            return getActivityAt(getTopActivityIndex());
         }
     }
 
