@@ -30,8 +30,10 @@ public abstract class BaseTitleFragment extends BaseImageloaderSupportFragment {
 
 	@Override
 	public void initializeData(Bundle savedInstanceState) {
-		// Throws when the fragment has no arguments.
-		title = savedInstanceState.getString("intent_title");
+		// Without arguments the layout's own title is kept.
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("intent_title");
+		}
 	}
 
 }

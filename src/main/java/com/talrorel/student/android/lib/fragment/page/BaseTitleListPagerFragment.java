@@ -32,7 +32,9 @@ public abstract class BaseTitleListPagerFragment extends BaseListPagerFragment {
 
     @Override
     public void initializeData(Bundle savedInstanceState) {
-        // Throws when no arguments were set, since the bundle is then null.
-        title = savedInstanceState.getString("intent_title");
+        // Without arguments the layout's own title is kept.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("intent_title");
+        }
     }
 }

@@ -29,7 +29,9 @@ public abstract class BaseTitlePagerFragment extends BaseImageloaderSupportPager
 
     @Override
     public void initializeData(Bundle savedInstanceState) {
-        // Throws when the fragment has no arguments.
-        title = savedInstanceState.getString("intent_title");
+        // Without arguments the layout's own title is kept.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("intent_title");
+        }
     }
 }
