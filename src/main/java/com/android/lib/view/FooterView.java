@@ -111,11 +111,13 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks in any other state do nothing; a click on error only shows a message and leaves
-        // the status as loadERROR.
+        // Clicks in any other state do nothing; a click on error shows a message and returns to
+        // canLoadding, so canLoad returns true again.
         switch (status) {
             case loadERROR:
                 Toast.makeText(context, "重试加载...", Toast.LENGTH_SHORT).show();
+                status = FooterLoadStatus.canLoadding;
+                notifyDataChanged();
                 break;
             default:
                 break;

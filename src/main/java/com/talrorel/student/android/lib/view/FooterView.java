@@ -106,10 +106,12 @@ public class FooterView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (status) {
-            // A tap only shows a toast in the error state; the status stays loadERROR, so canLoad
-            // still returns false.
+            // A tap in the error state shows a toast and returns to the ready state, so canLoad
+            // returns true again.
             case loadERROR:
                 Toast.makeText(context, "重试加载...", Toast.LENGTH_SHORT).show();
+                status = FooterStatus.canLoadding;
+                refreshView();
                 break;
         }
     }
