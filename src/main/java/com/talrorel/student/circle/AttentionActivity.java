@@ -186,7 +186,7 @@ public class AttentionActivity extends BaseTitleActivity implements View.OnClick
                         model.setGennre(Integer.parseInt(""+userIDLocal.get("genre")));
                         model.setId(""+userIDLocal.get("id"));
                         String pinyin = characterParser.getSelling(""+userIDLocal.get("nicknameLocal"));
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
                         if(sortString.matches("[A-Z]")){
                             model.setSortLetters(sortString.toUpperCase());
                         }else{
