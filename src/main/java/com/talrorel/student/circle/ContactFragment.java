@@ -153,6 +153,9 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
             protected void onPostExecute(Map<String, Object> result) {
                 super.onPostExecute(result);
                 dg.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // The "" + prefix makes a numeric or a string errorCode compare equal to "0".
                 if("0".equals(""+result.get("errorCode"))){
                         List<Map<String, Object>> list = (List<Map<String, Object>>)result.get("results");
