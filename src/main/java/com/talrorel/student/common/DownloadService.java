@@ -66,6 +66,10 @@ public class DownloadService extends Service {
         };
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String url = intent.getStringExtra("uri");
         fileName = intent.getStringExtra("filename");
         File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -76,5 +76,11 @@ public class LeftoverScreensTest {
         ServiceController<DownloadService> refused = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 2);
         assertTrue(shadowOf(refused.get()).isStoppedBySelf());
         assertEquals(1, shadowOf(dm).getRequestCount());
+
+        // Android restarts the sticky service with no intent: it stops and queues nothing.
+        DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+        restarted.onStartCommand(null, 0, 3);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 }
