@@ -652,9 +652,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
     private void requestCameraPermission() {
         // 如果没有获取相机权限，那么申请获取权限
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.CAMERA)) {
+                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Request permission to read the CAMERA
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
