@@ -8,6 +8,7 @@ import com.talrorel.api.common.response.ShareClassResponse;
 import com.talrorel.student.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 
@@ -51,7 +52,9 @@ public class ShareHelper {
                         if (PLATFORMS[which] == SHARE_MEDIA.QZONE) {
                             publisher.doPublishToQzone(file);
                         } else {
-                            new ShareAction(activity).setDisplayList(PLATFORMS[which]).open();
+                            new ShareAction(activity).setPlatform(PLATFORMS[which])
+                                    .withMedia(new UMImage(activity, file))
+                                    .share();
                         }
                     }
                 })

@@ -8,7 +8,7 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * Stand-in for Umeng social 6.x's com.umeng.socialize.ShareAction (with the ProGuard platform enums
- * some files pass). Sharing can't be done: open shows no share panel, and as the callers set no
+ * some files pass). Sharing can't be done: open shows no share panel, share sends nothing, and as the callers set no
  * share callback there is no one to report that to.
  */
 public class ShareAction {
@@ -25,6 +25,10 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(c_2... platforms) {
+        return this;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
         return this;
     }
 
@@ -45,5 +49,8 @@ public class ShareAction {
     }
 
     public void open() {
+    }
+
+    public void share() {
     }
 }
