@@ -390,6 +390,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The ad flow is posted again from onResume, so any pending load and countdown stop here.
+        handler.removeCallbacks(loadAdRunnable);
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
         XGPushManager.onActivityStoped(this);
     }
 

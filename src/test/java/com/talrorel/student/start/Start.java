@@ -53,6 +53,15 @@ public class Start {
         passed.clear();
     }
 
+    /** Leaves the opened screen for another app and comes back to it. */
+    public static void leaveAndComeBack(Activity screen) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                c.pause().stop().restart().start().resume();
+            }
+        }
+    }
+
     /** Runs the main looper 100 ms at a time until the condition holds (at most 15 s of real time). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

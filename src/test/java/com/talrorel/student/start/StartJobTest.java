@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioButton;
@@ -24,6 +25,7 @@ import com.talrorel.student.home.HomeActivity;
 import com.talrorel.student.vender.common.ResultHolder;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -129,6 +131,26 @@ public class StartJobTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_skip).getVisibility());
         splash.findViewById(R.id.rl_skip).performClick();
         assertNotNull(Start.dialog(splash));
+    }
+
+    @Test
+    public void leavingTheAdAndComingBackChecksForTheUpgradeOnce() throws Exception {
+        launchPastUpgrade();
+        Start.closeAll();
+        SplashActivity splash = launch();
+        Start.waitFor(() -> splash.findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE);
+        Start.leaveAndComeBack(splash);
+        Start.dialog(splash);
+        // the countdown is over, and every upgrade check it started has been answered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Backend.awaitIdle(500, 5000);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (android.app.Fragment f : splash.getFragmentManager().getFragments()) {
+            shown += f instanceof ConfirmDialogFragment && ((ConfirmDialogFragment) f).getDialog() != null ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
