@@ -131,13 +131,15 @@ public class StudentApplication extends MultiDexApplication implements ThirdPart
 
         // The Application is created once per process (the app, Rong push and similar remote
         // processes), so services are only started when this process's name equals the package
-        // name.
+        // name; the Rong push process only initialises IM.
         String processName = ProcessUtils.getProcessName(this, android.os.Process.myPid());
         // A null name means the pid was not found among running processes; nothing is initialised
         // in that case.
         if (processName != null) {
             if (this.getPackageName().equals(processName)) {
                 initServices();
+            } else if ("io.rong.push".equals(processName)) {
+                initRongIM();
             }
         }
     }
@@ -722,6 +724,7 @@ public class StudentApplication extends MultiDexApplication implements ThirdPart
             Intent intent = new Intent(context, LocationActivity.class);
             intent.putExtra("location", message.getContent());
             context.startActivity(intent);
+            return true;
         } else if (message.getContent() instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) message.getContent();
             Intent intent = new Intent(context, PreviewPictureActivity.class);
@@ -730,6 +733,7 @@ public class StudentApplication extends MultiDexApplication implements ThirdPart
             if (remoteUri != null) {
                 intent.setData(remoteUri);
                 context.startActivity(intent);
+                return true;
             }
         }
         return false;
