@@ -56,7 +56,7 @@ public class UpgradeChecker {
 				if (response == null) {
 					Toast.makeText(context, context.getResources().getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
 				}
-				EventBus.getDefault().post(response);
+				EventBus.getDefault().post(response != null ? response : lastUpgradeInfo);
 			}
 
 			@Override
