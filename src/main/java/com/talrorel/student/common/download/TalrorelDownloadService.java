@@ -36,6 +36,10 @@ public class TalrorelDownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			this.stopSelf();
+			return Service.START_NOT_STICKY;
+		}
 		String ver = intent.getStringExtra("ver");
 		String url = intent.getStringExtra("url");
 
