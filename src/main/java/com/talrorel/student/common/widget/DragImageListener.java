@@ -101,6 +101,13 @@ public class DragImageListener implements View.OnLongClickListener, View.OnTouch
                     isMove = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isMove) {
+                    v.setVisibility(View.VISIBLE);
+                    removeDragImage();
+                    isMove = false;
+                }
+                break;
             case MotionEvent.ACTION_DOWN:
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
@@ -170,11 +177,11 @@ public class DragImageListener implements View.OnLongClickListener, View.OnTouch
             // LayoutParams参数说明这是从容器Container来的，因为getLayoutParams是带有父Container。
             // 这里初始化LayoutParames最好是FragmentLayout.LayoutParame。
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v.getLayoutParams();
-            // 在移动过程中，进入容器的坐标是前左边距和顶部边距即x轴和y轴，并固定住控件的高度和宽度
+            // 在移动过程中，进入容器的坐标是前左边距和顶部边距即x轴和y轴
             params.leftMargin = left - offsetLeft;
             params.topMargin = top - offsetTop;
-            params.rightMargin = left - offsetLeft + width;
-            params.bottomMargin = top - offsetTop + height;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
             v.setLayoutParams(params);
             // 重新显示原来的view
             v.setVisibility(View.VISIBLE);
