@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.talrorel.student.R;
@@ -40,5 +41,11 @@ public class ProgressDialogFragment extends DialogFragment {
         if (getFragmentManager() != null) {
             dismissAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        shown = false;
+        super.onDismiss(dialog);
     }
 }
