@@ -66,10 +66,11 @@ public class ChooseDialogFragment extends DialogFragment implements View.OnClick
      */
     @Override
     public void dismissAllowingStateLoss() {
-        // The dismiss listener may also be called from onDismiss, so it can fire twice for one
-        // close.
+        // The dismiss listener is called from onDismiss when a dialog exists; otherwise it is
+        // called here.
+        boolean noDialog = getDialog() == null;
         super.dismissAllowingStateLoss();
-        if (dismissListener != null) {
+        if (noDialog && dismissListener != null) {
             dismissListener.onDismissed();
         }
     }

@@ -64,8 +64,10 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
      */
     @Override
     public void dismissAllowingStateLoss() {
+        // onDismiss tells the listener when a dialog exists; otherwise it is told here.
+        boolean noDialog = getDialog() == null;
         super.dismissAllowingStateLoss();
-        if (dismissListener != null) {
+        if (noDialog && dismissListener != null) {
             dismissListener.onDismissed();
         }
     }

@@ -63,16 +63,17 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 	}
 
 	/**
-	 * Unlike onDismiss, this path also hides the soft keyboard, and the dismiss listener may then
-	 * be told twice, once here and once from onDismiss.
+	 * Unlike onDismiss, this path also hides the soft keyboard; the dismiss listener is told from
+	 * onDismiss when a dialog exists, otherwise here.
 	 */
 	@Override
 	public void dismissAllowingStateLoss() {
+		boolean noDialog = getDialog() == null;
 		super.dismissAllowingStateLoss();
 
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-		if (dismissListener != null) {
+		if (noDialog && dismissListener != null) {
 			dismissListener.onDismissed();
 		}
 	}
