@@ -229,11 +229,12 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// When the text exceeds maxLength, one character at the start of the last edit is removed,
-		// so a 26th typed character is dropped with the default of 25; a longer paste loses only
-		// one character per pass, and setText starts another pass.
+		// When the text exceeds maxLength, the excess is removed from the end of the last edit,
+		// so a 26th typed character is dropped with the default of 25 and a longer paste keeps
+		// only its leading part that fits.
 		if (!StringUtils.isBlank(s.toString()) && s.toString().length() > maxLength) {
-			s.delete(lastStart, lastStart + 1);
+			int end = lastStart + lastCount;
+			s.delete(Math.max(lastStart, end - (s.length() - maxLength)), end);
 			editText.setText(s);
 			// setText moves the cursor, so it is placed back at the end.
 			editText.setSelection(s.length());
