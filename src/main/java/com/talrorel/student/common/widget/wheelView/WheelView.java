@@ -39,7 +39,13 @@ public class WheelView extends View {
 	 */
 	public void setViewAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		int old = currentItem;
 		currentItem = 0;
+		if (old != currentItem) {
+			for (OnWheelChangedListener listener : changingListeners) {
+				listener.onChanged(this, old, currentItem);
+			}
+		}
 		invalidate();
 	}
 
