@@ -129,6 +129,7 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
     private boolean timerDoneShown = false;
     public boolean receiveMessages = true;
     public boolean timerIdle = true;
+    private boolean timerMuted = false;
     Message pushRegisterMessage = null;//消息Message
     Message kickedMessage = null;
     Message placeholderMessage = null;
@@ -442,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
         int curMin = cal.get(Calendar.MINUTE);
         if (homeTimer.timerType == 11 || homeTimer.timerType == 21) {
             // 计算计划结束的时刻
-            int endHour = curHour + ((int) homeTimer.remainingSeconds / 60 + curMin) / 60;
+            int endHour = (curHour + (curMin + (int) (homeTimer.remainingSeconds + 30L) / 60) / 60) % 24;
             int endMin = (curMin + (int) (homeTimer.remainingSeconds + 30L) / 60) % 60;
             scheduleCompletionNotification(endHour, endMin);
         }
@@ -498,7 +499,11 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
             msg.setTitle("想学就学");
             msg.setContent("您的学习计划已完成，是否开始新的计划？");
 
-            msg.setDate(DateFormatUtil.formatDate(new Date()));
+            Calendar endDay = Calendar.getInstance();
+            if (hour * 60 + min < endDay.get(Calendar.HOUR_OF_DAY) * 60 + endDay.get(Calendar.MINUTE)) {
+                endDay.add(Calendar.DATE, 1);
+            }
+            msg.setDate(DateFormatUtil.formatDate(endDay.getTime()));
             msg.setHour("" + hour);
             msg.setMin("" + min);
             msg.setBuilderId(notificationStyleId);
@@ -754,14 +759,16 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
 
     private void updatePushAllowed()
     {
-        if (receiveMessages)
+        if (receiveMessages || timerMuted)
         {
             if (!timerIdle)
             {
                 receiveMessages = false;
+                timerMuted = true;
             } else
             {
                 receiveMessages = true;
+                timerMuted = false;
             }
         }
     }
@@ -850,6 +857,7 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
         SessionPrefs.clearUserInfo(this);
         sessionValid = false;
         profileComplete = false;
+        showIndex(0);
         currentTab = 0;
         previousTab = -1;
         timerDoneShown = false;
@@ -1042,7 +1050,10 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
         player.release();
     }
 
+    private String signInTimerId = "";
+
     private void showSignInDialog(final Map<String, Object> stopInfo) {
+        signInTimerId = "" + stopInfo.get("id");
         if(null == signInDialog)
         {
             Bundle args = new Bundle();
@@ -1063,7 +1074,7 @@ public class HomeActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 @Override
                 public void onRightClicked(DialogFragment dialog)
                 {
-                    signIn("" + stopInfo.get("id"));
+                    signIn(signInTimerId);
                 }
 
                 @Override
