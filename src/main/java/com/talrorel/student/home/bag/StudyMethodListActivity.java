@@ -173,8 +173,8 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
 					}
 					listView.onRefreshComplete();
 				} else {
-					// On error, onRefreshComplete is not called, so a pull refresh indicator stays
-					// spinning.
+					// On error, the refresh is still marked complete so the indicator stops.
+					listView.onRefreshComplete();
 					showToast("" + result.get("errorStr"));
 				}
 			}
@@ -276,6 +276,15 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
 			TCAgent.onPageEnd(this, getResources().getString(R.string.student_more_view));
 		}
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 }

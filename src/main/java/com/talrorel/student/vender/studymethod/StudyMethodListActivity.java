@@ -142,11 +142,11 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
                             findViewById(R.id.listview_status).setVisibility(View.GONE);
                         }
                     }
-                    // This ends the pull-to-refresh animation, but only on success. It is not
-                    // called on the error path.
+                    // This ends the pull-to-refresh animation, on success and on the error path.
                     listView.m();
                 } else {
                     showToast("" + result.get("errorStr"));
+                    listView.m();
                 }
             }
         };
@@ -237,5 +237,14 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -288,4 +288,13 @@ public class StudyMethodListActivity extends BaseActivity implements PullToRefre
         TCAgent.onPause(this);
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+        }
+        dg.dismiss();
+        super.onDestroy();
+    }
 }
