@@ -152,6 +152,10 @@ public class AddAnswerAudiosActivity extends BaseActivity implements
 		super.onDestroy();
 		// The player and recorder hold native resources, so they are released when the screen is
 		// destroyed.
+		handler.removeCallbacks(amplitudeUpdater);
+		if (recording && tempAudioFile != null) {
+			tempAudioFile.delete();
+		}
 		player.release();
 		recorder.release();
 	}
@@ -374,6 +378,7 @@ public class AddAnswerAudiosActivity extends BaseActivity implements
 				playingAnimation = (AnimationDrawable) item.getDrawable();
 				if (playingAnimation.isRunning()) {
 					playingAnimation.stop();
+					item.setSelected(false);
 					item.setImageResource(R.mipmap.icon_naba3);
 				}
 			}
