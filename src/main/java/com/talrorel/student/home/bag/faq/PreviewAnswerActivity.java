@@ -141,6 +141,12 @@ public class PreviewAnswerActivity extends AppCompatActivity implements MediaPla
         // One player is shared by every clip and is released in onDestroy.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
     }
 
 
@@ -230,8 +236,8 @@ public class PreviewAnswerActivity extends AppCompatActivity implements MediaPla
 
     /**
      * Stopping and then resetting returns the player to its idle state, so a new data source can
-     * be set even if a clip is already playing. prepare() blocks the calling thread until the clip
-     * is ready.
+     * be set even if a clip is already playing. prepareAsync() returns at once and the clip starts
+     * when the player reports it is prepared.
      */
     private void playAudio() {
         if (mediaPlayer != null) {
@@ -242,8 +248,7 @@ public class PreviewAnswerActivity extends AppCompatActivity implements MediaPla
                 mediaPlayer.reset();
             }
             mediaPlayer.setDataSource(answer.getAudioList().get(selectedAudio).getAudioUrl());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Log.e(ApiConstants.defaultUserRole, "Exceptio in MediaPlayer.prepare()" + e.toString());
         }
