@@ -524,8 +524,8 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
             //切换为 选择模式
             rightText
                     .setText(getString(R.string.button_cancel));
-            // The selection is not cleared on entering or leaving select mode, so earlier picks
-            // carry over into the next save.
+            // The selection is cleared on leaving select mode, so earlier picks do not carry
+            // over into the next save.
             adapter.refreshData(explainList, true);
             saveButton.setText(getString(R.string.class_explain_save));
             saveButton.setVisibility(View.VISIBLE);
@@ -535,6 +535,7 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
                     .setText(getString(R.string.class_problem_explain_save));
             adapter.refreshData(explainList, false);
             saveButton.setVisibility(View.GONE);
+            selectedList.clear();
         }
         viewMode = !viewMode;
     }
