@@ -102,11 +102,14 @@ public class ProblemExplainAdapter extends BaseAdapter {
       titleViewHolder = (ItemViewHolder)convertView.getTag();
     }
     ProblemExplainData item = (ProblemExplainData)getItem(position);
-    // Rows with no picture skip loading. A recycled row may then keep another item's avatar.
+    // Rows with no picture skip loading and clear any avatar left from a recycled row.
     // Unlike the answer grid, the URL is passed unchanged, without CommonUtils.getImageUrl.
     if(item.getQstnPctr() != null && item.getQstnPctr().length() > 0){
       ImageLoader.getInstance().displayImage(
           item.getQstnPctr(), titleViewHolder.avatar, displayOptions);
+    }else{
+      ImageLoader.getInstance().cancelDisplayTask(titleViewHolder.avatar);
+      titleViewHolder.avatar.setImageDrawable(null);
     }
     titleViewHolder.titleView.setText(item.getTitle());
     // The checkbox area is only shown in select mode. Its selected state mirrors item.isChecked()

@@ -88,11 +88,13 @@ public class ProblemExplainAdapter extends BaseAdapter {
         // the old item's values.
         ProblemExplainData problemData = (ProblemExplainData) getItem(position);
 
-        // A null or empty picture URL skips loading, so a recycled row keeps the previous row's
-        // image.
+        // A null or empty picture URL skips loading and clears the image left from a recycled row.
         if (problemData.getQstnPctr() != null
                 && problemData.getQstnPctr().length() > 0) {
             StudentManager.getInstance().imageLoader.displayImage(problemData.getQstnPctr(), holder.imageInfo);
+        } else {
+            StudentManager.getInstance().imageLoader.cancelDisplayTask(holder.imageInfo);
+            holder.imageInfo.setImageDrawable(null);
         }
         holder.name.setText(problemData.getTitle());
 
