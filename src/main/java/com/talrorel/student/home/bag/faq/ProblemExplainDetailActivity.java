@@ -285,14 +285,15 @@ public class ProblemExplainDetailActivity extends AppCompatActivity implements
       Gson gson = new Gson();
       // The JSON lists may parse to null when the fields are absent. answers is only handed to the
       // grid when it is non-empty, so a previous list stays on screen if a reload returns none.
-      answers = gson.fromJson(questionDetail.getAnsJson(),
+      List<Answer> parsedAnswers = gson.fromJson(questionDetail.getAnsJson(),
           new TypeToken<List<Answer>>() {
           }.getType());
 
       quizAnswers = gson.fromJson(questionDetail.getQuizJson(),
           new TypeToken<List<Answer>>() {
           }.getType());
-      if (answers != null && answers.size() > 0) {
+      if (parsedAnswers != null && parsedAnswers.size() > 0) {
+        answers = parsedAnswers;
         answerAdapter.refreshAnswerGridData(answers);
       }
 
