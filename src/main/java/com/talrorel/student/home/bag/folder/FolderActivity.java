@@ -202,6 +202,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
         // the items. loadShareList also clears, but loadFavList only clears once its response
         // arrives.
         shareItems.clear();
+        adapter.notifyDataSetChanged();
 
         // With no "from" extra, nothing is loaded or counted as a page view, and the list stays
         // empty.
@@ -339,12 +340,12 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                 handleFavList(favListResponse, act);
             }
 
-            // getItems() is read without a null check, so a null response throws here.
+            // A null response is treated as an empty list.
             public void handleFavList(AidToolFavListResponse favListResponse, int act) {
 
                 List<AidToolShareInfo> shareList = new ArrayList<>();
                 AidToolShareInfo shareInfo;
-                for(AidToolFavInfo favInfo : favListResponse.getItems()) {
+                for(AidToolFavInfo favInfo : favListResponse != null ? favListResponse.getItems() : new ArrayList<AidToolFavInfo>()) {
                     shareInfo = new AidToolShareInfo();
                     shareInfo.setId(favInfo.getId());
                     shareInfo.setToolId(favInfo.getToolId());
