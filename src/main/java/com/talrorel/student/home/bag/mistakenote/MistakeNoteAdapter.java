@@ -127,10 +127,10 @@ public class MistakeNoteAdapter extends BaseAdapter {
                 intent.putExtra("studentTermLocal", "" + records.get(position).get("studentTermLocal"));
 
                 String claz = "";
-                // A missing "studentClass" concatenates to the text "null", which is not blank, so
-                // that value reaches Integer.valueOf and throws; only an empty or whitespace value
-                // falls back to the stored student's class.
-                if (StringUtils.isBlank("" + records.get(position).get("studentClass"))) {
+                // A missing, null, empty or whitespace "studentClass" falls back to the stored
+                // student's class.
+                if (records.get(position).get("studentClass") == null
+                        || StringUtils.isBlank("" + records.get(position).get("studentClass"))) {
                     Student student = UserInfoPreferences.getInstance().readStudent();
                     if (student!=null&&student.getStdntClass() != null) {
                         claz = "" + CommonUtils.formatStudentClass(student.getStdntClass());
@@ -189,7 +189,8 @@ public class MistakeNoteAdapter extends BaseAdapter {
 
         // Same class fallback as the click handler; when neither source has a class, the text is
         // left unchanged, so a recycled row keeps the previous row's grade.
-        if (StringUtils.isBlank("" + records.get(position).get("studentClass"))) {
+        if (records.get(position).get("studentClass") == null
+                || StringUtils.isBlank("" + records.get(position).get("studentClass"))) {
             Student student = UserInfoPreferences.getInstance().readStudent();
             if (student!=null&&student.getStdntClass() != null) {
                 holder.grade.setText("" + CommonUtils.formatStudentClass(student.getStdntClass()));
