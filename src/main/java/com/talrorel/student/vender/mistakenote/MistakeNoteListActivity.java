@@ -131,11 +131,11 @@ public class MistakeNoteListActivity extends BaseActivity implements
 									View.GONE);
 						}
 					}
-					// The refresh indicator is only stopped on success. After an error only a
-					// toast is shown.
+					// The refresh indicator is stopped on success and after an error.
 					listView.onRefreshComplete();
 				} else {
 					showToast("" + result.get("errorStr"));
+					listView.onRefreshComplete();
 				}
 			}
 		};

@@ -209,11 +209,11 @@ public class MistakePageListActivity extends BaseActivity implements
 							findViewById(R.id.listview_status).setVisibility(
 									View.GONE);
 					}
-					// onRefreshComplete is only reached on success, so after an error the pull
-					// indicator stays in its refreshing state.
+					// onRefreshComplete is reached on success and after an error.
 					listView.onRefreshComplete();
 				} else {
 					showToast("" + result.get("errorStr"));
+					listView.onRefreshComplete();
 				}
 			}
 		};

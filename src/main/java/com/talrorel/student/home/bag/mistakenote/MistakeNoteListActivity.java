@@ -136,11 +136,12 @@ public class MistakeNoteListActivity extends BaseActivity implements OnClickList
                             listView.setVisibility(View.VISIBLE);
                         }
                     }
-                    // Called on success and skipped on error, so the pull-to-refresh indicator is
-                    // only reset after a successful load.
+                    // Also called on error below, so the pull-to-refresh indicator is reset after
+                    // every load.
                     listView.m();
                 } else {
                     showToast(result.get("errorStr") + "");
+                    listView.m();
                 }
             }
         };

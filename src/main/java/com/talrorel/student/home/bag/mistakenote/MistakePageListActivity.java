@@ -234,6 +234,7 @@ public class MistakePageListActivity extends BaseActivity implements
 					pullListView.m();
 				} else {
 					showToast("" + resultMap.get("errorStr"));
+					pullListView.m();
 				}
 			}
 		};
