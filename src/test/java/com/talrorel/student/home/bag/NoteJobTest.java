@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -315,6 +316,31 @@ public class NoteJobTest {
         delete(pages, row(pages, 0), R.id.layout_layout);
         await(() -> rows(pages) == 0);
         assertEquals("0", entry.get("status"));
+    }
+
+    @Test
+    public void theLongPressedMistakeEntryIsTheOneDeleted() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> entry = new HashMap<>();
+            entry.put("id", 9300 + i);
+            entry.put("userId", userId);
+            entry.put("mistakeNoteID", 9300);
+            entry.put("title", "错题" + i);
+            entry.put("status", 1);
+            Backend.store().rows("mistakePages").add(entry);
+        }
+        MistakePageListActivity pages = open(MistakePageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MistakePageListActivity.class)
+                .putExtra("id", "9300").putExtra("title", "英语").putExtra("teacherSubject", "英语"));
+        await(() -> rows(pages) == 2);
+        // a long press left with cancel, then the other entry is deleted
+        row(pages, 0).findViewById(R.id.layout_layout).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cannel).performClick();
+        String kept = ((TextView) row(pages, 0).findViewById(R.id.title)).getText().toString();
+        String deleted = ((TextView) row(pages, 1).findViewById(R.id.title)).getText().toString();
+        delete(pages, row(pages, 1), R.id.layout_layout);
+        await(() -> rows(pages) == 1);
+        assertEquals("0", String.valueOf(Backend.store().find("mistakePages", "title", deleted).get("status")));
+        assertEquals("1", String.valueOf(Backend.store().find("mistakePages", "title", kept).get("status")));
     }
 
     @Test

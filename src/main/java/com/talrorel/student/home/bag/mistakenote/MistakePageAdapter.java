@@ -41,8 +41,8 @@ private Activity activity;
 	private List<Map<String, Object>> records;
 	private DisplayImageOptions imageOptions;
 	/**
-	 * A single popup is shared by all rows; its content view is fixed at first creation, so later
-	 * long presses reuse the first inflated view and its buttons.
+	 * A single popup is shared by all rows; each long press replaces its content view with a
+	 * freshly inflated view whose buttons act on that row.
 	 */
 	private PopupWindow popup;
 	/**
@@ -187,6 +187,7 @@ private Activity activity;
 					popup.setOutsideTouchable(true);
 					popup.setBackgroundDrawable(new BitmapDrawable());
 				}
+				popup.setContentView(v_del);
 				popup.showAtLocation((View) activity.findViewById(R.id.layout_layout), Gravity.BOTTOM, 0, 0);
 				return true;
 			}
