@@ -84,12 +84,15 @@ public class MistakePageAddActivity extends BaseActivity implements OnClickListe
     private String noteId;
     private String teacherSubject;
     /**
-     * Holds the values sent with the note. mistakephoto only appears after the upload token
-     * request succeeds, which is how submit tells whether a photo is ready.
+     * Holds the values sent with the note. mistakephoto only appears after the photo upload
+     * succeeds, which is how submit tells whether a photo is ready.
      */
     private Map<String, Object> params = new HashMap<String, Object>();
     
     private AsyncTask<String, String, Map<String, Object>> uploadTask;
+
+    /** Download URL of the photo whose upload is currently running. */
+    private String photoUrl;
 
     private static final int REQUEST_PICK_PICTURE = 1000;
     
@@ -434,6 +437,8 @@ public class MistakePageAddActivity extends BaseActivity implements OnClickListe
     }
     
     private void uploadImage(final File file){
+        params.remove("mistakephoto");
+        photoUrl = null;
         uploadTask = new AsyncTask<String, String, Map<String, Object>>() {
             @Override
             protected void onPreExecute() {
@@ -463,13 +468,10 @@ public class MistakePageAddActivity extends BaseActivity implements OnClickListe
                 super.onPostExecute(result);
                 if ("0".equals("" + result.get("errorCode"))) {
                     Map<String, Object> map = (Map<String, Object>)result.get("results");
-                    uploadToQiniu(file, "" + map.get("uploadToken"), "" + map.get("SaveKey"));
                     // 保存上传的资源信息
-                    String saveKey = (String)map.get("urlDownload");
-                    // The download URL is stored without waiting for the upload to finish, so
-                    // submit can go ahead while the upload is still running or after it has
-                    // failed.
-                    params.put("mistakephoto", saveKey);
+                    // The download URL is put into params only once the upload has completed.
+                    photoUrl = (String)map.get("urlDownload");
+                    uploadToQiniu(file, "" + map.get("uploadToken"), "" + map.get("SaveKey"));
                 } else {
                     showToast(result.get("errorStr") + "");
                 }
@@ -490,11 +492,20 @@ public class MistakePageAddActivity extends BaseActivity implements OnClickListe
                 .recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
                 .build();
         UploadManager uploadManager = new UploadManager(config);
+        final String url = photoUrl;
 
         uploadManager.put(file.getPath(), name, token, new UpCompletionHandler() {
 
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (url != photoUrl) {
+                    return; // a newer photo has been picked since
+                }
+                if (info != null && info.isOK()) {
+                    params.put("mistakephoto", url);
+                } else {
+                    showToast("图片上传失败");
+                }
             }
         }, null);
     }
