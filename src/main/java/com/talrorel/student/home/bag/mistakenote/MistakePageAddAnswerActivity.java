@@ -76,8 +76,9 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements OnClic
 
 	private final int maxCount = 4;
 	/**
-	 * Remote URLs, filled only when a token request succeeds. It can therefore hold fewer entries
-	 * than photoDrawables, which grows as soon as a picture is picked.
+	 * Remote URLs, filled only when a token request succeeds and taken out again when the upload
+	 * fails. It can therefore hold fewer entries than photoDrawables, which grows as soon as a
+	 * picture is picked.
 	 */
 	private List<String> photoUrls = new ArrayList<String>();
 	/**
@@ -439,12 +440,12 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements OnClic
 							.get("results");
 					// The SaveKey from the token response is used as the storage key, so the URL
 					// returned here points to that key.
-					uploadToQiniu(file, "" + uploadResult.get("uploadToken"),
-							""+uploadResult.get("SaveKey"));
 					String remoteUrl = (String) uploadResult.get("urlDownload");
-					// The URL is added right after the upload is started; it does not wait for the
-					// completion callback. URLs are appended in response order, which may differ
-					// from pick order when uploads overlap.
+					uploadToQiniu(file, "" + uploadResult.get("uploadToken"),
+							""+uploadResult.get("SaveKey"), remoteUrl);
+					// The URL is added right after the upload is started; the completion callback
+					// removes it again if the upload fails. URLs are appended in response order,
+					// which may differ from pick order when uploads overlap.
 					photoUrls.add(remoteUrl);
 					refreshClickListeners();
 				} else {
@@ -517,7 +518,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements OnClic
 		}
 	}
 
-	private void uploadToQiniu(File file,String uploadToken,String key) {
+	private void uploadToQiniu(File file,String uploadToken,String key,final String remoteUrl) {
 		Configuration.Builder builder = new Configuration.Builder();
 		// Uploads larger than 512 KB are sent in 256 KB chunks, with a 10 s connect timeout and a
 		// 60 s response timeout. With no recorder, an interrupted chunked upload starts over.
@@ -532,7 +533,11 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements OnClic
 					@Override
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
-
+						if (info == null || !info.isOK()) {
+							photoUrls.remove(remoteUrl);
+							refreshClickListeners();
+							showToast("" + (info != null ? info.error : ""));
+						}
 					}
 				}, null);
 	}
