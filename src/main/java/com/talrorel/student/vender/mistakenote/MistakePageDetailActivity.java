@@ -1381,12 +1381,12 @@ private void setBookSource() {
 				// Writes into the shared field map, so the type, source and reason picked in the
 				// choosers go along in the same request. An empty "answerphotos" is sent when no
 				// answer photos remain, rather than leaving the key out. "mistakephoto" is added
-				// only after a new question photo has been uploaded.
+				// only after a new question photo has been uploaded, and holds the latest one.
 				map.put("id", id);
 				map.put("title", title);
 				map.put("answercontent", answercontent);
 				if (questionImage.size() > 0) {
-					map.put("mistakephoto", StringUtils.join(questionImage, ","));
+					map.put("mistakephoto", questionImage.get(questionImage.size() - 1));
 				}
 				if (ultimateImageUrls.size() > 0) {
 					map.put("answerphotos", StringUtils.join(ultimateImageUrls, ","));

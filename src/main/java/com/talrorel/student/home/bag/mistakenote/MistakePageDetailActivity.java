@@ -315,7 +315,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 					// The answer list becomes the live answerPhotoUrls, which later add, replace
 					// and delete operations change in place.
 					List<String> imageList = (List<String>)results.get("answerPhotosLocal");
-					answerPhotoUrls = imageList;
+					answerPhotoUrls = imageList != null ? imageList : new ArrayList<String>();
 					showAnswerImages(answerPhotoUrls);
 
 					noticeView.setOnClickListener(MistakePageDetailActivity.this);
@@ -1045,25 +1045,13 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 					Map<String,Object> results = (Map<String,Object>) result.get("results");
 					String uploadToken = "" + results.get("uploadToken");
 					String saveKey = "" + results.get("SaveKey");
-					// The upload is fired here and its result is never checked, so the download
-					// URL is recorded even if the transfer later fails.
-					sendToQiniu(file, uploadToken,saveKey);
-					// type 1 keeps the URL for the mistake photo sent on save; type 2 routes it
-					// into the answer image list through the pending operation.
+					// type 1 keeps the URL for the mistake photo sent on save, and the upload's
+					// completion callback takes it out again if the transfer fails; type 2 routes
+					// it into the answer image list once the transfer has succeeded.
 					String url = (String) results.get("urlDownload");
+					sendToQiniu(file, uploadToken,saveKey, type, url);
 					if (type == 1) {
 						mistakePhotoUrls.add(url);
-					} else {
-						pendingUrl = url;
-						applyPendingUrl();
-						// The add path relies on applyPendingUrl having just appended, so the last
-						// index is the new image's slot. A replace reuses the index that was
-						// tapped.
-						if(pendingOp == STATE_ADD) {
-							showAnswerImage(pendingUri, answerPhotoUrls.size() - 1);
-						} else if(pendingOp == STATE_REPLACE) {
-							showAnswerImage(pendingUri, pendingIndex);
-						}
 					}
 				} else {
 					showToast("" + result.get("errorStr"));
@@ -1073,7 +1061,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 		uploadTask.execute("");
 	}
 
-	private void sendToQiniu(File file, String uploadToken, String saveKey) {
+	private void sendToQiniu(File file, String uploadToken, String saveKey, final int type, final String url) {
 		// Files above 512 KB are sent in 256 KB chunks. The second recorder call replaces the
 		// first, and both pass null, so no resume record is kept.
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024)  //分片上传时，每片的大小
@@ -1088,7 +1076,23 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 				new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject res) {
-					// 上传结果不做处理
+					if (info == null || !info.isOK()) {
+						if (type == 1) {
+							mistakePhotoUrls.remove(url);
+						}
+						showToast("图片上传失败");
+					} else if (type != 1) {
+						pendingUrl = url;
+						applyPendingUrl();
+						// The add path relies on applyPendingUrl having just appended, so the last
+						// index is the new image's slot. A replace reuses the index that was
+						// tapped.
+						if(pendingOp == STATE_ADD) {
+							showAnswerImage(pendingUri, answerPhotoUrls.size() - 1);
+						} else if(pendingOp == STATE_REPLACE) {
+							showAnswerImage(pendingUri, pendingIndex);
+						}
+					}
 				}
 				}, null);
 	}
@@ -1112,10 +1116,10 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 				editParams.put("id", mistakeId);
 				editParams.put("title", title);
 				editParams.put("answercontent", answerContent);
-				// The mistake photo key is added only after a new photo was uploaded. Every URL
-				// uploaded on this screen is joined with commas.
+				// The mistake photo key is added only after a new photo was uploaded. Only the
+				// latest URL uploaded on this screen is sent.
 				if(mistakePhotoUrls.size() > 0) {
-					editParams.put("mistakephoto", StringUtils.join(mistakePhotoUrls, ","));
+					editParams.put("mistakephoto", mistakePhotoUrls.get(mistakePhotoUrls.size() - 1));
 				}
 				// An empty string is sent when no answer images remain, so the server is told to
 				// clear them rather than the key being left out.
