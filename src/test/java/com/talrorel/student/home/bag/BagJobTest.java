@@ -34,6 +34,7 @@ import com.talrorel.student.account.AccountManager;
 import com.talrorel.student.home.bag.faq.ProblemExplainActivity;
 import com.talrorel.student.home.bag.faq.ProblemExplainDetailActivity;
 import com.talrorel.student.home.bag.folder.FolderActivity;
+import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.home.bag.studyplan.StudyPlanAddActivity;
 import com.talrorel.student.home.bag.studyplan.StudyPlanEditActivity;
 import com.talrorel.student.home.bag.studyplan.StudyPlanListActivity;
@@ -156,6 +157,16 @@ public class BagJobTest {
         methods.findViewById(R.id.sift).performClick();
         Intent sift = shadowOf(methods).getNextStartedActivityForResult().intent;
         assertEquals("com.talrorel.student.home.bag.mistakenote.TypeListActivity", sift.getComponent().getClassName());
+        // the type list itself (filter mode) answers the tapped type
+        Activity types = open(TypeListActivity.class, sift);
+        final ListView typeList = (ListView) types.findViewById(R.id.listView);
+        waitFor(() -> typeList.getAdapter().getCount() > 1);
+        int english = 0;
+        while (!"英语".equals(typeList.getAdapter().getItem(english))) {
+            english++;
+        }
+        typeList.performItemClick(null, english, english);
+        assertEquals("英语", shadowOf(types).getResultIntent().getStringExtra("name"));
         shadowOf(methods).receiveResult(sift, Activity.RESULT_OK, new Intent().putExtra("name", "英语"));
         waitFor(() -> items(rows).getCount() == 1);
 

@@ -46,6 +46,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
     private ListView listView;
     private TypeSelectAdapter filterAdapter;
     private TypeArrayAdapter choiceAdapter;
+    private List<String> filterItems;
 
     private AsyncTask<String, String, Map<String, Object>> task;
 
@@ -86,14 +87,14 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // The chosen name is returned twice under "name" (in the bundle and as a direct
                 // extra) along with its "position". Callers can read either form.
-                String name = choiceAdapter.getItemAt(pos);
+                String name = type == TYPE_FILTER ? filterItems.get(pos) : choiceAdapter.getItemAt(pos);
 
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putString("name", name);
                 bundle.putInt("position", pos);
                 intent.putExtras(bundle);
-                intent.putExtra("name", choiceAdapter.getItemAt(pos));
+                intent.putExtra("name", name);
                 setResult(RESULT_OK, intent);
                 finish();
 
@@ -184,6 +185,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
                             .get("results");
                     Log.e("", "list __________________________ " + items);
                     filterAdapter.setDate(items);
+                    filterItems = items;
                 } else {
                     showToast("" + resultMap.get("errorStr"));
                 }
