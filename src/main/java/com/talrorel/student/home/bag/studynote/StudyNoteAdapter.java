@@ -132,10 +132,9 @@ public class StudyNoteAdapter extends BaseAdapter {
 				intent.putExtra("studentTermLocal", ""+data.get(position).get("studentTermLocal"));
 				String stdntClassName="";
 				
-				// A missing key gives the text "null", which is not blank, and then
-				// Integer.valueOf throws; only an empty or whitespace value falls back to the
-				// stored student's class.
-				if(StringUtils.isBlank(""+data.get(position).get("studentClass"))){
+				// A missing, null, empty or whitespace value falls back to the stored student's
+				// class.
+				if(data.get(position).get("studentClass")==null||StringUtils.isBlank(""+data.get(position).get("studentClass"))){
 					Student student=UserInfoPreferences.getInstance().readStudent();
 					if(student!=null&&student.getStdntClass()!=null){
 						stdntClassName+=CommonUtils.getGradeName(student.getStdntClass());
@@ -188,9 +187,9 @@ public class StudyNoteAdapter extends BaseAdapter {
 		holder.bgImage.setImageResource(bgResource);
 		holder.subjectIcon.setImageResource(iconResource);
 		holder.typeView.setText(""+data.get(position).get("teacherSubject"));
-		// Same fallback as the click handler; when neither the row nor the stored student has a
-		// class, the recycled row keeps its previous grade text.
-		if(StringUtils.isBlank(""+data.get(position).get("studentClass"))){
+		// Same fallback as the click handler, also taken for a missing or null class; when neither
+		// the row nor the stored student has a class, the recycled row keeps its previous grade text.
+		if(data.get(position).get("studentClass")==null||StringUtils.isBlank(""+data.get(position).get("studentClass"))){
 			Student student=UserInfoPreferences.getInstance().readStudent();
 			if(student!=null&&student.getStdntClass()!=null){
 				holder.gradeView.setText(CommonUtils.getGradeName(student.getStdntClass()));
