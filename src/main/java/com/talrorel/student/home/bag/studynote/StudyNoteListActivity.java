@@ -159,13 +159,14 @@ public class StudyNoteListActivity extends BaseActivity implements OnClickListen
 							listView.setVisibility(View.VISIBLE);
 						}
 					}
-					// Called only on success. On an error the refresh indicator is not completed
-					// here.
+					// Called on success here; the error branch completes the refresh indicator
+					// too.
 					listView.onRefreshComplete();
 				}
 				else
 				{
 					showToast(result.get("errorStr") + "");
+					listView.onRefreshComplete();
 				}
 			}
 		};
