@@ -515,13 +515,13 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 					@SuppressWarnings("unchecked")
 					Map<String, Object> map = (Map<String, Object>) result
 							.get("results");
-					uploadImage(file, "" + map.get("uploadToken"),
-							"" + map.get("SaveKey"));
 					String studypictureURL=(String) map.get("urlDownload");
-					// The download URL is added as soon as the token arrives. That happens before
-					// uploadImage finishes, because the completion handler does nothing. Only
-					// images that got a token are counted here, so images.size() can be smaller
-					// than drawables.size().
+					uploadImage(file, "" + map.get("uploadToken"),
+							"" + map.get("SaveKey"), studypictureURL);
+					// The download URL is added as soon as the token arrives, before uploadImage
+					// finishes; the completion handler takes it out again if the upload fails.
+					// Only images that got a token are counted here, so images.size() can be
+					// smaller than drawables.size().
 					images.add(studypictureURL);
 				} else {
 					showToast("" + result.get("errorStr"));
@@ -541,7 +541,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 	 * @param key
 	 *            指定key
 	 */
-	private void uploadImage(File file, String uploadToken, String key) {
+	private void uploadImage(File file, String uploadToken, String key, final String url) {
 		// Files over 512 KB are uploaded in 256 KB chunks. Smaller files go in a single put.
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024) // 分片上传时，每片的大小
 				.putThreshhold(512 * 1024) // 启用分片上传阀值
@@ -557,6 +557,10 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void complete(String key, ResponseInfo info,
 							JSONObject res) {
+						if (info == null || !info.isOK()) {
+							images.remove(url);
+							showToast("图片上传失败");
+						}
 					}
 				}, null);
 	}

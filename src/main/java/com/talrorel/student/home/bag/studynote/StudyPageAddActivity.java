@@ -83,8 +83,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
     private final int finishRequestCode = 4;
 
     /**
-     * Download URLs, in the order their upload-token requests succeed. These are joined with
-     * commas into "studyphotos" on save.
+     * Download URLs, in the order their upload-token requests succeed; a URL whose storage upload
+     * fails is taken out again. These are joined with commas into "studyphotos" on save.
      */
     private List<String> pictureUrls = new ArrayList<String>();
     /**
@@ -433,7 +433,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Asks the server for an upload token, keyed by the file's MD5 and size. On success it starts
-     * the storage upload and records the download URL at the same time. This task replaces
+     * the storage upload and records the download URL at the same time; the upload's completion
+     * callback takes the URL out again if the upload fails. This task replaces
      * submitTask.
      */
     private void uploadPicture(final File file) {
@@ -464,12 +465,12 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(Map<String, Object> result) {
                 super.onPostExecute(result);
-                // The URL is added once the token call succeeds. It does not wait for the storage
-                // upload's completion callback.
+                // The URL is added once the token call succeeds. The storage upload's completion
+                // callback removes it again if that upload fails.
                 if ("0".equals(result.get("errorCode") + "")) {
                     Map results = (Map) result.get("results");
-                    uploadToQiniu(file, results.get("uploadToken") + "", results.get("SaveKey") + "");
                     String url = (String) results.get("urlDownload");
+                    uploadToQiniu(file, results.get("uploadToken") + "", results.get("SaveKey") + "", url);
                     pictureUrls.add(url);
                 } else {
                     showToast(result.get("errorStr") + "");
@@ -481,10 +482,10 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Files over 512 KB are sent in 256 KB chunks. The handler ignores the outcome, so an upload
-     * failure is not reported here.
+     * Files over 512 KB are sent in 256 KB chunks. On failure the picture's download URL is
+     * dropped and a toast is shown.
      */
-    private void uploadToQiniu(final File file, String uploadToken, String saveKey) {
+    private void uploadToQiniu(final File file, String uploadToken, String saveKey, final String url) {
 
         Configuration config = new Configuration.Builder()
                 .chunkSize(256 * 1024)             // 分片上传时，每片的大小
@@ -504,7 +505,10 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject response) {
-
+                        if (info == null || !info.isOK()) {
+                            pictureUrls.remove(url);
+                            showToast("图片上传失败");
+                        }
                     }
                 }, null);
     }
