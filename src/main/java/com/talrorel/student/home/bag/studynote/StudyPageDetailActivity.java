@@ -499,25 +499,14 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 
 					Log.d("token", BackResult.get("uploadToken") + "");
 					Log.d("key", BackResult.get("SaveKey") + "");
-					// 调用put方法上传
-					putToQiniu(file, BackResult.get("uploadToken") + "", BackResult.get("SaveKey") + "");
-
 					String downloadURL = "";
 
 					downloadURL = (String) BackResult.get("urlDownload");
 					Log.d("url", downloadURL);
 
 					StudyPageDetailActivity.this.downloadUrl = downloadURL;
-					// This must run before showPhoto, because the index used for an append is the
-					// new last position of photoUrls.
-					updatePhotoList();
-					// 这里的photoUrls里面装的是网络图片的路径
-					if (photoOperation == 1) {
-						showPhoto(pendingUri, photoUrls.size() - 1);
-					} else if (photoOperation == 2) {
-						showPhoto(pendingUri, photoIndex);
-					}
-					// 上传下载后显示图片的方法
+					// 调用put方法上传
+					putToQiniu(file, BackResult.get("uploadToken") + "", BackResult.get("SaveKey") + "");
 				} else {
 					showToast(result.get("errorStr") + "");
 				}
@@ -538,6 +527,20 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 		uploadManager.put(file.getPath(), key, uploadToken, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
+				if (info != null && info.isOK()) {
+					// This must run before showPhoto, because the index used for an append is the
+					// new last position of photoUrls.
+					updatePhotoList();
+					// 这里的photoUrls里面装的是网络图片的路径
+					if (photoOperation == 1) {
+						showPhoto(pendingUri, photoUrls.size() - 1);
+					} else if (photoOperation == 2) {
+						showPhoto(pendingUri, photoIndex);
+					}
+					// 上传下载后显示图片的方法
+				} else {
+					showToast("图片上传失败");
+				}
 			}
 		}, null);
 	}
@@ -602,7 +605,7 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 					List<String> list = (List<String>) results.get("studyPhotosLocal");
 					// The server list replaces the local one, so later appends and saves operate
 					// on it directly.
-					photoUrls = list;
+					photoUrls = list != null ? list : new ArrayList<String>();
 
 					showPhotos(photoUrls);
 					if (planIDLocal != null) {
