@@ -185,6 +185,7 @@ public class StudyPageListActivity extends BaseActivity implements
                     }
                     listView.m();
                 } else {
+                    listView.m();
                     showToast(result.get("errorStr") + "");
                 }
             }
