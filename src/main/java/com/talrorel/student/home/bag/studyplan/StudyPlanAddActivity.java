@@ -58,7 +58,7 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Months are 0-based as in Calendar. The start fields begin as today and act as the lower
-     * bound for both pickers.
+     * bound for the end picker.
      */
     private int startYear, startMonth, startDay, endYear, endMonth, endDay;
     /**
@@ -162,18 +162,19 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
                                 int monthOfYear, int dayOfMonth) {
                             if (!startPicked) {
                                 startPicked = true;
-                                // The start date can't be earlier than the current start fields.
-                                // Those hold today's date until a start date is accepted, and
-                                // afterwards the last accepted start, so a start can't move back
-                                // before it.
-                                if (year < startYear) {
+                                // The start date can't be earlier than today.
+                                Calendar today = Calendar.getInstance(Locale.CHINA);
+                                int curYear = today.get(Calendar.YEAR);
+                                int curMonth = today.get(Calendar.MONTH);
+                                int curDay = today.get(Calendar.DAY_OF_MONTH);
+                                if (year < curYear) {
                                     showToast("开始时间不能小于当前时间");
-                                } else if (year == startYear
-                                        && monthOfYear < startMonth) {
+                                } else if (year == curYear
+                                        && monthOfYear < curMonth) {
                                     showToast("开始时间不能小于当前时间");
-                                } else if (year == startYear
-                                        && monthOfYear == startMonth
-                                        && dayOfMonth < startDay) {
+                                } else if (year == curYear
+                                        && monthOfYear == curMonth
+                                        && dayOfMonth < curDay) {
                                     showToast("开始时间不能小于当前时间");
                                 } else {
                                     startYear = year;
@@ -380,6 +381,17 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (saveTask != null) {
+            saveTask.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }
