@@ -115,6 +115,7 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 			sectionHolder.title.setText(planItem.title);
 		} else if(planItem.viewType == 0) {
 			itemHolder.title.setText(""+planItem.data.get("title"));
+			itemHolder.status.setTag(planItem.data);
 			//字段缺失时拼接结果为"null"
 			if("null".equals(""+planItem.data.get("isCompletedTodayLocal"))) {
 				itemHolder.status.setVisibility(View.GONE);
@@ -223,6 +224,12 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 						// extraInfo is assumed present on success. A missing map throws when it is
 						// read.
 						Map<String, Object> data = (Map<String, Object>)result.get("extraInfo");
+						item.put("isCompletedTodayLocal", data.get("isCompletedTodayLocal"));
+						if(statusView.getTag() != item) {
+							// The row was rebound to another plan; redraw from the data instead.
+							notifyDataSetChanged();
+							return;
+						}
 						if("false".equals(""+data.get("isCompletedTodayLocal"))) {
 							statusView.setVisibility(View.VISIBLE);
 							statusView.setText("搞定");
