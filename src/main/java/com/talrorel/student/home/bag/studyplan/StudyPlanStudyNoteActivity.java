@@ -155,11 +155,11 @@ public class StudyPlanStudyNoteActivity extends BaseActivity implements
 							findViewById(R.id.listview_status).setVisibility(View.GONE);
 						}
 					}
-					// onRefreshComplete runs only on success. On error only the toast is shown and
-					// the pull-to-refresh indicator stays active.
+					// onRefreshComplete runs on both success and error.
 					listView.onRefreshComplete();
 				} else {
 					showToast(result.get("errorStr") + "");
+					listView.onRefreshComplete();
 				}
 			}
 		};
