@@ -105,10 +105,12 @@ public class TypicalFavoriteAdapter extends BaseAdapter {
         }
 
         TypicalFaqListFavoritedItem item = (TypicalFaqListFavoritedItem)this.getItem(position);
-        // With no picture the loader is not called, so a recycled row keeps the image from the
-        // item it showed before.
+        // With no picture the loader is given no uri, so a recycled row shows the empty-uri
+        // placeholder instead of the image from the item it showed before.
         if(item.getQstnPctr() != null && item.getQstnPctr().length() > 0) {
             ImageLoader.getInstance().displayImage(item.getQstnPctr(), holder.avatarImage, imageOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.avatarImage, imageOptions);
         }
         holder.titleText.setText(item.getQstnCmmnt());
         // Favorite time is shown with minute precision, e.g. 2016-03-05 14:07.
