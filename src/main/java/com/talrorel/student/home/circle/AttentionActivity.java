@@ -203,7 +203,7 @@ public class AttentionActivity extends BaseTitleActivity
                         contact.setUuid("" + u.get("uuid"));
 
                         String pinyin = characterParser.getPinyin("" + u.get("nicknameLocal"));
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
                         if (sortString.matches("[A-Z]")) {
                             contact.setSortLetters(sortString.toUpperCase());
                         } else {
@@ -263,6 +263,10 @@ public class AttentionActivity extends BaseTitleActivity
     @Override
     protected void onPause() {
         super.onPause();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        progressDialog.dismiss();
     }
 
 }

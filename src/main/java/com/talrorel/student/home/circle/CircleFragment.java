@@ -255,9 +255,8 @@ public class CircleFragment extends BaseFragment implements
 
                         String pinyin = characterParser.getPinyin(""
                                 + targetMap.get("nicknameLocal"));
-                        // Throws if the pinyin is empty, so every nickname must yield at least one
-                        // character.
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        // An empty pinyin (empty nickname) falls into the "#" group.
+                        String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
                         // 正则表达式，判断首字母是否是英文字母
                         if (sortString.matches("[A-Z]")) {

@@ -171,6 +171,30 @@ public class CircleJobTest {
     }
 
     @Test
+    public void aContactWithoutANicknameIsListedUnderHash() throws Exception {
+        // 小红 (id 4) has not set a nickname yet: the circle tab and the follows screen still list her, under "#"
+        Map<String, Object> xiaohong = Backend.store().find("users", 4);
+        Object nickname = xiaohong.put("nicknm", "");
+        try {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, CircleFragment.newInstance("", "")).commitNow();
+            final ListView contacts = (ListView) host.get().findViewById(R.id.contact_listview);
+            waitFor(() -> contacts.getAdapter().getCount() == 2);
+            assertEquals("[王老师, ]", names(contacts).toString());
+            assertEquals("#", ((ContactModel) contacts.getAdapter().getItem(1)).getSortLetters());
+
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class).putExtra("type", 0);
+            AttentionActivity follows = Robolectric.buildActivity(AttentionActivity.class, open).setup().get();
+            final ListView list = (ListView) follows.findViewById(R.id.contact_listview);
+            waitFor(() -> list.getAdapter().getCount() == 2);
+            assertEquals("[王老师, ]", names(list).toString());
+        } finally {
+            xiaohong.put("nicknm", nickname);
+        }
+    }
+
+    @Test
     public void aBindingRequestIsAcceptedAndAnotherRejected() throws Exception {
         BindAuthActivity requests = Robolectric.buildActivity(BindAuthActivity.class).setup().get();
         final ListView list = (ListView) ((com.handmark.pulltorefresh.PullToRefreshListView) requests.findViewById(R.id.listview)).getRefreshableView();
