@@ -49,6 +49,8 @@ public class CircleFragment extends BaseFragment implements
 
     private AsyncTask<String, String, Map<String, Object>> task;
 
+    private AsyncTask<String, String, Map<String, Object>> authTask;
+
     private List<ContactModel> sourceDateList;
 
     private PinyinHelper characterParser;
@@ -121,6 +123,9 @@ public class CircleFragment extends BaseFragment implements
         super.onDestroy();
         // Cancel with false lets a running request finish; onPostExecute is then skipped, so the
         // dialog is dismissed here instead.
+        if (authTask != null) {
+            authTask.cancel(false);
+        }
         if (task != null) {
             task.cancel(false);
             if (dg != null) {
@@ -299,9 +304,8 @@ public class CircleFragment extends BaseFragment implements
     }
 
     private void loadAuthData() {
-        // Overwrites the same task field that loadData just set, so onDestroy can only cancel this
-        // second task; the contact list task keeps running unreferenced.
-        task = new AsyncTask<String, String, Map<String, Object>>() {
+        // Kept in its own field so onDestroy can cancel both this task and the contact list task.
+        authTask = new AsyncTask<String, String, Map<String, Object>>() {
 
             @Override
             protected void onPreExecute() {
@@ -352,6 +356,6 @@ public class CircleFragment extends BaseFragment implements
                 }
             }
         };
-        task.execute("");
+        authTask.execute("");
     }
 }
