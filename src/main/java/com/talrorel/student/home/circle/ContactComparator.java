@@ -15,9 +15,11 @@ public class ContactComparator implements Comparator {
     }
 
     public int compareContacts(ContactModel contact1, ContactModel contact2) {
-        // The checks are asymmetric, so two "@" entries give -1 both ways round, which breaks the
-        // Comparator contract.
-        if (contact1.getSortLetters().equals("@") || contact2.getSortLetters().equals("#")) {
+        // Equal sort letters compare as equal, so the "@" and "#" checks below give consistent
+        // results both ways round.
+        if (contact1.getSortLetters().equals(contact2.getSortLetters())) {
+            return 0;
+        } else if (contact1.getSortLetters().equals("@") || contact2.getSortLetters().equals("#")) {
             return -1;
         } else if (contact1.getSortLetters().equals("#") || contact2.getSortLetters().equals("@")) {
             return 1;
