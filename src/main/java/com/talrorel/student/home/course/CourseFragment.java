@@ -141,6 +141,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(StdntClassListResponse response, int status) {
                 if (response != null) {
+                    classList.clear();
                     classList.addAll(categorizeClasses(response.getClassInfoList()));
                     adapter.refreshClassList(classList,"");
                     // Emptiness is tested on the raw response list, which has the same size as the
@@ -153,9 +154,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                         listView.setVisibility(View.VISIBLE);
                     }
 
-                    // Ends the pull-to-refresh state after both success and error.
-                    listView.m();
                 }
+
+                // Ends the pull-to-refresh state after both success and error.
+                listView.m();
             }
 
             @Override

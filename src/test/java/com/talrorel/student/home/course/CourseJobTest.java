@@ -80,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -204,6 +205,21 @@ public class CourseJobTest {
         qr.findViewById(R.id.btn_save).performClick();
         File saved = new File(QrCodeUtils.getShareImageCntPath(101028, ShareConfig.EventType.QRCODE));
         waitFor(() -> saved.length() > 0);
+    }
+
+    @Test
+    public void myClassesAreListedOnceWhenTheTabReloadsBeforeTheListCame() throws Exception {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
+        // back to the tab at once: a second load starts while the first is on its way
+        controller.pause().resume();
+        final ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.listView)).f();
+        waitFor(() -> items(list).getCount() >= 3);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, items(list).getCount());
     }
 
     @Test
