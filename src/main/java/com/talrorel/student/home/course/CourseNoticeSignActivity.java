@@ -217,14 +217,14 @@ public class CourseNoticeSignActivity extends AppCompatActivity {
 						   getResources().getString(R.string.class_period_error),
 						   Toast.LENGTH_SHORT).show();
 		} else {
-			JacksonCallback<Object, Objects> checkInCallback = new JacksonCallback<Object, Objects>(
+			JacksonCallback<Object, Object> checkInCallback = new JacksonCallback<Object, Object>(
 					"checkin", this) {
 				@Override
-				public void onResponse(Objects response, int id) {
+				public void onResponse(Object response, int id) {
 					onSginResponse(response, id);
 				}
 
-				public void onSginResponse(Objects objects, int id) {
+				public void onSginResponse(Object objects, int id) {
 					// After a successful check-in the button is disabled locally until the next
 					// reload.
 					mSginPic.setClickable(false);
