@@ -192,10 +192,13 @@ public class CourseSettingActivity extends BaseActivity {
 
     @OnClick(R.id.rl_class_qr_code)
     public void qrCode() {
+        // classDetail is set only by a successful detail response, so a tap before that arrives
+        // does nothing.
+        if (classDetail == null) {
+            return;
+        }
         Intent intent = new Intent(this, ClassQRCodeActivity.class);
         intent.putExtra("id", classId);
-        // classDetail is set only by a successful detail response, so a tap before that arrives
-        // dereferences null.
         intent.putExtra("name", classDetail.getClassNm());
         intent.putExtra("url", url);
         startActivity(intent);
