@@ -222,9 +222,9 @@ public class TypicalFavoriteActivity extends AppCompatActivity{
 
     private void cancelFavorite(int faqId) {
         // Only the success callback matters here; the response body is ignored.
-        JacksonCallback<Object, Objects> callback = new JacksonCallback<Object, Objects>("cancel", this) {
+        JacksonCallback<Object, Object> callback = new JacksonCallback<Object, Object>("cancel", this) {
             @Override
-            public void onResponse(Objects response, int code) {
+            public void onResponse(Object response, int code) {
                 Toast.makeText(TypicalFavoriteActivity.this, getResources().getText(R.string.fav_cancel), Toast.LENGTH_SHORT).show();
                 // Reloads the whole list from the server after removal instead of deleting the row
                 // locally.

@@ -110,12 +110,15 @@ public class TypicalFaqAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The avatar load is skipped for a null or empty picture URL, so a recycled row keeps the
-        // previous row's image in that case.
+        // For a null or empty picture URL any pending load is cancelled and the image cleared, so a
+        // recycled row does not keep the previous row's image.
         final TypicalFaqListSharedItem item = (TypicalFaqListSharedItem) this.getItem(position);
         if (item.getQstnPctr() != null && item.getQstnPctr().length() > 0) {
 
             ImageLoader.getInstance().displayImage(item.getQstnPctr(), holder.avatarView, imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
         }
 
         holder.titleView.setText(item.getQstnCmmnt());
@@ -139,13 +142,12 @@ public class TypicalFaqAdapter extends BaseAdapter {
                     JacksonCallback cancelFavCallback = new JacksonCallback("cancel", context) {
                         @Override
                         public void onResponse(Object data, int Id) {
-                            // The response body is cast to java.util.Objects, so any non-null
-                            // payload of another type throws ClassCastException here. Only a null
-                            // body passes.
-                            handleResponse((Objects) data, Id);
+                            // The response body is passed on as a plain Object; its content is
+                            // not used.
+                            handleResponse(data, Id);
                         }
 
-                        public void handleResponse(Objects response, int Id) {
+                        public void handleResponse(Object response, int Id) {
                             Toast.makeText(TypicalFaqAdapter.this.context, TypicalFaqAdapter.this.context.getResources().getText(R.string.fav_cancel), Toast.LENGTH_SHORT).show();
                             // Only the flag flips and the favourite count is left unchanged. The
                             // redraw then swaps the listener to add-favourite.
@@ -172,10 +174,10 @@ public class TypicalFaqAdapter extends BaseAdapter {
                     JacksonCallback addFavCallback = new JacksonCallback("run", context) {
                         @Override
                         public void onResponse(Object data, int id) {
-                            handleResponse((Objects) data, id);
+                            handleResponse(data, id);
                         }
 
-                        public void handleResponse(Objects response, int id) {
+                        public void handleResponse(Object response, int id) {
                             Toast.makeText(TypicalFaqAdapter.this.context, TypicalFaqAdapter.this.context.getResources().getText(R.string.fav_success), Toast.LENGTH_SHORT).show();
                             // On success the row redraws as selected and now offers cancel. On
                             // error only the base handling runs and the row stays as it was.
