@@ -85,6 +85,7 @@ public class CustomerMessageProvider extends IContainerItemProvider.MessageProvi
         CustomerMessageViewHolder holder = (CustomerMessageViewHolder) v.getTag();
         // A blank type leaves the recycled row showing whatever it last held.
         if (!StringUtils.isBlank(myMessage.getMsgType())) {
+            holder.statusView.setVisibility(View.GONE);
             if (myMessage.getMsgType().equals(CustomerMessage.MessageType.MATERIAL.toString())) {
                 ImageLoader.getInstance().displayImage(CommonUtils.getFileThumbUri(myMessage.getMimeType()), holder.thumbView, options);
                 // Drawable URIs use raw resource ids, which only match while the generated R
@@ -170,8 +171,9 @@ public class CustomerMessageProvider extends IContainerItemProvider.MessageProvi
                 else if (!TextUtils.isEmpty(myMessage.getMsgId())){
                     CommonUtils.markClassMessageRead(Integer.valueOf(myMessage.getMsgId()), 1);
                 }
+                if (TextUtils.isEmpty(myMessage.getMsgId())) return;
                 Intent intent = new Intent(view.getContext(), ProblemExplainDetailActivity.class);
-                // Here the message id is used as both classId and id; an empty or non-numeric id
+                // Here the message id is used as both classId and id; a non-numeric id
                 // throws.
                 intent.putExtra("classId", Integer.valueOf(myMessage.getMsgId()));
                 intent.putExtra("id", Integer.valueOf(myMessage.getMsgId()));
@@ -203,6 +205,7 @@ public class CustomerMessageProvider extends IContainerItemProvider.MessageProvi
                     CommonUtils.markClassMessageRead(Integer.valueOf(myMessage.getMsgId()), 2);
                 }
 
+                if (TextUtils.isEmpty(myMessage.getMsgId())) return;
                 Intent intent = new Intent(view.getContext(), ProblemExplainDetailActivity.class);
                 // As with SIMPLE, both extras come from the message id and it must parse as an
                 // integer.
