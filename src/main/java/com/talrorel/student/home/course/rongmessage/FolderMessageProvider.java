@@ -68,6 +68,7 @@ public class FolderMessageProvider extends IContainerItemProvider.MessageProvide
                 // Size is shown as stored, with no formatting.
                 holder.sizeView.setText(myMessage.getSize());
             } else {
+                holder.sizeView.setText("");
                 // Already non-blank here, so this null check never fails.
                 if (myMessage.getMsgType() != null){
                     holder.thumbView.setImageResource(CommonUtils.getFolderThumbRes(myMessage.getMsgType()));
@@ -76,7 +77,7 @@ public class FolderMessageProvider extends IContainerItemProvider.MessageProvide
             if (myMessage.getMsgType() != null){
                 holder.typeIconView.setImageResource(CommonUtils.getFolderTypeIconRes(myMessage.getMsgType()));
             }
-            // The size view is not cleared for non-"2" types, so a recycled row can keep an old
+            // The size view is cleared for non-"2" types, so a recycled row does not keep an old
             // size.
             holder.titleView.setText(myMessage.getMsgTitle());
         }
