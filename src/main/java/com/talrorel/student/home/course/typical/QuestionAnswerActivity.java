@@ -87,7 +87,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
             JacksonCallback callback = new JacksonCallback("run", this) {
                 @Override
                 public void onResponse(Object response, int id) {
-                    handleFavoriteResponse((Objects) response, id);
+                    handleFavoriteResponse(null, id);
                 }
                 public void handleFavoriteResponse(Objects objects,int i){
                     Toast.makeText(QuestionAnswerActivity.this,QuestionAnswerActivity.this.getResources().getText(R.string.fav_success),Toast.LENGTH_SHORT).show();
