@@ -72,6 +72,7 @@ public class QuizAnswerDetailActivity extends AppCompatActivity implements DragI
         viewPager = (BaseViewPager) findViewById(R.id.view_pager);
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(imagePagerAdapter);
+        viewPager.setCurrentItem(position);
         viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
@@ -108,8 +109,8 @@ public class QuizAnswerDetailActivity extends AppCompatActivity implements DragI
         item.setOnClickListener(new PlaceholderClickListener());
         // position indexes both pageItems and answers, which are built in the same order.
         item.setAnswer(answers.get(position));
-        // dragViews gains an entry each time the pager creates a page. onMove searches it by
-        // position.
+        // dragViews gains an entry each time the pager creates a page and loses it when the page
+        // is destroyed. onMove searches it by position.
         dragViews.add(item);
         final AnswerDetailData.Answer answer = answers.get(position);
         for (int i = 0; i < answer.getAudioList().size(); i++) {
@@ -209,6 +210,12 @@ public class QuizAnswerDetailActivity extends AppCompatActivity implements DragI
             // 添加相应的页面视图控件到ViewPager中
             ((ViewPager) container).addView(pageView);
             return pageView;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            dragViews.remove(((ViewGroup) object).getChildAt(0));
         }
 
     }
