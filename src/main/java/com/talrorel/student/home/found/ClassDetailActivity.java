@@ -701,6 +701,9 @@ public class ClassDetailActivity extends AppCompatActivity implements
 		// is the mode code sent to the server: 1 net, 2 online, 3 offline, 4 mix. These are the
 		// same codes passed to getClassTypeName for the class style label.
 		case R.id.textApply:
+			if (classInfo == null) {
+				break;
+			}
 			if (mixImage.isSelected()) {
                 requestPayInfo(4, classInfo.getMix_class_amt());
 			} else if (offlineImage.isSelected()) {
