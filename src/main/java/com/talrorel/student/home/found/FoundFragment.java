@@ -193,12 +193,13 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                             if (result != null) {
                                 JSONArray adListJson = result.optJSONArray("adList");
                                 if (adListJson != null) {
-                                    adList = gson.fromJson(adListJson.toString(), new TypeToken<List<AdData>>()
+                                    List<AdData> loadedAds = gson.fromJson(adListJson.toString(), new TypeToken<List<AdData>>()
                                     {
                                     }.getType());
-                                    // An empty adList leaves the banner untouched, keeping
+                                    // An empty list leaves the banner and adList untouched, keeping
                                     // whatever it showed before.
-                                    if (adList.size() > 0) {
+                                    if (loadedAds.size() > 0) {
+                                        adList = loadedAds;
                                         setupBanner();
                                     }
                                 }
@@ -242,6 +243,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
         // The banner is looked up again from the window's decor view at response time, so a
         // callback arriving after the view is gone finds null and skips setup.
         SimpleImageBanner adBanner_ = (SimpleImageBanner) ViewUtil.findView(decorView, R.id.banner_ad);
+        final List<AdData> shownAds = adList;
         if (adBanner_ != null) {
             adBanner_.setSource(adsList).startScroll();
             adBanner_.setOnItemClickL(new BaseBanner.OnItemClickL() {
@@ -249,10 +251,9 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                 public void onItemClick(int position) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebViewActivity2.class);
-                    // Position indexes the sorted adList, which lines up with adsList because both
-                    // follow the same order; reloading adList in onStart replaces it before this
-                    // runs.
-                    intent.putExtra("url", adList.get(position).getLinkUrl());
+                    // Position indexes the sorted list this banner was built from, which lines up
+                    // with adsList because both follow the same order.
+                    intent.putExtra("url", shownAds.get(position).getLinkUrl());
                     startActivity(intent);
                 }
             });
