@@ -389,9 +389,9 @@ public class StudentIntroDetailActivity extends BaseTitleActivity implements
                             + StringUtil2.toSafeString(genreLocalModel
                             .get("studyTotalLocal")));
 
-                    if (Integer.parseInt("" + results.get("sex")) == 1) {
+                    if (results.get("sex") != null && Integer.parseInt("" + results.get("sex")) == 1) {
                         genderText.setText("男");
-                    } else if (Integer.parseInt("" + results.get("sex")) == 2) {
+                    } else if (results.get("sex") != null && Integer.parseInt("" + results.get("sex")) == 2) {
                         genderText.setText("女");
                     } else {
                         genderText.setText("");
