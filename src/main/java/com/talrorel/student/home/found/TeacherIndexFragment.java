@@ -161,6 +161,8 @@ public class TeacherIndexFragment extends Fragment implements View.OnClickListen
 				teacherInfo = gson.fromJson(obj.toString(), new TypeToken<TeacherInfoData>() {
 				}.getType());
 				// The activity header is filled before the fields below.
+				if (listener == null)
+					return;
 				listener.onFragmentInteraction(teacherInfo);
 
 				String areaStr = "";
