@@ -110,8 +110,9 @@ public class CustomerServicesActivity extends AppCompatActivity implements View.
                         if(result != null){
                             Gson gson = new Gson();
                             // A response without "instContactInfo" makes optJSONObject return
-                            // null, and toString then throws.
-                            InstitutionInfo info = gson.fromJson(result.optJSONObject("instContactInfo").toString(), new TypeToken<InstitutionInfo>() {
+                            // null, which leaves info null and the screen empty.
+                            JSONObject contactInfo = result.optJSONObject("instContactInfo");
+                            InstitutionInfo info = contactInfo == null ? null : gson.fromJson(contactInfo.toString(), new TypeToken<InstitutionInfo>() {
                             }.getType());
                             if(info != null){
                                 channelNameView.setText(info.getInstName());
