@@ -151,6 +151,9 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.ll_order_contact:
+                if (order == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, CustomerServicesActivity.class);
                 intent.putExtra("courseId", order.getCourseId());
                 intent.putExtra("id", order.getId());
