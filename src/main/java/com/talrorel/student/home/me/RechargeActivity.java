@@ -61,7 +61,7 @@ public class RechargeActivity extends AppCompatActivity implements TextWatcher, 
 
     /**
      * These are written by onTextChanged and read by afterTextChanged. They hold the position and
-     * length of the latest insertion, so the filters can remove only the character just typed.
+     * length of the latest insertion, so the filters can remove only the text just inserted.
      */
     private int changeCount;
     private int changeStart;
@@ -467,10 +467,10 @@ public class RechargeActivity extends AppCompatActivity implements TextWatcher, 
             String xiaoshu = s.toString().substring(index + 1, s.toString().length());
             //3、判断截取后的字符串长度是否大于2，如果大于则删除
             if (xiaoshu != null && xiaoshu.length() > 2) {
-                // Removes only the character just typed when it would make a third decimal place.
+                // Removes only the text just inserted when it would make a third decimal place.
                 // For example, typing 4 into "1.23" gives "1.234", and deleting index 4 returns
                 // "1.23".
-                s.delete(changeStart, changeStart + 1);
+                s.delete(changeStart, changeStart + changeCount);
                 rechargeEdit.setText(s);
                 rechargeEdit.setSelection(s.length());
 
@@ -485,7 +485,7 @@ public class RechargeActivity extends AppCompatActivity implements TextWatcher, 
             // With a balance of 50, typing "1" after "5" gives 51, which is cut back to "5";
             // exactly 50 is allowed.
             if (money > balance) {
-                s.delete(changeStart, changeStart + 1);
+                s.delete(changeStart, changeStart + changeCount);
                 rechargeEdit.setText(s);
                 rechargeEdit.setSelection(s.length());
 

@@ -270,6 +270,21 @@ public class MeJobTest {
         assertEquals("提现", text(list(expenses).getView(0, null, null), R.id.textExpense));
     }
 
+    @Test
+    public void anAmountPastedWholeIsRefusedNotCut() throws Exception {
+        user.put("amountBalance", 100.0);
+        BalanceActivity balance = open(BalanceActivity.class, null);
+        await(() -> "100".equals(text(balance, R.id.tv_money_int)));
+        RechargeActivity recharge = next(balance, balance.findViewById(R.id.ll_recharge), RechargeActivity.class);
+        ((EditText) recharge.findViewById(R.id.editRecharge)).setText("1.234");
+        assertEquals("", text(recharge, R.id.editRecharge));
+        RechargeActivity withdraw = next(balance, balance.findViewById(R.id.ll_cash), RechargeActivity.class);
+        await(() -> text(withdraw, R.id.textBalance).length() > 0);
+        ((EditText) withdraw.findViewById(R.id.editRecharge)).setText("150");
+        assertEquals("", text(withdraw, R.id.editRecharge));
+        assertEquals(withdraw.getString(R.string.balance_more_than_balance), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The bars the chart was given: data set, then the value of each bar. */
     private static float[] bars(Activity screen, int set) {
         BarData data = ReflectionHelpers.getField(screen.findViewById(R.id.bar_chart), "data");
