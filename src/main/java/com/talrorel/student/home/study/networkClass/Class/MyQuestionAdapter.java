@@ -144,8 +144,7 @@ public class MyQuestionAdapter extends BaseAdapter {
                     @Override
                     public void onLeftClicked(DialogFragment dialogFragment) {
                         int id = question.getId();
-                        // The position is captured when the row is bound and is used again when
-                        // the server replies.
+                        // The question id identifies the row to remove when the server replies.
                         deleteQuestion(id,position);
                     }
 
@@ -174,6 +173,7 @@ public class MyQuestionAdapter extends BaseAdapter {
         // This check has an empty body, so the delete is sent whatever the id is.
         if(StudentDataManager.getInstance() == null && id != -1){
         }
+        final int questionId = id;
         QuestionApi questionApi = new QuestionApi();
         questionApi.deleteQuestion(id,new JsonCallback(){
             @Override
@@ -188,9 +188,13 @@ public class MyQuestionAdapter extends BaseAdapter {
                     String code = jsResult.optString("resultCode");
                     if("0".equals(code)) {
                         Toast.makeText(activity,activity.getString(R.string.class_question_delete),Toast.LENGTH_SHORT).show();
-                        // Removes by the stored position; if the list was refreshed or another row
-                        // was deleted first, this can remove a different row or go out of range.
-                        questions.remove(position);
+                        // Removes by question id, since the list may have changed since the row was bound.
+                        for (int i = 0; i < questions.size(); i++) {
+                            if (questions.get(i).getId() == questionId) {
+                                questions.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }else{
                         String msg = jsResult.optString("resultMsg");
