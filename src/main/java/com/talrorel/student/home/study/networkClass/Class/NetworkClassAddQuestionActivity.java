@@ -211,6 +211,9 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
             switch (requestCode) {
                 // 从预览界面回来时
                 case 2:
+                    picturePath = null;
+                    faqData = new FAQData();
+                    uploadedPicUrl = "";
                     previewImageView.setVisibility(View.INVISIBLE);
                     previewImageView.setImageResource(R.color.transparent);
                     choosePicView.setVisibility(View.VISIBLE);
@@ -243,6 +246,8 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
                         } else {
                             // A direct picture path is only shown if the file exists. picturePath
                             // stays set even if it does not exist.
+                            faqData.setQstnPctr(picturePath);
+                            faqData.setAnswerList(new ArrayList<FAQData.Answer>());
                             if (new File(picturePath).exists()) {
                                 choosePicView.setVisibility(View.GONE);
                                 previewImageView.setVisibility(View.VISIBLE);
@@ -291,8 +296,8 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
 
     /**
      * Runs on the main thread. Upload callbacks and the token request report here, so the counters
-     * and views are only touched on this thread. what=0 means one upload succeeded, 1 means one
-     * failed, and 2 means a token arrived.
+     * and views are only touched on this thread. what=0 means one upload succeeded or the worker
+     * finished queuing, 1 means one failed, and 2 means a token arrived.
      */
     private Handler uploadHandler = new Handler() {
         @Override
@@ -379,10 +384,10 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
                 // 文件都已上传
                 submitQuestion();
             } else {
-                // The counters are reset before the worker thread starts. totalUploads is then
-                // incremented on the worker thread while callbacks may already be counting on the
-                // main thread.
-                totalUploads = 0;
+                // The counters are reset before the worker thread starts. totalUploads starts at one
+                // for the queuing step, which reports once everything is queued, so callbacks counting
+                // on the main thread cannot match it early.
+                totalUploads = 1;
                 uploadedCount = 0;
                 failedUploads = 0;
                 // 子线程
@@ -390,15 +395,13 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
                     @Override
                     public void run() {
                         // The question picture needs uploading only while it is not yet a remote
-                        // http URL. One upload is queued per answer, using that answer's picture
-                        // path, with type TYPE_QUESTION.
+                        // http URL. One upload is queued from the question picture path, with
+                        // type TYPE_QUESTION.
                         if (faqData.getQstnPctr() == null || !faqData.getQstnPctr().startsWith("http")) {
-                            for (int i = 0; i < faqData.getAnswerList().size(); i++) {
-                                totalUploads++;
-                                uploadManager.put(
-                                        ImageCompressor.compressFile(faqData.getAnswerList().get(i).getPicUrl()), null,
-                                        uploadToken, new PictureUploadHandler(0, -1, -1), null);
-                            }
+                            totalUploads++;
+                            uploadManager.put(
+                                    ImageCompressor.compressFile(faqData.getQstnPctr()), null,
+                                    uploadToken, new PictureUploadHandler(0, -1, -1), null);
                         }
                         for (int i = 0; i < faqData.getAnswerList().size(); i++) {
                             FAQData.Answer answer = faqData.getAnswerList().get(i);
@@ -422,11 +425,11 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
                                 }
                             }
                         }
-                        // When nothing was local there are no callbacks to wait for, so the
-                        // question is submitted directly from this worker thread.
-                        if (totalUploads == 0) {
-                            submitQuestion();
-                        }
+                        // Reports the queuing step as done; the main thread then acts once every
+                        // queued upload has reported as well.
+                        Message msg = uploadHandler.obtainMessage();
+                        msg.what = 0;
+                        uploadHandler.sendMessage(msg);
                     }
                 }).start();
             }
@@ -488,8 +491,8 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
                     // this line must stay ahead of setQstnPctr.
                     url += "." + CommonUtils.getFileExtension(faqData.getQstnPctr());
                     faqData.setQstnPctr(url);
-                    // Setting uploadedPicUrl makes the next submitQuestion call send the question
-                    // instead of starting uploads again.
+                    // uploadedPicUrl records the uploaded question picture; submitQuestion sends the
+                    // question only once every upload of the round has succeeded.
                     uploadedPicUrl = faqData.getQstnPctr();
                     Message msg = uploadHandler.obtainMessage();
                     msg.what = 0;
@@ -539,9 +542,9 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
      * 问题图片已上传时提交问题，否则先上传文件
      */
     private void submitQuestion() {
-        // A blank uploadedPicUrl means the question picture has not been uploaded yet, so the
-        // files are uploaded first. A successful upload round calls back into this method.
-        if (StringUtils.isBlank(uploadedPicUrl)) { // 还有图片待上传
+        // A blank uploadedPicUrl, or an upload round that has not fully succeeded, means files still
+        // need uploading, so they are uploaded first. A successful upload round calls back into this method.
+        if (StringUtils.isBlank(uploadedPicUrl) || uploadedCount != totalUploads) { // 还有图片待上传
             startUploads();
         } else {
             JacksonCallback<Object, Integer> submitBack = new JacksonCallback<Object, Integer>("run", this) {
