@@ -101,6 +101,7 @@ public class OnlineClassListAdapter extends BaseAdapter
         }
         else
         {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
             holder.avatarView.setImageResource(R.mipmap.avatar);
         }
         holder.titleView.setText(classData.getCourseNm());
