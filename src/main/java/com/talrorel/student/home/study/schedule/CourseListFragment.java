@@ -188,14 +188,15 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             }
 
             public void handleCourseResponse(JSONObject response, int id) {
-                // With a null response the month is never put in eventsByMonth or removed from
-                // loadingMonths.
+                // With a null response the month is not put in eventsByMonth, but it is removed
+                // from loadingMonths so it can be requested again.
                 if (response == null) {
+                    CourseListFragment.this.removeLoadingMonth(monthOfYear);
                     return;
                 }
                 Gson gson = new Gson();
                 // Only resultCode "0" is success. Any other code shows resultMsg as a toast, and
-                // the month stays in loadingMonths.
+                // the month is removed from loadingMonths.
                 if ("0".equals(response.optString("resultCode"))) {
                     List<e> courses = new ArrayList<e>();
                     JSONObject jsonData = response.optJSONObject("result");
@@ -229,6 +230,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                     // and picks up the newly stored list.
                     weekView.T();
                 } else {
+                    CourseListFragment.this.removeLoadingMonth(monthOfYear);
                     Toast.makeText(StudentApplication.getInstance(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
                 }
 
@@ -309,11 +311,12 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         int currWeek = firstVisibleDay.get(Calendar.WEEK_OF_YEAR);
         currentWeekText.setText("\u7b2c"+ currWeek + "\u5468");
         weekCalendar = firstVisibleDay;
-        // This key uses the 0-based Calendar.MONTH with no + 1, unlike the keys built in onStart.
-        int currentMonth = firstVisibleDay.get(Calendar.MONTH) +  (firstVisibleDay.get(Calendar.YEAR) * 12);
-        // Loading is triggered only when the first visible day is the 15th of a month. On other
-        // days scrolling fetches nothing.
-        if (firstVisibleDay.get(Calendar.DAY_OF_MONTH) == 15) {
+        // This key uses a 1-based month, like the keys built in onStart.
+        int currentMonth = firstVisibleDay.get(Calendar.MONTH) + 1 + (firstVisibleDay.get(Calendar.YEAR) * 12);
+        // Loading is triggered whenever the month of the first visible day or one of its
+        // neighbours is not stored yet.
+        if (!eventsByMonth.containsKey(currentMonth) || !eventsByMonth.containsKey(currentMonth - 1)
+                || !eventsByMonth.containsKey(currentMonth + 1)) {
             if (!eventsByMonth.containsKey(currentMonth) && !isMonthLoading(currentMonth)) {
                 loadMonthCourses(currentMonth, formatFirstDayOfMonth(currentMonth), formatFirstDayOfMonth(currentMonth + 1));
             }
