@@ -2,6 +2,7 @@ package com.talrorel.student.home.study.schedule;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +84,12 @@ public class PeriodListAdapter extends ItemProvider {
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.tv_per_date);
             viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_per_time);
             viewHolder.statusView = (TextView) convertView.findViewById(R.id.tv_per_status);
+            viewHolder.statusBackground = viewHolder.statusView.getBackground();
 
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (PeriodViewHolder) convertView.getTag();
+            viewHolder.statusView.setBackgroundDrawable(viewHolder.statusBackground);
         }
         // Status mode takes priority over container mode. If both lists are empty, the recycled
         // view is returned unchanged.
@@ -148,5 +151,6 @@ public class PeriodListAdapter extends ItemProvider {
         public TextView dateView; // 日期
         public TextView timeView; // 时间
         public TextView statusView; // 状态
+        public Drawable statusBackground;
     }
 }
