@@ -26,6 +26,8 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 
     private ArrayList<FileEntity> fileEntities;
 
+    private AppException uploadException;
+
     public FileUploadCallback(ArrayList<FileEntity> fileEntities) {
         this.fileEntities = fileEntities;
     }
@@ -45,7 +47,11 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
         if (filePath != null) {
             upload(out, filePath);
         } else if (fileEntities != null) {
+            uploadException = null;
             upload(out, "", fileEntities);
+            if (uploadException != null) {
+                throw uploadException;
+            }
         }
         return false;
         // 因为每次调用onCustomOutput，系统都会自动关闭out。
@@ -146,9 +152,9 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
             outStream.flush();
             return;
         } catch (FileNotFoundException e) {
-            new AppException(AppException.ExceptionStatu.FileNotFoundException, "FileNotFoundException:" + e.getMessage());
+            uploadException = new AppException(AppException.ExceptionStatu.FileNotFoundException, "FileNotFoundException:" + e.getMessage());
         } catch (IOException e) {
-            new AppException(AppException.ExceptionStatu.IOException, "IOException:" + e.getMessage());
+            uploadException = new AppException(AppException.ExceptionStatu.IOException, "IOException:" + e.getMessage());
         }
     }
 
