@@ -4,9 +4,11 @@ import com.android.lib.utilities.TextUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -96,7 +98,9 @@ public class HttpUrlConnectionUtil {
         URL url;
         HttpURLConnection connection;
         try {
-            request.url = request.url + "?" + getParams(request.getUrlParameters());
+            if (TextUtil.isValidate(request.getUrlParameters())) {
+                request.url = request.url + "?" + getParams(request.getUrlParameters());
+            }
             url = new URL(request.url);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(request.method.name());
@@ -131,11 +135,19 @@ public class HttpUrlConnectionUtil {
         NameValuePair pair;
         for (int j = 0; j < lists.size(); j++) {
             pair = lists.get(j);
-            params += pair.getName() + "=" + pair.getValue();
+            params += encode(pair.getName()) + "=" + encode(String.valueOf(pair.getValue()));
             if (j != lists.size() - 1) {
                 params += "&";
             }
         }
         return params;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
