@@ -119,24 +119,24 @@ public class NewsNoticeActivity extends BaseTitleActivity implements
 					}
 
 					if ((("" + device.get("allowPushTypesLocal ")) == "")) {
-						homework.setChecked(true);
+						if (homework != null) homework.setChecked(true);
 					} else {
-						homework.setChecked(false);
+						if (homework != null) homework.setChecked(false);
 					}
 
-					if (("" + device.get("allowPushTypesLocal")) == "") {
+					if ("".equals("" + device.get("allowPushTypesLocal"))) {
 						message.setChecked(true);
 					} else {
 						message.setChecked(false);
 					}
 
-					if (("" + device.get("allowPushTypesLocal")) == "") {
+					if ("".equals("" + device.get("allowPushTypesLocal"))) {
 						fans.setChecked(true);
 					} else {
 						fans.setChecked(false);
 					}
 
-					if (("" + device.get("allowPushTypesLocal")) == "") {
+					if ("".equals("" + device.get("allowPushTypesLocal"))) {
 						review.setChecked(true);
 					} else {
 						review.setChecked(false);
@@ -215,7 +215,7 @@ public class NewsNoticeActivity extends BaseTitleActivity implements
 
 	}
 
-	private void updateMyDevice(final String status, Object content) {
+	private void updateMyDevice(final String status, final Object content) {
 
 		task = new AsyncTask<String, String, Map<String, Object>>() {
 			protected void onPreExecute() {
@@ -224,11 +224,7 @@ public class NewsNoticeActivity extends BaseTitleActivity implements
 
 			protected Map<String, Object> doInBackground(String... paramArrayOfParams) {
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("denypushtypes", null);
-				param.put("denypushtypes",19);
-				param.put("denypushtypes",31);
-				param.put("denypushtypes",117);
-				param.put("denypushtypes",115);
+				param.put(status, content);
 
 				Map<String, Object> map = new HashMap<String, Object>();
 				try {
