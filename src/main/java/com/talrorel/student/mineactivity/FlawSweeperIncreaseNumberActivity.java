@@ -134,6 +134,10 @@ public void setBarChartData(){
     mineSet.setBarSpacePercent(50f);
     ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
     dataSets.add(mineSet);
+    // The labels are padded up to STEP_MAX_NO when the server returned fewer items.
+    while (xVals.size() < STEP_MAX_NO) {
+        xVals.add("");
+    }
     // The local name hides the int[] field; from here on data means the chart data.
     BarData data = new BarData(xVals, dataSets);
     barChart.setData(data);
@@ -180,9 +184,12 @@ public void setRequestChartData(){
                 ArrayList<Map<String, Object>> x=(ArrayList<Map<String, Object>>) completionMap.get("x");
                 ArrayList<Integer> y=(ArrayList<Integer>) completionMap.get("y");
                 for(Map<String, Object> xItem : x){
+                    if(i>=STEP_MAX_NO){
+                        break;
+                    }
                     xVals.add(xItem.get("stringX").toString());
-                    // sheetNum is parsed as a double and truncated, so 3.0 becomes 3; more than
-                    // six x items would overflow data.
+                    // sheetNum is parsed as a double and truncated, so 3.0 becomes 3; x items
+                    // past the sixth are left out.
                     data[i]=(int)Double.parseDouble(xItem.get("sheetNum").toString());
                     Log.i("data",""+data[i]);
                     i++;

@@ -44,7 +44,7 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
     AsyncTask<String , String , Map<String , Object>> task = null;
     /**
      * The array is sized from EXERCISE_TOPIC_COUNT, which is declared below; this works because a
-     * static final int constant is inlined at compile time, so the array always has 6 slots.
+     * static final int constant is inlined at compile time, so the array starts with 6 slots.
      */
     private int[] data = new int[EXERCISE_TOPIC_COUNT];
     private static final int EXERCISE_TOPIC_COUNT = 6;
@@ -152,7 +152,7 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
     public void setBarChartData(){
 
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
-        for (int i = 0; i < EXERCISE_TOPIC_COUNT; i++) {
+        for (int i = 0; i < this.data.length; i++) {
             yVals.add(new BarEntry(this.data[i], i));
         }
 
@@ -216,8 +216,9 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
                             .get("x");
                     ArrayList<Integer> y = (ArrayList<Integer>) completionMap
                             .get("y");
-                    // Each x item supplies both the label and the bar height; data has a fixed
-                    // length of 6, so more than six items overflows the array.
+                    // Each x item supplies both the label and the bar height; data is resized
+                    // to the number of x items so labels and entries line up.
+                    StudyNoteIncreaseNumberActivity.this.data = new int[x.size()];
                     for (Map<String, Object> xItem : x) {
                         xVals.add(xItem.get("stringX").toString());
                         // sheetNum is parsed as a double and truncated, e.g. "3.0" becomes 3.
