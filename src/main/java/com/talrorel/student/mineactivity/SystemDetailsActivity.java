@@ -69,7 +69,7 @@ public class SystemDetailsActivity extends BaseTitleActivity{
 					Map<String,Object> map = (Map<String, Object>) result.get("results");
 					// descriptionLocal is shown as HTML; a missing key is rendered as the text
 					// "null".
-					systemdelails.loadData(map.get("descriptionLocal")+"", "text/html; charset=UTF-8", null);
+					systemdelails.loadDataWithBaseURL(null, map.get("descriptionLocal")+"", "text/html", "UTF-8", null);
 				}else{
 					showToast(result.get("errorStr")+"");
 				}
