@@ -311,13 +311,11 @@ public class MistakePageAddActivity extends BaseActivity implements View.OnClick
 			case 3:// 裁剪图片
 				// Some crop apps return no data Uri and only write to the "output" file. In that
 				// case the preset file is used instead.
-				if (data != null) {
-					Uri result = data.getData();
-					if (result != null) {
-						setPicToViewWithUriForQuestion(data.getData());
-					} else {
-						setPicToViewWithUriForQuestion(Uri.fromFile(file));
-					}
+				Uri result = data != null ? data.getData() : null;
+				if (result != null) {
+					setPicToViewWithUriForQuestion(result);
+				} else {
+					setPicToViewWithUriForQuestion(Uri.fromFile(file));
 				}
 				break;
 			case SUBJECT:
@@ -437,6 +435,10 @@ public class MistakePageAddActivity extends BaseActivity implements View.OnClick
 		uploadManager.put(file.getPath(), key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if (info == null || !info.isOK()) {
+					paraMap.remove("mistakephoto");
+					showToast("图片上传失败");
+				}
 			}
 
 		}, null);

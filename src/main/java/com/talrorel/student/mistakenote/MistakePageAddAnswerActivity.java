@@ -230,14 +230,12 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
                                 }
                                 break;
                             case 3:
-                                // Without data nothing is shown or uploaded. With data but no URI,
-                                // the cropped image is taken from the preset file.
-                                if (data != null) {
-                                    if (data.getData() != null) {
-                                        setPicToViewWithUriForAnswer(data.getData());
-                                    } else {
-                                        setPicToViewWithUriForAnswer(Uri.fromFile(file));
-                                    }
+                                // Without data or without a URI, the cropped image is taken from
+                                // the preset file.
+                                if (data != null && data.getData() != null) {
+                                    setPicToViewWithUriForAnswer(data.getData());
+                                } else {
+                                    setPicToViewWithUriForAnswer(Uri.fromFile(file));
                                 }
                                 break;
                             case ADDRESULT:

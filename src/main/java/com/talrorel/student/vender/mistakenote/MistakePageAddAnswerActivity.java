@@ -313,15 +313,12 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 					cropImage(data.getData(), 3);
 				break;
 			case 3: // 取得裁剪后的图片
-				if (data != null) {
-					if (data.getData() != null) {
-						setPicToViewWithUriForAnswer(data.getData());
-					} else {
-						// When the crop returns no data URI, the temporary file created in
-						// initializeView is used instead.
-						setPicToViewWithUriForAnswer(Uri.fromFile(file));
-					}
-
+				if (data != null && data.getData() != null) {
+					setPicToViewWithUriForAnswer(data.getData());
+				} else {
+					// When the crop returns no data or no data URI, the temporary file created in
+					// initializeView is used instead.
+					setPicToViewWithUriForAnswer(Uri.fromFile(file));
 				}
 				break;
 			case ADDRESULT:
