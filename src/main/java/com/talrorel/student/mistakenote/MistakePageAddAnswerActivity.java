@@ -68,6 +68,8 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 	private File file;
 	private List<Drawable> drawables = new ArrayList<Drawable>();
 	private AsyncTask<String, String, Map<String, Object>> task;
+	/** 上传中的下载地址，按 SaveKey 保存 */
+	private Map<String, String> pendingUrls = new HashMap<String, String>();
 
 	@Override
 	public void setContentView() {
@@ -124,7 +126,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 		        if (content.length() > 0)
 		        	paraMap.put("answercontent", content);
 		        // "answerphotos" holds the list object itself, not a copy, and only the URLs whose
-		        // upload token request succeeded.
+		        // upload token request succeeded and whose upload has not failed.
 		        if (images.size() > 0) 
 		        	paraMap.put("answerphotos", images);
 				Intent intent = new Intent(MistakePageAddAnswerActivity.this, MistakePageAddPreviewActivity.class);
@@ -198,6 +200,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
         intent.putExtra("crop", true);
         // With return-data false, the crop result carries a URI, not an in-memory bitmap.
         intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         startActivityForResult(intent, requestCode);
 	}
 	private Bitmap getBitmapFromUri(Uri uri) {
@@ -387,14 +390,13 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 					Map<String, Object> resultsMap = (Map<String, Object>) returnMap.get("results");
 					String uploadToken = "" + resultsMap.get("uploadToken");
 					String SaveKey = "" + resultsMap.get("SaveKey");
-					// The upload runs asynchronously through the UploadManager. The lines below do
-					// not wait for it to finish.
-					uploadImage(file, uploadToken, SaveKey);
-
 					String urlDownload = (String) resultsMap.get("urlDownload");
-					// The download URL is recorded as soon as the token arrives. Its position in
-					// the list is the reply order, which can differ from the drawable order if
-					// replies return out of order.
+					pendingUrls.put(SaveKey, urlDownload);
+					// The upload runs asynchronously through the UploadManager.
+					uploadImage(file, uploadToken, SaveKey);
+					// The download URL is recorded as soon as the token arrives and taken out again
+					// if its upload fails. Its position in the list is the reply order, which can
+					// differ from the drawable order if replies return out of order.
 					images.add(urlDownload);
 					updateAnswerImages();
 				} else {
@@ -492,7 +494,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 	}
 	
 	
-	private void uploadImage(final File data, String uploadToken, String savekey) {
+	private void uploadImage(final File data, String uploadToken, final String savekey) {
 		// Files larger than 512 KB are sent in 256 KB chunks. For example, a 1280 KB file goes up
 		// as 5 chunks, and a 400 KB file goes up in one request.
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024) // 分块上传时，每片的大小
@@ -503,11 +505,16 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 				.recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
 				.build();
 		UploadManager uploadManager = new UploadManager(config);
-		// The completion handler is empty, so the upload result is not checked and the URL stays
-		// in the list either way.
+		// A failed upload takes its download URL out of the list again.
 		uploadManager.put(data.getPath(), savekey, uploadToken, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				String url = pendingUrls.remove(savekey);
+				if (info == null || !info.isOK()) {
+					images.remove(url);
+					updateAnswerImages();
+					showToast("图片上传失败");
+				}
 			}
 		}, null);
 	}
