@@ -132,11 +132,12 @@ public class StudyMethodListActivity extends BaseActivity implements PullToRefre
 						}
 
 					}
-					// The refresh spinner is stopped only on success; on an error reply only the
-					// toast is shown.
+					// The refresh spinner is stopped on success and on an error reply; an error
+					// reply also shows the toast.
 					listView.onRefreshComplete();
 
 				} else {
+					listView.onRefreshComplete();
 					showToast(result.get("errorStr") + "");
 				}
 			}
