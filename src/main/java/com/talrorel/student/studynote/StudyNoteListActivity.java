@@ -107,11 +107,12 @@ public class StudyNoteListActivity extends BaseActivity implements PullToRefresh
 						}
 
 					}
-					// The refresh spinner is stopped only on success.
+					// The refresh spinner is stopped here on success.
 					listView.onRefreshComplete();
 
 				} else {
 					showToast(result.get("errorStr") + "");
+					listView.onRefreshComplete();
 				}
 			}
 		};
