@@ -76,6 +76,16 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
      */
     private List<String> images = new ArrayList<String>();
 
+    /**
+     * Download URLs of uploads still in progress, keyed by their save key.
+     */
+    private Map<String, String> uploadingUrls = new HashMap<String, String>();
+
+    /**
+     * Images whose token request or upload has not finished yet.
+     */
+    private int uploadingCount = 0;
+
     private final int ADDRESULT = 4;
 
     /**
@@ -239,6 +249,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                     showToast("请输入标题");
                 }else if(etName.getText().length() > 25){
                     showToast("标题不能多于25个字");
+                }else if (uploadingCount > 0) {
+                    showToast("图片正在上传，请稍候");
                 }else if (("" + etContent.getText()).length() == 0&&images.size()==0) {
                     showToast("请输入文字或上传图片");
                 } else {
@@ -352,8 +364,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows the preview first and then uploads; the URL is added to images only after the server
-     * returns a token.
+     * Shows the preview first and then uploads; the URL is added to images only after the upload
+     * completes.
      */
     private void setPicToViewWithUri(Uri uri){
         Bitmap bitmap = getBitmapFromUri(uri);
@@ -504,6 +516,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                uploadingCount++;
             }
 
             @Override
@@ -527,12 +540,12 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                 super.onPostExecute(result);
                 if ("0".equals("" + result.get("errorCode"))) {
                     Map<String, Object> map = (Map<String, Object>) result.get("results");
-                    // The URL is recorded as soon as the token arrives, before the upload
-                    // finishes.
-                    uploadImage(file, "" + map.get("uploadToken"), "" + map.get("SaveKey"));
+                    // The URL is held until the upload finishes and only then recorded.
                     String headimg = (String) map.get("urlDownload");
-                    images.add(headimg);
+                    uploadingUrls.put("" + map.get("SaveKey"), headimg);
+                    uploadImage(file, "" + map.get("uploadToken"), "" + map.get("SaveKey"));
                 } else {
+                    uploadingCount--;
                     showToast("" + result.get("errorStr"));
                 }
             }
@@ -554,7 +567,13 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
         uploadManager.put(file.getPath(), SaveKey, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-
+                String url = uploadingUrls.remove(key);
+                uploadingCount--;
+                if (info != null && info.isOK() && url != null) {
+                    images.add(url);
+                } else {
+                    showToast("图片上传失败");
+                }
             }
         }, null);
     }
