@@ -332,6 +332,9 @@ public class StudyPageDetailActivity extends BaseActivity implements
 
 		// The image is decoded only to read its size for outputX and outputY.
 		Bitmap bitmap = getBitmapFromUri(uri);
+		if (bitmap == null) {
+			return;
+		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -775,9 +778,10 @@ public class StudyPageDetailActivity extends BaseActivity implements
 		// shows a toast there.
 		if (imageEditPosition >= 0
 				&& imageEditActionType == IMAGE_EDIT_FLAG_DELETE) {
-			// Only the tapped slot is hidden; the remaining slots are not redrawn.
+			// The tapped slot is hidden, then the remaining slots are redrawn with their new indexes.
 			ultimateImageUrls.remove(imageEditPosition);
 			updateImageWhileDelete(imageEditPosition);
+			initstudyPhoto(ultimateImageUrls);
 		} else {
 			Toast.makeText(StudyPageDetailActivity.this, "该位置当前没图片",
 					Toast.LENGTH_SHORT).show();
