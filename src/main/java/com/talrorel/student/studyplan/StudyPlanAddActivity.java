@@ -270,6 +270,9 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 					new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int which) {
 							startTimeShow = true;
+							DatePicker picker = ((DatePickerDialog) dialog).getDatePicker();
+							picker.clearFocus();
+							startDatelistener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
 						}
 					}); 
 			dialog.show(); 
@@ -282,6 +285,9 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 					new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int which) {
 							endTimeShow = true;
+							DatePicker picker = ((DatePickerDialog) dialog).getDatePicker();
+							picker.clearFocus();
+							endDatelistener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
 						}
 					}); 
 			dialog1.show(); 
