@@ -66,6 +66,7 @@ public class StudyPlanEditActivity extends BaseActivity implements View.OnClickL
 		// The list is cleared first, because each reload appends section headers and rows to the
 		// same list.
 		items.clear();
+		adapter.setList(items);
 		// Three separate requests run. The order of the sections follows the order in which their
 		// responses arrive, not the order of these calls.
 		getPlansForWays(TODAYPLANS);

@@ -61,6 +61,7 @@ public class StudyPlanEditActivity extends BaseActivity implements View.OnClickL
         // The three loads run as separate tasks. Their sections are appended in the order the
         // responses arrive, which may differ from today, week, month.
         planItems.clear();
+        planAdapter.setList(planItems);
         loadPlans(TYPE_TODAY);
         loadPlans(TYPE_WEEK);
         loadPlans(TYPE_MONTH);
