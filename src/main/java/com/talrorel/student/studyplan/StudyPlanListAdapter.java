@@ -202,10 +202,10 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 					super.onPostExecute(result);
 					dg.dismiss();
 					if ("0".equals("" + result.get("errorCode"))) {
-						// The button is restyled from the server reply, but the row's map is not
-						// updated. Scrolling the row off and back on shows the old state until the
-						// list is reloaded.
+						// The row's map takes the state from the server reply and the list is
+						// rebound, so a recycled view always shows the state of its own row.
 						Map<String, Object> map = (Map<String, Object>) result.get("extraInfo");
+						dataMap.put("isCompletedTodayLocal", map.get("isCompletedTodayLocal"));
 						if("false".equals(""+map.get("isCompletedTodayLocal"))){
 							view.setVisibility(View.VISIBLE);
 							view.setText("搞定");
@@ -219,6 +219,7 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 						}else if("null".equals(""+map.get("isCompletedTodayLocal"))){
 							view.setVisibility(View.GONE);
 						}
+						StudyPlanListAdapter.this.notifyDataSetChanged();
 					}else{
 						Toast.makeText(context, ""+result.get("errorStr"), Toast.LENGTH_SHORT).show();
 					}

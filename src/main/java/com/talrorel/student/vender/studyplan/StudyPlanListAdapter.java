@@ -200,6 +200,8 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 					// count as success.
 					if ("0".equals(result.get("errorCode") + "")) {// 成功
 						Map<String, Object> data = (Map<String, Object>) result.get("extraInfo");
+						// The row's map takes the state from the reply, so a rebound row shows it.
+						dataMap.put("isCompletedTodayLocal", data.get("isCompletedTodayLocal"));
 						if ("false".equals(data.get("isCompletedTodayLocal") + "")) {
 							view.setVisibility(View.VISIBLE);
 							view.setText("搞定");
@@ -214,8 +216,10 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 							view.setVisibility(View.GONE);
 						}
 						// After a successful reply the view stops taking clicks, whatever state
-						// the server returns.
+						// the server returns; the list is then rebound from the rows' maps, so a
+						// recycled view shows the state of its own row.
 						view.setClickable(false);
+						StudyPlanListAdapter.this.notifyDataSetChanged();
 					} else {
 						// On failure the button keeps its state and stays clickable, so the user
 						// can tap again.
