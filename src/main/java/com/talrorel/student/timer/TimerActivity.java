@@ -103,6 +103,9 @@ public class TimerActivity extends BaseTitleActivity implements OnClickListener{
 				resetTimer();
 				// CountDownTimer takes milliseconds, so seconds are multiplied by 1000 with one
 				// tick per second.
+				if(mc!=null){
+					mc.cancel();
+				}
 				mc =new  MyCount(currentCount *1000, 1000);
 				mc.start();
 			}else{
@@ -437,6 +440,9 @@ public class TimerActivity extends BaseTitleActivity implements OnClickListener{
 		}
 		if(timerTask!=null){
 			timerTask.cancel();
+		}
+		if(mc!=null){
+			mc.cancel();
 		}
 	}
 	
