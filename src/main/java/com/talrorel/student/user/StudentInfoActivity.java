@@ -329,7 +329,11 @@ public class StudentInfoActivity extends BaseTitleActivity implements View.OnCli
 					infoStudentSchoolTextView.setText(TextUtils.valueToString(""+secondLevelMap.get("schoolIDLocalName")));
 					// studentClass must parse as an int before ClassUtils maps it to a grade
 					// label.
-					infoStudentSubjectTextView.setText(ClassUtils.getGrade(Integer.parseInt(""+secondLevelMap.get("studentClass"))));
+					if ("null".equals(""+secondLevelMap.get("studentClass"))) {
+						infoStudentSubjectTextView.setText(TextUtils.valueToString(""+secondLevelMap.get("studentClass")));
+					} else {
+						infoStudentSubjectTextView.setText(ClassUtils.getGrade(Integer.parseInt(""+secondLevelMap.get("studentClass"))));
+					}
 					
 					// The likes field shows the same "feeling" value as the signature.
 					infoStudentLikesTextView.setText(TextUtils.valueToString(""+(resultMap.get("feeling"))));

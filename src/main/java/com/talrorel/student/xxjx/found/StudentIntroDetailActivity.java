@@ -323,9 +323,13 @@ public class StudentIntroDetailActivity extends BaseTitleActivity implements Vie
                     infoStudentAgeTextView.setText(TextUtils.valueToString("" + resultsMap.get("birthday")));
                     infoStudentCityTextView.setText(TextUtils.valueToString("" + genreLocalModel.get("currentAreaIDLocalName")));
                     infoStudentSchoolTextView.setText(TextUtils.valueToString("" + genreLocalModel.get("schoolIDLocalName")));
-                    // studentClass must be an integer string, or parseInt throws.
-                    // ClassUtils.getGrade turns it into the grade text.
-                    infoStudentSubjectTextView.setText(ClassUtils.getGrade(Integer.parseInt("" + genreLocalModel.get("studentClass"))));
+                    // A missing studentClass is shown as it is; otherwise it must be an integer
+                    // string, and ClassUtils.getGrade turns it into the grade text.
+                    if ("null".equals("" + genreLocalModel.get("studentClass"))) {
+                        infoStudentSubjectTextView.setText(TextUtils.valueToString("" + genreLocalModel.get("studentClass")));
+                    } else {
+                        infoStudentSubjectTextView.setText(ClassUtils.getGrade(Integer.parseInt("" + genreLocalModel.get("studentClass"))));
+                    }
                     infoStudentLikesTextView.setText(TextUtils.valueToString("" + resultsMap.get("feeling")));
 
 
