@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.talrorel.student.vender.timer.TimerActivity;
 
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -33,7 +34,11 @@ public class AppStopService extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                String top = am.getRecentTasks(1, 1).get(0).baseIntent.getComponent().getPackageName();
+                List<ActivityManager.RecentTaskInfo> tasks = am.getRecentTasks(1, 1);
+                if (tasks == null || tasks.isEmpty() || tasks.get(0).baseIntent.getComponent() == null) {
+                    return;
+                }
+                String top = tasks.get(0).baseIntent.getComponent().getPackageName();
                 if (!top.equals(getPackageName())) {
                     Intent back = new Intent(AppStopService.this, TimerActivity.class);
                     back.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

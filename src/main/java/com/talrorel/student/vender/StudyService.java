@@ -170,7 +170,11 @@ public class StudyService extends Service {
             }
             // Uses the most recent task's base package. lastPackageName is still null on the first
             // run, so that run only records a baseline.
-            String recentPackageName = am.getRecentTasks(2, 1).get(0).baseIntent.getComponent().getPackageName();
+            List<ActivityManager.RecentTaskInfo> tasks = am.getRecentTasks(2, 1);
+            if (tasks == null || tasks.isEmpty() || tasks.get(0).baseIntent.getComponent() == null) {
+                return;
+            }
+            String recentPackageName = tasks.get(0).baseIntent.getComponent().getPackageName();
             if (lastPackageName != null && !lastPackageName.equals(recentPackageName)) {
                 // This app, the launcher, contacts, messaging and any package containing "home"
                 // are allowed. Switching to any other app relaunches the timer screen.
