@@ -87,10 +87,12 @@ public class ChooseSchooleActivity extends BaseTitleListActivity implements Adap
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the box does not reset keyword, so the last non-empty search keeps
-                // applying.
+                // Clearing the box resets keyword and reloads the full list.
                 if (searchEditText.getText().length() != 0) {
                     keyword = searchEditText.getText() + "";
+                    loadData(false);
+                } else {
+                    keyword = "";
                     loadData(false);
                 }
             }

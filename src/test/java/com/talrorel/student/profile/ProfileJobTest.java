@@ -184,6 +184,12 @@ public class ProfileJobTest {
         ListView schools = ((PullToRefreshListView) choose.findViewById(R.id.ptrlv_school)).getRefreshableView();
         await(() -> schools.getAdapter() != null
                 && ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 3);
+        // a search narrows the list; clearing the box shows every school again
+        EditText search = (EditText) choose.findViewById(R.id.et_school);
+        search.setText("汉江");
+        await(() -> ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 1);
+        search.setText("");
+        await(() -> ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 3);
         int position = 1; // after the pull-to-refresh header row
         while (!"汉江中学".equals(((TextView) schools.getAdapter().getView(position, null, schools)
                 .findViewById(R.id.school_title_text)).getText().toString())) {

@@ -91,8 +91,8 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 if(schoolInput.getText().length() != 0){
-                    // keyword updates only while the box is non-empty; clearing it keeps the last
-                    // keyword for later reloads and pulls.
+                    // keyword follows the box; clearing it resets keyword and reloads the full
+                    // list.
                     keyword = schoolInput.getText() + "";
                     addButton.setEnabled(true);
                     // Each keystroke starts a new request, and responses may arrive out of order,
@@ -100,6 +100,8 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
                     loadSchools(1, 0, aroundId, keyword);
                 }else{
                     addButton.setEnabled(false);
+                    keyword = "";
+                    loadSchools(1, 0, aroundId, keyword);
                 }
 
             }
