@@ -264,16 +264,26 @@ public class ForgetPasswordActivity extends AppCompatActivity implements TextWat
     @Override
     protected void onResume() {
         super.onResume();
-        sendCodeButton.setText("获取验证码");
-        sendCodeButton.setClickable(true);
-        // A new 60 s timer with 1 s ticks replaces the old one on each resume without cancelling
-        // it, so an older running timer can still tick and finish.
-        resendTimer = new ResendTimer(60000, 1000);
+        if (resendTimer == null) {
+            sendCodeButton.setText("获取验证码");
+            sendCodeButton.setClickable(true);
+            // A 60 s timer with 1 s ticks is created once and kept across resumes, so a running
+            // countdown simply continues.
+            resendTimer = new ResendTimer(60000, 1000);
+        }
         refreshCompleteButton();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -2,11 +2,13 @@ package com.talrorel.student.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talrorel.backend.Backend;
 import com.talrorel.student.R;
@@ -18,7 +20,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,5 +71,28 @@ public class ResetPasswordJobTest {
         final LoginActivity renewed = Screens.login(MOBILE, "newpass1");
         Screens.waitFor(() -> renewed.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(renewed).getResultCode());
+    }
+
+    @Test
+    public void theCodeCountdownGoesOnWhenTheScreenComesBack() throws Exception {
+        LoginActivity login = Screens.openLogin();
+        Screens.click(login, R.id.forget);
+        ActivityController<ForgetPasswordActivity> controller =
+                Robolectric.buildActivity(ForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ForgetPasswordActivity forget = controller.get();
+        Screens.type(forget, R.id.phoneEditText, "13800000003");
+        Screens.click(forget, R.id.forgetsendVerifyCode);
+        Screens.waitFor(() -> Backend.lastSmsCode("13800000003") != null);
+
+        // the student reads the SMS in another app and comes back
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView send = (TextView) forget.findViewById(R.id.forgetsendVerifyCode);
+        assertFalse(send.isClickable());
+        assertTrue(send.getText().toString().endsWith("秒后重新获取"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(send.isClickable());
+        assertEquals("获取验证码", send.getText().toString());
     }
 }
