@@ -213,11 +213,13 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                         if (extraInfo != null) {
                             JSONObject authInfo = extraInfo.optJSONObject("authInfo");
                             // authInfo is read with optJSONObject and can be null. If extraInfo
-                            // has no authInfo, this toString call throws.
-                            UserHeaderInfoResult authInfoData = gson.fromJson(authInfo.toString(), new TypeToken<UserHeaderInfoResult>() {
-                            }.getType());
-                            if (authInfoData != null) {
-                                StudentManager.getInstance().setUserHeaderInfoResult(authInfoData);
+                            // has no authInfo, no header info is stored.
+                            if (authInfo != null) {
+                                UserHeaderInfoResult authInfoData = gson.fromJson(authInfo.toString(), new TypeToken<UserHeaderInfoResult>() {
+                                }.getType());
+                                if (authInfoData != null) {
+                                    StudentManager.getInstance().setUserHeaderInfoResult(authInfoData);
+                                }
                             }
                         }
                         // Each part of the session is stored only when present, so a success
@@ -284,13 +286,18 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         UserHeaderInfoResult userHeaderInfoResult = StudentManager.getInstance().getUserHeaderInfoResult();
         // The local model with the same simple name belongs to this package. It is the type that
         // UserInfoUtils.saveLoginInfo stores.
-        com.talrorel.student.vender.model.UserHeaderInfoResult userHeaderInfo = new com.talrorel.student.vender.model.UserHeaderInfoResult();
-        userHeaderInfo.setUserid(userHeaderInfoResult.getUserid());
-        userHeaderInfo.setLogintime(userHeaderInfoResult.getLogintime());
-        userHeaderInfo.setCheckcode(userHeaderInfoResult.getCheckcode());
-        UserInfoUtils.saveLoginInfo(LoginActivity.this, userHeaderInfo);
+        if (userHeaderInfoResult != null) {
+            com.talrorel.student.vender.model.UserHeaderInfoResult userHeaderInfo = new com.talrorel.student.vender.model.UserHeaderInfoResult();
+            userHeaderInfo.setUserid(userHeaderInfoResult.getUserid());
+            userHeaderInfo.setLogintime(userHeaderInfoResult.getLogintime());
+            userHeaderInfo.setCheckcode(userHeaderInfoResult.getCheckcode());
+            UserInfoUtils.saveLoginInfo(LoginActivity.this, userHeaderInfo);
+        }
 
         UserInfoData userInfoData = StudentManager.getInstance().getUserInfoData();
+        if (userInfoData == null) {
+            return;
+        }
         UserInfoResult userInfoResult = new UserInfoResult();
         userInfoResult.setId(userInfoData.getId());
         userInfoResult.setTelephoneLocal(userInfoData.getTelephoneLocal());
@@ -307,15 +314,16 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         userInfoResult.setAvatar(userInfoData.getAvatar());
         userInfoResult.setAvatarLocal(userInfoData.getAvatarLocal());
         // The student number is copied only when it is non-empty, so an empty value keeps the
-        // model's default. The lines after this dereference getGenreLocalModel() without a null
-        // check.
-        if (userInfoData.getGenreLocalModel().getStudentNO() != null && userInfoData.getGenreLocalModel().getStudentNO().length() > 0) {
-            String studentNo = userInfoData.getGenreLocalModel().getStudentNO();
-            userInfoResult.setStudentNO(studentNo);
+        // model's default. The genre fields are copied only when getGenreLocalModel() is present.
+        if (userInfoData.getGenreLocalModel() != null) {
+            if (userInfoData.getGenreLocalModel().getStudentNO() != null && userInfoData.getGenreLocalModel().getStudentNO().length() > 0) {
+                String studentNo = userInfoData.getGenreLocalModel().getStudentNO();
+                userInfoResult.setStudentNO(studentNo);
+            }
+            userInfoResult.setSchoolIDLocalName(userInfoData.getGenreLocalModel().getSchoolIDLocalName());
+            userInfoResult.setCurrentAreaIDLocalName(userInfoData.getGenreLocalModel().getCurrentAreaIDLocalName());
+            userInfoResult.setStudentClass(userInfoData.getGenreLocalModel().getStudentClass());
         }
-        userInfoResult.setSchoolIDLocalName(userInfoData.getGenreLocalModel().getSchoolIDLocalName());
-        userInfoResult.setCurrentAreaIDLocalName(userInfoData.getGenreLocalModel().getCurrentAreaIDLocalName());
-        userInfoResult.setStudentClass(userInfoData.getGenreLocalModel().getStudentClass());
 
         UserInfoUtils.saveUserInfo(LoginActivity.this, userInfoResult);
     }
