@@ -357,7 +357,8 @@ public class MyApplication extends MultiDexApplication implements
 	}
 	/**
 	 * Location messages open the map screen. Image messages open the pager on a single remote URL
-	 * at index 0. Returning false leaves the default click handling in place.
+	 * at index 0. Returning true marks those clicks as handled; other messages, and images without
+	 * a remote URL yet, are left to the default click handling.
 	 */
 	@Override
 	public boolean onMessageClick(Context context, View view, Message message) {
@@ -365,13 +366,16 @@ public class MyApplication extends MultiDexApplication implements
 			Intent intent = new Intent(context, LocationActivity.class);
 			intent.putExtra("location", message.getContent());
 			context.startActivity(intent);
-		} else if (message.getContent() instanceof ImageMessage) {
+			return true;
+		} else if (message.getContent() instanceof ImageMessage
+				&& ((ImageMessage) message.getContent()).getRemoteUri() != null) {
 			ImageMessage imageMessage = (ImageMessage) message.getContent();
 			Intent intent1 = new Intent(context, ImagePagerActivity.class);
 			intent1.putExtra("image_urls",
 					new String[] { imageMessage.getRemoteUri().toString() });
 			intent1.putExtra("image_index", 0);
 			context.startActivity(intent1);
+			return true;
 
 		}
 		return false;
@@ -401,7 +405,7 @@ public class MyApplication extends MultiDexApplication implements
 				Intent intent = new Intent(context, TeacherIntroDetailActivity.class);
 				intent.putExtra("userId", Integer.valueOf(bean.getId()));
 				intent.putExtra("uuid", bean.getUuid());
-				startActivity(intent);
+				context.startActivity(intent);
 			}
 		}
 
