@@ -467,13 +467,16 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
             TCAgent.onPageStart(this, getResources().getString(R.string.student_login_view));
         }
 
-        // Resets the SMS button on every resume, even if a countdown was running.
-        sendCodeButton.setText("获取验证码");
-        sendCodeButton.setClickable(true);
+        if (countDownTimer == null) {
+            // Resets the SMS button on the first resume only, so a running countdown is kept.
+            sendCodeButton.setText("获取验证码");
+            sendCodeButton.setClickable(true);
 
-        // A new 60 s timer with 1 s ticks is created on each resume. The click handlers call
-        // countDownTimer.start(), so they depend on onResume having run.
-        countDownTimer = new VerifyCodeTimer(60000, 1000);
+            // A 60 s timer with 1 s ticks is created once and kept across resumes; it is
+            // cancelled in onDestroy. The click handlers call countDownTimer.start(), so they
+            // depend on onResume having run.
+            countDownTimer = new VerifyCodeTimer(60000, 1000);
+        }
 
         // Re-applies the button rules on resume, since text or the checkbox may have been
         // restored.
@@ -490,6 +493,14 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
             // TalkingData 页面统计结束
             TCAgent.onPageEnd(this, getResources().getString(R.string.student_login_view));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

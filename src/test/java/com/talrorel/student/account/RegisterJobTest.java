@@ -2,12 +2,15 @@ package com.talrorel.student.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.backend.Backend;
@@ -18,6 +21,7 @@ import com.talrorel.student.vender.RegisterActivity;
 import com.talrorel.student.vender.mineactivity.WebViewActivity;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,5 +84,28 @@ public class RegisterJobTest {
         assertEquals(user.get("id"), Backend.store().session(session.getToken()).getUserId());
         assertEquals(session.getToken(), UserInfoPreferences.getInstance().readSession().getToken());
         assertEquals(user.get("uuid"), UserInfoPreferences.getInstance().readStudent().getUuid());
+    }
+
+    @Test
+    public void theCodeCountdownGoesOnWhenTheScreenComesBack() throws Exception {
+        LoginActivity login = Screens.openLogin();
+        Screens.click(login, R.id.register);
+        ActivityController<RegisterActivity> controller =
+                Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        RegisterActivity register = controller.get();
+        Screens.type(register, R.id.et_phone, "13900000022");
+        Screens.click(register, R.id.sendVerifyCode);
+        Screens.waitFor(() -> Backend.lastSmsCode("13900000022") != null);
+
+        // the student reads the SMS in another app and comes back
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView send = (TextView) register.findViewById(R.id.sendVerifyCode);
+        assertFalse(send.isClickable());
+        assertTrue(send.getText().toString().endsWith("秒后重新获取"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(send.isClickable());
+        assertEquals("获取验证码", send.getText().toString());
     }
 }
