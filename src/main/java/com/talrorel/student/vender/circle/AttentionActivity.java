@@ -182,7 +182,7 @@ public class AttentionActivity extends BaseTitleActivity implements View.OnClick
             model.setUuid("" + userIDLocal.get("uuid"));
 
             String pinyin = characterParser.getSelling("" + userIDLocal.get("nicknameLocal"));
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             if (sortString.matches("[A-Z]")) {
               model.setSortLetters(sortString.toUpperCase());

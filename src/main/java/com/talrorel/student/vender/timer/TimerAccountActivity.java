@@ -271,7 +271,7 @@ public class TimerAccountActivity extends BaseTitleActivity implements View.OnCl
                         m.setId(targetIDLocal.get("id") + "");
                         // 汉字转换成拼音
                         String pinyin = pinyinHelper.getPinyin(targetIDLocal.get("nicknameLocal") + "");
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
                         // 正则表达式，判断首字母是否是英文字母
                         if (sortString.matches("[A-Z]")) {
                             m.setSortLetters(sortString.toUpperCase());
