@@ -49,6 +49,7 @@ import com.talrorel.student.vender.mineactivity.MyLearningTimeActivity;
 import com.talrorel.student.vender.mineactivity.PlanCompleteActivity;
 import com.talrorel.student.vender.mineactivity.TimerPlanCompletedActivity;
 import com.talrorel.student.vender.common.IoUtils;
+import com.talrorel.student.vender.favorite.FavoriteStudyMethodActivity;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 
@@ -171,6 +172,33 @@ public class V2ScreensTest {
         Session session = service(IAccount.class).login(req);
         session.setMd5key(sessionKey);
         StudentDataManager.getInstance().setSession(session);
+    }
+
+    /**
+     * v2's favourite study methods (started by class name, as the bag's list does) for a student
+     * whose login is gone: the stand-in answers "请先登录"; a pull from the top shows that answer
+     * and ends, so the "正在刷新…" label goes away and the list can be pulled again.
+     */
+    @Test
+    public void favouriteMethodsPullEndsOnAnErrorAnswer() throws Exception {
+        StudentDataManager.getInstance().clearSession();
+        Session session = new Session();
+        session.setVendorUserId(1);
+        UserInfoPreferences.getInstance().saveSession(session);
+        FavoriteStudyMethodActivity favourites = Robolectric.buildActivity(FavoriteStudyMethodActivity.class).setup().get();
+        waitFor(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.robolectric.shadows.ShadowToast.reset();
+        final PullToRefreshListView list = (PullToRefreshListView) favourites.findViewById(R.id.listView);
+        final android.view.View label = list.getChildAt(0);
+        int pull = (int) (100 * favourites.getResources().getDisplayMetrics().density);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 10 + pull / 2, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 10 + pull, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10 + pull, 0));
+        assertEquals(android.view.View.VISIBLE, label.getVisibility());
+        waitFor(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.GONE, label.getVisibility());
     }
 
     /** v2's "my data" and statistics screens, each as the v2 me tab opens it (no extras), for a logged-in student. */

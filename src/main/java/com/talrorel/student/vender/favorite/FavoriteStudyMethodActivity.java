@@ -149,6 +149,7 @@ public class FavoriteStudyMethodActivity extends BaseActivity implements View.On
                     }
                     listView.onRefreshComplete();
                 } else {
+                    listView.onRefreshComplete();
                     showToast("" + result.get("errorStr"));
                 }
             }
