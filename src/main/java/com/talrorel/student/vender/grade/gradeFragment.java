@@ -74,6 +74,7 @@ public class gradeFragment extends Fragment implements View.OnClickListener,Adap
 		gridView =(PullToRefreshGridView) view.findViewById(R.id.gridView);
 		gridView.setMode(PullToRefreshBase.Mode.BOTH);
 		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(this);
 		adapter.setGridDeleteImpOnListener(this);
 		gridView.setOnRefreshListener(this);
 		
@@ -176,7 +177,7 @@ public class gradeFragment extends Fragment implements View.OnClickListener,Adap
 							}
 						}catch(Exception e){}
 					}
-				}else{
+				}else if(getActivity()!=null){
 					Toast.makeText(getActivity(), ""+result.get("errorStr"), Toast.LENGTH_LONG).show();
 				}
 			}
