@@ -214,8 +214,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * Indexes 0 to 4 must line up with both fragmentList and viewList: bag, study, found, circle,
-	 * me. The fragment is swapped only when it is not already attached. If the list is empty, as
-	 * after a restore from saved state, nothing changes.
+	 * me. The fragment is swapped only when it is not already attached. If the list is empty,
+	 * nothing changes.
 	 */
 	private void updateNavigate(){
 		if(fragmentList.size() > 0){
@@ -248,11 +248,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		mInstance = this;
 		StudentApplication.getInstance().addActivity(this);
 		initView();
-		// Fragments are built only on a fresh start. After recreation fragmentList stays empty, so
-		// updateNavigate does nothing.
-		if (null == savedInstanceState) {
-			initFragments();
-		}
+		// Fragments are built on every create. After recreation the restored fragment is replaced
+		// by a fresh bag tab, so fragmentList and currentIndex stay in step.
+		initFragments();
 		initDatabase();
 
 		// Both messages are obtained once here. Each callback sends its message with sendToTarget,
@@ -447,7 +445,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				// (isInit).
 				if (infoUtils.getSchoolIDLocalName() != null && !infoUtils.getSchoolIDLocalName
 						().equals("") && !infoUtils.getSchoolIDLocalName().equals("未知") && infoUtils.getNickname() != null &&
-						!infoUtils.getNickname().equals("") && infoUtils.getStudentClass()!=0 && !infoUtils
+						!infoUtils.getNickname().equals("") && infoUtils.getStudentClass()!=0 && infoUtils
+						.getCurrentAreaIDLocalName() != null && !infoUtils
 						.getCurrentAreaIDLocalName().equals("")) {
 					flag = true;
 					if (!isInit){
@@ -1146,7 +1145,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // Only a kick by another client triggers logout. All other connection states are ignored.
         if(connectionStatus== RongIMClient.ConnectionStatusListener.ConnectionStatus
 				.KICKED_OFFLINE_BY_OTHER_CLIENT)    {
-			mLogout.sendToTarget();
+			Message.obtain(mLogout).sendToTarget();
 		}
     }
 	@SuppressLint("HandlerLeak")

@@ -48,12 +48,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         initView();
 
         Log.e(Constant.TAG, "---saveInstanceState--->"+savedInstanceState);
-        // After a restore the system re-creates the shown fragment itself, so fragments are built
-        // only on a fresh start; in that case fragmentList stays empty and fragmentManager is
-        // null, and updateNavigate only logs.
-        if(savedInstanceState == null) {
-            initFragments();
-        }
+        // Fragments are built on every create. After recreation the restored fragment is replaced
+        // by a fresh bag tab, so fragmentList and currentIndex stay in step.
+        initFragments();
     }
 
 
