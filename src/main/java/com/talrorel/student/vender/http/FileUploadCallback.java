@@ -16,6 +16,7 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 	private IRequestListener listener;
 	private ArrayList<FileEntity> fileEntities;
 	private String filePath;
+	private AppException uploadError;
 
 	/**
 	 * 构造函数
@@ -56,7 +57,11 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 			upload(os, filePath);
 		}else{
 			if(fileEntities!=null){
+				uploadError=null;
 				upload(os, "", fileEntities);
+				if(uploadError!=null){
+					throw uploadError;
+				}
 			}
 		}
 		return false;
@@ -158,9 +163,9 @@ public abstract class FileUploadCallback extends AbstractCallback<String> implem
 			outStream.write(end_data);
 			outStream.flush();
 		} catch (FileNotFoundException e) {
-			new AppException(AppException.ExceptionStatu.FileNotFoundException,"FileNotFoundException:"+e.getMessage());
+			uploadError=new AppException(AppException.ExceptionStatu.FileNotFoundException,"FileNotFoundException:"+e.getMessage());
 		}catch (IOException e){
-			new AppException(AppException.ExceptionStatu.IOException,"IOException:"+e.getMessage());
+			uploadError=new AppException(AppException.ExceptionStatu.IOException,"IOException:"+e.getMessage());
 		}
 	}
 }
