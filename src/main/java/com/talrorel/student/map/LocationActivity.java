@@ -44,6 +44,8 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
     private GeocodeSearch geocoderSearch;
     private LatLonPoint latLonPoint;
     LocationMessage mMsg;
+    // true until a passed-in location has been centred; a picked point keeps the user's zoom
+    private boolean centrePassed;
 
     @Override
     public void setContentView() {
@@ -64,6 +66,7 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
         // A passed-in location makes the screen view-only, so confirm is hidden.
         if (mMsg != null)
             choose.setVisibility(View.GONE);
+        centrePassed = mMsg != null;
         addressText = (TextView) findViewById(R.id.map_address_text);
         init();
     }
@@ -230,7 +233,10 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 addressText.setText(result.getRegeocodeAddress()
                         .getFormatAddress());
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(latLonPoint), 15));
+                if (centrePassed) {
+                    centrePassed = false;
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(latLonPoint), 15));
+                }
                 Uri uri = Uri.parse("http://apis.map.qq.com/ws/staticmap/v2").buildUpon()
                         .appendQueryParameter("size", "240*240").appendQueryParameter("key", "YOUR_MAP_API_KEY")
                         .appendQueryParameter("zoom", "16")

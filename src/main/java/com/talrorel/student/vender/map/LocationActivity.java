@@ -306,7 +306,9 @@ public class LocationActivity extends BaseFragmentActivity implements View.OnCli
         if (rCode == 0) {
             if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
                 addressText.setText(result.getRegeocodeAddress().getFormatAddress());
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CoordinateConverter.toLatLng(latLonPoint), 15));
+                if (locateMode == 1) {
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(CoordinateConverter.toLatLng(latLonPoint), 15));
+                }
                 // Builds a 240*240 static map image at zoom 16 centred on "lat,lng", for example
                 // center=39.9,116.4.
                 Uri uri = Uri.parse("http://apis.map.qq.com/ws/staticmap/v2").buildUpon().appendQueryParameter("size", "240*240").appendQueryParameter("key", "YOUR_MAP_API_KEY")
