@@ -226,11 +226,10 @@ public class DatumActivity extends AreaSelectBaseActivity implements View.OnClic
                         signTextView.setText("" + map.get("feeling"));
                     }
                     // A sex of 2 selects female and 1 selects male; any other number leaves the
-                    // radio group unchecked. A missing value becomes the string "null", and
-                    // parseInt throws on it.
-                    if (Integer.parseInt("" + map.get("sex")) == 2) {
+                    // radio group unchecked. A missing value also leaves it unchecked.
+                    if (map.get("sex") != null && Integer.parseInt("" + map.get("sex")) == 2) {
                         genderGroup.check(R.id.radio_woman);
-                    } else if (Integer.parseInt("" + map.get("sex")) == 1) {
+                    } else if (map.get("sex") != null && Integer.parseInt("" + map.get("sex")) == 1) {
                         genderGroup.check(R.id.radio_man);
                     }
                     birthdayTextView.setText(TextUtils.valueToString(map.get("birthday")));
