@@ -37,6 +37,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -278,7 +279,11 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
 		dataSets.add(mineSet);
 		dataSets.add(avgSet);
 
-		// xVals must hold at least MAX_X_NO labels, because entries use X indexes 0 to 5.
+		// xVals must hold at least MAX_X_NO labels, because entries use X indexes 0 to 5, so it is
+		// padded when fewer labels came back.
+		while (xVals.size() < MAX_X_NO) {
+			xVals.add("");
+		}
 		BarData data = new BarData(xVals, dataSets);
 		data.setGroupSpace(50f);
 		barChart.setData(data);
@@ -345,6 +350,7 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
 					ArrayList<Integer> y = (ArrayList<Integer>) mineMap.get("y");
 					Log.i("数据：", "" + x);
 
+					Arrays.fill(mineTime, 0f);
 					for (Map<String, Object> xItem : x) {
 						xVals.add((String) xItem.get("stringX"));
 						// 将秒转换为小时
@@ -352,8 +358,7 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
 								.get("sheetNum").toString());
 						// Seconds become hours: 5400 s / 3600 = 1.5 h. The index i is not bounded
 						// by MAX_X_NO, so a response with more than 6 "x" items overflows
-						// mineTime; fewer than 6 leaves the tail holding values from the previous
-						// range.
+						// mineTime; fewer than 6 leaves the tail at 0.
 						mineTime[i++] = (float) (doubleVal * 1.0 / HOUR_TO_SECOND_RATE);
 						Log.i("mineTime", "" + mineTime[i - 1]);
 					}
@@ -432,6 +437,7 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
 					ArrayList<Integer> y = (ArrayList<Integer>) mineMap.get("y");
 					Log.i("数据：", "" + x);
 
+					Arrays.fill(avgTime, 0f);
 					for (Map<String, Object> xItem : x) {
 						xVals.add((String) xItem.get("stringX"));
 						// 将秒转换为小时
@@ -557,6 +563,8 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
 	public void runWithFlag(int flag) {
 		// The two requests are independent; the task field ends up holding only the average
 		// request.
+		flagMine = false;
+		flagAvg = false;
 		requestMineData(flag);
 		requestAvgData(flag);
 	}

@@ -38,6 +38,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -303,6 +304,9 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
 
         // The labels must match the number of entries per set. Both sets always have MAX_X_NO
         // entries, even when fewer labels came back.
+        while (xVals.size() < MAX_X_NO) {
+            xVals.add("");
+        }
         BarData data = new BarData(xVals, dataSets);
         data.setGroupSpace(50f);
 
@@ -357,6 +361,7 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
                     ArrayList<Map<String, Object>> x = (ArrayList<Map<String, Object>>) mineMap.get("x");
                     ArrayList<Integer> y = (ArrayList<Integer>) mineMap.get("y");
                     Log.i("数据：", "" + x);
+                    Arrays.fill(mineTime, 0f);
                     for (Map<String, Object> xItem : x) {
                         xVals.add((String) xItem.get("stringX"));
                         float doubleVal = Float.parseFloat(xItem.get("sheetNum").toString());
@@ -423,7 +428,8 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
                 xVals = new ArrayList<String>();
                 int i = 0;
                 // A failed request does not set flagAvg, so no redraw happens for this round. The
-                // flag set by the other request stays true until both succeed.
+                // flag set by the other request stays true until both succeed or a new range is
+                // requested.
                 if ("0".equals("" + result.get("errorCode"))) {
                     Log.i("result", "" + result);
 
@@ -435,6 +441,7 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
                     ArrayList<Map<String, Object>> x = (ArrayList<Map<String, Object>>) mineMap.get("x");
                     ArrayList<Integer> y = (ArrayList<Integer>) mineMap.get("y");
                     Log.i("数据：", "" + x);
+                    Arrays.fill(avgTime, 0f);
                     for (Map<String, Object> xItem : x) {
                         xVals.add((String) xItem.get("stringX"));
 
@@ -558,6 +565,8 @@ public class MyLearningTimeActivity extends BaseTitleActivity implements View.On
      * @param dataType 请求的数据类型
      */
     public void runWithFlag(int dataType) {
+        flagMine = false;
+        flagAvg = false;
         requestMineData(dataType);
         requestAvgData(dataType);
     }
