@@ -169,6 +169,11 @@ public class FlawSweeperIncreaseNumberActivity extends BaseTitleActivity impleme
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);
 
+		// Labels and entries must be the same length, so dayLabels is padded up to DAY_COUNT when
+		// the server returned fewer items.
+		while (dayLabels.size() < DAY_COUNT) {
+			dayLabels.add("");
+		}
 		BarData data = new BarData(dayLabels, dataSets);
 
 		barChart.setData(data);
@@ -228,6 +233,9 @@ public class FlawSweeperIncreaseNumberActivity extends BaseTitleActivity impleme
 					ArrayList<Map<String,Object>> x = (ArrayList<Map<String,Object>>) results.get("x");
 					ArrayList<Integer> y = (ArrayList<Integer>) results.get("y");
 					for(Map<String,Object> temp: x){
+						if (count >= DAY_COUNT) {
+							break;
+						}
 						dayLabels.add(temp.get("stringX").toString());						
 						// sheetNum is parsed as a double and then truncated, so "3.0" becomes 3
 						// and "2.9" becomes 2.

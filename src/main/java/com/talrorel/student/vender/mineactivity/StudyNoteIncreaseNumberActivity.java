@@ -42,8 +42,7 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
     private String sheetType = "thesedays";
     AsyncTask<String, String, Map<String, Object>> loadTask = null;
     /**
-     * Fixed at DAY_COUNT entries. A server reply with more x items than this overflows it in
-     * applyResult.
+     * Fixed at DAY_COUNT entries. applyResult ignores server x items beyond this.
      */
     private int[] counts = new int[DAY_COUNT];
 
@@ -164,8 +163,11 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(bardataset);
 
-        // Labels and entries must be the same length. After a load, labels holds one entry per
-        // server item while values always holds DAY_COUNT.
+        // Labels and entries must be the same length, so labels is padded up to DAY_COUNT when
+        // the server returned fewer items.
+        while (labels.size() < DAY_COUNT) {
+            labels.add("");
+        }
         BarData data = new BarData(labels, dataSets);
         barChart.setData(data);
         barChart.animateY(1200);
@@ -235,6 +237,9 @@ public class StudyNoteIncreaseNumberActivity extends BaseTitleActivity implement
                     ArrayList<Integer> y = (ArrayList<Integer>) results
                             .get("y");
                     for (Map<String, Object> item : x) {
+                        if (index >= DAY_COUNT) {
+                            break;
+                        }
                         labels.add(item.get("stringX").toString());
                         // sheetNum may come back as a decimal string such as "3.0". Parsing as
                         // double and then casting gives 3.
