@@ -495,6 +495,8 @@ public class StudyTimeStatisticsActivity extends BaseTitleActivity implements Vi
 	 * both orders.
 	 */
 	public void runWithFlag(int lastMineFlag) {
+		mineLoaded = false;
+		avgLoaded = false;
 		requestMineData(lastMineFlag);
 		requestAvgData(lastMineFlag);
 	}
