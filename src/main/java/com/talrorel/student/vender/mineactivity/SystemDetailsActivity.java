@@ -84,7 +84,7 @@ public class SystemDetailsActivity extends BaseTitleActivity {
 					Map<String, Object> m=(Map<String, Object>) result.get("results");
 					// The body is loaded as UTF-8 HTML. A missing key becomes the literal text
 					// "null" through string concatenation.
-					webView.loadData(""+m.get("descriptionLocal"), "text/html; charset=UTF-8", null);
+					webView.loadDataWithBaseURL(null, ""+m.get("descriptionLocal"), "text/html", "UTF-8", null);
 				} else{
 					showToast(""+ result.get("errorStr"));
 				}

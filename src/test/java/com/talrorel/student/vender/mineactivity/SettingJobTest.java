@@ -129,8 +129,8 @@ public class SettingJobTest {
         assertEquals("新版本上线", newest.get("title"));
         shadowOf(rows).performItemClick(first);
         SystemDetailsActivity detail = Start.open(SystemDetailsActivity.class);
-        Start.waitFor(() -> shadowOf((android.webkit.WebView) detail.findViewById(R.id.systemdelails)).getLastLoadData() != null);
-        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.systemdelails)).getLastLoadData().data.contains("上课模式"));
+        Start.waitFor(() -> shadowOf((android.webkit.WebView) detail.findViewById(R.id.systemdelails)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.systemdelails)).getLastLoadDataWithBaseURL().data.contains("上课模式"));
         assertFalse(detail.isFinishing());
     }
 }
