@@ -68,6 +68,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 	private AsyncTask<String, String, Map<String, Object>> task;
 	private List<String> images = new ArrayList<String>();
 	private List<Drawable> drawables = new ArrayList<Drawable>();
+	private Map<String, String> pendingUrls = new HashMap<String, String>();
 
 	@Override
 	public void setContentView() {
@@ -206,6 +207,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 		intent.putExtra("aspectY", 0);
 		intent.putExtra("crop", true);
 		intent.putExtra("return-data", false);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(intent, flag);
 	}
 
@@ -473,8 +475,9 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 					// The upload is started without waiting for it. The download URL goes into
 					// images at once, so a submit can carry a URL whose upload has not yet
 					// finished.
-					uploadImage(file, resultmap.get("uploadToken") + "", resultmap.get("SaveKey") + "");
 					String answerpictureURL = (String) resultmap.get("urlDownload");
+					pendingUrls.put(resultmap.get("SaveKey") + "", answerpictureURL);
+					uploadImage(file, resultmap.get("uploadToken") + "", resultmap.get("SaveKey") + "");
 					// images only grows after a token request succeeds, while drawables grows as
 					// soon as a picture is chosen. The two lists can therefore differ in length,
 					// and click listeners follow images.
@@ -552,12 +555,17 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 				// keyGen分片上传时，生成标识符
 				.recorder(null, null).build();
 		UploadManager uploadManager = new UploadManager(config);
-		// The completion handler ignores the outcome, so a failed upload leaves no trace on this
-		// screen.
+		// On failure the completion handler takes the image's download URL out of images again.
 		uploadManager.put(file.getPath(), key, token, new UpCompletionHandler() {
 
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				String url = pendingUrls.remove(key);
+				if (info == null || !info.isOK()) {
+					images.remove(url);
+					updateAnswerImages();
+					showToast("图片上传失败");
+				}
 			}
 		}, null);
 	}
