@@ -50,6 +50,8 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
 	
 	private TypeAdapter adapter;
 	
+	private List<String> swiftList;
+	
 	@Override
 	public void setContentView() {
 		// A missing "type" extra reads as 0, which ends the activity before any layout is set.
@@ -85,9 +87,9 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The selected text is read from typeAdapter even when the list is backed by the
-				// other adapter.
-				String string = typeAdapter.getString(position);
+				// The selected text is read from typeAdapter, or from the loaded list when the list
+				// is backed by the other adapter.
+				String string = typeAdapter != null ? typeAdapter.getString(position) : swiftList.get(position);
 				Intent i = new Intent();
 				Bundle b = new Bundle();
 				// The name is put both in the bundle and as a direct extra, so callers can read
@@ -95,7 +97,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
 				b.putString("name", string);
 				b.putInt("position", position);
 				i.putExtras(b);
-				i.putExtra("name", typeAdapter.getString(position));
+				i.putExtra("name", string);
 				setResult(RESULT_OK, i);
 				finish();
 			}
@@ -180,6 +182,7 @@ public class TypeListActivity extends BaseActivity implements View.OnClickListen
 						// The results entry is taken to be a list of strings without any check.
 						List<String> list = (List<String>) result.get("results");
 						Log.e("", "list __________________________ "+list);
+						swiftList = list;
 						adapter.setDate(list);
 					} else {
 						showToast("" + result.get("errorStr"));
