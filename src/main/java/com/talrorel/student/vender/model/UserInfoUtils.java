@@ -266,8 +266,7 @@ public class UserInfoUtils {
 	}
 
 	/**
-	 * Leaves "money", "timeid" and the lowercase "studentclass" key in place, and leaves the login
-	 * keys too.
+	 * Leaves the lowercase "studentclass" key in place, and leaves the login keys too.
 	 */
 	public static void clearUserInfo(Context context) {
 		SharedPreferences sharedPre = context.getSharedPreferences("config",
@@ -300,6 +299,8 @@ public class UserInfoUtils {
 		editor.remove("schoolIDLocalName");
 		editor.remove("currentAreaIDLocalName");
 		editor.remove("studentClass");
+		editor.remove("money");
+		editor.remove("timeid");
 		editor.commit();
 	}
 
