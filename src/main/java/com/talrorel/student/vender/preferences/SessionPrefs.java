@@ -311,8 +311,10 @@ public class SessionPrefs {
         editor.remove("username");
         editor.remove("usernameLocal");
         editor.remove("gold");
+        editor.remove("money");
         editor.remove("genre");
         editor.remove("genreLocal");
+        editor.remove("studentclass");
         editor.remove("level");
         editor.remove("note");
         editor.remove("lastLoginTime");
@@ -332,6 +334,7 @@ public class SessionPrefs {
         editor.remove("schoolIDLocalName");
         editor.remove("currentAreaIDLocalName");
         editor.remove("studentClass");
+        editor.remove("timeid");
 
         editor.commit();
     }
