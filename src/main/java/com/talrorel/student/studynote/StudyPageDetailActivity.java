@@ -488,15 +488,6 @@ public class StudyPageDetailActivity extends BaseActivity implements
 					String url = (String) resultsMap.get("urlDownload");
 					Log.d("url", url);
 					imageUrl = url;
-					// The URL list is updated before the view, because for ADD the new slot index
-					// is taken as list size minus 1.
-					updateImageUrls();
-					if (imageEditActionType == IMAGE_EDIT_FLAG_ADD) {
-						updateViewByPositionWithUri(imageUri,
-								ultimateImageUrls.size() - 1);
-					} else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE) {
-						updateViewByPositionWithUri(imageUri, imageEditPosition);
-					}
 
 				} else {
 					showToast(result.get("errorStr") + "");
@@ -523,7 +514,20 @@ public class StudyPageDetailActivity extends BaseActivity implements
 
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
-
+				// Only a successful upload records the URL and shows the photo.
+				if (info != null && info.isOK()) {
+					// The URL list is updated before the view, because for ADD the new slot index
+					// is taken as list size minus 1.
+					updateImageUrls();
+					if (imageEditActionType == IMAGE_EDIT_FLAG_ADD) {
+						updateViewByPositionWithUri(imageUri,
+								ultimateImageUrls.size() - 1);
+					} else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE) {
+						updateViewByPositionWithUri(imageUri, imageEditPosition);
+					}
+				} else {
+					showToast("" + (info != null ? info.error : ""));
+				}
 			}
 
 		}, null);
@@ -585,7 +589,7 @@ public class StudyPageDetailActivity extends BaseActivity implements
 							.get("studyPhotosLocal");
 					// The list from the server replaces the local one, so later adds, updates and
 					// deletes change this list.
-					ultimateImageUrls = studyPhotos;
+					ultimateImageUrls = studyPhotos != null ? studyPhotos : new ArrayList<String>();
 					initstudyPhoto(ultimateImageUrls);
 					if (planLocal != null) {
 

@@ -308,6 +308,9 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 			}
         }
 		Bitmap myphoto = getBitmapFromUri(uri);
+		if (myphoto == null) {
+			return;
+		}
 		int width = myphoto.getWidth();
 		int height = myphoto.getHeight();
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -485,14 +488,6 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 					String studypictureURL = (String) results.get("urlDownload");
 					Log.d("url", studypictureURL);
 					imageUrl = studypictureURL;
-					// The URL list must be updated before the view. For ADD the new photo's slot
-					// is taken as the last index of the grown list.
-					updateImageUrls();
-					if (imageEditActionType == IMAGE_EDIT_FLAG_ADD){
-						updateViewByPositionWithUri(imageUri, ultimateImageUrls.size() - 1);
-					}else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE){
-						updateViewByPositionWithUri(imageUri, imageEditPosition);
-					}
 				}else{
 					showToast(result.get("errorStr")+"");
 				}
@@ -516,12 +511,23 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
                .recorder(null, null)  // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录   
                .build();  
 		UploadManager uploadManager = new UploadManager(config);
-		// The completion handler does nothing, so the result of the upload does not affect the
-		// screen.
+		// Only a successful upload records the URL and shows the photo.
 		uploadManager.put(file.getPath(),key, token, new UpCompletionHandler() {
 					
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if (info != null && info.isOK()) {
+					// The URL list must be updated before the view. For ADD the new photo's slot
+					// is taken as the last index of the grown list.
+					updateImageUrls();
+					if (imageEditActionType == IMAGE_EDIT_FLAG_ADD){
+						updateViewByPositionWithUri(imageUri, ultimateImageUrls.size() - 1);
+					}else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE){
+						updateViewByPositionWithUri(imageUri, imageEditPosition);
+					}
+				} else {
+					showToast("" + (info != null ? info.error : ""));
+				}
 			}
 		}, null);
 	}
@@ -570,7 +576,7 @@ public class StudyPageDetailActivity extends BaseActivity implements View.OnClic
 					List<String> urls = (List<String>) results.get("studyPhotosLocal");
 					// The server list replaces the local list outright, so edits not yet submitted
 					// are discarded on reload.
-					ultimateImageUrls = urls;
+					ultimateImageUrls = urls != null ? urls : new ArrayList<String>();
 					initstudyPhoto(ultimateImageUrls);
 					if (planID != null){
 						// Plan status 1 means checked; any other value unchecks the toggle. The
