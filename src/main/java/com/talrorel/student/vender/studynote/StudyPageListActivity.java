@@ -172,10 +172,10 @@ public class StudyPageListActivity extends BaseActivity implements PullToRefresh
 							StudyPageListActivity.this.findViewById(R.id.listview_status).setVisibility(View.GONE);
 						}
 					}
-					// onRefreshComplete is only called on success, so on an error the pull header
-					// stays in its refreshing state.
+					// onRefreshComplete resets the pull header once the request has finished.
 					listView.onRefreshComplete();
 				} else {
+					listView.onRefreshComplete();
 					showToast("" + result.get("errorStr"));
 				}
 			}
