@@ -194,6 +194,9 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 		yearStart = mycalendar.get(Calendar.YEAR); 
 		monthStart = mycalendar.get(Calendar.MONTH); //获取到的月份是从0开始计数
 		dayStart = mycalendar.get(Calendar.DAY_OF_MONTH); 
+		currentyearStart = yearStart;
+		currentmonthStart = monthStart;
+		currentdayStart = dayStart;
 		yearEnd = mycalendar.get(Calendar.YEAR); 
 		monthEnd = mycalendar.get(Calendar.MONTH); //获取到的月份是从0开始计数
 		dayEnd = mycalendar.get(Calendar.DAY_OF_MONTH); 
@@ -302,16 +305,15 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 				@Override 
 				public void onDateSet(DatePicker view, int myyear , int monthOfYear 
 						, int dayOfMonth) { 
-					// The minimum is the current start value, not the system date. Once a start
-					// date is picked, later picks cannot go earlier than it.
+					// The minimum is today's date, kept in the current* fields.
 					if(startTimeShow){
-						if(myyear < yearStart){
+						if(myyear < currentyearStart){
 							showToast("开始时间不能小于当前时间");
 							return;
-						}else if(myyear == yearStart && monthOfYear < monthStart){
+						}else if(myyear == currentyearStart && monthOfYear < currentmonthStart){
 							showToast("开始时间不能小于当前时间");
 							return;
-						}else if(myyear == yearStart && monthOfYear == monthStart && dayOfMonth < dayStart){
+						}else if(myyear == currentyearStart && monthOfYear == currentmonthStart && dayOfMonth < currentdayStart){
 							showToast("开始时间不能小于当前时间");
 							return;
 						}

@@ -106,8 +106,9 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 
 	
 	/**
-	 * yearStart/monthStart/dayStart start as today and serve both as the picker's initial date and
-	 * as the lower bound for the start date. Months are 0-based, as in Calendar.
+	 * yearStart/monthStart/dayStart start as today and serve as the picker's initial date; today is
+	 * also kept in currentyearStart/currentmonthStart/currentdayStart as the lower bound for the
+	 * start date. Months are 0-based, as in Calendar.
 	 */
 	public void initializeData() {
 		btnBack.setOnClickListener(this);
@@ -125,6 +126,9 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 		yearStart= mycalendar.get(Calendar.YEAR); // 获取Calendar对象中的年
 		monthStart = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		dayStart = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
+		currentyearStart = yearStart;
+		currentmonthStart = monthStart;
+		currentdayStart = dayStart;
 		
 		yearEnd= mycalendar.get(Calendar.YEAR); // 获取Calendar对象中的年
 		monthEnd = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
@@ -195,17 +199,15 @@ public class StudyPlanAddActivity extends BaseActivity implements View.OnClickLi
 							if(!startTimeShow) {
 								startTimeShow = true;
 								
-								// Dates compare year, month and day in that order. yearStart still
-								// holds today's date until a valid start is chosen, but after that
-								// it holds the chosen start, so the lower bound is the last
-								// accepted start.
-								if(year < yearStart) {
+								// Dates compare year, month and day in that order. The lower bound
+								// is always today's date, kept in the current* fields.
+								if(year < currentyearStart) {
 									showToast("开始时间不能小于当前时间");
 								}
-								else if(year == yearStart && monthOfYear < monthStart) {
+								else if(year == currentyearStart && monthOfYear < currentmonthStart) {
 									showToast("开始时间不能小于当前时间");
 								}
-								else if(year == yearStart && monthOfYear == monthStart && dayOfMonth < dayStart) {
+								else if(year == currentyearStart && monthOfYear == currentmonthStart && dayOfMonth < currentdayStart) {
 									showToast("开始时间不能小于当前时间");
 								}
 								else {
