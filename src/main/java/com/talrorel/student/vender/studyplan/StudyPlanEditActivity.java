@@ -62,9 +62,9 @@ public class StudyPlanEditActivity extends BaseActivity implements View.OnClickL
 	
 	public void initializeData() {
 		btnAdd.setOnClickListener(this);
-		// Clears before reloading so that returning from a successful add does not duplicate
-		// sections.
-		items.clear();
+		// Starts a new list before reloading so that returning from a successful add does not
+		// duplicate sections.
+		items = new ArrayList<Item>();
 		
 		// The three requests run in parallel, so sections appear in response order, which need not
 		// be today/week/month.
