@@ -143,11 +143,12 @@ public class StudyPlanListAdapter extends BaseAdapter implements PinnedSectionLi
 					holderItem.btnStatus.setText("搞定");
 					holderItem.btnStatus.setBackgroundColor(Color.parseColor("#21bafe"));
 					holderItem.btnStatus.setTextColor(Color.WHITE);
-					// Only the not-done state gets a click listener. Setting text and colour to
-					// the done state does not remove a listener left on a recycled view.
+					// Only the not-done state gets a click listener. The done state clears any
+					// listener left on a recycled view.
 					holderItem.btnStatus.setOnClickListener(new StatusViewOnclickListener(holderItem.btnStatus, item.map));
 				} else if ("true".equals("" + item.map.get("isCompletedTodayLocal"))) {
 					holderItem.btnStatus.setText("已搞定");
+					holderItem.btnStatus.setOnClickListener(null);
 					holderItem.btnStatus.setBackgroundColor(Color.parseColor("#dcdcdc"));
 					holderItem.btnStatus.setTextColor(Color.parseColor("#454545"));
 				}
