@@ -261,7 +261,9 @@ public class TimerActivity extends BaseTitleActivity implements OnClickListener 
 			finish();
 			break;
 		case R.id.timer_info_text:
-			showInfoPopup();
+			if (!running) {
+				showInfoPopup();
+			}
 			break;
 		// While running, mode 11 cannot be stopped from this button. Mode 21 also cannot be
 		// stopped when the fetched supervise setting is 11. Any other running session asks for
@@ -920,12 +922,18 @@ public class TimerActivity extends BaseTitleActivity implements OnClickListener 
 							remainingSeconds = 0;
 							if (timerType == 11 || timerType == 21) {
 								// A negative remaining time is reported as a failed run, and the
-								// countdown then starts from 0.
+								// screen then returns to self-study mode.
 								long temp = Integer.parseInt(hash2_.get("timeLongRemain") + "");
 								if (temp >= 0) {
 									remainingSeconds = (int) temp;
 								} else {
 									reportResult(false);
+									if (countDownTimer != null) {
+										countDownTimer.cancel();
+									}
+									timerType = 21;// 自学模式
+									initImageLoader();
+									return;
 								}
 							} else {
 								// For the count-up type, the same field carries the elapsed
