@@ -209,6 +209,7 @@ public class TimerSettingActivity extends BaseTitleActivity implements View.OnCl
                     break;
             }
         }else{
+            settings = new SessionData();
             loadSettings();
         }
     }
@@ -327,16 +328,20 @@ public class TimerSettingActivity extends BaseTitleActivity implements View.OnCl
                     accountText.setText(results.get("moniUserIDLocal")==null ? "未绑定" : "" + mapMoniUserIDLocal.get("nicknameLocal"));
                     alertText.setText(results.get("tipsInfo") == null ? "未设置" : results.get("tipsInfo").toString());
                     noticeTips = (String)results.get("tipsInfo");
-                    switch (Integer.parseInt("" + results.get("superviseTypeInSelfStudy"))){
-                        case 11:
-                            studyModeText.setText("斯巴达模式");
-                            break;
-                        case 21:
-                            studyModeText.setText("牧羊模式");
-                            break;
-                        case 31:
-                            studyModeText.setText("扬帆模式");
-                            break;
+                    try {
+                        switch (Integer.parseInt("" + results.get("superviseTypeInSelfStudy"))){
+                            case 11:
+                                studyModeText.setText("斯巴达模式");
+                                break;
+                            case 21:
+                                studyModeText.setText("牧羊模式");
+                                break;
+                            case 31:
+                                studyModeText.setText("扬帆模式");
+                                break;
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     // Failures here are caught so that a missing or non-numeric mode cannot stop
                     // the sound and vibration fields from loading.

@@ -135,6 +135,30 @@ public class TimerJobTest {
     }
 
     @Test
+    public void aModePickShownNoMoreAfterALeftScreenIsNotSaved() throws Exception {
+        Start.startLoggedIn();
+        Start.waitFor(() -> Backend.store().find("timerSettings", "userId", 1) != null);
+        Backend.store().find("timerSettings", "userId", 1).put("superviseTypeInSelfStudy", 21);
+        TimerSettingActivity settings = Start.open(TimerSettingActivity.class, new Intent());
+        TextView mode = settings.findViewById(R.id.timer_study_mode_text);
+        Start.waitFor(() -> "牧羊模式".equals(mode.getText().toString()));
+        settings.findViewById(R.id.timer_study_mode_layout).performClick();
+        TimerModeActivity modes = Start.open(TimerModeActivity.class);
+        modes.findViewById(R.id.first_mode_layout).performClick();
+        Start.back(settings, modes);
+        assertEquals("斯巴达模式", mode.getText().toString());
+        // leaving the voice screen by its back button shows the stored settings again
+        settings.findViewById(R.id.timer_voice_layout).performClick();
+        TimerVoiceActivity voice = Start.open(TimerVoiceActivity.class);
+        voice.findViewById(R.id.activity_back).performClick();
+        Start.back(settings, voice);
+        Start.waitFor(() -> "牧羊模式".equals(mode.getText().toString()));
+        settings.findViewById(R.id.timer_save_btn).performClick();
+        Start.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(21, Backend.store().find("timerSettings", "userId", 1).get("superviseTypeInSelfStudy"));
+    }
+
+    @Test
     public void aReminderPhraseIsAddedAndDeleted() throws Exception {
         Start.startLoggedIn();
         TimerNoticeMsgActivity tips = Start.open(TimerNoticeMsgActivity.class, new Intent());
