@@ -37,8 +37,7 @@ public class TimerView extends View {
     private int padding = 30;
 
     /**
-     * These are created only in the two-argument constructor; a view built with either other
-     * constructor has null paints, so onDraw fails.
+     * These are created in each constructor.
      */
     RectF arcRect;
 
@@ -61,6 +60,9 @@ public class TimerView extends View {
 
 	public TimerView(Context context) {
 		super(context);
+        arcRect = new RectF();
+        progressPaint = new Paint();
+        textPaint = new Paint();
 	}
 
 	public TimerView(Context context, AttributeSet attrs) {
@@ -72,6 +74,9 @@ public class TimerView extends View {
 	
 	public TimerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+        arcRect = new RectF();
+        progressPaint = new Paint();
+        textPaint = new Paint();
 	}
 
 	
