@@ -57,7 +57,7 @@ public class ClassDetailAdapter extends BaseItemAdapter {
 		holder.classDescTextView.setText(area + " " + ClassUtils.getGrade(Integer.parseInt("" + list.get(position).get("studentClass"))) + " " + list.get(position).get("teacherSubject"));
 		holder.classRangTextView.setText(TextUtils.valueToString("" + list.get(position).get("description")));
 		holder.classTimeTextView.setText("开始时间:" + TextUtils.valueToString(list.get(position).get("startTime")) + " 结束时间:" + TextUtils.valueToString(list.get(position).get("endTime")));
-		if (Integer.parseInt("" + list.get(position).get("costGold")) == 0) {
+		if (isFreeCost(list.get(position).get("costGold"))) {
 			holder.classPayTextView.setText("免费");
 		} else {
 			holder.classPayTextView.setText("￥" + list.get(position).get("costGold") + "/每人");
@@ -86,4 +86,11 @@ public class ClassDetailAdapter extends BaseItemAdapter {
 
 	}
 
+	private static boolean isFreeCost(Object cost) {
+		try {
+			return Double.parseDouble("" + cost) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 }

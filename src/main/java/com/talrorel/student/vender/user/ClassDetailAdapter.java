@@ -100,7 +100,7 @@ public class ClassDetailAdapter extends ClassBaseAdapter {
 						items.get(position).get("endTime")));
 
 		// 设置费用
-		if (Integer.parseInt(items.get(position).get("costGold") + "") == 0) {
+		if (isFreeCost(items.get(position).get("costGold"))) {
 			myViewHolder.payText.setText("免费");
 		} else {
 			myViewHolder.payText.setText("￥" + 
@@ -123,6 +123,14 @@ public class ClassDetailAdapter extends ClassBaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	private static boolean isFreeCost(Object cost) {
+		try {
+			return Double.parseDouble("" + cost) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	class ClassDetailHolder {
