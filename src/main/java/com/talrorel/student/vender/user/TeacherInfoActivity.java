@@ -453,6 +453,9 @@ public class TeacherInfoActivity extends BaseTitleActivity implements
 			if (position > 1) {
 				Map<String, String> data = (Map<String, String>) parent
 						.getAdapter().getItem(position);
+				if (data == null) {
+					return;
+				}
 				Intent intent = new Intent(this, ClassInfoActivity.class);
 				intent.putExtra("id", "" + data.get("id"));
 				startActivity(intent);
