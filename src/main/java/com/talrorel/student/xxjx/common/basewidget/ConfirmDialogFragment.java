@@ -1,6 +1,7 @@
 package com.talrorel.student.xxjx.common.basewidget;
 
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,6 +17,12 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     protected SystemBarTintManager mTintManager;
 
     private boolean isShown;
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        isShown = true;
+        super.show(manager, tag);
+    }
 
     @Override
     public void dismissAllowingStateLoss() {
@@ -42,6 +49,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isShown = true;
 
         int style = R.style.DimPanel;
         if (getArguments() != null) {
