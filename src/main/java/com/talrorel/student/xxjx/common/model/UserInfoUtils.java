@@ -230,8 +230,8 @@ public class UserInfoUtils {
     public static void clearUserInfo(Context context) {
         SharedPreferences settings = context.getSharedPreferences("config",
                 Context.MODE_PRIVATE);
-        // "money" is not removed here, so it survives clearing and is read back once an id is
-        // saved again.
+        // "money" is removed here as well, so it does not survive clearing and is not read back
+        // once an id is saved again.
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("id");
         editor.remove("status");
@@ -239,6 +239,7 @@ public class UserInfoUtils {
         editor.remove("username");
         editor.remove("usernameLocal");
         editor.remove("gold");
+        editor.remove("money");
         editor.remove("genre");
         editor.remove("genreLocal");
         editor.remove("level");
