@@ -59,7 +59,7 @@ public class LearnMethodHttpClient {
 			ret.put("keyword", keyWord);
 		}
 		ret.put("page", page); // 当前页
-		ret.put("size", 10); // 每页显示的数量
+		ret.put("size", size); // 每页显示的数量
 		if (sharetype.length() > 0) {
 			ret.put("sharetype", sharetype);
 		}
