@@ -35,11 +35,11 @@ public class RequestManager {
 
     public void login(String phoneNumber, String password) {
         RequestParams params = new RequestParams();
-        params.put("telephone", "13800000000");
-        params.put("password", EncryptUtils.encodeMD5String("13800000000"));
+        params.put("telephone", phoneNumber);
+        params.put("password", EncryptUtils.encodeMD5String(password));
         Map<String, Object> map = new HashMap<>();
-        map.put("telephone", "13800000000");
-        map.put("password", EncryptUtils.encodeMD5String("13800000000"));
+        map.put("telephone", phoneNumber);
+        map.put("password", EncryptUtils.encodeMD5String(password));
         requestManager(map, params);
     }
 
