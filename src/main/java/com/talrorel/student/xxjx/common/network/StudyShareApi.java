@@ -78,7 +78,7 @@ public class StudyShareApi {
         }
 
         kv.put("page", page + "");
-        kv.put("size", "10");
+        kv.put("size", size + "");
         if (sharetype.length() > 0)
             kv.put("sharetype", sharetype + "");
         kv.put("userid", String.valueOf(UserInfoPreferences.getInstance().readSession().getVendorUserId()));
