@@ -29,8 +29,8 @@ public class WalletApi {
 		params.put("cardsite", ""+operatorId);
 		params.put("cardName", ""+cardName);
 		params.put("cardNumber", ""+cardNumber);
-		// Logs the card name and number at error level.
-		Log.e(ApiConstants.defaultUserRole, "---params-->"+params.toString());
+		// Logs the amount and card site at error level.
+		Log.e(ApiConstants.defaultUserRole, "---params-->money="+money+", cardsite="+operatorId);
 		b_2.g()
 				.a(ApiClient.getInstance().buildUrl(withdrawCashPath))
 				.a(params)

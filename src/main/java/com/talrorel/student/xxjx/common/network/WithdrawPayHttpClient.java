@@ -35,7 +35,7 @@ public class WithdrawPayHttpClient {
         params.put("cardsite", cardsite);
         params.put("cardName", cardName);
         params.put("cardNumber", cardNumber);
-        Log.e(Constant.TAG, "---params-->" + params.toString());
+        Log.e(Constant.TAG, "---params-->money=" + money + ", cardsite=" + cardsite);
         client.post("http://api2.eduportal.example/portal_api//api/amt/withdrawCash/student", params, responseHandler);
     }
 
