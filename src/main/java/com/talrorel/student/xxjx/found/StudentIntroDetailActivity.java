@@ -310,12 +310,13 @@ public class StudentIntroDetailActivity extends BaseTitleActivity implements Vie
                     // other fields pass it concatenated into a string first.
                     infoStudyTimeTextView.setText("" + TextUtils.valueToString(genreLocalModel.get("studyTotalLocal")));
                     infoRateTextView.setText(TextUtils.valueToString(genreLocalModel.get("rateRank")) + "%");
-                    // "sex" must parse as an int. A missing or non-numeric value throws
-                    // NumberFormatException. Only 1 and 2 are mapped; any other integer shows the
-                    // unknown label.
-                    if (Integer.parseInt("" + resultsMap.get("sex")) == 1) {
+                    // "sex" must parse as an int when present. A non-numeric value throws
+                    // NumberFormatException, and a missing value shows the unknown label. Only 1
+                    // and 2 are mapped; any other integer shows the unknown label.
+                    Object sex = resultsMap.get("sex");
+                    if (sex != null && Integer.parseInt("" + sex) == 1) {
                         infoStudentgenderTextView.setText("男");
-                    } else if (Integer.parseInt("" + resultsMap.get("sex")) == 2) {
+                    } else if (sex != null && Integer.parseInt("" + sex) == 2) {
                         infoStudentgenderTextView.setText("女");
                     } else {
                         infoStudentgenderTextView.setText("未知");
