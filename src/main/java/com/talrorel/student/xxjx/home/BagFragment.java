@@ -202,10 +202,9 @@ public class BagFragment extends Fragment implements View.OnClickListener {
                         if (roleList != null) {
                             List<LearnMethodData> learnList = gson.fromJson(roleList.toString(), new TypeToken<List<LearnMethodData>>() {
                             }.getType());
-                            // Items are appended only when more than ten arrive; a response of one
-                            // to ten items is dropped entirely, though the adapter is still
-                            // refreshed.
-                            if(learnList.size()>0&&learnList.size()>10){
+                            // Items are appended whenever any arrive; the adapter is refreshed
+                            // either way.
+                            if(learnList.size()>0){
                                 recommendsList.addAll(learnList);
                                 p += 1;
                             }
@@ -258,6 +257,9 @@ public class BagFragment extends Fragment implements View.OnClickListener {
                 return rhs.getPctrOrder()-lhs.getPctrOrder();
             }
         });
+        if (getActivity() == null) {
+            return;
+        }
         for (final AdData adData:adDatas){
             ImageView imageView = new ImageView(getActivity());
             ImageLoader.getInstance().displayImage(adData.getPctrUrl(), imageView, options);
