@@ -73,9 +73,18 @@ public class StudyFragment extends Fragment implements NetworkClassFragment.Frag
         initView(view);
         initCursor(view);
         // Child fragments are built and the first one is committed only on a fresh start. After a
-        // restore, the child manager brings back the fragment it had showing.
+        // restore, the child manager brings back the fragment it had showing, so only fragments is
+        // rebuilt here.
         if(savedInstanceState==null){
             initChildFragments();
+        }else{
+            if(fragmentManager==null){
+                fragmentManager = getChildFragmentManager();
+            }
+            fragments.clear();
+            fragments.add(NetworkClassFragment.newInstance("",""));
+            fragments.add(OnlineClassFragment.newInstance("",""));
+            fragments.add(CourseListFragment.newInstance("",""));
         }
         return view;
     }

@@ -78,9 +78,17 @@ public class StudyFragment extends Fragment implements View.OnClickListener,
         initView(view);
 
         // Child fragments are built only on a fresh creation. On a restore the child manager
-        // re-creates them itself and fragmentList stays empty.
+        // re-creates the shown child itself, so only fragmentList is rebuilt here.
         if (savedInstanceState == null) {
             initFragments();
+        } else {
+            if (fragmentManager == null) {
+                fragmentManager = getChildFragmentManager();
+            }
+            fragmentList.clear();
+            fragmentList.add(NetworkClassFragment.newInstance("", ""));
+            fragmentList.add(OnlineClassFragment.newInstance("", ""));
+            fragmentList.add(CourseListFragment.newInstance("", ""));
         }
 
         return view;
