@@ -155,7 +155,8 @@ public class AreaDBHelper extends SQLiteOpenHelper {
 
     /**
      * When several rows share the code, the last one read wins. No match returns an empty
-     * Province, not null. The database is closed before returning.
+     * Province, not null. The database is closed before returning, unless it is the one the
+     * helper keeps open in mDb.
      */
     public Province selectData(SQLiteOpenHelper openHelper, String code){
         SQLiteDatabase db = openHelper.getWritableDatabase();
@@ -178,7 +179,7 @@ public class AreaDBHelper extends SQLiteOpenHelper {
         if (null != cursor) {
             cursor.close();
         }
-        if (db != null) {
+        if (db != null && !isHeldOpen(openHelper, db)) {
             db.close();
         }
         return province;
@@ -288,7 +289,9 @@ public class AreaDBHelper extends SQLiteOpenHelper {
                     try {
                         // The transaction must end before the database is closed.
                         db.endTransaction();
-                        db.close();
+                        if (!isHeldOpen(openHelper, db)) {
+                            db.close();
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -308,6 +311,13 @@ public class AreaDBHelper extends SQLiteOpenHelper {
             values.put(key[i], date[i]);
         }
         mDb.insert(tablename, null, values);
+    }
+
+    /**
+     * True when db is the database that the given helper keeps open in mDb.
+     */
+    private static boolean isHeldOpen(SQLiteOpenHelper openHelper, SQLiteDatabase db) {
+        return openHelper instanceof AreaDBHelper && ((AreaDBHelper) openHelper).mDb == db;
     }
 
 }
