@@ -86,6 +86,9 @@ public class MyConfirmDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isShown = true;
+        }
         // The "style" argument overrides the theme; DimPanel is used when no arguments or no such
         // key exist.
         int style = R.style.DimPanel;
@@ -104,10 +107,11 @@ public class MyConfirmDialogFragment extends DialogFragment implements View.OnCl
         TextView tvLeft = (TextView) view.findViewById(R.id.left_button);
         TextView tvRight = (TextView) view.findViewById(R.id.right_button);
 
-        String title = getArguments().getString("title");
-        String message = getArguments().getString("message");
-        String left = getArguments().getString("left");
-        String right = getArguments().getString("right");
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        String title = args.getString("title");
+        String message = args.getString("message");
+        String left = args.getString("left");
+        String right = args.getString("right");
 
         // A blank title hides the title view; blank message or button texts keep the layout's
         // defaults.
