@@ -417,26 +417,27 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                     periodCount++;
                 }
             }
-            // Zero counted periods sends the full real price, while all periods counted sends 0;
-            // the branches follow the code, not the names.
+            // Zero counted periods (all checked in) sends 0, while all periods counted (none
+            // checked in) sends the full real price.
             if (periodCount == 0) {
-                price = order.getRealPrice();
-            } else if (periodCount == order.getClassPeriods().size()) {
                 price = 0;
+            } else if (periodCount == order.getClassPeriods().size()) {
+                price = order.getRealPrice();
             } else {
-                // For refund types 1 and 3 one unattended period is held back, so only periodCount
-                // - 1 periods are priced in.
+                // For refund types 1 and 3 one checked-in period is refunded too, so a single
+                // check-in refunds the full real price and otherwise periodCount + 1 periods are
+                // priced in.
                 if (order.getRefundType() == 3 ||
                         order.getRefundType() == 1) {
                     //报名剩余的课时数
-                    if (periodCount == 1) {
+                    if (periodCount == order.getClassPeriods().size() - 1) {
                         price = order.getRealPrice();
                     } else {
                         if (periodCount > 0 && periodCount < order.getClassPeriods().size()) {
-                            // Worked numbers: realPrice 100, 4 periods, 3 not checked in gives 100
-                            // * (3 - 1) / 4 = 50; multiplying before dividing keeps the int result
+                            // Worked numbers: realPrice 100, 4 periods, 2 not checked in gives 100
+                            // * (2 + 1) / 4 = 75; multiplying before dividing keeps the int result
                             // from truncating to 0 early.
-                            price = order.getRealPrice() * (periodCount - 1) / order.getClassPeriods().size();
+                            price = order.getRealPrice() * (periodCount + 1) / order.getClassPeriods().size();
                         }
                     }
                 } else {

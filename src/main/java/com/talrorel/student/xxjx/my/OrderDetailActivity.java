@@ -114,6 +114,9 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                 enrollPayment();
                 break;
             case R.id.textContact:
+                if (data == null) {
+                    break;
+                }
                 Intent customerIntent = new Intent(this, CustomerServicesActivity.class);
                 // Uses the loaded order, so this tap needs orderDetail to have completed first.
                 customerIntent.putExtra("courseId", data.getCourseId());
@@ -429,16 +432,16 @@ public class OrderDetailActivity extends AppCompatActivity implements View.OnCli
                     if (i == 1) {
                         refundFee = data.getRealPrice();
                     } else if (i > 0 && i < orderCourseDetailData.size()){
-                        // With refund type 1 or 3 and at least two checked-in periods, one
-                        // checked-in period is left out before prorating; e.g. realPrice 300, 3 of
-                        // 5 checked in gives 300 * 2 / 5 = 120. Multiplying before dividing keeps
+                        // With refund type 1 or 3 and at least two checked-in periods, the unused
+                        // periods plus one checked-in period are prorated; e.g. realPrice 300, 3 of
+                        // 5 checked in gives 300 * 3 / 5 = 180. Multiplying before dividing keeps
                         // integer truncation to the last step.
-                        refundFee = data.getRealPrice() * (i - 1) / orderCourseDetailData.size();
+                        refundFee = data.getRealPrice() * (orderCourseDetailData.size() - i + 1) / orderCourseDetailData.size();
                     }
                 } else {
-                    // Other refund types prorate by checked-in periods; e.g. realPrice 300, 2 of 5
+                    // Other refund types prorate by unused periods; e.g. realPrice 300, 3 of 5
                     // checked in gives 300 * 2 / 5 = 120, truncated toward zero.
-                    refundFee = data.getRealPrice() * i / orderCourseDetailData.size();
+                    refundFee = data.getRealPrice() * (orderCourseDetailData.size() - i) / orderCourseDetailData.size();
                 }
             }
         }

@@ -223,6 +223,24 @@ public class MeJobTest {
     }
 
     @Test
+    public void refundOfAClassWithNoPeriodAttendedIsTheWholePrice() throws Exception {
+        // the class has two periods, the student checked in to neither; the course refunds (type 1)
+        Map<String, Object> paid = order(2, "courseId", 1, "enrollPrice", 200);
+        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("id", (int) paid.get("id"))
+                .putExtra("courseId", 1).putExtra("classId", CLASS);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
+        await(() -> detail.findViewById(R.id.ll_order_refund).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ll_order_refund).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View choose = dialog(detail);
+        RadioGroup reasons = (RadioGroup) choose.findViewById(R.id.rgMessage);
+        reasons.check(reasons.getChildAt(0).getId());
+        choose.findViewById(R.id.right_button).performClick();
+        await(() -> Integer.valueOf(3).equals(paid.get("enrollStatus")));
+        assertEquals(200L, paid.get("refundAmt"));
+    }
+
+    @Test
     public void rateAClassFromTheOrderList() throws Exception {
         Map<String, Object> paid = order(2);
         OrderActivity orders = open(OrderActivity.class, null);
