@@ -91,6 +91,7 @@ public class OrderListAdapter extends BaseAdapter {
         // checks below.
         holder.textEvaluate.setVisibility(View.GONE);
         holder.textPayNow.setVisibility(View.GONE);
+        holder.textDetail.setText("");
 
         final OrderListData orderListData = (OrderListData) getItem(position);
 
@@ -122,7 +123,7 @@ public class OrderListAdapter extends BaseAdapter {
 
         // Status precedence, last write wins: teaching gives trial or in-progress, waiting-for-pay
         // overrides it, and an evaluate flag of 1 or 0 overrides both; only other evaluate values
-        // keep the earlier text. If no branch writes, a recycled row keeps its previous text.
+        // keep the earlier text. If no branch writes, the status text stays empty.
         if (orderListData.getIsTeaching()) {
             if (orderListData.getIsWaitingPay()) {
                 holder.textDetail.setText("试听中...");
@@ -143,7 +144,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder.textDetail.setText("待评价");
             holder.textEvaluate.setVisibility(View.VISIBLE);
         }
-        // Refund type 3 leaves the markers as set for whatever order last used this recycled row.
+        // Every refund type sets both markers, so a recycled row keeps none of its previous ones.
         if (orderListData.getRefundType() == 1) {
             holder.textFirstFree.setVisibility(View.GONE);
             holder.textRefund.setVisibility(View.VISIBLE);
@@ -151,7 +152,8 @@ public class OrderListAdapter extends BaseAdapter {
             holder.textFirstFree.setVisibility(View.VISIBLE);
             holder.textRefund.setVisibility(View.GONE);
         } else if (orderListData.getRefundType() == 3) {
-            // refund type 3 leaves both markers as they are
+            holder.textFirstFree.setVisibility(View.VISIBLE);
+            holder.textRefund.setVisibility(View.VISIBLE);
         } else {
             holder.textFirstFree.setVisibility(View.GONE);
             holder.textRefund.setVisibility(View.GONE);
