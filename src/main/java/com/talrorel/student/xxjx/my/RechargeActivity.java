@@ -171,8 +171,13 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                                 orderInfo = editExplain.getText().toString();
                             }
                             // parseDouble throws NumberFormatException for text such as "." or
-                            // "1.2.3"; the recharge path has no decimal-place check.
-                            createOrder(Double.parseDouble(editRecharge.getText().toString()), orderInfo);
+                            // "1.2.3", which then shows the enter-amount toast; the recharge path
+                            // has no decimal-place check.
+                            try {
+                                createOrder(Double.parseDouble(editRecharge.getText().toString()), orderInfo);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(RechargeActivity.this, getString(R.string.recharge_money_enter), Toast.LENGTH_LONG).show();
+                            }
                         }else {
                             Toast.makeText(RechargeActivity.this, getString(R.string.recharge_money_enter), Toast.LENGTH_LONG).show();
                         }
