@@ -58,15 +58,17 @@ public class UpdateManager {
 
 			@Override
 			public void onRightClicked(DialogFragment paramDialogFragment) {
-				paramDialogFragment.dismiss();
+				if (isForce == false) {
+					paramDialogFragment.dismiss();
+				}
 				downloadFromResponse(response, activity);
 			}
 		});
 		dialog.setOnDismissListener(new MyConfirmDialogFragment.OnDismissListener() {
 			@Override
 			public void onDissmiss() {
-				// Any dismissal of a forced dialog exits the app, even after "update" is tapped,
-				// because the right button dismisses first.
+				// Any dismissal of a forced dialog exits the app; the "update" button leaves a
+				// forced dialog open.
 				if (isForce) {
 					StudentApplication.getApplication().exitApplication();
 				}
@@ -149,7 +151,7 @@ public class UpdateManager {
 		// would then throw; only the exact string "true" forces the update.
 		String isUpdate = OnlineConfigAgent.getInstance().getConfigParams(context, "isForceUpdate");
 		boolean flag = false;
-		if (isUpdate.equals("true")) {
+		if ("true".equals(isUpdate)) {
 			flag = true;
 		}
 
@@ -174,6 +176,9 @@ public class UpdateManager {
 
 			@Override
 			public void OnDownloadEnd(int result, String file) {
+				if (file == null || !new File(file).exists()) {
+					return;
+				}
 				// Same version gate as the path below, so the cached and the freshly downloaded
 				// installs behave the same.
 				if (StudentApplication.getInstance().getVersionCode() < 28) {
