@@ -163,6 +163,7 @@ public class PreviewAnswerActivity extends AppCompatActivity implements MediaPla
                             AnimationDrawable animationDrawable = (AnimationDrawable) iv.getDrawable();
                             if (animationDrawable.isRunning()) {
                                 animationDrawable.stop();
+                                iv.setSelected(false);
                                 iv.setBackgroundResource(R.drawable.btn_play_audio_normal);
                                 iv.setImageResource(R.mipmap.rc_ic_voice_receive);
                             }
