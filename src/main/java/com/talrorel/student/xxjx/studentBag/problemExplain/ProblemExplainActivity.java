@@ -323,9 +323,7 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
             faqIds[i] = problemExplainSaveList.get(i).getId();
         }
 
-        // The list is emptied before the save request and refilled only when classProblemExplain
-        // runs after a successful save.
-        problemExplainList.clear();
+        // The list is emptied only after a successful save, when classProblemExplain refills it.
 
         ProblemExplainHttpClient problemExplainHttpClient = new ProblemExplainHttpClient();
         problemExplainHttpClient.netClassSaveAnswers(faqIds, new JsonHttpResponseHandler() {
@@ -339,9 +337,12 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
                         JSONObject result = response.optJSONObject("result");
                         if (result != null) {
                             Toast.makeText(ProblemExplainActivity.this, getString(R.string.class_explain_save_done), Toast.LENGTH_SHORT).show();
-                            // The label resets, but isSaveStatus is not flipped, so selection mode
-                            // and the save button state stay as they were.
+                            // The label, selection mode and save button return to browse mode.
                             textRight.setText(getString(R.string.class_problem_explain_save));
+                            buttonSave.setVisibility(View.GONE);
+                            isSaveStatus = true;
+                            problemExplainSaveList.clear();
+                            problemExplainList.clear();
                             classProblemExplain();
                         }
                     } else {
