@@ -100,6 +100,9 @@ public class ProblemExplainDetailActivity extends AppCompatActivity implements V
                 intent.putExtra("type", 1);
                 // answerData is set only inside a successful detail response, so this preview
                 // depends on that response having arrived.
+                if (answerData == null) {
+                    break;
+                }
                 intent.putExtra("question", answerData.getQstnPctr());
                 startActivity(intent);
                 break;
