@@ -153,6 +153,9 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
             protected void onPostExecute(Map<String, Object> result) {
                 super.onPostExecute(result);
                 dg.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // The "" + prefix makes a numeric or a string errorCode compare equal to "0".
                 if("0".equals(""+result.get("errorCode"))){
                         List<Map<String, Object>> list = (List<Map<String, Object>>)result.get("results");
@@ -167,7 +170,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
                         model.setGennre(Integer.parseInt(""+userIDLocal.get("genre")));
                         model.setId(""+userIDLocal.get("id"));
                         String pinyin = characterParser.getSelling(""+userIDLocal.get("nicknameLocal"));
-                        String sortString = pinyin.substring(0, 1).toUpperCase();
+                        String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
                         if(sortString.matches("[A-Z]")){
                             model.setSortLetters(sortString.toUpperCase());
                         }else{

@@ -332,6 +332,9 @@ public class StudyPageDetailActivity extends BaseActivity implements
 
 		// The image is decoded only to read its size for outputX and outputY.
 		Bitmap bitmap = getBitmapFromUri(uri);
+		if (bitmap == null) {
+			return;
+		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -485,15 +488,6 @@ public class StudyPageDetailActivity extends BaseActivity implements
 					String url = (String) resultsMap.get("urlDownload");
 					Log.d("url", url);
 					imageUrl = url;
-					// The URL list is updated before the view, because for ADD the new slot index
-					// is taken as list size minus 1.
-					updateImageUrls();
-					if (imageEditActionType == IMAGE_EDIT_FLAG_ADD) {
-						updateViewByPositionWithUri(imageUri,
-								ultimateImageUrls.size() - 1);
-					} else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE) {
-						updateViewByPositionWithUri(imageUri, imageEditPosition);
-					}
 
 				} else {
 					showToast(result.get("errorStr") + "");
@@ -520,7 +514,20 @@ public class StudyPageDetailActivity extends BaseActivity implements
 
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
-
+				// Only a successful upload records the URL and shows the photo.
+				if (info != null && info.isOK()) {
+					// The URL list is updated before the view, because for ADD the new slot index
+					// is taken as list size minus 1.
+					updateImageUrls();
+					if (imageEditActionType == IMAGE_EDIT_FLAG_ADD) {
+						updateViewByPositionWithUri(imageUri,
+								ultimateImageUrls.size() - 1);
+					} else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE) {
+						updateViewByPositionWithUri(imageUri, imageEditPosition);
+					}
+				} else {
+					showToast("" + (info != null ? info.error : ""));
+				}
 			}
 
 		}, null);
@@ -582,7 +589,7 @@ public class StudyPageDetailActivity extends BaseActivity implements
 							.get("studyPhotosLocal");
 					// The list from the server replaces the local one, so later adds, updates and
 					// deletes change this list.
-					ultimateImageUrls = studyPhotos;
+					ultimateImageUrls = studyPhotos != null ? studyPhotos : new ArrayList<String>();
 					initstudyPhoto(ultimateImageUrls);
 					if (planLocal != null) {
 
@@ -775,9 +782,10 @@ public class StudyPageDetailActivity extends BaseActivity implements
 		// shows a toast there.
 		if (imageEditPosition >= 0
 				&& imageEditActionType == IMAGE_EDIT_FLAG_DELETE) {
-			// Only the tapped slot is hidden; the remaining slots are not redrawn.
+			// The tapped slot is hidden, then the remaining slots are redrawn with their new indexes.
 			ultimateImageUrls.remove(imageEditPosition);
 			updateImageWhileDelete(imageEditPosition);
+			initstudyPhoto(ultimateImageUrls);
 		} else {
 			Toast.makeText(StudyPageDetailActivity.this, "该位置当前没图片",
 					Toast.LENGTH_SHORT).show();

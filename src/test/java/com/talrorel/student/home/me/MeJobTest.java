@@ -223,6 +223,24 @@ public class MeJobTest {
     }
 
     @Test
+    public void refundOfAClassWithNoPeriodAttendedIsTheWholePrice() throws Exception {
+        // the class has two periods, the student checked in to neither; the course refunds (type 1)
+        Map<String, Object> paid = order(2, "courseId", 1, "enrollPrice", 200);
+        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("id", (int) paid.get("id"))
+                .putExtra("courseId", 1).putExtra("classId", CLASS);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
+        await(() -> detail.findViewById(R.id.ll_order_refund).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ll_order_refund).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View choose = dialog(detail);
+        RadioGroup reasons = (RadioGroup) choose.findViewById(R.id.rgMessage);
+        reasons.check(reasons.getChildAt(0).getId());
+        choose.findViewById(R.id.right_button).performClick();
+        await(() -> Integer.valueOf(3).equals(paid.get("enrollStatus")));
+        assertEquals(200L, paid.get("refundAmt"));
+    }
+
+    @Test
     public void rateAClassFromTheOrderList() throws Exception {
         Map<String, Object> paid = order(2);
         OrderActivity orders = open(OrderActivity.class, null);
@@ -268,6 +286,21 @@ public class MeJobTest {
         ExpenseDetailActivity expenses = next(balance, balance.findViewById(R.id.ll_expense_detail), ExpenseDetailActivity.class);
         await(() -> list(expenses).getCount() == 1);
         assertEquals("提现", text(list(expenses).getView(0, null, null), R.id.textExpense));
+    }
+
+    @Test
+    public void anAmountPastedWholeIsRefusedNotCut() throws Exception {
+        user.put("amountBalance", 100.0);
+        BalanceActivity balance = open(BalanceActivity.class, null);
+        await(() -> "100".equals(text(balance, R.id.tv_money_int)));
+        RechargeActivity recharge = next(balance, balance.findViewById(R.id.ll_recharge), RechargeActivity.class);
+        ((EditText) recharge.findViewById(R.id.editRecharge)).setText("1.234");
+        assertEquals("", text(recharge, R.id.editRecharge));
+        RechargeActivity withdraw = next(balance, balance.findViewById(R.id.ll_cash), RechargeActivity.class);
+        await(() -> text(withdraw, R.id.textBalance).length() > 0);
+        ((EditText) withdraw.findViewById(R.id.editRecharge)).setText("150");
+        assertEquals("", text(withdraw, R.id.editRecharge));
+        assertEquals(withdraw.getString(R.string.balance_more_than_balance), ShadowToast.getTextOfLatestToast());
     }
 
     /** The bars the chart was given: data set, then the value of each bar. */

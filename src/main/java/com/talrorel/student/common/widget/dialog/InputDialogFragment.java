@@ -63,16 +63,17 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 	}
 
 	/**
-	 * Unlike onDismiss, this path also hides the soft keyboard, and the dismiss listener may then
-	 * be told twice, once here and once from onDismiss.
+	 * Unlike onDismiss, this path also hides the soft keyboard; the dismiss listener is told from
+	 * onDismiss when a dialog exists, otherwise here.
 	 */
 	@Override
 	public void dismissAllowingStateLoss() {
+		boolean noDialog = getDialog() == null;
 		super.dismissAllowingStateLoss();
 
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-		if (dismissListener != null) {
+		if (noDialog && dismissListener != null) {
 			dismissListener.onDismissed();
 		}
 	}
@@ -228,11 +229,12 @@ public class InputDialogFragment extends DialogFragment implements TextWatcher, 
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// When the text exceeds maxLength, one character at the start of the last edit is removed,
-		// so a 26th typed character is dropped with the default of 25; a longer paste loses only
-		// one character per pass, and setText starts another pass.
+		// When the text exceeds maxLength, the excess is removed from the end of the last edit,
+		// so a 26th typed character is dropped with the default of 25 and a longer paste keeps
+		// only its leading part that fits.
 		if (!StringUtils.isBlank(s.toString()) && s.toString().length() > maxLength) {
-			s.delete(lastStart, lastStart + 1);
+			int end = lastStart + lastCount;
+			s.delete(Math.max(lastStart, end - (s.length() - maxLength)), end);
 			editText.setText(s);
 			// setText moves the cursor, so it is placed back at the end.
 			editText.setSelection(s.length());
