@@ -258,7 +258,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                         }
                     } else {
                         String message = response.optString("resultMsg");
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
