@@ -245,7 +245,7 @@ public class NetworkClassFragment extends Fragment
 									mAdapter.refreshNetworkClassData(classInfoData);
 								}
 							}
-						}else{
+						}else if(getActivity()!=null){
 							Toast.makeText(getActivity(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -279,7 +279,7 @@ public class NetworkClassFragment extends Fragment
 									mAllAdapter.refreshNetworkClassData(classInfoData);
 								}
 							}
-						}else{
+						}else if(getActivity()!=null){
 							Toast.makeText(getActivity(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
 						}
 					}
