@@ -278,9 +278,9 @@ public class HttpRequest
         for(String allInOne : bodyParts){
             // Build content
             Vector<InputStream> allStreams = new Vector<InputStream>();
-            // contentLength is a field that is never reset, so its value adds up across parts and
-            // across calls.
-            contentLength = appendStream(allStreams, allInOne, contentLength);
+            // contentLength is a field that is recomputed for each part, so it always matches
+            // the entity being set.
+            contentLength = appendStream(allStreams, allInOne, 0L);
 
             // Make the uber-stream
             Enumeration<InputStream> enu = allStreams.elements();
