@@ -74,19 +74,25 @@ public class RequestDispatcher {
         return;
     }
 
-    public synchronized void addNetWork(NetWork command) {
-        pending.add(command);
-        // Re-sorts the whole list on every add, which keeps the head at the smallest priority.
-        Collections.sort(pending, comparator);
+    public void addNetWork(NetWork command) {
+        synchronized (pending) {
+            pending.add(command);
+            // Re-sorts the whole list on every add, which keeps the head at the smallest priority.
+            Collections.sort(pending, comparator);
+        }
     }
 
-    public synchronized void removeNetWork(NetWork command) {
+    public void removeNetWork(NetWork command) {
         try {
-            if (pending.contains(command)) {
-                pending.remove(command);
-            }
-            if (running.contains(command)) {
-                running.remove(command);
+            synchronized (running) {
+                synchronized (pending) {
+                    if (pending.contains(command)) {
+                        pending.remove(command);
+                    }
+                    if (running.contains(command)) {
+                        running.remove(command);
+                    }
+                }
             }
             // cancel() is called even when the command was in neither list.
             command.cancel();
