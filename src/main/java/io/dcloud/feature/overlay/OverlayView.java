@@ -361,11 +361,11 @@ public class OverlayView extends View implements View.OnClickListener{
 							// Centres a box of width right - clipLeft within clipWidth. With
 							// clipLeft 0, clipWidth 200 and right 100, left becomes 50.
 							left = clipLeft + ((clipWidth - (item.destRect.right -  clipLeft)) / 2);
-							right = left + item.destRect.right;
+							right = left + (item.destRect.right - clipLeft);
 						}
 						if (item.destRect.top == Integer.MIN_VALUE) { // Align center vertically
 							top = clipTop + ((clipHeight - (item.destRect.bottom - clipTop)) / 2);
-							bottom = top + item.destRect.bottom;
+							bottom = top + (item.destRect.bottom - clipTop);
 						}
 						canvas.clipRect(left, top, right, bottom);
 						canvas.drawColor(item.bgColor);
