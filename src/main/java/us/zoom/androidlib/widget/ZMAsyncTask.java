@@ -33,6 +33,10 @@ public abstract class ZMAsyncTask<Param, Progress, Result> {
 				}
 			};
 
+			synchronized (mGetWaiter) {
+				mIsFinished = false;
+				mResult = null;
+			}
 			mStatus = AsyncTask.Status.RUNNING;
 			thread.start();
 		}
