@@ -191,7 +191,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemC
                     Collections.sort(sourceDateList, pinyinComparator);
                     adapter.setData(sourceDateList);
                     
-                }else{
+                }else if(getActivity()!=null){
                     // Failures include request errors that were turned into error maps, so
                     // errorStr carries their message.
                     Toast.makeText(getActivity(), ""+result.get("errorStr"), Toast.LENGTH_LONG).show();;

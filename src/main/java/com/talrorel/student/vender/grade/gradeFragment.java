@@ -313,7 +313,7 @@ public class gradeFragment extends Fragment implements View.OnClickListener,Adap
 				if ("0".equals(errorCode)) {
 					// After a successful leave, the list reloads from page 1 to drop the class.
 					loadData(false);
-				}else{
+				}else if(getActivity()!=null){
 					Toast.makeText(getActivity(), ""+result.get("errorStr"), Toast.LENGTH_LONG).show();
 				}
 			}

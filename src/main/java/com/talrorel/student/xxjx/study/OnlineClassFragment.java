@@ -235,7 +235,7 @@ public class OnlineClassFragment extends Fragment implements View.OnClickListene
 
                                 }
                             }
-                        }else{
+                        }else if(getActivity()!=null){
                             // For any resultCode other than "0", the server's resultMsg is shown
                             // and the current rows are kept.
                             Toast.makeText(getActivity(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -273,7 +273,7 @@ public class OnlineClassFragment extends Fragment implements View.OnClickListene
                                     mAllAdapter.refreshOnlineClassData(onlineClassData);
                                 }
                             }
-                        }else{
+                        }else if(getActivity()!=null){
                             Toast.makeText(getActivity(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -355,7 +355,9 @@ public class NetworkClassFragment extends Fragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), json.optString("resultMsg"), Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), json.optString("resultMsg"), Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     });
                                 }
@@ -425,7 +427,9 @@ public class NetworkClassFragment extends Fragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(), json.optString("resultMsg"), Toast.LENGTH_SHORT).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(getActivity(), json.optString("resultMsg"), Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     });
                                 }
