@@ -389,6 +389,27 @@ public class V2ScreensTest {
         }
     }
 
+    /** Leaving the study tab before its class list comes back refused (the server no longer knows the session) closes quietly. */
+    @Test
+    public void leavingTheStudyTabBeforeItsListIsRefusedIsQuiet() throws Exception {
+        login();
+        Map<String, Object> xiaoming = Backend.store().find("users", 1);
+        Object uuid = xiaoming.put("uuid", "signed-out");
+        try {
+            org.robolectric.android.controller.ActivityController<StudyHost> host = Robolectric.buildActivity(StudyHost.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                    com.talrorel.student.home.study.StudyFragment.newInstance("", "")).commitNow();
+            host.pause().stop().destroy();
+            assertTrue(Backend.awaitIdle(300, 10000));
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        } finally {
+            xiaoming.put("uuid", uuid);
+        }
+    }
+
     /** The alternative study tab with its class grid and class page (the extras its class lists pass) and v2's me tab. */
     @Test
     public void studyTabAndV2MeTabOpen() throws Exception {
