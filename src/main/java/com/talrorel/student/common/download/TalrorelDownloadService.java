@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.a.ab;
+import android.support.annotation.Nullable;
 
 import com.talrorel.student.R;
 import com.talrorel.student.common.CommonUtils;
@@ -22,7 +22,7 @@ public class TalrorelDownloadService extends Service {
 	private Handler handler = new Handler();
 	private int downloadId;
 
-	@ab
+	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.aa;
-import android.support.a.aj;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -177,7 +177,7 @@ public class CropPictureFragment extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @aa String[] permissions, @aa int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         CropPictureFragmentPermissionsDispatcher.onRequestPermissionsResult(CropPictureFragment.this, requestCode, grantResults);
     }
@@ -252,23 +252,23 @@ public class CropPictureFragment extends Fragment {
         }
     }
 
-    private void showRationale(@aj int messageResId, final g request) {
-        new android.support.v7.app.c_2.a_2(getActivity())
-                .a(R.string.button_allow, new DialogInterface.OnClickListener() {
+    private void showRationale(@StringRes int messageResId, final g request) {
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(@aa DialogInterface dialog,  int which) {
+                    public void onClick(@NonNull DialogInterface dialog,  int which) {
                         request.a();
                     }
                 })
-                .b(R.string.button_deny, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(@aa DialogInterface dialog, int which) {
+                    public void onClick(@NonNull DialogInterface dialog, int which) {
                         request.b();
                     }
                 })
-                .a(false)
-                .b(messageResId)
-                .c();
+                .setCancelable(false)
+                .setMessage(messageResId)
+                .show();
     }
 
     @Override

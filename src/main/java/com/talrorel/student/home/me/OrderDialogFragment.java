@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.a.ab;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ public class OrderDialogFragment extends DialogFragment implements
         void onDismissed();
     }
 
-    protected com.f.a.b_2 tintManager;
+    protected com.readystatesoftware.systembartint.SystemBarTintManager tintManager;
     private OpClickListener opClickListener;
     private DismissListener dismissListener;
     private TextView tipView;
@@ -70,7 +70,7 @@ public class OrderDialogFragment extends DialogFragment implements
     }
 
     @Override
-    public void onCreate(@ab Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A "style" argument overrides the default DimPanel theme; without arguments DimPanel is
         // used.
@@ -78,7 +78,7 @@ public class OrderDialogFragment extends DialogFragment implements
                 getArguments().getInt("style", R.style.DimPanel) : R.style.DimPanel);
     }
 
-    @ab
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_order_dialog, container, false);
@@ -119,7 +119,7 @@ public class OrderDialogFragment extends DialogFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The tint manager needs the activity, so it is created here instead of in onCreate.
-        tintManager = new com.f.a.b_2(getActivity());
+        tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(getActivity());
         tintManager.setNavigationBarTintEnabled(true);
 
     }

@@ -29,7 +29,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     /**
      * Created in onActivityCreated and used only there to enable navigation bar tinting.
      */
-    private com.f.a.b_2 tintManager;
+    private com.readystatesoftware.systembartint.SystemBarTintManager tintManager;
 
     private View leftButton;
     private View rightButton;
@@ -156,7 +156,7 @@ public class ConfirmDialogFragment extends DialogFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Needs the activity, which is attached by this point, so it is not done in onCreate.
-        tintManager = new com.f.a.b_2(getActivity());
+        tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(getActivity());
         //设置底部显示
         tintManager.setNavigationBarTintEnabled(true);
     }
