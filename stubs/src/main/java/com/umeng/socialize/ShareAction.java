@@ -3,12 +3,10 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.c.c_2;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Stand-in for Umeng social 6.x's com.umeng.socialize.ShareAction (with the ProGuard platform enums
- * some files pass). Sharing can't be done: open shows no share panel, share sends nothing, and as the callers set no
+ * Stand-in for Umeng social 6.x's com.umeng.socialize.ShareAction. Sharing can't be done: open shows no share panel, share sends nothing, and as the callers set no
  * share callback there is no one to report that to.
  */
 public class ShareAction {
@@ -17,14 +15,6 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
-        return this;
-    }
-
-    public ShareAction setDisplayList(com.umeng.socialize.c.SHARE_MEDIA... platforms) {
-        return this;
-    }
-
-    public ShareAction setDisplayList(c_2... platforms) {
         return this;
     }
 

@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMImage;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -171,7 +171,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 		super.onPause();
 		// Must stay paired with onPageStart in onResume under the same page name, or the analytics
 		// page session is never closed.
-		com.umeng.a.c_2.onPageEnd("MeFragment");
+		com.umeng.analytics.MobclickAgent.onPageEnd("MeFragment");
 		TCAgent.onPageEnd(getActivity(), getResources().getString(R.string.student_mine));
 	}
 
@@ -179,7 +179,7 @@ public class MeFragment extends Fragment implements View.OnClickListener{
 	public void onResume(){
 		super.onResume();
 		//友盟
-		com.umeng.a.c_2.onPageStart("MeFragment");
+		com.umeng.analytics.MobclickAgent.onPageStart("MeFragment");
 		TCAgent.onPageStart(getActivity(), getResources().getString(R.string.student_mine));
 		// 更新个人信息
 		updateUserInfo();
@@ -329,14 +329,14 @@ public class MeFragment extends Fragment implements View.OnClickListener{
      */
 	private void share() {
 
-		com.umeng.socialize.c.c_2[] platforms = {
-				com.umeng.socialize.c.c_2.WEIXIN,
-				com.umeng.socialize.c.c_2.WEIXIN_CIRCLE,
-				com.umeng.socialize.c.c_2.QQ,
-				com.umeng.socialize.c.c_2.QZONE};
+		com.umeng.socialize.bean.SHARE_MEDIA[] platforms = {
+				com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
+				com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+				com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+				com.umeng.socialize.bean.SHARE_MEDIA.QZONE};
 
 		//图片
-		i imageMedia  = new i(getActivity(), R.drawable.logo);
+		UMImage imageMedia  = new UMImage(getActivity(), R.drawable.logo);
 		// Offers four share targets with a fixed text, title, download URL and the logo as image.
 		new ShareAction(getActivity()).setDisplayList(platforms)
 				.withText("想学就学下载链接")

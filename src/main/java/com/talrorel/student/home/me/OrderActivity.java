@@ -260,7 +260,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 	public void onResume(){
 		super.onResume();
 		//友盟
-		com.umeng.a.c_2.onResume(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// 根据不同的选项加载订单
 		switch (navigateGroup.getCheckedRadioButtonId()){
 			case R.id.rbtn_all:	//全部
@@ -336,7 +336,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.c_2.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import com.talrorel.student.vender.common.MessageUtil;
 import com.talrorel.student.vender.common.JsonUtil;
 import com.talrorel.student.vender.favorite.FavoriteStudyMethodActivity;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.talrorel.student.home.bag.mistakenote.TypeListActivity;
 import com.talrorel.student.vender.api.ApiConfig;
 import com.talrorel.student.vender.common.MessageUtil;
 import com.talrorel.student.vender.common.JsonUtil;
-import com.umeng.a.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.talrorel.student.R;
 import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.vender.address.BaseTitleActivity;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.c.c_2;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * Screen shown on failure; it offers sharing or playing a sound, and the back key cannot leave it.
@@ -49,8 +49,8 @@ public class FailActivity extends BaseTitleActivity implements MediaPlayer.OnCom
         switch (view.getId()) {
             case R.id.fail_share_btn:
                 // Only these four share targets are offered in the share panel.
-                c_2 shareMedia[] = {c_2.WEIXIN, c_2.WEIXIN_CIRCLE, c_2.QQ, c_2.QZONE};
-                i image = new i(this,R.drawable.logo);
+                SHARE_MEDIA shareMedia[] = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
+                UMImage image = new UMImage(this,R.drawable.logo);
                 new ShareAction(this)
                         .setDisplayList(shareMedia)
                         .withText("我怎么这么蠢，学习不下去")

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talrorel.student.R;
-import com.umeng.socialize.utils.g;
+import com.umeng.socialize.utils.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class TypeSelectAdapter extends BaseAdapter {
      */
     public void setDate(List<String> names) {
         this.names = names;
-        g.b("", "" + names);
+        Log.d("", "" + names);
         notifyDataSetChanged();
     }
 
