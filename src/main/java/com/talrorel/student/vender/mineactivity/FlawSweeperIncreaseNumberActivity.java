@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.c.Legend;
-import com.github.mikephil.charting.c.XAxis;
-import com.github.mikephil.charting.c.YAxis;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.BarData;
-import com.github.mikephil.charting.d.BarDataSet;
-import com.github.mikephil.charting.d.BarEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseTitleActivity;
 import com.talrorel.student.vender.api.ApiConfig;
@@ -109,28 +109,28 @@ public class FlawSweeperIncreaseNumberActivity extends BaseTitleActivity impleme
 		barChart.setTouchEnabled(false);
 		
 		
-		Legend l = barChart.ao();
+		Legend l = barChart.getLegend();
 		l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
 		l.setYOffset(5f);
 		l.setYEntrySpace(0f);
 		l.setTextColor(Color.WHITE);
 		l.setTextSize(16f);
 
-		XAxis xAxis = barChart.C();
+		XAxis xAxis = barChart.getXAxis();
 		xAxis.setDrawAxisLine(true);
 		xAxis.setDrawGridLines(false);
 		xAxis.setTextColor(Color.WHITE);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		
-		yAxis = barChart.A();
-		yAxis.a(6, true);
+		yAxis = barChart.getAxisLeft();
+		yAxis.setLabelCount(6, true);
 		yAxis.setTextColor(Color.WHITE);
 		yAxis.setDrawGridLines(true);
 		yAxis.setDrawAxisLine(true);
 		yAxis.setValueFormatter(new NoDecimalWithQuotaValueFormatter());
 		yAxis.setSpaceTop(0f);
 
-		barChart.B().setEnabled(false);
+		barChart.getAxisRight().setEnabled(false);
 	}
 
 	/**

@@ -174,21 +174,21 @@ public class StudyTimeStatisticsActivity extends BaseTitleActivity implements Vi
 		barChart.setDrawGridBackground(false);
 		barChart.setTouchEnabled(false);
 
-		Legend l = barChart.ao();
+		Legend l = barChart.getLegend();
 		l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
 		l.setYOffset(5f);
 		l.setYEntrySpace(0);
 		l.setTextColor(Color.DKGRAY);
 		l.setTextSize(16f);
 
-		XAxis xl = barChart.C();
+		XAxis xl = barChart.getXAxis();
 		xl.setDrawAxisLine(true);
 		xl.setDrawGridLines(false);
 		xl.setTextColor(Color.WHITE);
 		xl.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-		yAxis = barChart.A();
-		yAxis.a(6, true);
+		yAxis = barChart.getAxisLeft();
+		yAxis.setLabelCount(6, true);
 		yAxis.setTextColor(Color.WHITE);
 
 		yAxis.setDrawGridLines(true);
@@ -196,7 +196,7 @@ public class StudyTimeStatisticsActivity extends BaseTitleActivity implements Vi
 		yAxis.setValueFormatter(new TwoDecimalWithHourValueFormatter());
 		yAxis.setSpaceTop(0);
 
-		YAxis yl = barChart.B();
+		YAxis yl = barChart.getAxisRight();
 		yl.setEnabled(false);
 	}
 

@@ -121,7 +121,7 @@ public class TimerPlanStatisticsActivity extends BaseTitleActivity implements Vi
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
 
-        yAxis = barChart.A();
+        yAxis = barChart.getAxisLeft();
         yAxis.setDrawAxisLine(true);
         yAxis.setDrawGridLines(true);
         yAxis.setTextColor(Color.WHITE);
@@ -134,7 +134,7 @@ public class TimerPlanStatisticsActivity extends BaseTitleActivity implements Vi
         // No headroom above the tallest bar, so the axis maximum set elsewhere is the exact top.
         yAxis.setSpaceTop(0);
 
-        barChart.B().setEnabled(false);
+        barChart.getAxisRight().setEnabled(false);
     }
 
     /**

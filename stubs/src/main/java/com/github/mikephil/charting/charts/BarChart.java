@@ -1,7 +1,5 @@
 /*
- * Stand-in for MPAndroidChart 2.1's com.github.mikephil.charting.charts.BarChart, with the
- * ProGuard names some callers use (ao() = getLegend(), C() = getXAxis(), A() = getAxisLeft(),
- * B() = getAxisRight(), returning the com.github.mikephil.charting.c types). It holds its BarData
+ * Stand-in for MPAndroidChart 2.1's com.github.mikephil.charting.charts.BarChart. It holds its BarData
  * and draws it plainly: y labels and grid lines from zero to the left axis' top, the bars of each
  * x index side by side, the x labels below and the legend under them. It takes no touches.
  */
@@ -27,10 +25,10 @@ import java.util.List;
 
 public class BarChart extends View {
 
-    private final com.github.mikephil.charting.c.Legend legend = new com.github.mikephil.charting.c.Legend();
-    private final com.github.mikephil.charting.c.XAxis xAxis = new com.github.mikephil.charting.c.XAxis();
-    private final com.github.mikephil.charting.c.YAxis axisLeft = new com.github.mikephil.charting.c.YAxis();
-    private final com.github.mikephil.charting.c.YAxis axisRight = new com.github.mikephil.charting.c.YAxis();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final DecimalFormat defaultFormat = new DecimalFormat("0.##");
     private BarData data;
@@ -70,17 +68,7 @@ public class BarChart extends View {
         return legend;
     }
 
-    /** getLegend() under its ProGuard name. */
-    public com.github.mikephil.charting.c.Legend ao() {
-        return legend;
-    }
-
     public XAxis getXAxis() {
-        return xAxis;
-    }
-
-    /** getXAxis() under its ProGuard name. */
-    public com.github.mikephil.charting.c.XAxis C() {
         return xAxis;
     }
 
@@ -88,17 +76,7 @@ public class BarChart extends View {
         return axisLeft;
     }
 
-    /** getAxisLeft() under its ProGuard name. */
-    public com.github.mikephil.charting.c.YAxis A() {
-        return axisLeft;
-    }
-
     public YAxis getAxisRight() {
-        return axisRight;
-    }
-
-    /** getAxisRight() under its ProGuard name. */
-    public com.github.mikephil.charting.c.YAxis B() {
         return axisRight;
     }
 

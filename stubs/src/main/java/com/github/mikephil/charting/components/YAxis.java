@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart 2.1's com.github.mikephil.charting.components.YAxis, with the
- * ProGuard name a(int, boolean) for setLabelCount. The axis starts at zero; its top is the value
+ * Stand-in for MPAndroidChart 2.1's com.github.mikephil.charting.components.YAxis. The axis starts at zero; its top is the value
  * set with setAxisMaxValue, or else the largest value plus spaceTop percent.
  */
 package com.github.mikephil.charting.components;
@@ -16,11 +15,6 @@ public class YAxis extends AxisBase {
 
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, count);
-    }
-
-    /** setLabelCount(int, boolean) under its ProGuard name. */
-    public void a(int count, boolean force) {
-        setLabelCount(count, force);
     }
 
     public int getLabelCount() {
