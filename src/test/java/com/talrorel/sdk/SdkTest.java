@@ -3,8 +3,8 @@ package com.talrorel.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -128,27 +128,27 @@ public class SdkTest {
         IAidToolFav fav = new TalrorelServiceBuilder<IAidToolFav>(IAidToolFav.class).baseUrl(baseUrl)
                 .handler(OkhttpHandler.instance()).async(true)
                 .registerCallback(new OkhttpCallback<AidToolFavRequest, Integer>("addAidToolFav") {
-                    public void onFailure(e call, IOException ex) {
+                    public void onFailure(Call call, IOException ex) {
                         branch[0] = "failure";
                         done.countDown();
                     }
 
-                    public void onBusException(e call, ad response, Integer result, BusException ex) {
+                    public void onBusException(Call call, Response response, Integer result, BusException ex) {
                         branch[0] = "bus:" + ex.getResultCode() + ":" + ex.getResultMsg();
                         done.countDown();
                     }
 
-                    public void onHttpCodeFailure(e call, ad response, byte[] body) {
-                        branch[0] = "http:" + response.c();
+                    public void onHttpCodeFailure(Call call, Response response, byte[] body) {
+                        branch[0] = "http:" + response.code();
                         done.countDown();
                     }
 
-                    public void onSuccess(e call, ad response, Integer result) {
+                    public void onSuccess(Call call, Response response, Integer result) {
                         branch[0] = "ok:" + result;
                         done.countDown();
                     }
 
-                    public void onUnparsableResponseException(e call, ad response, byte[] body) {
+                    public void onUnparsableResponseException(Call call, Response response, byte[] body) {
                         branch[0] = "unparsable";
                         done.countDown();
                     }

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IHandshake;
@@ -52,7 +52,7 @@ public class AccountDemo {
 			.registerCallback(new OkhttpCallbackAdapter<HandshakeRequest, HandshakeResponse>("hello") {
 
 			@Override
-			public void onSuccess(e e, ad res, HandshakeResponse bean) {
+			public void onSuccess(Call e, Response res, HandshakeResponse bean) {
 					String serverGreeting = bean.getServerGreeting();
 					// Login is only attempted when the server signature matches this client
 					// greeting; otherwise the callback does nothing.
@@ -73,7 +73,7 @@ public class AccountDemo {
 							.registerCallback(new OkhttpCallbackAdapter<LoginRequest, Session>("login") {
 
 							@Override
-							public void onSuccess(e e, ad res, Session bean) {
+							public void onSuccess(Call e, Response res, Session bean) {
  								System.out.println(bean);
 
 							}
@@ -110,7 +110,7 @@ public class AccountDemo {
 				.registerCallback(new OkhttpCallbackAdapter<HandshakeRequest, HandshakeResponse>("hello") {
 					
 					@Override
-					public void onSuccess(e e, ad res, HandshakeResponse bean) {
+					public void onSuccess(Call e, Response res, HandshakeResponse bean) {
 						String serverGreeting = bean.getServerGreeting();
 						if (SecurityUtil.verifyServer(clientGreeting, serverGreeting, bean.getServerSign())) {
 							// 2.登录
@@ -125,7 +125,7 @@ public class AccountDemo {
 									.registerCallback(new OkhttpCallbackAdapter<LoginRequest, Session>("login") {
 										
 										@Override
-										public void onSuccess(e e, ad res, Session bean) {
+										public void onSuccess(Call e, Response res, Session bean) {
 											System.out.println(bean);
 											// Logout is signed with the session key that was sent
 											// in the login handshake code, so it has to be stored

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.tchr.interfaces.IActiveStudy;
@@ -57,7 +57,7 @@ public class ActiveStudyDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:7089/talrorel_api_tchr")
 				.registerCallback(new OkhttpCallbackAdapter<ActiveStudyRequest, Integer>("doEnroll") {
 					@Override
-					public void onSuccess(e e, ad res, Integer bean) {
+					public void onSuccess(Call e, Response res, Integer bean) {
 						System.out.println(bean);
 					}
 				}).build();
@@ -93,7 +93,7 @@ public class ActiveStudyDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:7089/talrorel_api_tchr")
 				.registerCallback(new OkhttpCallbackAdapter<ActiveStudyRequest, ActiveStudyResponse>("getInfo") {
 					@Override
-					public void onSuccess(e e, ad res, ActiveStudyResponse bean) {
+					public void onSuccess(Call e, Response res, ActiveStudyResponse bean) {
 						System.out.println(bean);
 					}
 				}).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.tchr.interfaces.IAddToTypicalFaq;
@@ -49,7 +49,7 @@ public class AddToTypicalFaqDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:7089/talrorel_api_tchr")
 				.registerCallback(new OkhttpCallbackAdapter<AddToTypicalFaqRequest, Object>("run") {
 					@Override
-					public void onSuccess(e e, ad res, Object bean) {
+					public void onSuccess(Call e, Response res, Object bean) {
 					}
 				}).build();
 		AddToTypicalFaqRequest request = new AddToTypicalFaqRequest();

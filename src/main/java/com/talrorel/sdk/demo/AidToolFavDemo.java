@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IAidToolFav;
 import com.talrorel.api.common.request.AidToolFavRequest;
@@ -47,7 +47,7 @@ public class AidToolFavDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:7089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<AidToolFavRequest, AidToolFavListResponse>("getAidToolFavList") {
 					@Override
-					public void onSuccess(e e, ad res, AidToolFavListResponse bean) {
+					public void onSuccess(Call e, Response res, AidToolFavListResponse bean) {
 						System.out.println(bean);
 					}
 				}).build();
@@ -65,7 +65,7 @@ public class AidToolFavDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://localhost:8008/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<AidToolFavRequest, Integer>("addAidToolFav") {
 					@Override
-					public void onSuccess(e e, ad res, Integer bean) {
+					public void onSuccess(Call e, Response res, Integer bean) {
 						System.out.println(bean);
 					}
 				}).build();
@@ -85,7 +85,7 @@ public class AidToolFavDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:7089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<AidToolFavRequest, Integer>("deleteAidFavTool") {
 					@Override
-					public void onSuccess(e e, ad res, Integer bean) {
+					public void onSuccess(Call e, Response res, Integer bean) {
 						System.out.println(bean);
 					}
 				}).build();

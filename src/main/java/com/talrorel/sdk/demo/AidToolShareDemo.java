@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IAidToolShare;
 import com.talrorel.api.common.request.AidToolShareRequest;
@@ -47,7 +47,7 @@ public class AidToolShareDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:8089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<AidToolShareRequest, AidToolShareListResponse>("getAidToolShareList") {
 					@Override
-					public void onSuccess(e e, ad res, AidToolShareListResponse bean) {
+					public void onSuccess(Call e, Response res, AidToolShareListResponse bean) {
 						System.out.println(bean);
 					}
 				}).build();
@@ -67,7 +67,7 @@ public class AidToolShareDemo extends BaseDemo {
 				.handler(OkhttpHandler.instance()).async(true).baseUrl("http://192.168.1.10:7089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<AidToolShareRequest, Integer>("insertAidToolShare") {
 					@Override
-					public void onSuccess(e e, ad res, Integer bean) {
+					public void onSuccess(Call e, Response res, Integer bean) {
 						System.out.println(bean);
 					}
 				}).build();

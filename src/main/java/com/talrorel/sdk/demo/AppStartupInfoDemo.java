@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IAppStartupInfo;
 import com.talrorel.api.common.request.GetAdInfoRequest;
@@ -35,7 +35,7 @@ public class AppStartupInfoDemo {
 				.registerCallback(new OkhttpCallbackAdapter<GetAdInfoRequest, GetAdInfoResponse>("getAdInfo") {
 
 					@Override
-					public void onSuccess(e error, ad resp, GetAdInfoResponse t) {
+					public void onSuccess(Call error, Response resp, GetAdInfoResponse t) {
 						try {
 							System.out.println(om.writeValueAsString(t));
 						} catch (Exception ex) {

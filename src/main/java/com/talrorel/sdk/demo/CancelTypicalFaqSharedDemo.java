@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.tchr.interfaces.ICancelTypicalFaqShared;
@@ -50,7 +50,7 @@ public class CancelTypicalFaqSharedDemo extends BaseDemo {
                 .baseUrl("http://192.168.1.10:7089/talrorel_api_tchr")
                 .registerCallback(new OkhttpCallbackAdapter<CancelTypicalFaqSharedRequest, Object>("run") {
                     @Override
-                    public void onSuccess(e call, ad httpResponse, Object resp) {
+                    public void onSuccess(Call call, Response httpResponse, Object resp) {
                     }
 
                 }).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.IClass;
 import com.talrorel.api.common.request.ClassStdntJoinRequest;
@@ -33,7 +33,7 @@ public class ClassDemo extends BaseDemo {
                     IClass ic = new TalrorelServiceBuilder<IClass>(IClass.class).handler(OkhttpHandler.instance()).async(true).baseUrl("http://localhost:8080/talrorel_api_common")
                             .registerCallback(new OkhttpCallbackAdapter<ClassStdntJoinRequest, Object>("stdntJoin") {
                                 @Override
-                                public void onSuccess(e call, ad httpResponse, Object resp) {
+                                public void onSuccess(Call call, Response httpResponse, Object resp) {
 
                                 }
                             }).build();
@@ -66,7 +66,7 @@ public class ClassDemo extends BaseDemo {
                     IClass ic = new TalrorelServiceBuilder<IClass>(IClass.class).handler(OkhttpHandler.instance()).async(true).baseUrl("http://localhost:8080/talrorel_api_common")
                             .registerCallback(new OkhttpCallbackAdapter<ShareClassRequest, ShareClassResponse>("share") {
                                 @Override
-                                public void onSuccess(e call, ad httpResponse, ShareClassResponse resp) {
+                                public void onSuccess(Call call, Response httpResponse, ShareClassResponse resp) {
                                     System.out.println(resp);
                                 }
                             }).build();

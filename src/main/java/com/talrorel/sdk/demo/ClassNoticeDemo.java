@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.IClassNotice;
 import com.talrorel.api.common.request.ClassNoticeRequest;
@@ -48,7 +48,7 @@ public class ClassNoticeDemo extends BaseDemo {
                 .registerCallback(new OkhttpCallbackAdapter<ClassNoticeRequest, ClassNoticeListResponse>("getClassNoticeList") {
 
                     @Override
-                    public void onSuccess(e call, ad httpResponse, ClassNoticeListResponse resp) {
+                    public void onSuccess(Call call, Response httpResponse, ClassNoticeListResponse resp) {
                         System.out.println(resp);
                     }
 
@@ -75,7 +75,7 @@ public class ClassNoticeDemo extends BaseDemo {
                 .baseUrl("http://192.168.1.10:7089/talrorel_api_common")
                 .registerCallback(new OkhttpCallbackAdapter<ClassNoticeRequest, ClassNoticeInfo>("addClassNotice") {
                     @Override
-                    public void onSuccess(e call, ad httpResponse, ClassNoticeInfo resp) {
+                    public void onSuccess(Call call, Response httpResponse, ClassNoticeInfo resp) {
                         System.out.println(resp);
                     }
                 }).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.GetClassTimerRequest;
 import com.talrorel.api.common.response.ClassTimer;
@@ -32,7 +32,7 @@ public class ClassTimerDemo extends BaseDemo {
                             .baseUrl("http://localhost:9191/talrorel_api_stdnt")
                             .registerCallback(new OkhttpCallbackAdapter<GetClassTimerRequest, ClassTimer>("get") {
                                 @Override
-                                public void onSuccess(e call, ad httpResponse, ClassTimer resp) {
+                                public void onSuccess(Call call, Response httpResponse, ClassTimer resp) {
                                     System.out.println(resp);
                                 }
                             }).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.ISendSmsClient;
 import com.talrorel.api.common.request.SendSmsRequest;
@@ -46,7 +46,7 @@ public class CommonSmsSendDemo extends BaseDemo {
                 .registerCallback(new OkhttpCallbackAdapter<SendSmsRequest, Integer>("sendShareSMS") {
 
                     @Override
-                    public void onSuccess(e call, ad httpResponse, Integer resp) {
+                    public void onSuccess(Call call, Response httpResponse, Integer resp) {
                         System.out.println(resp);
                     }
 

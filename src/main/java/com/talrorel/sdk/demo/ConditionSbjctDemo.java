@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.ConditionSbjctListRequest;
 import com.talrorel.api.common.response.Session;
@@ -43,7 +43,7 @@ public class ConditionSbjctDemo extends BaseDemo {
                 .registerCallback(new OkhttpCallbackAdapter<ConditionSbjctListRequest, ConditionSbjctListResponse>("list") {
 
                     @Override
-                    public void onSuccess(e call, ad httpResponse, ConditionSbjctListResponse resp) {
+                    public void onSuccess(Call call, Response httpResponse, ConditionSbjctListResponse resp) {
                         System.out.println(resp);
                     }
 

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.stdnt.interfaces.IContractsAddable;
@@ -47,7 +47,7 @@ public class ContactsAddableDemo extends BaseDemo {
                 .registerCallback(new OkhttpCallbackAdapter<ContractsAddableTchrListRequest, ContractsAddableTchrListResponse>("tchrList") {
 
                     @Override
-                    public void onSuccess(e call, ad httpResponse, ContractsAddableTchrListResponse resp) {
+                    public void onSuccess(Call call, Response httpResponse, ContractsAddableTchrListResponse resp) {
                         System.out.println(resp);
                     }
 

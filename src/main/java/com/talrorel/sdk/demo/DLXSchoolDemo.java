@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IHandshake;
@@ -58,7 +58,7 @@ public class DLXSchoolDemo {
         IHandshake entry = new TalrorelServiceBuilder<IHandshake>(IHandshake.class).handler(handler).async(true)
                 .registerCallback(new OkhttpCallbackAdapter<HandshakeRequest, HandshakeResponse>("hello") {
                     @Override
-                    public void onSuccess(e call1, ad httpResponse1, HandshakeResponse resp1) {
+                    public void onSuccess(Call call1, Response httpResponse1, HandshakeResponse resp1) {
                         String serverGreeting = resp1.getServerGreeting();
 
                         // If the server signature does not verify, the flow stops here and login
@@ -80,7 +80,7 @@ public class DLXSchoolDemo {
                         IAccount passport = new TalrorelServiceBuilder<IAccount>(IAccount.class).handler(handler).async(true)
                                 .registerCallback(new OkhttpCallbackAdapter<LoginRequest, Session>("login") {
                                     @Override
-                                    public void onSuccess(e call3, ad httpResponse3, Session resp3) {
+                                    public void onSuccess(Call call3, Response httpResponse3, Session resp3) {
                                         // The returned session does not carry the key, so it is
                                         // attached here before later signed requests.
                                         resp3.setMd5key(sessionKey);
@@ -93,7 +93,7 @@ public class DLXSchoolDemo {
                                         ISchool ap = new TalrorelServiceBuilder<ISchool>(ISchool.class).handler(handler).async(true)
                                                 .registerCallback(new OkhttpCallbackAdapter<SimpleSchoolListRequest, List>("list") {
                                                     @Override
-                                                    public void onSuccess(e call, ad httpResponse, List resp) {
+                                                    public void onSuccess(Call call, Response httpResponse, List resp) {
                                                         System.out.println(resp);
                                                     }
                                                 }).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.IDevice;
 import com.talrorel.api.common.request.CaptureDeviceRequest;
@@ -31,7 +31,7 @@ public class DeviceDemo {
         IDevice ad = new TalrorelServiceBuilder<IDevice>(IDevice.class).handler(handler).async(true)
                 .registerCallback(new OkhttpCallbackAdapter<CaptureDeviceRequest, Object>("capture") {
                     @Override
-                    public void onSuccess(e call, ad httpResponse, Object resp) {
+                    public void onSuccess(Call call, Response httpResponse, Object resp) {
                     }
                 }).build();
 

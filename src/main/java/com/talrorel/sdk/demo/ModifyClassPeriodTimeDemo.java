@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.tchr.interfaces.IModifyClassPeriodTime;
@@ -56,7 +56,7 @@ public class ModifyClassPeriodTimeDemo extends BaseDemo{
 				.baseUrl("http://192.168.1.10:7089/talrorel_api_tchr")
 				.registerCallback(new OkhttpCallbackAdapter<ModifyClassPeriodTimeRequest, Object>("run") {
 					@Override
-					public void onSuccess(e call, ad response, Object result) {
+					public void onSuccess(Call call, Response response, Object result) {
 						
 					}
 				}).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.stdnt.interfaces.IModifyStdntNicknmInClass;
@@ -55,7 +55,7 @@ public class ModifyStdntNicknmInClassDemo extends BaseDemo {
 				.registerCallback(new OkhttpCallbackAdapter<ModifyStdntNicknmInClassRequest, Object>("run") {
 
 					@Override
-					public void onSuccess(e call, ad response, Object result) {
+					public void onSuccess(Call call, Response response, Object result) {
 						
 					}
 				}).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.IQuestion;
 import com.talrorel.api.common.request.QuestionDetailRequest;
@@ -59,7 +59,7 @@ public class QuestionDemo extends BaseDemo{
 				.baseUrl("http://192.168.1.10:7089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<QuestionListRequest, QuestionListResponse>("list") {
 					@Override
-					public void onSuccess(e call, ad response, QuestionListResponse result) {
+					public void onSuccess(Call call, Response response, QuestionListResponse result) {
 						System.out.println(result);
 					}
 				}).build();
@@ -93,7 +93,7 @@ public class QuestionDemo extends BaseDemo{
 				.baseUrl("http://192.168.1.10:7089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<QuestionDetailRequest, QuestionDetailResponse>("detail") {
 					@Override
-					public void onSuccess(e call, ad response, QuestionDetailResponse result) {
+					public void onSuccess(Call call, Response response, QuestionDetailResponse result) {
 						System.out.println(result);
 					}
 				}).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IAccountPassword;
@@ -135,7 +135,7 @@ public class SMSDemo {
 				.registerCallback(new OkhttpCallbackAdapter<SendSmsRequest, Integer>("sendTextSMS") {
 
 					@Override
-					public void onSuccess(e call, ad response, Integer result) {
+					public void onSuccess(Call call, Response response, Integer result) {
 						System.out.println(result);
 					}
 				})
@@ -164,7 +164,7 @@ public class SMSDemo {
 				.registerCallback(new OkhttpCallbackAdapter<SendSmsRequest, Integer>("sendShareSMS") {
 
 					@Override
-					public void onSuccess(e call, ad response, Integer result) {
+					public void onSuccess(Call call, Response response, Integer result) {
 						System.out.println(result);
 					}
 				})

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.api.common.response.Session;
@@ -43,7 +43,7 @@ public class StdntClassDemo extends BaseDemo {
 						.baseUrl("http://localhost:9191/talrorel_api_stdnt")
 						.registerCallback(new OkhttpCallbackAdapter<TalrorelRequest, StdntClassListResponse>("list") {
 							@Override
-							public void onSuccess(e call, ad response, StdntClassListResponse m) {
+							public void onSuccess(Call call, Response response, StdntClassListResponse m) {
 								System.out.println(m);
 							}
 						}).build();
@@ -71,7 +71,7 @@ public class StdntClassDemo extends BaseDemo {
 						.baseUrl("http://localhost:9191/talrorel_api_stdnt")
 						.registerCallback(new OkhttpCallbackAdapter<StdntClassDetailRequest, StdntClassDetailResponse>("detail") {
 							@Override
-							public void onSuccess(e call, ad response, StdntClassDetailResponse m) {
+							public void onSuccess(Call call, Response response, StdntClassDetailResponse m) {
 								System.out.println(m);
 							}
 						}).build();
@@ -101,7 +101,7 @@ public class StdntClassDemo extends BaseDemo {
 						.baseUrl("http://localhost:9191/talrorel_api_stdnt")
 						.registerCallback(new OkhttpCallbackAdapter<StdntQuitClassRequest, Object>("quit") {
 							@Override
-							public void onSuccess(e call, ad response, Object m) {
+							public void onSuccess(Call call, Response response, Object m) {
 								// The quit result is untyped, so it is printed as a plain Object.
 								System.out.println(m);
 							}

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.CheckinRequest;
 import com.talrorel.api.common.request.ClassPeriodListRequest;
@@ -35,7 +35,7 @@ public class StdntClassPeriodDemo extends BaseDemo {
 						.baseUrl("http://localhost:9191/talrorel_api_stdnt")
 						.registerCallback(new OkhttpCallbackAdapter<ClassPeriodListRequest, ClassPeriodListResponse>("list") {
 							@Override
-							public void onSuccess(e call, ad response, ClassPeriodListResponse m) {
+							public void onSuccess(Call call, Response response, ClassPeriodListResponse m) {
 								System.out.println(m);
 							}
 						}).build();
@@ -66,7 +66,7 @@ public class StdntClassPeriodDemo extends BaseDemo {
 						.baseUrl("http://localhost:9191/talrorel_api_stdnt")
 						.registerCallback(new OkhttpCallbackAdapter<CheckinRequest, Object>("checkin") {
 							@Override
-							public void onSuccess(e call, ad response, Object m) {
+							public void onSuccess(Call call, Response response, Object m) {
 								System.out.println(m);
 							}
 						}).build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.stdnt.interfaces.IStdntClassSetting;
@@ -44,8 +44,8 @@ public class StdntClassSettingDemo extends BaseDemo {
 									"detail") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										StdntClassSettingDetailResponse result) {
 									System.out.println(result);
 								}

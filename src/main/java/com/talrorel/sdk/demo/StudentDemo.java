@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IAccount;
 import com.talrorel.api.common.interfaces.IHandshake;
@@ -56,7 +56,7 @@ public class StudentDemo {
 			.async(true)
 			.registerCallback(new OkhttpCallbackAdapter<HandshakeRequest, HandshakeResponse>("hello"){
 				@Override
-				public void onSuccess(e error, ad response,
+				public void onSuccess(Call error, Response response,
 						HandshakeResponse result) {
 					String serverGreeting = result.getServerGreeting();
 					// Login is only tried when the server's greeting and signature check out
@@ -77,8 +77,8 @@ public class StudentDemo {
 								.async(true)
 								.registerCallback(new OkhttpCallbackAdapter<LoginRequest, Session>("login"){
 									@Override
-									public void onSuccess(e error,
-											ad response, Session result) {
+									public void onSuccess(Call error,
+											Response response, Session result) {
 										// The login result does not carry the local session key,
 										// so it is set here before the session is used to sign
 										// later requests.
@@ -91,8 +91,8 @@ public class StudentDemo {
 											.registerCallback(new OkhttpCallbackAdapter<QueryUserRequest, Student>("query"){
 												@Override
 												public void onSuccess(
-														e error,
-														ad response,
+														Call error,
+														Response response,
 														Student result) {
 													System.out.println(result);
 												}
@@ -140,7 +140,7 @@ public class StudentDemo {
 		.async(true)
 		.registerCallback(new OkhttpCallbackAdapter<HandshakeRequest, HandshakeResponse>("hello"){
 			@Override
-			public void onSuccess(e error, ad response,
+			public void onSuccess(Call error, Response response,
 					HandshakeResponse result) {
 				String serverGreeting = result.getServerGreeting();
 				boolean verifyServer = SecurityUtil.verifyServer(clientGreeting, serverGreeting, result.getServerSign());
@@ -157,8 +157,8 @@ public class StudentDemo {
 							.async(true)
 							.registerCallback(new OkhttpCallbackAdapter<LoginRequest, Session>("login"){
 								@Override
-								public void onSuccess(e error,
-										ad response, Session result) {
+								public void onSuccess(Call error,
+										Response response, Session result) {
 									
 									IStudent student = new TalrorelServiceBuilder<IStudent>(IStudent.class)
 										.handler(handler)
@@ -168,8 +168,8 @@ public class StudentDemo {
 
 											@Override
 											public void onSuccess(
-													e error,
-													ad response,
+													Call error,
+													Response response,
 													Object result) {
 												System.out.println(result);
 											}

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.api.common.response.Session;
@@ -48,8 +48,8 @@ public class TchrClassDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<TalrorelRequest, TchrClassListResponse>("list") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										TchrClassListResponse result) {
 									System.out.println(result);
 								}
@@ -80,8 +80,8 @@ public class TchrClassDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<TalrorelRequest, TchrClassListResponse>("hotlist") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										TchrClassListResponse result) {
 									System.out.println(result);
 								}
@@ -112,8 +112,8 @@ public void testDetail() throws BusException {
 							.registerCallback(new OkhttpCallbackAdapter<TchrClassDetailRequest, TchrClassDetailResponse>("detail") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										TchrClassDetailResponse result) {
 									System.out.println(result);
 								}

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.request.CheckinRequest;
 import com.talrorel.api.common.request.ClassPeriodListRequest;
@@ -40,8 +40,8 @@ public class TchrClassPeriodDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<ClassPeriodListRequest, ClassPeriodListResponse>("list") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										ClassPeriodListResponse result) {
 									System.out.println(result);
 								}
@@ -73,8 +73,8 @@ public class TchrClassPeriodDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<CheckinRequest, Object>("checkin") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										Object result) {
 									System.out.println(result);
 								}
@@ -107,8 +107,8 @@ public class TchrClassPeriodDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<CheckoutRequest, Object>("checkout") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										Object result) {
 									System.out.println(result);
 								}

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.api.common.response.Session;
@@ -51,8 +51,8 @@ public class TchrPocketClassDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<TalrorelRequest, Integer>("add") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										Integer result) {
 									System.out.println(result);
 								}
@@ -91,8 +91,8 @@ public class TchrPocketClassDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<TalrorelRequest, Integer>("update") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										Integer result) {
 									System.out.println(result);
 								}
@@ -132,8 +132,8 @@ public class TchrPocketClassDemo extends BaseDemo {
 							.registerCallback(new OkhttpCallbackAdapter<TalrorelRequest, TchrPocketClassResponse>("detail") {
 
 								@Override
-								public void onSuccess(e error,
-										ad response,
+								public void onSuccess(Call error,
+										Response response,
 										TchrPocketClassResponse result) {
 									System.out.println(result);
 								}

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.stdnt.interfaces.IToAsk;
@@ -48,7 +48,7 @@ public class ToAskDemo extends BaseDemo {
 				.baseUrl("http://192.168.1.10:7089/talrorel_api_stdnt")
 				.registerCallback(new OkhttpCallbackAdapter<ToAskRequest, Object>("run") {
 					@Override
-					public void onSuccess(e apiError, ad res, Object response) {
+					public void onSuccess(Call apiError, Response res, Object response) {
 					}
 				})
 				.build();

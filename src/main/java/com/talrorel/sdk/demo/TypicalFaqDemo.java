@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.ITypicalFaq;
 import com.talrorel.api.common.request.TypicalFaqDetailRequest;
@@ -51,7 +51,7 @@ public class TypicalFaqDemo extends BaseDemo {
 				.baseUrl("http://192.168.1.10:7089/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<ContractsAddableTchrListRequest, TypicalFaqListSharedResponse>("listShared") {
 					@Override
-					public void onSuccess(e apiError, ad res, TypicalFaqListSharedResponse response) {
+					public void onSuccess(Call apiError, Response res, TypicalFaqListSharedResponse response) {
 						System.out.println(response);
 					}
 				})
@@ -76,7 +76,7 @@ public class TypicalFaqDemo extends BaseDemo {
 				.baseUrl("http://localhost:8080/talrorel_api_common")
 				.registerCallback(new OkhttpCallbackAdapter<TypicalFaqDetailRequest, TypicalFaqDetailResponse>("detail") {
 					@Override
-					public void onSuccess(e apiError, ad res, TypicalFaqDetailResponse response) {
+					public void onSuccess(Call apiError, Response res, TypicalFaqDetailResponse response) {
 						System.out.println(response);
 					}
 				})

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.stdnt.interfaces.ITypicalFaqListFavorited;
@@ -52,7 +52,7 @@ public class TypicalFaqListFavoritedDemo extends BaseDemo {
 				.registerCallback(
 						new OkhttpCallbackAdapter<TypicalFaqListFavoritedRequest, TypicalFaqListFavoritedResponse>("run") {
 					@Override
-					public void onSuccess(e apiError, ad res, TypicalFaqListFavoritedResponse response) {
+					public void onSuccess(Call apiError, Response res, TypicalFaqListFavoritedResponse response) {
 					}
 				})
 				.build();

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.response.Session;
 import com.talrorel.api.tchr.interfaces.ITypicalFaqOwnList;
@@ -51,7 +51,7 @@ public class TypicalFaqOwnListDemo extends BaseDemo {
 				.registerCallback(
 						new OkhttpCallbackAdapter<TypicalFaqOwnListRequest, TypicalFaqOwnListResponse>("run") {
 					@Override
-					public void onSuccess(e apiError, ad res, TypicalFaqOwnListResponse response) {
+					public void onSuccess(Call apiError, Response res, TypicalFaqOwnListResponse response) {
 						System.out.println(response);
 					}
 				})

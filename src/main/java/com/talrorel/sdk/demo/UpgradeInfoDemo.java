@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IUpgradeInfo;
 import com.talrorel.api.common.request.UpgradeInfoRequest;
@@ -51,7 +51,7 @@ public class UpgradeInfoDemo extends BaseDemo {
 				.registerCallback(
 						new OkhttpCallbackAdapter<UpgradeInfoRequest, UpgradeInfoResponse>("upgradeInfo") {
 					@Override
-					public void onSuccess(e apiError, ad res, UpgradeInfoResponse response) {
+					public void onSuccess(Call apiError, Response res, UpgradeInfoResponse response) {
 						System.out.println(response);
 					}
 				})

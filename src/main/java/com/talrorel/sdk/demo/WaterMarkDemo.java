@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.api.common.interfaces.IWaterMarkImage;
 import com.talrorel.api.common.request.WaterMarkRequest;
@@ -51,7 +51,7 @@ public class WaterMarkDemo extends BaseDemo {
 				.registerCallback(
 						new OkhttpCallbackAdapter<WaterMarkRequest, WaterMarkResponse>("getWater") {
 					@Override
-					public void onSuccess(e apiError, ad res, WaterMarkResponse response) {
+					public void onSuccess(Call apiError, Response res, WaterMarkResponse response) {
 						System.out.println(response);
 					}
 				})

@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 
 import org.apache.commons.lang3.StringUtils;
 
-import a.e;
+import okhttp3.Call;
 
 /**
  * 检查应用升级
@@ -60,7 +60,7 @@ public class UpgradeChecker {
 			}
 
 			@Override
-			public void onError(e error, Exception exception, int id) {
+			public void onError(Call error, Exception exception, int id) {
 				super.onError(error, exception, id);
 				EventBus.getDefault().post(lastUpgradeInfo);
 			}

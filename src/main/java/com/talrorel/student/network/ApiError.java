@@ -1,13 +1,15 @@
 package com.talrorel.student.network;
 
-import a.e;
+import okhttp3.Call;
 
 /**
  * 请求出错时回调给JacksonCallback.onError的请求
  */
-public class ApiError extends e {
+public class ApiError {
 
-    public ApiError(e call) {
-        super(call != null ? call.call : null);
+    public final Call call;
+
+    public ApiError(Call call) {
+        this.call = call;
     }
 }

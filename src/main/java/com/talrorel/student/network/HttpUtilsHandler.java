@@ -1,6 +1,6 @@
 package com.talrorel.student.network;
 
-import a.ad;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.common.exception.BusException;
@@ -52,7 +52,7 @@ public class HttpUtilsHandler extends TalrorelHttpHandler {
             throws BusException, IOException, IllegalResponseException {
 
         //执行请求，并获得原始响应
-        ad httpResponse;
+        Response httpResponse;
         if (requestInfo.getRequestMethod() == RequestMethod.GET) {
             //GET
             httpResponse = b_2.d()
@@ -74,7 +74,7 @@ public class HttpUtilsHandler extends TalrorelHttpHandler {
                     .d();
         }
 
-        byte[] data = httpResponse.h().e();
+        byte[] data = httpResponse.body().bytes();
 
         return deserializeResponse(requestInfo.getResponseType(), data);
     }

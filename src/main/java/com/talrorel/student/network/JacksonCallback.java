@@ -1,7 +1,7 @@
 package com.talrorel.student.network;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -80,8 +80,8 @@ public  abstract class JacksonCallback<A, B> extends b_2<B> implements TalrorelC
     }
 
     @Override
-    public B parseNetworkResponse(ad httpResponse, int i) throws Exception {
-        byte[] data = httpResponse.h().e();
+    public B parseNetworkResponse(Response httpResponse, int i) throws Exception {
+        byte[] data = httpResponse.body().bytes();
 
         //采用Jackson解析为指定类型
         Object result;
@@ -122,7 +122,7 @@ public  abstract class JacksonCallback<A, B> extends b_2<B> implements TalrorelC
      * @param i
      */
     @Override
-    public void onError(e call, Exception e, int i) {
+    public void onError(Call call, Exception e, int i) {
         onError(new ApiError(call), e, i);
     }
 

@@ -1,12 +1,12 @@
 package com.talrorel.student.network;
 
-import a.ab;
-import a.ac;
-import a.e;
-import a.k;
-import a.t;
-import a.w;
-import a.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import com.talrorel.api.common.request.TalrorelRequest;
 import com.talrorel.common.exception.BusException;
@@ -26,10 +26,10 @@ import org.springframework.web.bind.annotation.RequestMethod;
  */
 public class OkHttpHandler extends TalrorelHttpHandler {
 
-    public static final w JSON_MEDIA_TYPE = w.a("application/json; charset=utf-8");
-    public static final w FORM_MEDIA_TYPE = w.a("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
-    private k client;
+    private ConnectionPool client;
 
 
     public static synchronized OkHttpHandler getInstance() {
@@ -48,27 +48,27 @@ public class OkHttpHandler extends TalrorelHttpHandler {
 
     private OkHttpHandler() {
         super(new Option());
-        client = new k(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
+        client = new ConnectionPool(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
     }
 
     private OkHttpHandler(Option option) {
         super(option);
-        client = new k(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
+        client = new ConnectionPool(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
     }
 
     @Override
     public Object handleSync(TalrorelRequestInfo requestInfo, TalrorelRequest request)
             throws BusException, IOException, IllegalResponseException {
         //创建同步okHttpClient对象
-        y okHttpClient = new y.a_2()
-                .a(client) //使用同一份连接池
-                .a(option.connectTimeout, TimeUnit.SECONDS) //超时设置
-                .b(option.readTimeout, TimeUnit.SECONDS)
-                .c(option.writeTimeout, TimeUnit.SECONDS)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectionPool(client) //使用同一份连接池
+                .connectTimeout(option.connectTimeout, TimeUnit.SECONDS) //超时设置
+                .readTimeout(option.readTimeout, TimeUnit.SECONDS)
+                .writeTimeout(option.writeTimeout, TimeUnit.SECONDS)
+                .build();
 
         //执行请求，得到原始的响应体
-        byte[] data = okHttpClient.a(buildRequest(requestInfo, request)).b().h().e();
+        byte[] data = okHttpClient.newCall(buildRequest(requestInfo, request)).execute().body().bytes();
 
         //解析响应结果为业务对象
         return deserializeResponse(requestInfo.getResponseType(), data);
@@ -81,27 +81,27 @@ public class OkHttpHandler extends TalrorelHttpHandler {
      * @param request
      * @return
      */
-    private ab buildRequest(TalrorelRequestInfo requestInfo, TalrorelRequest request) {
+    private Request buildRequest(TalrorelRequestInfo requestInfo, TalrorelRequest request) {
         //创建请求构造器
-        ab.a_2 builder = new ab.a_2();
+        Request.Builder builder = new Request.Builder();
 
         //设置请求头
-        builder.a(t.a(requestInfo.getHeaders()));
+        builder.headers(Headers.of(requestInfo.getHeaders()));
 
         //解析request为Map，以便组装到请求体中
         RequestResolver resolver = new RequestResolver(TalrorelRequest.class);
 
         // 创建RequestBody
-        ac body;
-        ab okRequest;
+        RequestBody body;
+        Request okRequest;
         if (requestInfo.getRequestMethod() == RequestMethod.GET) {
             //set请求地址（附加request参数）
-            okRequest = builder.a(resolver.resolveToUrl(requestInfo.getUrl(), request)).a().d();
+            okRequest = builder.url(resolver.resolveToUrl(requestInfo.getUrl(), request)).get().build();
         } else {
             //根据mediaType创建请求体
             String mediaType = requestInfo.getMediaType();
             if (mediaType.equals("application/x-www-form-urlencoded; charset=utf-8")) {
-                body = ac.create(FORM_MEDIA_TYPE, resolver.resolveToString(request));
+                body = RequestBody.create(FORM_MEDIA_TYPE, resolver.resolveToString(request));
             }  else if (mediaType.equals("application/json; charset=utf-8")) {
                 byte[] jsonData;
                 try {
@@ -109,16 +109,16 @@ public class OkHttpHandler extends TalrorelHttpHandler {
                 } catch (Exception e) {
                     throw new IllegalArgumentException("参数非法", e);
                 }
-                body = ac.create(JSON_MEDIA_TYPE,  jsonData);
+                body = RequestBody.create(JSON_MEDIA_TYPE,  jsonData);
             } else {
                 throw new IllegalArgumentException("不支持FORM、JSON以外的请求");
             }
 
             //构造Request对象，准备请求
             okRequest = builder
-                    .a(requestInfo.getUrl()) //设置url(不需要覆盖的参数)
-                    .a(requestInfo.getRequestMethod().name(), body) //设置body
-                    .d();
+                    .url(requestInfo.getUrl()) //设置url(不需要覆盖的参数)
+                    .method(requestInfo.getRequestMethod().name(), body) //设置body
+                    .build();
         }
         return okRequest;
     }
@@ -128,12 +128,12 @@ public class OkHttpHandler extends TalrorelHttpHandler {
         ParsedCallback parsedCallback = (ParsedCallback)callback;
 
         //发送异步请求
-        y okHttpClient = new y.a_2()
-                .a(client)
-                .a(option.connectTimeout, TimeUnit.SECONDS)
-                .b(option.readTimeout, TimeUnit.SECONDS)
-                .c(option.writeTimeout, TimeUnit.SECONDS)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectionPool(client)
+                .connectTimeout(option.connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(option.readTimeout, TimeUnit.SECONDS)
+                .writeTimeout(option.writeTimeout, TimeUnit.SECONDS)
+                .build();
 
         //设置请求/响应对象的JavaType，异步请求回调使用
         parsedCallback.setRequestType(requestInfo.getRequestType());
@@ -142,7 +142,7 @@ public class OkHttpHandler extends TalrorelHttpHandler {
 
 
         //创建Call，并加入到请求队列
-        e call = okHttpClient.a(buildRequest(requestInfo, request));
+        Call call = okHttpClient.newCall(buildRequest(requestInfo, request));
         call.enqueue(parsedCallback);
     }
 

@@ -1,7 +1,7 @@
 package com.talrorel.student.network;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -35,8 +35,8 @@ public  abstract class ParsedCallback<A, B> extends TalrorelCallbackImpl<B> {
      * @param httpResponse
      */
     @Override
-    public void onResponse(e call, ad httpResponse) throws IOException {
-        byte[] data = httpResponse.h().e();
+    public void onResponse(Call call, Response httpResponse) throws IOException {
+        byte[] data = httpResponse.body().bytes();
 
         try {
             //解析响应结果
@@ -54,7 +54,7 @@ public  abstract class ParsedCallback<A, B> extends TalrorelCallbackImpl<B> {
      * @param call 请求
      * @param httpResponse 原始响应结果
      */
-    public abstract void onServerException(e call, final ad httpResponse);
+    public abstract void onServerException(Call call, final Response httpResponse);
 
     /**
      * 业务异常（预置给子类继承）
@@ -62,7 +62,7 @@ public  abstract class ParsedCallback<A, B> extends TalrorelCallbackImpl<B> {
      * @param httpResponse 原始响应结果
      * @param e
      */
-    public abstract void onBusException(e call, ad httpResponse, BusException e);
+    public abstract void onBusException(Call call, Response httpResponse, BusException e);
 
     /**
      * 网络请求成功，没有业务上的异常
@@ -70,5 +70,5 @@ public  abstract class ParsedCallback<A, B> extends TalrorelCallbackImpl<B> {
      * @param httpResponse 原始响应结果
      * @param b 解析后的响应实体对象
      */
-    public abstract void onSuccess(e call, ad httpResponse, B b);
+    public abstract void onSuccess(Call call, Response httpResponse, B b);
 }

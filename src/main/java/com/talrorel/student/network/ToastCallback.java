@@ -1,7 +1,7 @@
 package com.talrorel.student.network;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -29,7 +29,7 @@ public abstract class ToastCallback<A, B> extends ParsedCallback<A, B> {
     }
 
     @Override
-    public void onBusException(e call, ad httpResponse, BusException e) {
+    public void onBusException(Call call, Response httpResponse, BusException e) {
         //弹出业务异常信息
         handler.post(new Runnable() {
             @Override
@@ -41,7 +41,7 @@ public abstract class ToastCallback<A, B> extends ParsedCallback<A, B> {
     }
 
     @Override
-    public void onServerException(e call, ad httpResponse) {
+    public void onServerException(Call call, Response httpResponse) {
         //服务器异常
         handler.post(new Runnable() {
             @Override
@@ -57,7 +57,7 @@ public abstract class ToastCallback<A, B> extends ParsedCallback<A, B> {
      * @param e
      */
     @Override
-    public void onFailure(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         //网络底层出了问题，可能网络断开，请求超时等
         handler.post(new Runnable() {
             @Override
@@ -76,5 +76,5 @@ public abstract class ToastCallback<A, B> extends ParsedCallback<A, B> {
      * @param data 解析后的响应实体对象
      */
     @Override
-    public abstract void onSuccess(e call, ad httpResponse, B data);
+    public abstract void onSuccess(Call call, Response httpResponse, B data);
 }

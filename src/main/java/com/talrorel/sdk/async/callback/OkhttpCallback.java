@@ -1,7 +1,7 @@
 package com.talrorel.sdk.async.callback;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.common.exception.BusException;
 import com.talrorel.sdk.exception.IllegalResponseException;
@@ -24,11 +24,11 @@ public abstract class OkhttpCallback<A, B> extends TalrorelCallbackImpl<B> {
     }
 
     @Override
-    public void onResponse(e error, ad response) throws IOException {
+    public void onResponse(Call error, Response response) throws IOException {
         B result = null;
         // The body is read before the status check so that failure handlers also receive it.
-        byte[] body = response.h().e();
-        if (response.d()) {
+        byte[] body = response.body().bytes();
+        if (response.isSuccessful()) {
             try {
                 try {
                     result = deserializeResponse(body);
@@ -47,11 +47,11 @@ public abstract class OkhttpCallback<A, B> extends TalrorelCallbackImpl<B> {
         }
     }
 
-    abstract public void onBusException(e error, ad response, B result, BusException busException);
+    abstract public void onBusException(Call error, Response response, B result, BusException busException);
 
-    abstract public void onHttpCodeFailure(e error, ad response, byte[] body);
+    abstract public void onHttpCodeFailure(Call error, Response response, byte[] body);
 
-    abstract public void onSuccess(e error, ad response, B result);
+    abstract public void onSuccess(Call error, Response response, B result);
 
-    abstract public void onUnparsableResponseException(e error, ad response, byte[] body);
+    abstract public void onUnparsableResponseException(Call error, Response response, byte[] body);
 }

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.async.callback;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.talrorel.common.exception.BusException;
 
@@ -23,14 +23,14 @@ public abstract class OkhttpCallbackAdapter<A, B> extends OkhttpCallback<A, B> {
     }
 
     @Override
-    public void onFailure(e error, IOException e) {
+    public void onFailure(Call error, IOException e) {
         // The exception is thrown on the thread that runs the callback, not on the caller's
         // thread.
         throw new RuntimeException("服务器连接失败", e);
     }
 
     @Override
-    public void onBusException(e error, ad response, B result, BusException exception) {
+    public void onBusException(Call error, Response response, B result, BusException exception) {
         // Only the code and messages are kept; the original BusException is not attached as the
         // cause.
         throw new RuntimeException(String.format("\n" +
@@ -44,7 +44,7 @@ public abstract class OkhttpCallbackAdapter<A, B> extends OkhttpCallback<A, B> {
     }
 
     @Override
-    public void onHttpCodeFailure(e error, ad response, byte[] body) {
+    public void onHttpCodeFailure(Call error, Response response, byte[] body) {
         // The body is decoded with the platform default charset.
         throw new RuntimeException(String.format("\n" +
                         "========================================================================================================\n" +
@@ -52,21 +52,21 @@ public abstract class OkhttpCallbackAdapter<A, B> extends OkhttpCallback<A, B> {
                         " \tHTTP CODE=[%s] \n" +
                         " \tRESPONSE BODY=[%s]\n" +
                         "========================================================================================================",
-                response.c(), new String(body)));
+                response.code(), new String(body)));
 
     }
 
     @Override
-    public void onUnparsableResponseException(e error, ad response, byte[] body) {
+    public void onUnparsableResponseException(Call error, Response response, byte[] body) {
         throw new RuntimeException(String.format("\n" +
                         "========================================================================================================\n" +
                         "无法解析该返回结果：\n" +
                         " \tHTTP CODE=[%s] \n" +
                         " \tRESPONSE BODY=[%s]\n" +
                         "========================================================================================================\n",
-                response.c(), new String(body)));
+                response.code(), new String(body)));
     }
 
     @Override
-    public abstract void onSuccess(e error, ad response, B result);
+    public abstract void onSuccess(Call error, Response response, B result);
 }

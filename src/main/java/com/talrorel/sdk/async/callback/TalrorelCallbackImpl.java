@@ -1,6 +1,6 @@
 package com.talrorel.sdk.async.callback;
 
-import a.f;
+import okhttp3.Callback;
 
 import com.talrorel.api.common.response.TalrorelResponse;
 import com.talrorel.common.errorcode.CommonCode;
@@ -16,7 +16,7 @@ import org.codehaus.jackson.type.JavaType;
 /**
  * Each instance binds to a method either by name or by Method; the other one stays null.
  */
-public abstract class TalrorelCallbackImpl<T> implements f, TalrorelCallback {
+public abstract class TalrorelCallbackImpl<T> implements Callback, TalrorelCallback {
 
     /**
      * 请求体类型

@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo.callback;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.HandshakeRequest;
 import com.talrorel.api.common.request.LoginRequest;
@@ -31,7 +31,7 @@ public abstract class HelloCallback extends OkhttpCallbackAdapter<HandshakeReque
     public abstract void onSuccess(String clientGreeting, String sessionKey, HandshakeResponse resp);
 
     @Override
-    public void onSuccess(e req, ad resp, HandshakeResponse data) {
+    public void onSuccess(Call req, Response resp, HandshakeResponse data) {
 
         String serverGreeting = data.getServerGreeting();
         boolean verifyServerOk = SecurityUtil.verifyServer(clientGreeting, serverGreeting, data.getServerSign());

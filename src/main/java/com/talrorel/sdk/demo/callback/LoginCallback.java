@@ -1,7 +1,7 @@
 package com.talrorel.sdk.demo.callback;
 
-import a.e;
-import a.ad;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import com.talrorel.api.common.request.LoginRequest;
 import com.talrorel.api.common.response.Session;
@@ -23,7 +23,7 @@ public abstract class LoginCallback extends OkhttpCallbackAdapter<LoginRequest, 
     protected abstract void onSuccess(Session session);
 
     @Override
-    public void onSuccess(e req, ad resp, Session data) {
+    public void onSuccess(Call req, Response resp, Session data) {
         try {
             data.setMd5key(sessionKey);
             onSuccess(data);

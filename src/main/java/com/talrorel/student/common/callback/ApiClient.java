@@ -1,6 +1,6 @@
 package com.talrorel.student.common.callback;
 
-import a.y;
+import okhttp3.OkHttpClient;
 
 import com.talrorel.student.common.StudentApplication;
 import com.l.a.a.b_2;
@@ -18,13 +18,13 @@ public class ApiClient {
     }
 
     public ApiClient() {
-        y httpClient = null;
+        OkHttpClient httpClient = null;
         try {
             com.l.a.a.d.a_2.b_2 settings = com.l.a.a.d.a_2.a(null, null, null);
-            httpClient= new y.a_2()
-                    .a(5000L, TimeUnit.MILLISECONDS)
-                    .a(new com.l.a.a.c.a_2(new com.l.a.a.c.a.c_2(StudentApplication.getInstance().getApplicationContext())))
-                    .a(settings.a, settings.b).c();
+            httpClient= new OkHttpClient.Builder()
+                    .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .cookieJar(new com.l.a.a.c.a_2(new com.l.a.a.c.a.c_2(StudentApplication.getInstance().getApplicationContext())))
+                    .sslSocketFactory(settings.a, settings.b).build();
         } catch (Exception e) {
             e.printStackTrace();
         }

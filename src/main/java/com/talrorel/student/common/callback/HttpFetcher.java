@@ -1,8 +1,8 @@
 package com.talrorel.student.common.callback;
 
-import a.ab;
-import a.ad;
-import a.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import com.talrorel.sdk.handler.http.TalrorelHttpHandler;
 import com.talrorel.sdk.handler.http.OkhttpHandler;
@@ -11,11 +11,11 @@ import java.io.IOException;
 
 public class HttpFetcher {
     public static final TalrorelHttpHandler HANDLER = OkhttpHandler.instance();//默认http实现
-    y client = new y();
+    OkHttpClient client = new OkHttpClient();
 
     String fetchBody(String url) throws IOException {
-        ab request = new ab.a_2().a(url).d();
-        ad response = client.a(request).b();
-        return response.h().g();
+        Request request = new Request.Builder().url(url).build();
+        Response response = client.newCall(request).execute();
+        return response.body().string();
     }
 }

@@ -1,7 +1,7 @@
 package com.talrorel.student.common.callback;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.util.Log;
 import android.widget.Toast;
@@ -19,18 +19,18 @@ import org.json.JSONObject;
 public abstract class JsonCallback extends b_2 {
 
     @Override
-    public Object parseNetworkResponse(ad response, int id) throws Exception {
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
         JSONObject jsonObject = parseJson(response, id);
         return jsonObject;
     }
 
-    public JSONObject parseJson(ad response, int id) throws Exception {
+    public JSONObject parseJson(Response response, int id) throws Exception {
         String json = "";
         JSONObject jsonObject = null;
         if (response != null) {
             StringBuilder sb = new StringBuilder();
 
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.h().d(), "utf-8"), 8);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.body().byteStream(), "utf-8"), 8);
 
             String line = null;
 
@@ -51,7 +51,7 @@ public abstract class JsonCallback extends b_2 {
     }
 
     @Override
-    public void onError(e error, Exception e, int id) {
+    public void onError(Call error, Exception e, int id) {
         Toast.makeText(StudentApplication.getInstance().getBaseContext(),R.string.network_disconnect_error, Toast.LENGTH_SHORT).show();
         Log.e("", "onError:" + e.getMessage());
     }

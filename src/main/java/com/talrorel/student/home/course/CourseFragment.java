@@ -1,6 +1,6 @@
 package com.talrorel.student.home.course;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +161,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onError(e call, Exception e, int status) {
+            public void onError(Call call, Exception e, int status) {
                 super.onError(call, e, status);
 
                 listView.m();

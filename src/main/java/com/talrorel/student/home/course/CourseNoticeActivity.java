@@ -1,6 +1,6 @@
 package com.talrorel.student.home.course;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -142,7 +142,7 @@ public class CourseNoticeActivity extends AppCompatActivity {
                 }
             }
 
-            @Override public void onError(e call, Exception e, int status) {
+            @Override public void onError(Call call, Exception e, int status) {
                 super.onError(call, e, status);
 
                 listView.m();

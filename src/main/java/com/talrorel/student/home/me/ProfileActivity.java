@@ -195,7 +195,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onError(a.e request, Exception exception, int nextStep) {
+			public void onError(okhttp3.Call request, Exception exception, int nextStep) {
 				super.onError(request, exception, nextStep);
 			}
 		};
@@ -504,7 +504,7 @@ public class ProfileActivity extends AreaSelectBaseActivity implements View.OnCl
 			}
 
 			@Override
-			public void onError(a.e request, Exception exception, int nextStep) {
+			public void onError(okhttp3.Call request, Exception exception, int nextStep) {
 				super.onError(request, exception, nextStep);
 			}
 

@@ -1,10 +1,10 @@
 package com.talrorel.student.vender.net;
 
-import a.ab;
-import a.ac;
-import a.ad;
-import a.w;
-import a.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public class NetworkHttpHelper {
 
-    public static final w JSON_MEDIA_TYPE = w
-            .a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType
+            .parse("application/json; charset=utf-8");
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
@@ -36,8 +36,8 @@ public class NetworkHttpHelper {
      */
     public static String getWithParams(String postUrl, Map<String, String> map) {
         try {
-            y client = new y();
-            ab request = null;
+            OkHttpClient client = new OkHttpClient();
+            Request request = null;
             StringBuilder url = new StringBuilder();
             url.append(postUrl);
 
@@ -54,13 +54,13 @@ public class NetworkHttpHelper {
                     }
                 }
             }
-            request = new ab.a_2().a(url.toString().trim())
-                    .d();
-            ad response = client.a(request).b();
-            if (!response.d()) {
+            request = new Request.Builder().url(url.toString().trim())
+                    .build();
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            return response.h().g();
+            return response.body().string();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,16 +72,16 @@ public class NetworkHttpHelper {
      * post传递方式：http://xx.xx.xx/postServer数据在body中
      */
     public static String postJson(String postUrl, String json) {
-        y client = new y();
-        ab request = null;
-        ad response = null;
+        OkHttpClient client = new OkHttpClient();
+        Request request = null;
+        Response response = null;
         String jsonRequest = json;
         try {
-            ac body = ac.create(JSON_MEDIA_TYPE, jsonRequest);
-            request = new ab.a_2().a(postUrl).a(body)
-                    .d();
-            response = client.a(request).b();
-            return response.h().g();
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonRequest);
+            request = new Request.Builder().url(postUrl).post(body)
+                    .build();
+            response = client.newCall(request).execute();
+            return response.body().string();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,10 +1,10 @@
 package com.talrorel.student.vender.net;
 
-import a.ab;
-import a.ac;
-import a.ad;
-import a.w;
-import a.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -14,21 +14,21 @@ import java.io.IOException;
 public class SyncHttpClient {
     public static final String EMPTY_STRING = "";
 
-    public static final w JSON_MEDIA_TYPE = w
-            .a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType
+            .parse("application/json; charset=utf-8");
 
     /**
      * Sync get from String
      */
     public static final String getSync(String postUrl) throws Exception {
         try {
-            y client = new y();
-            ab request = new ab.a_2().a(postUrl).d();
-            ad response = client.a(request).b();
-            if (!response.d()) {
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(postUrl).build();
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            return response.h().g();
+            return response.body().string();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,14 +41,14 @@ public class SyncHttpClient {
      */
     public static String postSync(String postUrl, String postParams)
             throws Exception {
-        y client = new y();
-        ac body = null;
-        ad response = null;
+        OkHttpClient client = new OkHttpClient();
+        RequestBody body = null;
+        Response response = null;
         try {
-            body = ac.create(JSON_MEDIA_TYPE, postParams);
-            ab request = new ab.a_2().a(postUrl).a(body).d();
-            response = client.a(request).b();
-            return response.h().g();
+            body = RequestBody.create(JSON_MEDIA_TYPE, postParams);
+            Request request = new Request.Builder().url(postUrl).post(body).build();
+            response = client.newCall(request).execute();
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

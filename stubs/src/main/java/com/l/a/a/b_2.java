@@ -1,7 +1,5 @@
 package com.l.a.a;
 
-import a.y;
-
 import okhttp3.OkHttpClient;
 
 /**
@@ -14,8 +12,8 @@ public class b_2 {
     private static OkHttpClient client;
 
     /** initClient(OkHttpClient) */
-    public static synchronized void a(y httpClient) {
-        client = httpClient == null ? null : httpClient.client;
+    public static synchronized void a(OkHttpClient httpClient) {
+        client = httpClient;
     }
 
     /** get() */

@@ -6,7 +6,6 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import a.ad;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -34,8 +33,8 @@ public class f {
     }
 
     /** execute(): runs the call on this thread */
-    public ad d() throws IOException {
-        return new ad(newCall().execute());
+    public Response d() throws IOException {
+        return newCall().execute();
     }
 
     /**
@@ -56,7 +55,7 @@ public class f {
                         fail(call, new IOException("request failed, response code: " + response.code()), callback);
                         return;
                     }
-                    final T result = callback.parseNetworkResponse(new ad(response), 0);
+                    final T result = callback.parseNetworkResponse(response, 0);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -77,7 +76,7 @@ public class f {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(new a.e(call), ex, 0);
+                callback.onError(call, ex, 0);
                 callback.onAfter(0);
             }
         });

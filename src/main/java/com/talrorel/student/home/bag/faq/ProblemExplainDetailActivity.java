@@ -1,6 +1,6 @@
 package com.talrorel.student.home.bag.faq;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,7 +228,7 @@ public class ProblemExplainDetailActivity extends AppCompatActivity implements
       }
 
       @Override
-      public void onError(e call, Exception e, int id) {
+      public void onError(Call call, Exception e, int id) {
         super.onError(call, e, id);
       }
     };
@@ -264,7 +264,7 @@ public class ProblemExplainDetailActivity extends AppCompatActivity implements
       }
 
       @Override
-      public void onError(e call, Exception e, int id) {
+      public void onError(Call call, Exception e, int id) {
         super.onError(call, e, id);
       }
     };

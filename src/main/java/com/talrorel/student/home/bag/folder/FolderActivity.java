@@ -1,6 +1,6 @@
 package com.talrorel.student.home.bag.folder;
 
-import a.e;
+import okhttp3.Call;
 
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -276,7 +276,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
 
             @Override
-            public void onError(e error, Exception exception, int act) {
+            public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
                 listView.m();
             }
@@ -320,7 +320,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
 
             @Override
-            public void onError(e error, Exception exception, int act) {
+            public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
                 listView.m();
             }
@@ -379,7 +379,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
 
             @Override
-            public void onError(e error, Exception exception, int act) {
+            public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
                 listView.m();
             }
@@ -843,7 +843,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
 
             @Override
-            public void onError(e error, Exception exception, int act) {
+            public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
             }
         };
@@ -885,7 +885,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             }
 
             @Override
-            public void onError(e error, Exception exception, int act) {
+            public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
             }
         };

@@ -97,7 +97,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(a.e error, Exception exception, int statusCode) {
+                public void onError(okhttp3.Call error, Exception exception, int statusCode) {
                     super.onError(error, exception, statusCode);
                 }
             };
@@ -210,7 +210,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(a.e error, Exception exception, int statusCode) {
+            public void onError(okhttp3.Call error, Exception exception, int statusCode) {
                 super.onError(error, exception, statusCode);
                 listView.onRefreshComplete();
             }

@@ -1,7 +1,7 @@
 package com.l.a.a.b;
 
-import a.ad;
-import a.e;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Stand-in for the okhttp request utility's Callback&lt;T&gt; under the ProGuard name the code uses:
@@ -9,9 +9,9 @@ import a.e;
  */
 public abstract class b_2<T> {
 
-    public abstract T parseNetworkResponse(ad response, int id) throws Exception;
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
-    public abstract void onError(e call, Exception ex, int id);
+    public abstract void onError(Call call, Exception ex, int id);
 
     public abstract void onResponse(T response, int id);
 

@@ -1,7 +1,7 @@
 package com.talrorel.student.home.study.networkClass.Class;
 
-import a.ad;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
@@ -284,12 +284,12 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public String parseNetworkResponse(ad response, int id) throws Exception {
-                return response.h().g();
+            public String parseNetworkResponse(Response response, int id) throws Exception {
+                return response.body().string();
             }
 
             @Override
-            public void onError(e call, Exception ex, int id) {
+            public void onError(Call call, Exception ex, int id) {
             }
         });
     }
@@ -569,7 +569,7 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
                 }
 
                 @Override
-                public void onError(e call, Exception ex, int requestId) {
+                public void onError(Call call, Exception ex, int requestId) {
                     super.onError(call, ex, requestId);
                     saveButton.setClickable(true);
                 }
