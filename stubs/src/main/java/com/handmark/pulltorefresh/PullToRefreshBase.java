@@ -1,7 +1,6 @@
 /*
  * Stand-in for PullToRefreshBase of the pull-to-refresh fork com.handmark.pulltorefresh (not the
- * chrisbanes apklib com.handmark.pulltorefresh.library), with the ProGuard names some callers use
- * (b_2 = Mode, f = OnRefreshListener2, b() / d() / f() / m()).
+ * chrisbanes apklib com.handmark.pulltorefresh.library).
  * A vertical LinearLayout: a label row above the refreshable view and one below it. Pulling down
  * at the top (or up at the end, in mode BOTH) past a threshold and letting go calls the refresh
  * listener; onRefreshComplete() ends the refreshing state.
@@ -23,14 +22,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
-    /** Mode under its ProGuard name. */
-    public static final class b_2 {
-        public static final Mode PULL_FROM_START = Mode.PULL_FROM_START;
-
-        private b_2() {
-        }
-    }
-
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
@@ -39,10 +30,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
-    }
-
-    /** OnRefreshListener2 under its ProGuard name. */
-    public interface f<V extends View> extends OnRefreshListener2<V> {
     }
 
     public interface OnLastItemVisibleListener {
@@ -129,11 +116,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    /** getRefreshableView() under its ProGuard name. */
-    public final T f() {
-        return getRefreshableView();
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
         currentMode = mode == Mode.BOTH ? Mode.PULL_FROM_START : mode;
@@ -144,18 +126,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return currentMode;
     }
 
-    /** getCurrentMode() under its ProGuard name. */
-    public final Mode b() {
-        return getCurrentMode();
-    }
-
     public final ILoadingLayout getLoadingLayoutProxy() {
         return loadingLayoutProxy;
-    }
-
-    /** getLoadingLayoutProxy() under its ProGuard name. */
-    public final ILoadingLayout d() {
-        return getLoadingLayoutProxy();
     }
 
     @SuppressWarnings("unchecked")
@@ -182,11 +154,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
         headerLabel.setVisibility(GONE);
         footerLabel.setVisibility(GONE);
-    }
-
-    /** onRefreshComplete() under its ProGuard name. */
-    public final void m() {
-        onRefreshComplete();
     }
 
     private boolean canPullFrom(Mode end) {

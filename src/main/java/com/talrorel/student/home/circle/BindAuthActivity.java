@@ -92,7 +92,7 @@ public class BindAuthActivity extends BaseTitleListActivity implements View.OnCl
                 super.onPostExecute(resultMap);
                 // Ends the pull-to-refresh indicator before the result is checked, so it also
                 // stops when the request fails.
-                pullListView.m();
+                pullListView.onRefreshComplete();
 
                 String errorCode = "" + resultMap.get("errorCode");
                 if ("0".equals(errorCode)) {

@@ -157,14 +157,14 @@ public class CourseFragment extends Fragment implements View.OnClickListener{
                 }
 
                 // Ends the pull-to-refresh state after both success and error.
-                listView.m();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onError(Call call, Exception e, int status) {
                 super.onError(call, e, status);
 
-                listView.m();
+                listView.onRefreshComplete();
             }
         };
 

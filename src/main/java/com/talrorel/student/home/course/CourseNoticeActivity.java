@@ -131,7 +131,7 @@ public class CourseNoticeActivity extends AppCompatActivity {
                     // checked for null.
                     noticeList.addAll(response.getItems());
                     adapter.refreshCourseNoticeListData(noticeList);
-                    listView.m();
+                    listView.onRefreshComplete();
                     if (response.getItems().size() == 0) {
                         mNoData.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class CourseNoticeActivity extends AppCompatActivity {
             @Override public void onError(Call call, Exception e, int status) {
                 super.onError(call, e, status);
 
-                listView.m();
+                listView.onRefreshComplete();
             }
         };
 

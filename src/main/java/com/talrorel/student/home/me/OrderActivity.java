@@ -104,9 +104,9 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 		orderListView = (PullToRefreshListView) findViewById(R.id.listView);
 		adapter = new OrderListAdapter(this);
 		orderListView.setAdapter(adapter);
-		orderListView.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+		orderListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		orderListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+		orderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				new RefreshTask().execute();
@@ -366,7 +366,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 		protected void finishRefresh(Void obj) {
 			super.onPostExecute(obj);
 			// Call onRefreshComplete when the list has been refreshed.
-			orderListView.m();
+			orderListView.onRefreshComplete();
 		}
 	}
 }

@@ -111,7 +111,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener{
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            listView.m();
+            listView.onRefreshComplete();
         }
     }
 

@@ -439,7 +439,7 @@ public class ClassSearchActivity extends AreaSelectBaseActivity implements
 
             protected void handleResult(Map<String, Object> result) {
                 super.onPostExecute(result);
-                listView.m();
+                listView.onRefreshComplete();
                 if ("0".equals(result.get("errorCode") + "")) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) result
                             .get("results");

@@ -90,10 +90,10 @@ public class TeacherClassActivity extends BaseTitleActivity implements
         String label = DateUtils.formatDateTime(TeacherClassActivity.this,
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
-        refreshView.d().setLastUpdatedLabel(
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                 label + "");
 
-        if (refreshView.b() == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadData(false);
         } else {
             loadData(true);
@@ -150,7 +150,7 @@ public class TeacherClassActivity extends BaseTitleActivity implements
             protected void handleResult(Map<String, Object> result) {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
-                listView.m();
+                listView.onRefreshComplete();
                 if ("0".equals(result.get("errorCode") + "")) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) result
                             .get("results");

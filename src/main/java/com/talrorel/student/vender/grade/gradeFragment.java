@@ -150,7 +150,7 @@ public class gradeFragment extends Fragment implements View.OnClickListener,Adap
 				super.onPostExecute(result);
 				// Ends the pull-to-refresh indicator whatever the result, so it never stays
 				// spinning.
-				gridView.m();
+				gridView.onRefreshComplete();
 				// An errorCode of "0" means success; anything else, including a missing code,
 				// shows errorStr.
 				String errorCode = "" + result.get("errorCode");
@@ -265,9 +265,9 @@ public class gradeFragment extends Fragment implements View.OnClickListener,Adap
 	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 		// Update the LastUpdatedLabel
 		String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.d().setLastUpdatedLabel("最近更新：" + label);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新：" + label);
 		// Any mode other than a pull from the start is treated as load-more.
-		if (refreshView.b() == PullToRefreshBase.Mode.PULL_FROM_START) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadData(false);
 		}else{
 			loadData(true);

@@ -112,7 +112,7 @@ public class SystemNoticeActivity extends BaseTitleActivity implements View.OnCl
 			protected void handleResult(Map<String, Object> result) {
 				super.onPostExecute(result);
 				// Ends the pull indicator whether the request succeeded or failed.
-				listView.m();
+				listView.onRefreshComplete();
 				if ("0".equals(""+result.get("errorCode"))) {
 					List<Map<String, Object>> results = (List<Map<String, Object>>) result.get("results");
 					if(isLoadMore){
@@ -137,10 +137,10 @@ public class SystemNoticeActivity extends BaseTitleActivity implements View.OnCl
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 	    String label = DateUtils.formatDateTime(SystemNoticeActivity.this, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
-	    refreshView.d().setLastUpdatedLabel("最近更新：" + label);
+	    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新：" + label);
     
 	    // Pulling from the top reloads the list. Pulling from the other end appends the next page.
-	    if(refreshView.b() == PullToRefreshBase.Mode.PULL_FROM_START){
+	    if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 	    	loadData(false);
 	    }else{
 	    	loadData(true);

@@ -143,10 +143,10 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     // This ends the pull-to-refresh animation, on success and on the error path.
-                    listView.m();
+                    listView.onRefreshComplete();
                 } else {
                     showToast("" + result.get("errorStr"));
-                    listView.m();
+                    listView.onRefreshComplete();
                 }
             }
         };
@@ -189,10 +189,10 @@ public class StudyMethodListActivity extends BaseActivity implements View.OnClic
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(this, System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
-        refreshView.d().setLastUpdatedLabel("最近更新：" + label);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新：" + label);
 
         // Pulling from the top reloads page 1, and pulling from the bottom loads the next page.
-        if (refreshView.b() == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadList(false);
         } else {
             loadList(true);

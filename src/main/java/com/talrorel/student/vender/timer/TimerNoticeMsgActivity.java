@@ -58,7 +58,7 @@ public class TimerNoticeMsgActivity extends BaseTitleListActivity implements Vie
         // Update the LastUpdatedLabel
         listView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新：" + label);
         // Pulling from the top reloads the first page; any other pull asks for the next page.
-        if (listView.b() == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadData(false);
         } else {
             loadData(true);
@@ -148,7 +148,7 @@ public class TimerNoticeMsgActivity extends BaseTitleListActivity implements Vie
                 super.onPostExecute(result);
                 progressDialog.dismiss();
                 // The refresh spinner is ended whether the load succeeded or not.
-                listView.m();
+                listView.onRefreshComplete();
                 if ("0".equals(result.get("errorCode") + "")) {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) result.get("results");
                     // Under 9 tips allows another to be added; at 9 or more the add button is
@@ -218,7 +218,7 @@ public class TimerNoticeMsgActivity extends BaseTitleListActivity implements Vie
             protected void onPostExecute(Map<String, Object> result) {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
-                listView.m();
+                listView.onRefreshComplete();
                 if ("0".equals(result.get("errorCode") + "")) {
                     Map<String, String> results = (Map<String, String>) result.get("results");
                     // After a successful add the list is reloaded from the first page, so the new

@@ -175,7 +175,7 @@ public class CourseJobTest {
     public void myClassesAreListedAndOneOpensInTheHub() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
-        final ListView list = ((PullToRefreshListView) host.findViewById(R.id.listView)).f();
+        final ListView list = ((PullToRefreshListView) host.findViewById(R.id.listView)).getRefreshableView();
         waitFor(() -> items(list).getCount() == 3);
         // the class with a coming period first, running
         View row = items(list).getView(0, null, list);
@@ -213,7 +213,7 @@ public class CourseJobTest {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
         // back to the tab at once: a second load starts while the first is on its way
         controller.pause().resume();
-        final ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.listView)).f();
+        final ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.listView)).getRefreshableView();
         waitFor(() -> items(list).getCount() >= 3);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -360,7 +360,7 @@ public class CourseJobTest {
         Activity hub = Robolectric.buildActivity(CourseMainActivity.class, open).setup().get();
         hub.findViewById(R.id.ll_class_quiz).performClick();
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        final ListView list = ((PullToRefreshListView) quiz.findViewById(R.id.listView)).f();
+        final ListView list = ((PullToRefreshListView) quiz.findViewById(R.id.listView)).getRefreshableView();
         waitFor(() -> items(list).getCount() == 1);
         // the first row, after the pull-to-refresh header at position 0
         list.performItemClick(items(list).getView(0, null, list), 1, 0);

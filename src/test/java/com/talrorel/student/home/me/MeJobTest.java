@@ -174,7 +174,7 @@ public class MeJobTest {
         await(() -> list(orders).getCount() == 2);
         PullToRefreshListView listView = (PullToRefreshListView) orders.findViewById(R.id.listView);
         int position = ((OrderData) list(orders).getItem(0)).getId() == (int) unpaid.get("id") ? 0 : 1;
-        listView.f().performItemClick(null, 1 + position, 0); // after the header row
+        listView.getRefreshableView().performItemClick(null, 1 + position, 0); // after the header row
         Intent intent = shadowOf(orders).getNextStartedActivity();
         assertEquals(unpaid.get("id"), intent.getIntExtra("id", -1));
 

@@ -272,13 +272,13 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                 }
                 // The pull-to-refresh indicator is completed on every path, including null
                 // responses and errors, so the spinner never stays visible.
-                listView.m();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
-                listView.m();
+                listView.onRefreshComplete();
             }
         };
 
@@ -316,13 +316,13 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                     mNoData.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 }
-                listView.m();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
-                listView.m();
+                listView.onRefreshComplete();
             }
         };
 
@@ -375,13 +375,13 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                     mNoData.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                 }
-                listView.m();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onError(Call error, Exception exception, int act) {
                 super.onError(error, exception, act);
-                listView.m();
+                listView.onRefreshComplete();
             }
         };
         // The current search box text filters the request. Empty text is still sent as "".

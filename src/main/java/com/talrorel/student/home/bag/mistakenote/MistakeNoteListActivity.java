@@ -138,10 +138,10 @@ public class MistakeNoteListActivity extends BaseActivity implements OnClickList
                     }
                     // Also called on error below, so the pull-to-refresh indicator is reset after
                     // every load.
-                    listView.m();
+                    listView.onRefreshComplete();
                 } else {
                     showToast(result.get("errorStr") + "");
-                    listView.m();
+                    listView.onRefreshComplete();
                 }
             }
         };
@@ -217,9 +217,9 @@ public class MistakeNoteListActivity extends BaseActivity implements OnClickList
     @Override
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         String label = DateUtils.formatDateTime(MistakeNoteListActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
-        refreshView.d().setLastUpdatedLabel("最近更新：" + label);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新：" + label);
         //顶部刷新 
-            if (refreshView.b() == Mode.PULL_FROM_START) { 
+            if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) { 
                 loadPage(false); 
             } 
             //底部加载 

@@ -231,10 +231,10 @@ public class MistakePageListActivity extends BaseActivity implements
 							pullListView.setVisibility(View.VISIBLE);
 						}
 					}
-					pullListView.m();
+					pullListView.onRefreshComplete();
 				} else {
 					showToast("" + resultMap.get("errorStr"));
-					pullListView.m();
+					pullListView.onRefreshComplete();
 				}
 			}
 		};
@@ -475,10 +475,10 @@ public class MistakePageListActivity extends BaseActivity implements
 		String label = DateUtils.formatDateTime(this,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.d().setLastUpdatedLabel("最近更新：" + label);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新：" + label);
 		// Pulling from the top reloads the first page; pulling from the bottom appends the next
 		// one.
-		if (refreshView.b() == PullToRefreshBase.Mode.PULL_FROM_START) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadPage(false);
 		} else {
 			loadPage(true);

@@ -183,9 +183,9 @@ public class StudyPageListActivity extends BaseActivity implements
                             listView.setVisibility(View.VISIBLE);
                         }
                     }
-                    listView.m();
+                    listView.onRefreshComplete();
                 } else {
-                    listView.m();
+                    listView.onRefreshComplete();
                     showToast(result.get("errorStr") + "");
                 }
             }
@@ -229,10 +229,10 @@ public class StudyPageListActivity extends BaseActivity implements
         String label = DateUtils.formatDateTime(this,
                 System.currentTimeMillis(), DateUtils.FORMAT_ABBREV_ALL
                         | DateUtils.FORMAT_SHOW_TIME);
-        refreshView.d().setLastUpdatedLabel(
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                 "最近更新：" + label);
         // A pull from the top reloads page 1. Any other mode loads the next page.
-        if (refreshView.b() == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadPage(false);
         } else {
             loadPage(true);

@@ -191,13 +191,13 @@ public class QuizActivity extends AppCompatActivity {
                 }
 
                 // Runs on both success and error paths so the refresh spinner always stops.
-                listView.m();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onError(ApiError error, Exception exception, int id) {
                 super.onError(error, exception, id);
-                listView.m();
+                listView.onRefreshComplete();
             }
         };
 

@@ -147,7 +147,7 @@ public class NetworkClassMyQuestionActivity extends AppCompatActivity implements
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Marks the pull-to-refresh as finished.
-            gridView.m();
+            gridView.onRefreshComplete();
         }
     }
 
