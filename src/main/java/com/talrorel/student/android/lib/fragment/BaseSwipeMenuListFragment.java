@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuListView;
-import com.handmark.pulltorefresh.swipemenulistview.c_2;
+import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuCreator;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.c.RefreshListAdapter;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseSwipeMenuListFragment extends BaseImageloaderSupportFragment implements
         AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<SwipeMenuListView>,
-        SwipeMenuListView.a_2, SwipeMenuListView.b_2, RefreshListAdapter {
+        SwipeMenuListView.OnMenuItemClickListener, SwipeMenuListView.OnSwipeListener, RefreshListAdapter {
 
     protected PullToRefreshSwipeMenuListView refreshListView;
     protected SwipeMenuListAdapter adapter;
@@ -78,10 +78,10 @@ public abstract class BaseSwipeMenuListFragment extends BaseImageloaderSupportFr
 
     private void setupSwipeMenu() {
         // The creator forwards to createSwipeMenuItems so each subclass fills the menu.
-        c_2 menuCreator = new c_2() {
+        SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
 
             @Override
-            public void create(com.handmark.pulltorefresh.swipemenulistview.a_2 menu) {
+            public void create(com.handmark.pulltorefresh.swipemenulistview.SwipeMenu menu) {
                 createSwipeMenuItems(menu);
             }
         };
@@ -110,7 +110,7 @@ public abstract class BaseSwipeMenuListFragment extends BaseImageloaderSupportFr
         // swipe end
     }
 
-    public abstract void createSwipeMenuItems(com.handmark.pulltorefresh.swipemenulistview.a_2 menu);
+    public abstract void createSwipeMenuItems(com.handmark.pulltorefresh.swipemenulistview.SwipeMenu menu);
 
     public class SwipeMenuListAdapter extends BaseAdapter {
 

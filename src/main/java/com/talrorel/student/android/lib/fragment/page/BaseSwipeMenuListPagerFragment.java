@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuListView;
-import com.handmark.pulltorefresh.swipemenulistview.c_2;
+import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuCreator;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.c.RefreshListAdapter;
 
@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public abstract class BaseSwipeMenuListPagerFragment extends BaseImageloaderSupportPagerFragment
         implements AdapterView.OnItemClickListener,
         PullToRefreshBase.OnRefreshListener<SwipeMenuListView>,
-        SwipeMenuListView.a_2,
-        SwipeMenuListView.b_2,
+        SwipeMenuListView.OnMenuItemClickListener,
+        SwipeMenuListView.OnSwipeListener,
         RefreshListAdapter {
 
     protected PullToRefreshSwipeMenuListView refreshListView;
@@ -81,10 +81,10 @@ public abstract class BaseSwipeMenuListPagerFragment extends BaseImageloaderSupp
 
     private void setupSwipeMenu() {
         // Forwards each menu build to createSwipeMenuItems.
-        c_2 menuCreator = new c_2() {
+        SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
 
             @Override
-            public void create(com.handmark.pulltorefresh.swipemenulistview.a_2 menu) {
+            public void create(com.handmark.pulltorefresh.swipemenulistview.SwipeMenu menu) {
                 createSwipeMenuItems(menu);
             }
         };
@@ -113,7 +113,7 @@ public abstract class BaseSwipeMenuListPagerFragment extends BaseImageloaderSupp
         // swipe end
     }
 
-    public abstract void createSwipeMenuItems(com.handmark.pulltorefresh.swipemenulistview.a_2 menu);
+    public abstract void createSwipeMenuItems(com.handmark.pulltorefresh.swipemenulistview.SwipeMenu menu);
 
     public class SwipeMenuListPagerAdapter extends BaseAdapter {
 

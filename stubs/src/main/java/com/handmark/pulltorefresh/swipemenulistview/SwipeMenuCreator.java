@@ -1,10 +1,10 @@
 /*
  * Stand-in for the SwipeMenuCreator inside the pull-to-refresh fork
- * (com.handmark.pulltorefresh.swipemenulistview) under its ProGuard name c_2.
+ * (com.handmark.pulltorefresh.swipemenulistview).
  */
 package com.handmark.pulltorefresh.swipemenulistview;
 
-public interface c_2 {
+public interface SwipeMenuCreator {
 
-    void create(a_2 menu);
+    void create(SwipeMenu menu);
 }
