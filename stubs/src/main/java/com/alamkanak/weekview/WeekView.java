@@ -1,9 +1,8 @@
 /*
  * Stand-in for week-view's com.alamkanak.weekview.WeekView. It replaces the served
- * android-week-view 1.2.6 AAR because the callers need nested types 1.2.6 lacks: the ProGuard
- * names of the build the main version was written against (d_2 = EventClickListener,
- * e = EventLongPressListener, g = ScrollListener, with c_2.a_2 / b_2 / e beside this class) and
- * the 1.2.5 WeekView.MonthChangeListener; the real names the code calls are kept.
+ * android-week-view 1.2.6 AAR because the callers need what 1.2.6 lacks: the event with a course
+ * id of the build the main version was written against (see WeekViewEvent) and the 1.2.5
+ * WeekView.MonthChangeListener beside 1.2.6's MonthLoader.MonthChangeListener.
  * It draws seven day columns from the first visible day, the 24 hours fitted to its height and
  * the events its month listener gives for the months around the first visible day; a tap or a
  * long press on an event goes to the listeners, a horizontal fling moves a week.
@@ -43,19 +42,8 @@ public class WeekView extends View {
         void onFirstVisibleDayChanged(Calendar newFirstVisibleDay, Calendar oldFirstVisibleDay);
     }
 
-    /** EventClickListener under its ProGuard name. */
-    public interface d_2 {
-        void a(com.alamkanak.weekview.e event, RectF eventRect);
-    }
-
-    /** EventLongPressListener under its ProGuard name. */
-    public interface e {
-        void b(com.alamkanak.weekview.e event, RectF eventRect);
-    }
-
-    /** ScrollListener under its ProGuard name. */
-    public interface g {
-        void a(Calendar newFirstVisibleDay, Calendar oldFirstVisibleDay);
+    public interface EventLongPressListener {
+        void onEventLongPress(WeekViewEvent event, RectF eventRect);
     }
 
     private static final int VISIBLE_DAYS = 7;
@@ -71,7 +59,7 @@ public class WeekView extends View {
     private int textSize;
     private int eventTextSize;
     private EventClickListener eventClickListener;
-    private e eventLongPressListener;
+    private EventLongPressListener eventLongPressListener;
     private MonthChangeListener monthChangeListener;
     private ScrollListener scrollListener;
     private DateTimeInterpreter dateTimeInterpreter = new DateTimeInterpreter() {
@@ -115,7 +103,7 @@ public class WeekView extends View {
             public void onLongPress(MotionEvent event) {
                 int index = eventAt(event);
                 if (index >= 0 && eventLongPressListener != null) {
-                    eventLongPressListener.b((com.alamkanak.weekview.e) drawnEvents.get(index), drawnRects.get(index));
+                    eventLongPressListener.onEventLongPress(drawnEvents.get(index), drawnRects.get(index));
                 }
             }
 
@@ -160,16 +148,7 @@ public class WeekView extends View {
         eventClickListener = listener;
     }
 
-    public void setOnEventClickListener(final d_2 listener) {
-        setOnEventClickListener(new EventClickListener() {
-            @Override
-            public void onEventClick(WeekViewEvent event, RectF eventRect) {
-                listener.a((com.alamkanak.weekview.e) event, eventRect);
-            }
-        });
-    }
-
-    public void setEventLongPressListener(e listener) {
+    public void setEventLongPressListener(EventLongPressListener listener) {
         eventLongPressListener = listener;
     }
 
@@ -178,11 +157,11 @@ public class WeekView extends View {
         notifyDatasetChanged();
     }
 
-    public void setMonthChangeListener(final c_2.a_2 listener) {
+    public void setMonthChangeListener(final MonthLoader.MonthChangeListener listener) {
         setMonthChangeListener(new MonthChangeListener() {
             @Override
             public List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
-                List<com.alamkanak.weekview.e> events = listener.a(newYear, newMonth);
+                List<? extends WeekViewEvent> events = listener.onMonthChange(newYear, newMonth);
                 return events == null ? null : new ArrayList<WeekViewEvent>(events);
             }
         });
@@ -192,32 +171,9 @@ public class WeekView extends View {
         scrollListener = listener;
     }
 
-    public void setScrollListener(final g listener) {
-        setScrollListener(new ScrollListener() {
-            @Override
-            public void onFirstVisibleDayChanged(Calendar newFirstVisibleDay, Calendar oldFirstVisibleDay) {
-                listener.a(newFirstVisibleDay, oldFirstVisibleDay);
-            }
-        });
-    }
-
     public void setDateTimeInterpreter(DateTimeInterpreter interpreter) {
         dateTimeInterpreter = interpreter;
         invalidate();
-    }
-
-    public void setDateTimeInterpreter(final b_2 interpreter) {
-        setDateTimeInterpreter(new DateTimeInterpreter() {
-            @Override
-            public String interpretDate(Calendar date) {
-                return interpreter.a(date);
-            }
-
-            @Override
-            public String interpretTime(int hour) {
-                return interpreter.a(hour);
-            }
-        });
     }
 
     /** Shows the week starting on date. */
@@ -230,11 +186,6 @@ public class WeekView extends View {
     public void notifyDatasetChanged() {
         eventsByMonth.clear();
         invalidate();
-    }
-
-    /** notifyDatasetChanged() under its ProGuard name. */
-    public void T() {
-        notifyDatasetChanged();
     }
 
     private List<WeekViewEvent> eventsAround(Calendar day) {

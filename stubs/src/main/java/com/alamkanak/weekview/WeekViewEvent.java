@@ -1,7 +1,7 @@
 /*
  * Stand-in for week-view's com.alamkanak.weekview.WeekViewEvent (the week-view AAR is replaced by
  * these stand-ins, see WeekView): an event with an id, a name, a start and an end time and a
- * color.
+ * color; the build the main version was written against also gives it the id of its course.
  */
 package com.alamkanak.weekview;
 
@@ -13,10 +13,16 @@ public class WeekViewEvent {
     final String name;
     final Calendar startTime;
     final Calendar endTime;
+    final long courseId;
     int color = 0xff9fc6e7;
 
     public WeekViewEvent(long id, String name, Calendar startTime, Calendar endTime) {
+        this(id, 0, name, startTime, endTime);
+    }
+
+    public WeekViewEvent(long id, long courseId, String name, Calendar startTime, Calendar endTime) {
         this.id = id;
+        this.courseId = courseId;
         this.name = name;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -24,6 +30,18 @@ public class WeekViewEvent {
 
     public long getId() {
         return id;
+    }
+
+    public long getCourseId() {
+        return courseId;
+    }
+
+    public Calendar getStartTime() {
+        return startTime;
+    }
+
+    public Calendar getEndTime() {
+        return endTime;
     }
 
     public void setColor(int color) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alamkanak.weekview.WeekView;
-import com.alamkanak.weekview.b_2;
-import com.alamkanak.weekview.c_2;
-import com.alamkanak.weekview.e;
+import com.alamkanak.weekview.DateTimeInterpreter;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talrorel.student.R;
@@ -33,7 +33,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ScheduleActivity extends AppCompatActivity implements View.OnClickListener, WeekView.d_2,WeekView.e,WeekView.g,c_2.a_2{
+public class ScheduleActivity extends AppCompatActivity implements View.OnClickListener, WeekView.EventClickListener,WeekView.EventLongPressListener,WeekView.ScrollListener,MonthLoader.MonthChangeListener{
     private TextView toolbarTitle;
     //weekView
     private WeekView weekView;
@@ -42,7 +42,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 按月份存放的日程数据，key为 年*12+月
      */
-    HashMap<Integer, List<e>> eventsByMonth = new HashMap<>();
+    HashMap<Integer, List<WeekViewEvent>> eventsByMonth = new HashMap<>();
     private Calendar today, visibleDate;
     private ArrayList<Integer> loadingMonths = new ArrayList<>();
     private Object lock = new Object();
@@ -116,7 +116,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson = new Gson();
                 String status = response.optString("resultCode");
                 if ("0".equals(status)) {
-                    List<e> events = new ArrayList<>();
+                    List<WeekViewEvent> events = new ArrayList<>();
                     JSONObject result = response.optJSONObject("result");
                     if (result != null) {
                         JSONArray courseList = result.optJSONArray("courseList");
@@ -131,7 +131,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                                     Calendar end = (Calendar) start.clone();
                                     end.setTimeInMillis(Long.valueOf(period.getEndTm()));
 
-                                    e event = new e(period.getId(), period.getCourseId(), period.getSbjct() + "\n(" + period.getDurationMins() + ")" + "mins", start, end);
+                                    WeekViewEvent event = new WeekViewEvent(period.getId(), period.getCourseId(), period.getSbjct() + "\n(" + period.getDurationMins() + ")" + "mins", start, end);
                                     events.add(event);
                                 }
                             }
@@ -139,7 +139,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                     }
                     eventsByMonth.put(month, events);
                     removeLoadingMonth(month);
-                    weekView.T();
+                    weekView.notifyDatasetChanged();
                 } else {
                     Toast.makeText(StudentApplication.getInstance(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
                 }
@@ -172,16 +172,16 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     }
     @Override
-    public void a(e event, RectF eventRect) {
+    public void onEventClick(WeekViewEvent event, RectF eventRect) {
         Intent intent = new Intent();
         intent.setClass(this, ClassDetailActivity.class);
-        intent.putExtra("id", event.h());
-        intent.putExtra("courseId", event.g());
+        intent.putExtra("id", event.getId());
+        intent.putExtra("courseId", event.getCourseId());
         startActivity(intent);
     }
 
     @Override
-    public void b(e event, RectF eventRect) {
+    public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
     }
     @Override
     public void onClick(View v) {
@@ -205,9 +205,9 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupDateTimeInterpreter(final boolean shortDate) {
-        weekView.setDateTimeInterpreter(new b_2() {
+        weekView.setDateTimeInterpreter(new DateTimeInterpreter() {
             @Override
-            public String a(Calendar date) {
+            public String interpretDate(Calendar date) {
                 String weekday = new SimpleDateFormat("EEE", Locale.getDefault()).format(date.getTime());
                 String format = shortDate ? String.valueOf(weekday.charAt(0)) : weekday;
                 return format.toUpperCase() + "," + date.get(Calendar.DAY_OF_MONTH) + "";
@@ -215,7 +215,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public String a(int hour) {
+            public String interpretTime(int hour) {
                 String result = "";
                 if (hour > 11) {
                     if (hour == 12) {
@@ -240,7 +240,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
      * @param firstVisibleDay 第一个可见的日期
      */
     @Override
-    public void a(Calendar firstVisibleDay, Calendar lastVisibleDay) {
+    public void onFirstVisibleDayChanged(Calendar firstVisibleDay, Calendar lastVisibleDay) {
         int weekNum = firstVisibleDay.get(Calendar.WEEK_OF_YEAR);
         currWeekText.setText("" + weekNum + "");
         visibleDate = firstVisibleDay;
@@ -260,14 +260,14 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public List<e> a(int year, int month) {
-        List<e> events = eventsByMonth.get(year * 12 + month);
+    public List<WeekViewEvent> onMonthChange(int year, int month) {
+        List<WeekViewEvent> events = eventsByMonth.get(year * 12 + month);
         if (events != null) {
             Calendar today = (Calendar) Calendar.getInstance().clone();
 
-            for (e event : events) {
-                int r1 = event.a().compareTo(today);
-                int r2 = event.b().compareTo(today);
+            for (WeekViewEvent event : events) {
+                int r1 = event.getStartTime().compareTo(today);
+                int r2 = event.getEndTime().compareTo(today);
 
                 if (r2 < 0) {
                     event.setColor(0xeecccccc);
@@ -280,7 +280,7 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         } else {
-            events = new ArrayList<e>();
+            events = new ArrayList<WeekViewEvent>();
         }
         return events;
     }

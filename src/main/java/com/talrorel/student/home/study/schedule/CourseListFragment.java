@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alamkanak.weekview.WeekView;
-import com.alamkanak.weekview.c_2;
-import com.alamkanak.weekview.e;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talrorel.student.R;
@@ -40,8 +40,8 @@ import org.json.JSONObject;
 /**
  * CourseListFragment：上课列表
  */
-public class CourseListFragment extends Fragment implements View.OnClickListener, WeekView.d_2,
-        WeekView.e, WeekView.g, c_2.a_2{
+public class CourseListFragment extends Fragment implements View.OnClickListener, WeekView.EventClickListener,
+        WeekView.EventLongPressListener, WeekView.ScrollListener, MonthLoader.MonthChangeListener{
 
     /**
      * Used as the log tag for the month-change log in the month listener below.
@@ -56,7 +56,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     private int currentWeekIndex;
 
     // key: year * 12 + month
-    HashMap<Integer, List<e>> eventsByMonth = new HashMap<>();
+    HashMap<Integer, List<WeekViewEvent>> eventsByMonth = new HashMap<>();
     /**
      * Months with a request in flight. Keys use the same year * 12 + month scheme as
      * eventsByMonth. Every access goes through lock.
@@ -198,7 +198,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 // Only resultCode "0" is success. Any other code shows resultMsg as a toast, and
                 // the month is removed from loadingMonths.
                 if ("0".equals(response.optString("resultCode"))) {
-                    List<e> courses = new ArrayList<e>();
+                    List<WeekViewEvent> courses = new ArrayList<WeekViewEvent>();
                     JSONObject jsonData = response.optJSONObject("result");
                     if (jsonData != null) {
                         JSONArray jsonPeriods = jsonData.optJSONArray("courseList");
@@ -216,7 +216,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                     // The event label is the subject on the first line and
                                     // "(minutes)mins" on the second. id and courseId are carried
                                     // on the event so a click can open its detail.
-                                    e event = new e(bag.getId(), bag.getCourseId(), bag.getSbjct() + "\n(" + bag.getDurationMins() + ")mins", startTime, endTime);
+                                    WeekViewEvent event = new WeekViewEvent(bag.getId(), bag.getCourseId(), bag.getSbjct() + "\n(" + bag.getDurationMins() + ")mins", startTime, endTime);
                                     courses.add(event);
                                 }
                             }
@@ -228,7 +228,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                     CourseListFragment.this.removeLoadingMonth(monthOfYear);
                     // Ask the week view to refresh, which calls the month-change callback again
                     // and picks up the newly stored list.
-                    weekView.T();
+                    weekView.notifyDatasetChanged();
                 } else {
                     CourseListFragment.this.removeLoadingMonth(monthOfYear);
                     Toast.makeText(StudentApplication.getInstance(), response.optString("resultMsg"), Toast.LENGTH_SHORT).show();
@@ -243,21 +243,21 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 
     // onEventClickListener - 点击事件
     @Override
-    public void a(e event, RectF eventRect) {
+    public void onEventClick(WeekViewEvent event, RectF eventRect) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ClassDetailActivity.class);
 
         // ClassDetailActivity reads the "id" and "courseId" extras, which hold the period and
         // course ids set when the event was built.
-        intent.putExtra("id", event.h());
-        intent.putExtra("courseId", event.g());
+        intent.putExtra("id", event.getId());
+        intent.putExtra("courseId", event.getCourseId());
 
         startActivity(intent);
     }
 
     // onEventLongPressListener - 长按事件
     @Override
-    public void b(e event, RectF eventRect) {
+    public void onEventLongPress(WeekViewEvent event, RectF eventRect) {
     }
 
     @Override
@@ -283,9 +283,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
      * DateTimeInterpreter，将内容格式化
      */
     private void setupDateTimeInterpreter(final boolean shortDate) {
-        weekView.setDateTimeInterpreter(new com.alamkanak.weekview.b_2() {
+        weekView.setDateTimeInterpreter(new com.alamkanak.weekview.DateTimeInterpreter() {
             @Override
-            public String a(Calendar date) {
+            public String interpretDate(Calendar date) {
                 // The weekday name follows the device locale. With shortDate it is cut to the
                 // first character before being upper-cased.
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE", Locale.getDefault());
@@ -296,7 +296,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public String a(int hour) {
+            public String interpretTime(int hour) {
                 // Converts the 0-23 hour to a 12-hour label with a suffix. Hour 0 and hour 12 both
                 // show as 12, and for example 15 shows as 3 with the afternoon suffix.
                 return hour > 11 ? (hour==12 ? "12 \u4e0b\u5348" : (hour - 12) + " \u4e0b\u5348") : ( hour ==0 ? "12 \u4e0a\u5348" : hour + " \u4e0a\u5348");
@@ -305,7 +305,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a(Calendar firstVisibleDay, Calendar lastVisibleDay) {
+    public void onFirstVisibleDayChanged(Calendar firstVisibleDay, Calendar lastVisibleDay) {
         // The week number comes from Calendar.WEEK_OF_YEAR, so it depends on the default locale's
         // first-day-of-week and minimal-days rules.
         int currWeek = firstVisibleDay.get(Calendar.WEEK_OF_YEAR);
@@ -336,20 +336,20 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 
     // MonthChangeListener
     @Override
-    public List<e> a(int newYear, int newMonth) {
+    public List<WeekViewEvent> onMonthChange(int newYear, int newMonth) {
         // Populate the week view with the loaded events, coloured by their time relative to now.
         Log.e(TAG, "Moth Change" + newYear + "/" + newMonth);
-        List<e> events = new ArrayList<e>();
+        List<WeekViewEvent> events = new ArrayList<WeekViewEvent>();
         // Returns the list cached for this month, or an empty list while the month is not loaded
         // yet. The check runs each time the view asks for a month.
-        List<e> evetsToCompare = eventsByMonth.get(newYear * 12 + newMonth);
+        List<WeekViewEvent> evetsToCompare = eventsByMonth.get(newYear * 12 + newMonth);
         if (evetsToCompare != null) {
             // Colours are recomputed against the current time on every call and written into the
             // cached events in place.
             Calendar now = (Calendar) Calendar.getInstance().clone();
-            for (e event : evetsToCompare) {
-                int startCompare = event.a().compareTo(now);
-                int endCompare = event.b().compareTo(now);
+            for (WeekViewEvent event : evetsToCompare) {
+                int startCompare = event.getStartTime().compareTo(now);
+                int endCompare = event.getEndTime().compareTo(now);
                 // The event has already ended.
                 if (endCompare < 0) {
                     // 过上课时间
