@@ -34,15 +34,15 @@ public class AnswerBanner extends BaseIndicatorBanner<Integer, AnswerBanner> {
     }
 
     @Override
-    public View d(int position) {
+    public View onCreateItemView(int position) {
 
-        View inflate = View.inflate(e, R.layout.adapter_answer_banner, null);
+        View inflate = View.inflate(mContext, R.layout.adapter_answer_banner, null);
         ImageView answerImage = (ImageView) ViewUtil.findView(inflate, R.id.iv_answer_image);
         TextView jump = (TextView) ViewUtil.findView(inflate, R.id.tv_jump);
 
-        Integer imageRes = i.get(position);
+        Integer imageRes = mDatas.get(position);
         // only the last page shows the jump button
-        jump.setVisibility(position == i.size()-1?View.VISIBLE:View.GONE);
+        jump.setVisibility(position == mDatas.size()-1?View.VISIBLE:View.GONE);
         ImageLoader.getInstance().displayImage("drawable://" + imageRes, answerImage);
 
         jump.setOnClickListener(new OnClickListener() {

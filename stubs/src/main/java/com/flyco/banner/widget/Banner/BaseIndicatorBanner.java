@@ -52,6 +52,6 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
     @Override
     protected void onPageShown(int position) {
-        indicator.setText(i.isEmpty() ? "" : (position + 1) + "/" + i.size());
+        indicator.setText(mDatas.isEmpty() ? "" : (position + 1) + "/" + mDatas.size());
     }
 }

@@ -34,11 +34,11 @@ public class SimpleGuideBanner extends BaseIndicatorBanner<Integer, SimpleGuideB
     }
 
     @Override
-    public View d(int position) {
-        View page = LayoutInflater.from(e).inflate(R.layout.adapter_simple_guide, null);
-        ((ImageView) page.findViewById(R.id.iv_guide)).setImageResource(i.get(position));
+    public View onCreateItemView(int position) {
+        View page = LayoutInflater.from(mContext).inflate(R.layout.adapter_simple_guide, null);
+        ((ImageView) page.findViewById(R.id.iv_guide)).setImageResource(mDatas.get(position));
         TextView jump = (TextView) page.findViewById(R.id.tv_jump);
-        jump.setVisibility(position == i.size() - 1 ? VISIBLE : GONE);
+        jump.setVisibility(position == mDatas.size() - 1 ? VISIBLE : GONE);
         jump.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

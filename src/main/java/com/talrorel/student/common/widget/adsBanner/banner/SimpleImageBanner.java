@@ -23,10 +23,10 @@ public class SimpleImageBanner extends BaseIndicatorBanner<AdInfo, SimpleImageBa
     }
 
     @Override
-    public View d(int position) {
-        ImageView image = new ImageView(e);
+    public View onCreateItemView(int position) {
+        ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.getInstance().displayImage(i.get(position).title, image);
+        ImageLoader.getInstance().displayImage(mDatas.get(position).title, image);
         return image;
     }
 }

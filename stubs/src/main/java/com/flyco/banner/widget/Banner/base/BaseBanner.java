@@ -1,8 +1,7 @@
 /*
- * Stand-in for FlycoBanner's com.flyco.banner.widget.Banner.base.BaseBanner, with the ProGuard
- * names a caller uses (d(int) = onCreateItemView, field e = the context, field i = the source
- * list). A RelativeLayout around a ViewPager whose pages d(position) makes; startScroll() turns
- * the pages every five seconds while auto scroll is on; a tap on a page goes to OnItemClickL.
+ * Stand-in for FlycoBanner's com.flyco.banner.widget.Banner.base.BaseBanner: a RelativeLayout
+ * around a ViewPager whose pages onCreateItemView(position) makes; startScroll() turns the pages
+ * every five seconds while auto scroll is on; a tap on a page goes to OnItemClickL.
  */
 package com.flyco.banner.widget.Banner.base;
 
@@ -27,10 +26,8 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 
     private static final long PERIOD_MILLIS = 5000;
 
-    /** The context (ProGuard name). */
-    protected Context e;
-    /** The source list (ProGuard name). */
-    protected List<E> i = new ArrayList<E>();
+    protected Context mContext;
+    protected List<E> mDatas = new ArrayList<E>();
 
     private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -40,8 +37,8 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
     private final Runnable turnPage = new Runnable() {
         @Override
         public void run() {
-            if (i.size() > 1) {
-                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % i.size());
+            if (mDatas.size() > 1) {
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % mDatas.size());
             }
             handler.postDelayed(this, PERIOD_MILLIS);
         }
@@ -57,18 +54,18 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 
     public BaseBanner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e = context;
+        mContext = context;
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** onCreateItemView(int) under its ProGuard name: the page for position. */
-    public abstract View d(int position);
+    /** The page for position. */
+    public abstract View onCreateItemView(int position);
 
     @SuppressWarnings("unchecked")
     public T setSource(List<E> list) {
-        i = list;
+        mDatas = list;
         return (T) this;
     }
 
@@ -82,7 +79,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return i.size();
+                return mDatas.size();
             }
 
             @Override
@@ -92,7 +89,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
-                View page = d(position);
+                View page = onCreateItemView(position);
                 page.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
