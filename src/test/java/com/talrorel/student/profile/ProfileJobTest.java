@@ -276,7 +276,7 @@ public class ProfileJobTest {
         Intent cropIntent = shadowOf(select).getNextStartedActivityForResult().intent;
         CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class, cropIntent).setup().get();
         CropImageView cropView = (CropImageView) crop.findViewById(R.id.cropImageView);
-        await(() -> cropView.a() != null);
+        await(() -> cropView.getImageBitmap() != null);
         crop.findViewById(R.id.buttonDone).performClick();
         await(() -> shadowOf(crop).peekNextStartedActivityForResult() != null);
         Intent preview = shadowOf(crop).getNextStartedActivityForResult().intent;

@@ -1,8 +1,5 @@
 /*
- * Stand-in for SimpleCropView's com.isseiaoki.simplecropview.CropImageView, with the ProGuard
- * names its caller uses (a_2 = CropMode, b_2 = RotateDegrees, a() = getImageBitmap(),
- * a(int, int) = setCustomRatio, a(Uri, LoadCallback) = startLoad, a(Uri, CropCallback,
- * SaveCallback) = startCrop). An ImageView that draws its bitmap fitted in the view with a crop
+ * Stand-in for SimpleCropView's com.isseiaoki.simplecropview.CropImageView. An ImageView that draws its bitmap fitted in the view with a crop
  * frame of the chosen ratio on it; dragging moves the frame, dragging its lower right corner
  * resizes it. Loading and saving run on a worker thread and report on the main thread.
  */
@@ -28,26 +25,25 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.isseiaoki.simplecropview.b.c_2;
-import com.isseiaoki.simplecropview.b.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageView extends ImageView {
 
-    /** CropMode under its ProGuard name. */
-    public enum a_2 {
+    public enum CropMode {
         FIT_IMAGE, SQUARE, RATIO_3_4, RATIO_4_3, RATIO_9_16, RATIO_16_9, FREE, CIRCLE, CIRCLE_SQUARE
     }
 
-    /** RotateDegrees under its ProGuard name. */
-    public enum b_2 {
+    public enum RotateDegrees {
         ROTATE_90D(90), ROTATE_M90D(-90);
 
         private final int degrees;
 
-        b_2(int degrees) {
+        RotateDegrees(int degrees) {
             this.degrees = degrees;
         }
     }
@@ -87,14 +83,13 @@ public class CropImageView extends ImageView {
         layoutFrame();
     }
 
-    /** getImageBitmap() under its ProGuard name. */
-    public Bitmap a() {
+    public Bitmap getImageBitmap() {
         return bitmap;
     }
 
-    public void setCropMode(a_2 mode) {
-        showCircle = mode == a_2.CIRCLE || mode == a_2.CIRCLE_SQUARE;
-        cropCircle = mode == a_2.CIRCLE;
+    public void setCropMode(CropMode mode) {
+        showCircle = mode == CropMode.CIRCLE || mode == CropMode.CIRCLE_SQUARE;
+        cropCircle = mode == CropMode.CIRCLE;
         switch (mode) {
             case FIT_IMAGE:
                 ratio = 0;
@@ -120,15 +115,14 @@ public class CropImageView extends ImageView {
         layoutFrame();
     }
 
-    /** setCustomRatio(int, int) under its ProGuard name. */
-    public void a(int ratioX, int ratioY) {
+    public void setCustomRatio(int ratioX, int ratioY) {
         showCircle = false;
         cropCircle = false;
         ratio = (float) ratioX / ratioY;
         layoutFrame();
     }
 
-    public void rotateImage(b_2 degrees) {
+    public void rotateImage(RotateDegrees degrees) {
         if (bitmap == null) {
             return;
         }
@@ -141,8 +135,7 @@ public class CropImageView extends ImageView {
         compressFormat = format;
     }
 
-    /** startLoad(Uri, LoadCallback) under its ProGuard name. */
-    public void a(final Uri source, final c_2 callback) {
+    public void startLoad(final Uri source, final LoadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -162,10 +155,10 @@ public class CropImageView extends ImageView {
                     @Override
                     public void run() {
                         if (result == null) {
-                            callback.a();
+                            callback.onError();
                         } else {
                             setImageBitmap(result);
-                            callback.b();
+                            callback.onSuccess();
                         }
                     }
                 });
@@ -173,12 +166,11 @@ public class CropImageView extends ImageView {
         }).start();
     }
 
-    /** startCrop(Uri, CropCallback, SaveCallback) under its ProGuard name. */
-    public void a(final Uri saveUri, com.isseiaoki.simplecropview.b.b_2 cropCallback, final d_2 saveCallback) {
+    public void startCrop(final Uri saveUri, CropCallback cropCallback, final SaveCallback saveCallback) {
         final Bitmap cropped = getCroppedBitmap();
         if (cropped == null) {
-            cropCallback.a();
-            saveCallback.a();
+            cropCallback.onError();
+            saveCallback.onError();
             return;
         }
         cropCallback.onSuccess(cropped);
@@ -203,7 +195,7 @@ public class CropImageView extends ImageView {
                         if (success) {
                             saveCallback.onSuccess(saveUri);
                         } else {
-                            saveCallback.a();
+                            saveCallback.onError();
                         }
                     }
                 });

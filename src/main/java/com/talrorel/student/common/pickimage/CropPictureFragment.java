@@ -16,19 +16,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.f;
-import c.a.g;
-import c.a.i;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnShowRationale;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.b_2;
-import com.isseiaoki.simplecropview.b.c_2;
-import com.isseiaoki.simplecropview.b.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.talrorel.student.R;
 import com.talrorel.student.common.widget.SysProgressDialogFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-@i
+@RuntimePermissions
 public class CropPictureFragment extends Fragment {
 
     private static final int REQUEST_PICK_IMAGE = 10011;
@@ -60,40 +61,40 @@ public class CropPictureFragment extends Fragment {
                     CropPictureFragmentPermissionsDispatcher.saveCroppedImageWithCheck(CropPictureFragment.this);
                     break;
                 case R.id.buttonFitImage:
-                    cropImageView.setCropMode(CropImageView.a_2.FIT_IMAGE);
+                    cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                     break;
                 case R.id.button1_1:
-                    cropImageView.setCropMode(CropImageView.a_2.SQUARE);
+                    cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                     break;
                 case R.id.button3_4:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_3_4);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     break;
                 case R.id.button4_3:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_4_3);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
                 case R.id.button9_16:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_9_16);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     break;
                 case R.id.button16_9:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_16_9);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
                 case R.id.buttonFree:
-                    cropImageView.setCropMode(CropImageView.a_2.FREE);
+                    cropImageView.setCropMode(CropImageView.CropMode.FREE);
                     break;
                 case R.id.buttonCircle:
-                    cropImageView.setCropMode(CropImageView.a_2.CIRCLE);
+                    cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     break;
                 case R.id.buttonShowCircleButCropAsSquare:
-                    cropImageView.setCropMode(CropImageView.a_2.CIRCLE_SQUARE);
+                    cropImageView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
                     break;
                 case R.id.buttonCustom:
-                    cropImageView.a(7, 5);
+                    cropImageView.setCustomRatio(7, 5);
                     break;
                 case R.id.buttonRotateLeft:
-                    cropImageView.rotateImage(CropImageView.b_2.ROTATE_M90D);
+                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                     break;
                 case R.id.buttonRotateRight:
-                    cropImageView.rotateImage(CropImageView.b_2.ROTATE_90D);
+                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                     break;
                 case R.id.buttonPickImage:
                     CropPictureFragmentPermissionsDispatcher.pickImageWithCheck(CropPictureFragment.this);
@@ -102,29 +103,29 @@ public class CropPictureFragment extends Fragment {
         }
     };
 
-    private final c_2 cropCallback = new c_2() {
+    private final LoadCallback cropCallback = new LoadCallback() {
         @Override
-        public void b() {
+        public void onSuccess() {
             dismissProgressDialog();
         }
 
         @Override
-        public void a() {
+        public void onError() {
             dismissProgressDialog();
         }
     };
 
-    private final b_2 bitmapCallback = new b_2() {
+    private final CropCallback bitmapCallback = new CropCallback() {
         @Override
         public void onSuccess(Bitmap bitmap) {
         }
 
         @Override
-        public void a() {
+        public void onError() {
         }
     };
 
-    private final d_2 saveCallback = new d_2() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
         public void onSuccess(Uri outputUri) {
             dismissProgressDialog();
@@ -132,7 +133,7 @@ public class CropPictureFragment extends Fragment {
         }
 
         @Override
-        public void a() {
+        public void onError() {
             dismissProgressDialog();
         }
     };
@@ -160,7 +161,7 @@ public class CropPictureFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindButtons(view);
-        if (cropImageView.a() == null && sourceUri != null)
+        if (cropImageView.getImageBitmap() == null && sourceUri != null)
             ImageLoader.getInstance().displayImage(sourceUri.toString(), cropImageView);
     }
 
@@ -169,10 +170,10 @@ public class CropPictureFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             showProgressDialog();
-            cropImageView.a(data.getData(), cropCallback);
+            cropImageView.startLoad(data.getData(), cropCallback);
         } else if (requestCode == REQUEST_PICK_DOCUMENT && resultCode == Activity.RESULT_OK) {
             showProgressDialog();
-            cropImageView.a(com.isseiaoki.simplecropview.c.b_2.a(getContext(), data), cropCallback);
+            cropImageView.startLoad(com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), data), cropCallback);
         }
     }
 
@@ -201,7 +202,7 @@ public class CropPictureFragment extends Fragment {
         rootView.findViewById(R.id.buttonShowCircleButCropAsSquare).setOnClickListener(buttonClickListener);
     }
 
-    @c.a.c_2(a = "android.permission.READ_EXTERNAL_STORAGE")
+    @NeedsPermission("android.permission.READ_EXTERNAL_STORAGE")
     public void pickImage() {
         if (Build.VERSION.SDK_INT < 19) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
@@ -214,19 +215,19 @@ public class CropPictureFragment extends Fragment {
         }
     }
 
-    @c.a.c_2(a = "android.permission.WRITE_EXTERNAL_STORAGE")
+    @NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void saveCroppedImage() {
         showProgressDialog();
-        cropImageView.a(outputUri, bitmapCallback, saveCallback);
+        cropImageView.startCrop(outputUri, bitmapCallback, saveCallback);
     }
 
-    @f(a = "android.permission.READ_EXTERNAL_STORAGE")
-    public void showRationaleForPick(g request) {
+    @OnShowRationale("android.permission.READ_EXTERNAL_STORAGE")
+    public void showRationaleForPick(PermissionRequest request) {
         showRationale(R.string.permission_pick_rationale, request);
     }
 
-    @f(a = "android.permission.WRITE_EXTERNAL_STORAGE")
-    public void showRationaleForCrop(g request) {
+    @OnShowRationale("android.permission.WRITE_EXTERNAL_STORAGE")
+    public void showRationaleForCrop(PermissionRequest request) {
         showRationale(R.string.permission_crop_rationale, request);
     }
 
@@ -252,18 +253,18 @@ public class CropPictureFragment extends Fragment {
         }
     }
 
-    private void showRationale(@StringRes int messageResId, final g request) {
+    private void showRationale(@StringRes int messageResId, final PermissionRequest request) {
         new android.support.v7.app.AlertDialog.Builder(getActivity())
                 .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog,  int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .setCancelable(false)

@@ -4,12 +4,13 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
-import c.a.g;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Stand-in for the class the runtime-permission library's annotation processor makes from
- * CropPictureFragment's @i, @c_2 and @f: runs the @c_2 method when its permission is granted, else
- * shows the @f rationale (whose g asks) or asks Android for the permission.
+ * CropPictureFragment's @RuntimePermissions, @NeedsPermission and @OnShowRationale: runs the
+ * @NeedsPermission method when its permission is granted, else shows the @OnShowRationale
+ * rationale (whose PermissionRequest asks) or asks Android for the permission.
  */
 final class CropPictureFragmentPermissionsDispatcher {
 
@@ -56,7 +57,7 @@ final class CropPictureFragmentPermissionsDispatcher {
         return ContextCompat.checkSelfPermission(target.getActivity(), permissions[0]) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static final class Request implements g {
+    private static final class Request implements PermissionRequest {
 
         private final CropPictureFragment target;
         private final String[] permissions;
@@ -69,12 +70,12 @@ final class CropPictureFragmentPermissionsDispatcher {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             target.requestPermissions(permissions, requestCode);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }
