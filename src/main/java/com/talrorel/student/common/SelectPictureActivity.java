@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.talrorel.student.R;
 import com.talrorel.student.common.pickimage.CropPictureActivity;
 import com.talrorel.student.home.bag.faq.AddAnswerAudiosActivity;
-import com.litesuits.common.d.d_2;
+import com.litesuits.common.utils.BitmapUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -296,23 +296,23 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
                 // The bounds are 1920x1080 for landscape and 1080x1920 otherwise. The factor is
                 // never above 1. For example, 4000x3000 gives min(1080/3000, 1920/4000) = 0.36, or
                 // 1440x1080. A 2000x2000 square takes the portrait branch: min(0.96, 0.54) = 0.54.
-                Bitmap bitmap = d_2.a(tempUri.getPath(), 1920, 1080);
+                Bitmap bitmap = BitmapUtil.getSmallBitmap(tempUri.getPath(), 1920, 1080);
                 int bitWidth = bitmap.getWidth();
                 int bitHeight = bitmap.getHeight();
-                float my_tmp2 = 1;
+                float scale = 1;
                 if (bitWidth > bitHeight) {
                     if (bitHeight > 1080 || bitWidth > 1920) {
-                        my_tmp2 = Math.min((float) 1080 / bitHeight, (float) 1920 / bitWidth);
+                        scale = Math.min((float) 1080 / bitHeight, (float) 1920 / bitWidth);
                     }
                 } else {
                     if (bitHeight > 1920 || bitWidth > 1080) {
-                        my_tmp2 = Math.min((float) 1920 / bitHeight, (float) 1080 / bitWidth);
+                        scale = Math.min((float) 1920 / bitHeight, (float) 1080 / bitWidth);
                     }
                 }
-                Bitmap bb = d_2.a(bitmap, my_tmp2, my_tmp2);
+                Bitmap bb = BitmapUtil.scaleImage(bitmap, scale, scale);
                 // The result is written back over the crop output file at quality 50. If that
                 // fails, progress is hidden and no result is set.
-                if (d_2.a(bb, tempUri.getPath(), Bitmap.CompressFormat.JPEG, 50)) {
+                if (BitmapUtil.saveBitmap(bb, tempUri.getPath(), Bitmap.CompressFormat.JPEG, 50)) {
                     if (getIntent().getIntExtra("addAudio", -1) == 1) {
                         Intent intents = new Intent();
                         intents.setClass(SelectPictureActivity.this, AddAnswerAudiosActivity.class);

@@ -14,7 +14,7 @@ import com.talrorel.student.common.BaseActivity;
 import com.talrorel.student.common.CommonUtils;
 import com.talrorel.student.common.StudentApplication;
 import com.talrorel.student.common.widget.TouchImageView;
-import com.litesuits.common.d.d_2;
+import com.litesuits.common.utils.BitmapUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -81,7 +81,7 @@ public class PreviewPictureActivity extends BaseActivity implements View.OnClick
                         if (src != null && outputFile != null) {
                             Bitmap bitmap = BitmapFactory.decodeFile(src.getPath());
                             try {
-                                if (d_2.a(d_2.a(bitmap, BitmapFactory.decodeStream(StudentApplication.getInstance().getApplicationContext().getAssets().open("watermark.png"))), outputFile, Bitmap.CompressFormat.JPEG, 100)) {
+                                if (BitmapUtil.saveBitmap(BitmapUtil.createWatermarkBitmap(bitmap, BitmapFactory.decodeStream(StudentApplication.getInstance().getApplicationContext().getAssets().open("watermark.png"))), outputFile, Bitmap.CompressFormat.JPEG, 100)) {
                                     return Uri.fromFile(outputFile);
                                 }
                             } catch (IOException e) {

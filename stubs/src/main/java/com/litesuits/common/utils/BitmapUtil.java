@@ -1,4 +1,4 @@
-package com.litesuits.common.d;
+package com.litesuits.common.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,16 +11,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the lite-common bitmap helpers (BitmapUtil) under the ProGuard name the code uses:
- * decode with sampling, scale, put a watermark on, save; the work is Android's graphics.
+ * Stand-in for lite-common's bitmap helpers (com.litesuits.common.utils.BitmapUtil): decode with
+ * sampling, scale, put a watermark on, save; the work is Android's graphics.
  */
-public class d_2 {
+public class BitmapUtil {
 
     /**
      * Decodes the file, sampled down by the largest power of two that keeps both sides at least
      * reqWidth x reqHeight.
      */
-    public static Bitmap a(String path, int reqWidth, int reqHeight) {
+    public static Bitmap getSmallBitmap(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -34,14 +34,14 @@ public class d_2 {
     }
 
     /** The bitmap scaled by scaleX, scaleY. */
-    public static Bitmap a(Bitmap bitmap, float scaleX, float scaleY) {
+    public static Bitmap scaleImage(Bitmap bitmap, float scaleX, float scaleY) {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /** A copy of the bitmap with the watermark drawn in its bottom right corner. */
-    public static Bitmap a(Bitmap bitmap, Bitmap watermark) {
+    public static Bitmap createWatermarkBitmap(Bitmap bitmap, Bitmap watermark) {
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, 0, 0, null);
@@ -50,12 +50,12 @@ public class d_2 {
     }
 
     /** Saves the bitmap to the file; false when that fails. */
-    public static boolean a(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
-        return a(bitmap, new File(path), format, quality);
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
+        return saveBitmap(bitmap, new File(path), format, quality);
     }
 
     /** Saves the bitmap to the file; false when that fails. */
-    public static boolean a(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
         try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {
