@@ -8,12 +8,12 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 
-import com.dropbox.client2.a.h;
-import com.dropbox.client2.a.i;
-import com.dropbox.client2.a.j;
-import com.dropbox.client2.a_2.l;
-import com.dropbox.client2.b_2;
-import com.dropbox.client2.c.c_2;
+import com.dropbox.client2.exception.DropboxSSLException;
+import com.dropbox.client2.exception.DropboxServerException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.ProgressListener;
+import com.dropbox.client2.session.AppKeyPair;
 import com.belrozo.cmmlib.AppUtil;
 
 import java.io.FileNotFoundException;
@@ -81,8 +81,8 @@ public class Dropbox {
 	 * @param context
 	 * @return
 	 */
-	public static c_2 getAppKeyPair(Context context) {
-		c_2 keyPair = null;
+	public static AppKeyPair getAppKeyPair(Context context) {
+		AppKeyPair keyPair = null;
 		try {
 			keyPair = DropboxSession.getAppKeyPair(context);
 		} catch (Throwable t) {
@@ -222,17 +222,17 @@ public class Dropbox {
 	 * Maps SDK exceptions to DropboxResult; HTTP status 400 and unknown codes fall back to
 	 * INTERNAL_ERR, and 302 is treated like 404.
 	 */
-	private DropboxResult parseDropboxException(final com.dropbox.client2.a.a_2 e) {
+	private DropboxResult parseDropboxException(final com.dropbox.client2.exception.DropboxException e) {
 		DropboxResult ret = DropboxResult.INTERNAL_ERR;
 		if (e == null) {
 			return ret;
 		}
-		if (e instanceof h) {
+		if (e instanceof DropboxSSLException) {
 			ret = DropboxResult.SSL_EXCEPTION;
-		} else if (e instanceof j) {
+		} else if (e instanceof DropboxUnlinkedException) {
 			ret = DropboxResult.UNLINKED;
-		} else if (e instanceof i) {
-			switch (((i) e).t) {
+		} else if (e instanceof DropboxServerException) {
+			switch (((DropboxServerException) e).error) {
 				case 401:
 					ret = DropboxResult.UNAUTHORIZED;
 					break;
@@ -257,7 +257,7 @@ public class Dropbox {
 				default:
 					break;
 			}
-		} else if (e instanceof com.dropbox.client2.a.c_2) {
+		} else if (e instanceof com.dropbox.client2.exception.DropboxIOException) {
 			ret = DropboxResult.IO_EXCEPTION;
 		}
 		return ret;
@@ -325,7 +325,7 @@ public class Dropbox {
 		private boolean mCanceled = false;
 		private String mDir;
 
-		private ArrayList<l> mFileEntries = new ArrayList<l>();
+		private ArrayList<Entry> mFileEntries = new ArrayList<Entry>();
 
 		public AsyncLoadDir(final String dir) {
 			mDir = dir;
@@ -351,15 +351,15 @@ public class Dropbox {
 				try {
 					// Lists up to 1000 entries; a null result or one whose flag d is false counts
 					// as INTERNAL_ERR.
-					l entryLst = mSdkSession.metadata(mDir, 1000, null, true, null);
-					if (entryLst == null || !entryLst.d) {
+					Entry entryLst = mSdkSession.metadata(mDir, 1000, null, true, null);
+					if (entryLst == null || !entryLst.isDir) {
 						return DropboxResult.INTERNAL_ERR;
 					} else {
-						if (entryLst.n != null) {
-							mFileEntries.addAll(entryLst.n);
+						if (entryLst.contents != null) {
+							mFileEntries.addAll(entryLst.contents);
 						}
 					}
-				} catch (final com.dropbox.client2.a.a_2 e) {
+				} catch (final com.dropbox.client2.exception.DropboxException e) {
 					return parseDropboxException(e);
 				}
 
@@ -416,7 +416,7 @@ public class Dropbox {
 						mSdkSession.getFile(mPath, null, fileWriter, mProgressListener);
 					} catch (FileNotFoundException e) {
 						return DropboxResult.INTERNAL_ERR;
-					} catch (com.dropbox.client2.a.a_2 e) {
+					} catch (com.dropbox.client2.exception.DropboxException e) {
 						return parseDropboxException(e);
 					} finally {
 						// The stream is closed on every path, including errors, so a failed
@@ -446,7 +446,7 @@ public class Dropbox {
 		 * The SDK reports byte counts here on the download thread; publishProgress forwards them
 		 * to onProgressUpdate.
 		 */
-		private b_2 mProgressListener = new b_2() {
+		private ProgressListener mProgressListener = new ProgressListener() {
 			@Override
 			public void onProgress(long progress, long total) {
 				publishProgress(progress, total);
@@ -489,7 +489,7 @@ public class Dropbox {
 		 * @param dir The loaded directory path
 		 * @param fileEntries All contents of the loaded folder
 		 */
-		public void onLoadDir(DropboxResult result, String dir, List<l> fileEntries);
+		public void onLoadDir(DropboxResult result, String dir, List<Entry> fileEntries);
 
 		/** 
 		 * Callback when loaded a file by invoke the {@link Dropbox#loadFile Dropbox.loadFile}().

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.dropbox.client2.a_2;
-import com.dropbox.client2.c.b_2;
-import com.dropbox.client2.c.c_2;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
 
 import java.io.OutputStream;
 
@@ -33,20 +33,20 @@ public class DropboxSession {
 	 * The main Zoom package always uses this fixed pair; every other package uses the pair set
 	 * through setAppKeyPair.
 	 */
-	private static c_2 sZoomAppKeyPair = new c_2(ZOOM_APP_KEY,ZOOM_APP_SECRET);
+	private static AppKeyPair sZoomAppKeyPair = new AppKeyPair(ZOOM_APP_KEY,ZOOM_APP_SECRET);
 
 	/**
 	 * Shared by all instances and cached after the first read from preferences; null until a
 	 * non-empty key and secret are set or loaded.
 	 */
-	private static c_2 sAppKeyPair = null;
+	private static AppKeyPair sAppKeyPair = null;
 
 	private boolean mSuccess = false;
-	private com.dropbox.client2.android.a_2 mSession = null;
-	private a_2<com.dropbox.client2.android.a_2> mApi = null;
+	private com.dropbox.client2.android.AndroidAuthSession mSession = null;
+	private DropboxAPI<com.dropbox.client2.android.AndroidAuthSession> mApi = null;
 	private Context mContext = null;
 
-	private final c_2 mAppKeyPair ;
+	private final AppKeyPair mAppKeyPair ;
 
 	public DropboxSession(Context context) {
 		mContext = context;
@@ -78,7 +78,7 @@ public class DropboxSession {
 				editor.clear();
 				editor.commit();
 			} else {
-				sAppKeyPair = new c_2(appKey, appSecret);
+				sAppKeyPair = new AppKeyPair(appKey, appSecret);
 				SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
 				Editor editor = prefs.edit();
 				editor.putString(PREF_KEY_APP_KEY, appKey);
@@ -90,8 +90,8 @@ public class DropboxSession {
 		return ret;
 	}
 
-	public static c_2 getAppKeyPair(Context context) {
-		c_2 ret = null;
+	public static AppKeyPair getAppKeyPair(Context context) {
+		AppKeyPair ret = null;
 		if (null != context) {
 			// Checked before the cache, so this package never reads or uses the stored pair.
 			if ("us.zoom.videomeetings".equals(context.getPackageName())) {
@@ -102,7 +102,7 @@ public class DropboxSession {
 					String key = prefs.getString(PREF_KEY_APP_KEY, null);
 					String secret = prefs.getString(PREF_KEY_APP_SECRET, null);
 					if (!StringUtil.isEmptyOrNull(key) && !StringUtil.isEmptyOrNull(secret)) {
-						sAppKeyPair = new c_2(key, secret);
+						sAppKeyPair = new AppKeyPair(key, secret);
 					}
 				}
 				ret = sAppKeyPair;
@@ -117,11 +117,11 @@ public class DropboxSession {
 	 */
 	private void createSession() {
 		if (null != mSession) {
-			mSession.c();
+			mSession.unlink();
 		}
 
-		mSession = new com.dropbox.client2.android.a_2(mAppKeyPair);
-		mApi = new a_2<com.dropbox.client2.android.a_2>(mSession);
+		mSession = new com.dropbox.client2.android.AndroidAuthSession(mAppKeyPair);
+		mApi = new DropboxAPI<com.dropbox.client2.android.AndroidAuthSession>(mSession);
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class DropboxSession {
 	 */
 	public void close() {
 		if (null != mSession) {
-			mSession.c();
+			mSession.unlink();
 		}
 		
 		clearKeys();
@@ -160,13 +160,13 @@ public class DropboxSession {
 	public boolean endAuth() {
 		boolean authed = false;
 		if (null != mSession) {
-			if (mSession.a()) {
+			if (mSession.authenticationSuccessful()) {
 				// MANDATORY call to complete auth.
 				// Sets the access token on the session
 				try {
 					// Throws IllegalStateException if the flow did not finish; that case is
 					// reported as false and nothing is stored.
-					mSession.b();
+					mSession.finishAuthentication();
 					storeAuth();
 					authed = true;
 				} catch (IllegalStateException e) {
@@ -187,7 +187,7 @@ public class DropboxSession {
 			return false;
 		}
 
-		return mSession.i();
+		return mSession.isLinked();
 	}
 
 	public void loadAuth() {
@@ -205,7 +205,7 @@ public class DropboxSession {
 				}
 				else {
 					// Still support using old OAuth 1 tokens.
-					mSession.setAccessTokenPair(new b_2(key, secret));
+					mSession.setAccessTokenPair(new AccessTokenPair(key, secret));
 				}
 			}
 		}
@@ -217,7 +217,7 @@ public class DropboxSession {
 	 */
 	public void storeAuth() {
 		// Store the OAuth 2 access token, if there is one.
-		String oauth2AccessToken = mSession.f();
+		String oauth2AccessToken = mSession.getOAuth2AccessToken();
 		// The OAuth 2 token is written ahead of an OAuth 1 pair, and when it exists nothing else
 		// is stored.
 		if (oauth2AccessToken != null) {
@@ -229,12 +229,12 @@ public class DropboxSession {
 			return;
 		}
 		// Store the OAuth 1 access token, if there is one.
-		b_2 oauth1AccessToken = mSession.e();
+		AccessTokenPair oauth1AccessToken = mSession.getAccessTokenPair();
 		if (oauth1AccessToken != null) {
 			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
 			Editor edit = prefs.edit();
-			edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.a);
-			edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.b);
+			edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
+			edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
 			edit.commit();
 			return;
 		}
@@ -251,19 +251,19 @@ public class DropboxSession {
 		edit.commit();
 	}
 
-	public a_2.l metadata(
+	public DropboxAPI.Entry metadata(
 			String path, int fileLimit, String hash, boolean list,
-			String rev) throws com.dropbox.client2.a.a_2{
+			String rev) throws com.dropbox.client2.exception.DropboxException{
 		// A null mApi means no session was ever made; this is reported apart from a session that
 		// exists but is not authorized.
 		if (null != mApi) {
 			if (isAuthed()) {
-				return mApi.a(path, fileLimit, hash, list, rev);
+				return mApi.metadata(path, fileLimit, hash, list, rev);
 			} else {
-				throw new com.dropbox.client2.a.a_2("It had not authorized!");
+				throw new com.dropbox.client2.exception.DropboxException("It had not authorized!");
 			}
 		} else {
-			throw new com.dropbox.client2.a.a_2("Internal Error!");
+			throw new com.dropbox.client2.exception.DropboxException("Internal Error!");
 		}
 
 	}
@@ -274,17 +274,17 @@ public class DropboxSession {
 	 * An exception is thrown when there is no session or it is not authorized,
 	 * or when the download fails.
 	 */
-	public a_2.i getFile(
-			String path, String rev, OutputStream os, com.dropbox.client2.b_2 listener)
-			throws com.dropbox.client2.a.a_2 {
+	public DropboxAPI.DropboxFileInfo getFile(
+			String path, String rev, OutputStream os, com.dropbox.client2.ProgressListener listener)
+			throws com.dropbox.client2.exception.DropboxException {
 		if (null != mApi) {
 			if (isAuthed()) {
-				return mApi.a(path, rev, os, listener);
+				return mApi.getFile(path, rev, os, listener);
 			} else {
-				throw new com.dropbox.client2.a.a_2("It had not authorized!");
+				throw new com.dropbox.client2.exception.DropboxException("It had not authorized!");
 			}
 		} else {
-			throw new com.dropbox.client2.a.a_2("Internal Error!");
+			throw new com.dropbox.client2.exception.DropboxException("Internal Error!");
 		}
 	}
 }
