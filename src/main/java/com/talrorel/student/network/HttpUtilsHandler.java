@@ -9,7 +9,7 @@ import com.talrorel.sdk.exception.IllegalResponseException;
 import com.talrorel.sdk.handler.http.TalrorelHttpHandler;
 import com.talrorel.sdk.model.TalrorelRequestInfo;
 import com.talrorel.sdk.utils.RequestResolver;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -55,23 +55,23 @@ public class HttpUtilsHandler extends TalrorelHttpHandler {
         Response httpResponse;
         if (requestInfo.getRequestMethod() == RequestMethod.GET) {
             //GET
-            httpResponse = b_2.d()
-                    .a(requestInfo.getUrl())
-                    .a(buildParams(request)) //set请求参数
-                    .c(requestInfo.getHeaders()) //覆盖默认的header
-                    .a()
-                    .c(10000L)
-                    .d();
+            httpResponse = OkHttpUtils.get()
+                    .url(requestInfo.getUrl())
+                    .params(buildParams(request)) //set请求参数
+                    .headers(requestInfo.getHeaders()) //覆盖默认的header
+                    .build()
+                    .readTimeOut(10000L)
+                    .execute();
 
         } else {
             //POST
-            httpResponse = b_2.g()
-                    .a(requestInfo.getUrl())
-                    .a(buildParams(request)) //设置请求参数
-                    .c(requestInfo.getHeaders()) //覆盖默认的header
-                    .a()
-                    .c(10000L)
-                    .d();
+            httpResponse = OkHttpUtils.post()
+                    .url(requestInfo.getUrl())
+                    .params(buildParams(request)) //设置请求参数
+                    .headers(requestInfo.getHeaders()) //覆盖默认的header
+                    .build()
+                    .readTimeOut(10000L)
+                    .execute();
         }
 
         byte[] data = httpResponse.body().bytes();
@@ -107,18 +107,18 @@ public class HttpUtilsHandler extends TalrorelHttpHandler {
         jacksonCallback.setResponseType(requestInfo.getResponseType());
 
         if (requestInfo.getRequestMethod() == RequestMethod.GET) {
-            b_2.d()
-                    .a(requestInfo.getUrl()) //URL
-                    .a(buildParams(request)) //设置请求参数
-                    .c(requestInfo.getHeaders()) //设置header
-                    .a()
+            OkHttpUtils.get()
+                    .url(requestInfo.getUrl()) //URL
+                    .params(buildParams(request)) //设置请求参数
+                    .headers(requestInfo.getHeaders()) //设置header
+                    .build()
                     .execute(jacksonCallback);
         } else {
-            b_2.g()
-                    .a(requestInfo.getUrl())
-                    .a(buildParams(request))
-                    .c(requestInfo.getHeaders())
-                    .a()
+            OkHttpUtils.post()
+                    .url(requestInfo.getUrl())
+                    .params(buildParams(request))
+                    .headers(requestInfo.getHeaders())
+                    .build()
                     .execute(jacksonCallback);
         }
 

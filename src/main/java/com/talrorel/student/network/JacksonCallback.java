@@ -13,7 +13,7 @@ import com.talrorel.sdk.async.callback.TalrorelCallback;
 import com.talrorel.sdk.exception.IllegalResponseException;
 import com.talrorel.student.R;
 import com.talrorel.student.common.StudentApplication;
-import com.l.a.a.b.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ import org.codehaus.jackson.type.JavaType;
  * 基于jackson的回调基类
  * 继承这个类的callback能够自动解析对应的ResponseType(继承自IstudyResponse的类)
  */
-public  abstract class JacksonCallback<A, B> extends b_2<B> implements TalrorelCallback {
+public  abstract class JacksonCallback<A, B> extends Callback<B> implements TalrorelCallback {
 
     //请求和响应参数类型
     protected JavaType requestType;

@@ -3,7 +3,7 @@ package com.talrorel.student.common.callback;
 import okhttp3.OkHttpClient;
 
 import com.talrorel.student.common.StudentApplication;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,15 +20,15 @@ public class ApiClient {
     public ApiClient() {
         OkHttpClient httpClient = null;
         try {
-            com.l.a.a.d.a_2.b_2 settings = com.l.a.a.d.a_2.a(null, null, null);
+            com.zhy.http.okhttp.https.HttpsUtils.SSLParams settings = com.zhy.http.okhttp.https.HttpsUtils.getSslSocketFactory(null, null, null);
             httpClient= new OkHttpClient.Builder()
                     .connectTimeout(5000L, TimeUnit.MILLISECONDS)
-                    .cookieJar(new com.l.a.a.c.a_2(new com.l.a.a.c.a.c_2(StudentApplication.getInstance().getApplicationContext())))
-                    .sslSocketFactory(settings.a, settings.b).build();
+                    .cookieJar(new com.zhy.http.okhttp.cookie.CookieJarImpl(new com.zhy.http.okhttp.cookie.store.PersistentCookieStore(StudentApplication.getInstance().getApplicationContext())))
+                    .sslSocketFactory(settings.sSLSocketFactory, settings.trustManager).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        b_2.a(httpClient);
+        OkHttpUtils.initClient(httpClient);
     }
 
     public String buildUrl(String path) {

@@ -1,7 +1,7 @@
 package com.talrorel.student.common.callback;
 
 import com.talrorel.student.common.bean.UserInfoPreferences;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,10 +20,10 @@ public class ClientApi {
         params.put("pltfrm","1");
         params.put("device","1");
 
-        b_2.d().a(ApiClient.getInstance().buildUrl(newestVersionPath))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(newestVersionPath))
-                .a()
+        OkHttpUtils.get().url(ApiClient.getInstance().buildUrl(newestVersionPath))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(newestVersionPath))
+                .build()
                 .execute(callback);
     }
 
@@ -33,10 +33,10 @@ public class ClientApi {
         params.put("userId",""+uuid);
         params.put("tipsId", ""+tipsId);
 
-        b_2.d().a(ApiClient.getInstance().buildUrl(delTipsPath))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(delTipsPath))
-                .a()
+        OkHttpUtils.get().url(ApiClient.getInstance().buildUrl(delTipsPath))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(delTipsPath))
+                .build()
                 .execute(callback);
     }
 
@@ -51,10 +51,10 @@ public class ClientApi {
         params.put("action","" + action);
         params.put("length",""+length);
 
-        b_2.d().a(ApiClient.getInstance().buildUrl(evalListPath))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(evalListPath))
-                .a()
+        OkHttpUtils.get().url(ApiClient.getInstance().buildUrl(evalListPath))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(evalListPath))
+                .build()
                 .execute(callback);
     }
 }

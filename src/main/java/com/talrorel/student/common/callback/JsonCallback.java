@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.talrorel.student.R;
 import com.talrorel.student.common.StudentApplication;
-import com.l.a.a.b.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class JsonCallback extends b_2 {
+public abstract class JsonCallback extends Callback {
 
     @Override
     public Object parseNetworkResponse(Response response, int id) throws Exception {

@@ -1,6 +1,6 @@
 package com.talrorel.student.common.callback;
 
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,10 +14,10 @@ public class ScrollAdApi {
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("appSrc","1");
 
-		b_2.d().a(ApiClient.getInstance().buildUrl(SCROLL_AD_PATH))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(SCROLL_AD_PATH))
-				.a()
+		OkHttpUtils.get().url(ApiClient.getInstance().buildUrl(SCROLL_AD_PATH))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(SCROLL_AD_PATH))
+				.build()
 				.execute(callback);
 	}
 }

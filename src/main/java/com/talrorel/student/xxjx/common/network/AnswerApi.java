@@ -8,7 +8,7 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,11 +33,11 @@ public class AnswerApi {
 		params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 		// A null title is sent as "null" because of the concatenation.
 		params.put("title", ""+title);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(answerListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(answerListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(answerListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(answerListPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -50,11 +50,11 @@ public class AnswerApi {
 		// The keyword goes under the key "title", the same key listAnswers uses, not under a key
 		// of its own.
 		params.put("title", ""+keyword);
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(answerSearchPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(answerSearchPath))
-				.a()
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(answerSearchPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(answerSearchPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -65,11 +65,11 @@ public class AnswerApi {
 		Map<String, String> params = new HashMap<>();
 		// Only "qid" is sent; no session value is needed here.
 		params.put("qid", ""+questionId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(answerDetailPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(answerDetailPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(answerDetailPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(answerDetailPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -80,11 +80,11 @@ public class AnswerApi {
 		Map<String, String> params = new HashMap<>();
 		// The serial id is sent under the key "fid".
 		params.put("fid", ""+serialID);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(answerDeletePath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(answerDeletePath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(answerDeletePath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(answerDeletePath))
+				.build()
 				.execute(callback);
 	}
 	
@@ -92,11 +92,11 @@ public class AnswerApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 		params.put("classId", ""+classId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(classAnswerListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(classAnswerListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(classAnswerListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(classAnswerListPath))
+				.build()
 				.execute(callback);
 	}
 	
@@ -112,11 +112,11 @@ public class AnswerApi {
 		params.put("faqId", ""+new Gson().toJson(id));
 		// This logs the uuid and ids at error level on every save.
 		Log.e(ApiConstants.defaultUserRole, "--netClassSaveAnswers--"+params.toString());
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(saveClassAnswersPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(saveClassAnswersPath))
-				.a()
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(saveClassAnswersPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(saveClassAnswersPath))
+				.build()
 				.execute(callback);
 	}
 }

@@ -3,7 +3,7 @@ package com.talrorel.student.xxjx.common.network;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 public class AreaApi {
 
@@ -15,18 +15,18 @@ public class AreaApi {
      * 获取城市地区
      */
     public void getCityAreas(JsonCallback jsonCallback) {
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(ALL_AREAS_PATH))
-                .c(ApiSigner.getInstance().buildSignedParams(ALL_AREAS_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(ALL_AREAS_PATH))
+                .headers(ApiSigner.getInstance().buildSignedParams(ALL_AREAS_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
     public void getAreaList(JsonCallback jsonCallback) {
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(AREA_LIST_PATH))
-                .c(ApiSigner.getInstance().buildSignedParams(AREA_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(AREA_LIST_PATH))
+                .headers(ApiSigner.getInstance().buildSignedParams(AREA_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 }

@@ -4,7 +4,7 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +25,11 @@ public class ClassEvaluationApi {
         params.put("id", id + "");
         params.put("star", star + "");
 
-        b_2.g()
-                .a(ApiClient.getInstance().buildUrl(EVALUATE_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(EVALUATE_PATH))
-                .a()
+        OkHttpUtils.post()
+                .url(ApiClient.getInstance().buildUrl(EVALUATE_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(EVALUATE_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -40,10 +40,10 @@ public class ClassEvaluationApi {
         Map params = new HashMap();
         params.put("classId", classId + "");
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(CLASS_DETAIL_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(CLASS_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(CLASS_DETAIL_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(CLASS_DETAIL_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 

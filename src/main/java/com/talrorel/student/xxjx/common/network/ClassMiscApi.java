@@ -3,7 +3,7 @@ package com.talrorel.student.xxjx.common.network;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,10 +25,10 @@ public class ClassMiscApi {
         Map params = new HashMap();
         params.put("classId", "" + classId);
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(TEACHER_CLASS_DETAIL_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(TEACHER_CLASS_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(TEACHER_CLASS_DETAIL_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(TEACHER_CLASS_DETAIL_PATH))
+                .build()
                 .execute(callback);
     }
 }

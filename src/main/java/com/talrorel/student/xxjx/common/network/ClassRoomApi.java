@@ -3,7 +3,7 @@ package com.talrorel.student.xxjx.common.network;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,11 +15,11 @@ public class ClassRoomApi {
     public void queryRoomInfo(int classId, JsonCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("classId", "" + classId);
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(roomPath))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(roomPath))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(roomPath))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(roomPath))
+                .build()
                 .execute(callback);
     }
 }

@@ -7,7 +7,7 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,11 +31,11 @@ public class CourseApi {
 
         Log.e(ApiConstants.defaultUserRole, "-->Online:" + params.toString());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(COURSE_DETAIL_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(COURSE_DETAIL_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_PATH))
+                .build()
                 .execute(callback);
     }
 
@@ -50,11 +50,11 @@ public class CourseApi {
 
         Log.e(ApiConstants.defaultUserRole, "-->Online:" + params.toString());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(SIGN_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(SIGN_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(SIGN_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(SIGN_PATH))
+                .build()
                 .execute(jsonCallback);
 
     }

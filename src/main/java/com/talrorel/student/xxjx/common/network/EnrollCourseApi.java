@@ -3,7 +3,7 @@ package com.talrorel.student.xxjx.common.network;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,11 +23,11 @@ public class EnrollCourseApi {
 		params.put("startId", "" + startId);
 		params.put("action", "" + action);
 		params.put("length", "" + length);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(enrollCoursesPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(enrollCoursesPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(enrollCoursesPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(enrollCoursesPath))
+				.build()
 				.execute(callback);
 	}
 }

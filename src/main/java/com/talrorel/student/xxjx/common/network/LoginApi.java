@@ -4,7 +4,7 @@ import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.api.HashUtils;
 import com.talrorel.student.xxjx.common.api.SignUtils;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,10 +25,10 @@ public class LoginApi {
         kv.put("telephone", "" + tel);
         kv.put("password", "" + HashUtils.md5(password));
 
-        b_2.g()
-                .a("https://phpapi.example/user/login").a(params)
-                .c(buildSignedParams("https://phpapi.example/user/login", kv))
-                .a()
+        OkHttpUtils.post()
+                .url("https://phpapi.example/user/login").params(params)
+                .headers(buildSignedParams("https://phpapi.example/user/login", kv))
+                .build()
                 .execute(callback);
     }
 

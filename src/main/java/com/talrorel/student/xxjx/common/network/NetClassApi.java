@@ -7,7 +7,7 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +30,10 @@ public class NetClassApi {
         Map params = new HashMap();
         params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(STUDY_LIST_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(STUDY_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(STUDY_LIST_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(STUDY_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -45,10 +45,10 @@ public class NetClassApi {
         Map params = new HashMap();
         params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(CLASS_LIST_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(CLASS_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(CLASS_LIST_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(CLASS_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -62,10 +62,10 @@ public class NetClassApi {
 
         Log.e(ApiConstants.defaultUserRole, "---classDetail:" + params.toString());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(CLASS_DETAIL_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(CLASS_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(CLASS_DETAIL_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(CLASS_DETAIL_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -80,11 +80,11 @@ public class NetClassApi {
 
         Log.e(ApiConstants.defaultUserRole, "---classDetail:" + params.toString());
 
-        b_2.g()
-                .a(ApiClient.getInstance().buildUrl(MODIFY_NICKNAME_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(MODIFY_NICKNAME_PATH))
-                .a()
+        OkHttpUtils.post()
+                .url(ApiClient.getInstance().buildUrl(MODIFY_NICKNAME_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(MODIFY_NICKNAME_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -97,11 +97,11 @@ public class NetClassApi {
 
         Log.e(ApiConstants.defaultUserRole, "---classDetail:" + params.toString());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(STUDENT_LIST_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(STUDENT_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(STUDENT_LIST_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(STUDENT_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -117,11 +117,11 @@ public class NetClassApi {
 
         Log.e(ApiConstants.defaultUserRole, "---classDetail:" + params.toString());
 
-        b_2.g()
-                .a(ApiClient.getInstance().buildUrl(MSG_SETTING_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(MSG_SETTING_PATH))
-                .a()
+        OkHttpUtils.post()
+                .url(ApiClient.getInstance().buildUrl(MSG_SETTING_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(MSG_SETTING_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -134,11 +134,11 @@ public class NetClassApi {
         params.put("stdntUuid", UserInfoPreferences.getInstance().readSession().getUuid());
         params.put("classId", classId);
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(COURSE_DETAIL_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(COURSE_DETAIL_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 

@@ -7,7 +7,7 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,10 +27,10 @@ public class OnlineApi {
         Map params = new HashMap();
         params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(ONLINE_STUDY_LIST_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(ONLINE_STUDY_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(ONLINE_STUDY_LIST_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(ONLINE_STUDY_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -42,10 +42,10 @@ public class OnlineApi {
         Map params = new HashMap();
         params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(ONLINE_CLASS_LIST_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(ONLINE_CLASS_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(ONLINE_CLASS_LIST_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(ONLINE_CLASS_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -61,10 +61,10 @@ public class OnlineApi {
 
         Log.e(ApiConstants.defaultUserRole, "-\"20160101000000\"end->Online:" + params.toString());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(COURSE_LIST_PATH)).a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(COURSE_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(COURSE_LIST_PATH)).params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(COURSE_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -76,11 +76,11 @@ public class OnlineApi {
         Map params = new HashMap();
         params.put("classId", "" + classId);
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(COURSE_DETAIL_BY_CLASS_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_BY_CLASS_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(COURSE_DETAIL_BY_CLASS_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_BY_CLASS_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 

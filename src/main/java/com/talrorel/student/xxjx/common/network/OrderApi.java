@@ -4,14 +4,14 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Order endpoints; list and detail use b_2.d() while refund and payment use b_2.g(), so keep that
- * split when adding calls.
+ * Order endpoints; list and detail use OkHttpUtils.get() while refund and payment use
+ * OkHttpUtils.post(), so keep that split when adding calls.
  */
 public class OrderApi {
 	public static final String orderListPath = "/api/student/order/orderList";
@@ -29,11 +29,11 @@ public class OrderApi {
 		// The list length is fixed at 100 and there is no paging parameter, so orders past that
 		// count are never asked for.
 		params.put("length", "100");
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(orderListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(orderListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(orderListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(orderListPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -44,11 +44,11 @@ public class OrderApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 		params.put("id", ""+enrollId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(orderDetailPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(orderDetailPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(orderDetailPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(orderDetailPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -64,12 +64,12 @@ public class OrderApi {
 		// Appending "" makes a null tn or reason arrive as the text "null", not an empty value.
 		params.put("tn", tn + "");
 		params.put("refundRsn", showContent + "");
-		// Refunds go through b_2.g() like payEnroll, unlike the read-only calls in this class.
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(enrollRefundPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(enrollRefundPath))
-				.a()
+		// Refunds go through OkHttpUtils.post() like payEnroll, unlike the read-only calls in this class.
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(enrollRefundPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(enrollRefundPath))
+				.build()
 				.execute(callback);
 
 	}
@@ -84,11 +84,11 @@ public class OrderApi {
 		// successful front-end payment.
 		params.put("id", enrllId + "");
 		params.put("tn", tn + "");
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(enrollPaymentPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(enrollPaymentPath))
-				.a()
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(enrollPaymentPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(enrollPaymentPath))
+				.build()
 				.execute(callback);
 
 	}

@@ -6,7 +6,7 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,11 +26,11 @@ public class OrderContactApi {
 
         Log.e(ApiConstants.defaultUserRole, "--OrderDetailContact->" + params.toString());
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(ORDER_CONTACT_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(ORDER_CONTACT_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(ORDER_CONTACT_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(ORDER_CONTACT_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 

@@ -4,7 +4,7 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,11 +22,11 @@ public class OrderPeriodApi {
 		// Both ids are sent as decimal strings, so 0 goes out as "0" and is not left out.
 		params.put("classId", ""+classInfoId);
 		params.put("courseId", ""+id);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(periodListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(periodListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(periodListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(periodListPath))
+				.build()
 				.execute(callback);
 	}
 }

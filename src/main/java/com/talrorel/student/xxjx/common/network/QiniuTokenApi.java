@@ -2,7 +2,7 @@ package com.talrorel.student.xxjx.common.network;
 
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public class QiniuTokenApi {
 	public static final String qiniuTokenPath = "/qiniu/getToken";
 
 	//获取七牛token
-	public void fetchQiniuToken(String bucket, com.l.a.a.b.b_2 callback) {
+	public void fetchQiniuToken(String bucket, com.zhy.http.okhttp.callback.Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("buckets", bucket);
         // The map from the signer is modified in place; the extra entry is added before the
@@ -22,11 +22,11 @@ public class QiniuTokenApi {
         Map<String, String> signedParams = ApiSigner.getInstance().buildSignedParams(qiniuTokenPath);
 		// Only this call adds the "Talrorel-App" value.
 		signedParams.put("Talrorel-App", "channel");
-		b_2.g()
-                .a(ApiClient.getInstance().buildUrl(qiniuTokenPath))
-                .a(params)
-                .c(signedParams)
-                .a()
+		OkHttpUtils.post()
+                .url(ApiClient.getInstance().buildUrl(qiniuTokenPath))
+                .params(params)
+                .headers(signedParams)
+                .build()
                 .execute(callback);
     }
 }

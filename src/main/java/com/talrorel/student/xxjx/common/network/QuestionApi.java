@@ -4,13 +4,13 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Question endpoints; each one except addQuestion uses b_2.d() and needs a non-null stored
+ * Question endpoints; each one except addQuestion uses OkHttpUtils.get() and needs a non-null stored
  * session.
  */
 public class QuestionApi {
@@ -28,11 +28,11 @@ public class QuestionApi {
 		params.put("uuid", UserInfoPreferences.getInstance().readSession()
 				.getUuid());
 		params.put("classId", ""+classInfoId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(questionListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(questionListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(questionListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(questionListPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -49,12 +49,12 @@ public class QuestionApi {
 		params.put("title", ""+title);
 		params.put("cmmnt", ""+cmmnt);
 		params.put("quizPctr", ""+quizPctr);
-		// Adding a question goes through b_2.g(); the others here use b_2.d().
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(questionAddPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(questionAddPath))
-				.a()
+		// Adding a question goes through OkHttpUtils.post(); the others here use OkHttpUtils.get().
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(questionAddPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(questionAddPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -66,11 +66,11 @@ public class QuestionApi {
 		params.put("uuid", UserInfoPreferences.getInstance().readSession()
 				.getUuid());
 		params.put("id", ""+questionId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(questionDetailPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(questionDetailPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(questionDetailPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(questionDetailPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -83,11 +83,11 @@ public class QuestionApi {
 				.getUuid());
 		// Resend and delete send the same uuid and id pair and differ only by path.
 		params.put("id", ""+questionId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(resendQuestionPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(resendQuestionPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(resendQuestionPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(resendQuestionPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -99,12 +99,12 @@ public class QuestionApi {
 		params.put("uuid", UserInfoPreferences.getInstance().readSession()
 				.getUuid());
 		params.put("id", ""+questionId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(questionDeletePath))
-				.a(params)
-				.c(ApiSigner.getInstance()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(questionDeletePath))
+				.params(params)
+				.headers(ApiSigner.getInstance()
 						.buildSignedParams(questionDeletePath))
-				.a()
+				.build()
 				.execute(callback);
 	}
 }

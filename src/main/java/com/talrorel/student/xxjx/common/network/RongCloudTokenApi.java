@@ -4,7 +4,7 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,11 +31,11 @@ public class RongCloudTokenApi {
         // Nulls become empty strings here, unlike most other calls, which send "null".
         params.put("nickname", nickname == null ? "" : nickname);
         params.put("avatar", ava == null ? "" : ava);
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(rongCloudTokenPath))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(rongCloudTokenPath))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(rongCloudTokenPath))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(rongCloudTokenPath))
+                .build()
                 .execute(jsonCallback);
     }
 

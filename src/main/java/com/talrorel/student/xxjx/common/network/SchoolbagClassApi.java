@@ -7,7 +7,7 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 
 import java.util.HashMap;
@@ -29,11 +29,11 @@ public class SchoolbagClassApi {
         params.put("uuid", "" + uuid);
         params.put("courseId", "" + courseId);
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(CLASS_LIST_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(CLASS_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(CLASS_LIST_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(CLASS_LIST_PATH))
+                .build()
                 .execute(callback);
     }
 
@@ -46,11 +46,11 @@ public class SchoolbagClassApi {
         params.put("uuid", "" + uuid);
         params.put("classId", "" + classId);
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(CLASS_DETAIL_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(CLASS_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(CLASS_DETAIL_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(CLASS_DETAIL_PATH))
+                .build()
                 .execute(callback);
     }
 
@@ -69,11 +69,11 @@ public class SchoolbagClassApi {
 
         Log.e(ApiConstants.defaultUserRole, "--ClassApplyEnroll-" + params.toString());
 
-        b_2.g()
-                .a(ApiClient.getInstance().buildUrl(ENROLL_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(ENROLL_PATH))
-                .a()
+        OkHttpUtils.post()
+                .url(ApiClient.getInstance().buildUrl(ENROLL_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(ENROLL_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -85,11 +85,11 @@ public class SchoolbagClassApi {
         params.put("stdntUuid", StudentDataManager.getInstance().getStudent().getUuid());
         params.put("enrollId", "" + enrollId);
         params.put("tnNo", "" + tnNo);
-        b_2.g()
-                .a(ApiClient.getInstance().buildUrl(ENROLL_PAY_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(ENROLL_PAY_PATH))
-                .a()
+        OkHttpUtils.post()
+                .url(ApiClient.getInstance().buildUrl(ENROLL_PAY_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(ENROLL_PAY_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 

@@ -4,7 +4,7 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,11 +26,11 @@ public class SchoolbagCourseApi {
         params.put("userId", "" + userType);
         params.put("courseId", "" + courseId);
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(COURSE_DETAIL_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(COURSE_DETAIL_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(COURSE_DETAIL_PATH))
+                .build()
                 .execute(callback);
     }
 
@@ -49,11 +49,11 @@ public class SchoolbagCourseApi {
         params.put("start", "0");
         params.put("pageSize", "100");
 
-        b_2.d()
-                .a(ApiClient.getInstance().buildUrl(COURSE_LIST_PATH))
-                .a(params)
-                .c(ApiSigner.getInstance().buildSignedParams(COURSE_LIST_PATH))
-                .a()
+        OkHttpUtils.get()
+                .url(ApiClient.getInstance().buildUrl(COURSE_LIST_PATH))
+                .params(params)
+                .headers(ApiSigner.getInstance().buildSignedParams(COURSE_LIST_PATH))
+                .build()
                 .execute(jsonCallback);
     }
 

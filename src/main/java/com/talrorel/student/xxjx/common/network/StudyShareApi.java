@@ -4,7 +4,7 @@ import com.talrorel.student.common.bean.UserInfoPreferences;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.api.SignUtils;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,10 +24,10 @@ public class StudyShareApi {
         kv.put("studyshareid", studyshareid);
         kv.put("userid", String.valueOf(UserInfoPreferences.getInstance().readSession().getVendorUserId()));
 
-        b_2.d()
-                .a("http://phpapi.example/studysharefavorite/GetStatus").a(params)
-                .c(buildSignedParams("http://phpapi.example/studysharefavorite/GetStatus", kv))
-                .a()
+        OkHttpUtils.get()
+                .url("http://phpapi.example/studysharefavorite/GetStatus").params(params)
+                .headers(buildSignedParams("http://phpapi.example/studysharefavorite/GetStatus", kv))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -46,11 +46,11 @@ public class StudyShareApi {
         kv.put("userid", String.valueOf(UserInfoPreferences.getInstance().readSession().getVendorUserId()));
         kv.put("studyshareid", studyshareid + "");
 
-        b_2.g()
-                .a("http://phpapi.example/studysharefavorite/UpdateStatus")
-                .a(params)
-                .c(buildSignedParams("http://phpapi.example/studysharefavorite/UpdateStatus", kv))
-                .a()
+        OkHttpUtils.post()
+                .url("http://phpapi.example/studysharefavorite/UpdateStatus")
+                .params(params)
+                .headers(buildSignedParams("http://phpapi.example/studysharefavorite/UpdateStatus", kv))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -85,10 +85,10 @@ public class StudyShareApi {
         kv.put("favoriteduserid", String.valueOf(UserInfoPreferences.getInstance().readSession().getVendorUserId()));
 
 
-        b_2.d()
-                .a("http://phpapi.example/studyshare/list").a(params)
-                .c(buildSignedParams("http://phpapi.example/studyshare/list", kv))
-                .a()
+        OkHttpUtils.get()
+                .url("http://phpapi.example/studyshare/list").params(params)
+                .headers(buildSignedParams("http://phpapi.example/studyshare/list", kv))
+                .build()
                 .execute(jsonCallback);
     }
 
@@ -106,10 +106,10 @@ public class StudyShareApi {
         kv.put("size", size + "");
         kv.put("userid", String.valueOf(UserInfoPreferences.getInstance().readSession().getVendorUserId()));
 
-        b_2.d()
-                .a("http://phpapi.example/studyshare/list").a(params)
-                .c(buildSignedParams("http://phpapi.example/studyshare/list", kv))
-                .a()
+        OkHttpUtils.get()
+                .url("http://phpapi.example/studyshare/list").params(params)
+                .headers(buildSignedParams("http://phpapi.example/studyshare/list", kv))
+                .build()
                 .execute(jsonCallback);
     }
 

@@ -6,7 +6,7 @@ import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.api.SignUtils;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,11 +24,11 @@ public class TeacherApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", ""+uuid);
 		params.put("userId", ""+userId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(teacherIndexPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(teacherIndexPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(teacherIndexPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(teacherIndexPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -36,11 +36,11 @@ public class TeacherApi {
 		Map<String, String> params = new HashMap<>();
 		// The userId argument is sent under the key "uuid".
 		params.put("uuid", ""+userId);
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(teacherCoursePath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(teacherCoursePath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(teacherCoursePath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(teacherCoursePath))
+				.build()
 				.execute(callback);
 	}
 	
@@ -55,11 +55,11 @@ public class TeacherApi {
 		Map<String, String> signParams2 = new HashMap<>();
 		// Only the target id is signed, together with the headers and the host of the URL.
 		signParams2.put("targetid", ""+targetid);
-		b_2.g()
-				.a(followDoitUrl)
-				.a(params)
-				.c(signedHeaders(followDoitUrl, signParams2))
-				.a()
+		OkHttpUtils.post()
+				.url(followDoitUrl)
+				.params(params)
+				.headers(signedHeaders(followDoitUrl, signParams2))
+				.build()
 				.execute(jsonCallback);
 	}
 
@@ -77,11 +77,11 @@ public class TeacherApi {
 		signParams2.put("id", ""+id);
 		// The signed map must hold the same id values as the request params.
 		signParams2.put("followinfoofuserid", String.valueOf(UserInfoPreferences.getInstance().readSession().getVendorUserId()));
-		b_2.d()
-				.a("https://phpapi.school.example/user/detail")
-				.a(params)
-				.c(signedHeaders(followDoitUrl, signParams2))
-				.a()
+		OkHttpUtils.get()
+				.url("https://phpapi.school.example/user/detail")
+				.params(params)
+				.headers(signedHeaders(followDoitUrl, signParams2))
+				.build()
 				.execute(jsonCallback);
 	}
 
@@ -98,11 +98,11 @@ public class TeacherApi {
         // Always asks for the first 100 results from offset 0.
         params.put("start", "0");
 		params.put("pageSize", "100");
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(teacherListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(teacherListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(teacherListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(teacherListPath))
+				.build()
 				.execute(callback);
 
 	}

@@ -7,13 +7,13 @@ import com.talrorel.student.common.callback.ApiClient;
 import com.talrorel.student.common.callback.ApiSigner;
 import com.talrorel.student.common.callback.JsonCallback;
 import com.talrorel.student.xxjx.common.ApiConstants;
-import com.l.a.a.b_2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wallet calls; createOrder and withdrawCash use b_2.g(), and all of them need a stored session.
+ * Wallet calls; createOrder and withdrawCash use OkHttpUtils.post(), and all of them need a stored session.
  */
 public class WalletApi {
 	public static final String createOrderPath = "/api/amt/createOrder";
@@ -31,11 +31,11 @@ public class WalletApi {
 		params.put("cardNumber", ""+cardNumber);
 		// Logs the amount and card site at error level.
 		Log.e(ApiConstants.defaultUserRole, "---params-->money="+money+", cardsite="+operatorId);
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(withdrawCashPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(withdrawCashPath))
-				.a()
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(withdrawCashPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(withdrawCashPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -51,11 +51,11 @@ public class WalletApi {
 		// request.
 		params.put("userName", UserInfoPreferences.getInstance().readStudent().getUserBasic().getNicknm());
 		Log.e(ApiConstants.defaultUserRole, "---createOrder->"+params.toString());
-		b_2.g()
-				.a(ApiClient.getInstance().buildUrl(createOrderPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(createOrderPath))
-				.a()
+		OkHttpUtils.post()
+				.url(ApiClient.getInstance().buildUrl(createOrderPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(createOrderPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -65,11 +65,11 @@ public class WalletApi {
 		// This log tag reads "createOrder" here and in expenseDetailList, so it does not name the
 		// real call.
 		Log.e(ApiConstants.defaultUserRole, "---createOrder->"+params.toString());
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(withdrawListPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(withdrawListPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(withdrawListPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(withdrawListPath))
+				.build()
 				.execute(callback);
 	}
 
@@ -77,22 +77,22 @@ public class WalletApi {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
 		Log.e(ApiConstants.defaultUserRole, "---createOrder->"+params.toString());
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(expenseDetailPath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(expenseDetailPath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(expenseDetailPath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(expenseDetailPath))
+				.build()
 				.execute(callback);
 	}
 
 	public void queryActBalance(JsonCallback callback) {
 		Map<String, String> params = new HashMap<>();
 		params.put("uuid", UserInfoPreferences.getInstance().readSession().getUuid());
-		b_2.d()
-				.a(ApiClient.getInstance().buildUrl(queryActBalancePath))
-				.a(params)
-				.c(ApiSigner.getInstance().buildSignedParams(queryActBalancePath))
-				.a()
+		OkHttpUtils.get()
+				.url(ApiClient.getInstance().buildUrl(queryActBalancePath))
+				.params(params)
+				.headers(ApiSigner.getInstance().buildSignedParams(queryActBalancePath))
+				.build()
 				.execute(callback);
 	}
 

@@ -35,7 +35,7 @@ import com.talrorel.student.home.course.rongmessage.CustomerMessage;
 import com.talrorel.student.home.course.rongmessage.QuizInputProvider;
 import com.talrorel.student.xxjx.common.StudentDataManager;
 import com.talrorel.student.xxjx.common.network.QiniuTokenApi;
-import com.l.a.a.b.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -267,7 +267,7 @@ public class NetworkClassAddQuestionActivity extends BaseActivity implements Vie
      * 获取上传凭证，isUploading 为 true 时获取后开始上传
      */
     private void setKitkatTranslucent(final boolean isUploading) {
-        new QiniuTokenApi().fetchQiniuToken("channel", new b_2<String>() {
+        new QiniuTokenApi().fetchQiniuToken("channel", new Callback<String>() {
 
             @Override
             public void onResponse(String response, int id) {

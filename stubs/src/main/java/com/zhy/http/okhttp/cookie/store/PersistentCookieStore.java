@@ -1,4 +1,4 @@
-package com.l.a.a.c.a;
+package com.zhy.http.okhttp.cookie.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,16 +12,16 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /**
- * Stand-in for the okhttp request utility's persistent cookie store (PersistentCookieStore) under
- * the ProGuard name the code uses: keeps the cookies in SharedPreferences, one entry per cookie in
- * okhttp3's Set-Cookie form, and reads them back when it is made.
+ * Stand-in for the okhttp request utility's persistent cookie store (PersistentCookieStore): keeps
+ * the cookies in SharedPreferences, one entry per cookie in okhttp3's Set-Cookie form, and reads
+ * them back when it is made.
  */
-public class c_2 {
+public class PersistentCookieStore {
 
     private final SharedPreferences prefs;
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    public c_2(Context context) {
+    public PersistentCookieStore(Context context) {
         prefs = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String domain = entry.getKey().split("\\|", 2)[0];

@@ -1,4 +1,4 @@
-package com.l.a.a;
+package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import com.zhy.http.okhttp.OkHttpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -17,23 +18,23 @@ import okhttp3.Response;
  * type): runs it on okhttp3, either on the calling thread or on okhttp's threads with the results
  * handed to the callback on the Android main thread.
  */
-public class f {
+public class RequestCall {
 
     private final Request request;
     private long readTimeout;
 
-    f(Request request) {
+    public RequestCall(Request request) {
         this.request = request;
     }
 
-    /** readTimeOut(long ms) for this call */
-    public f c(long readTimeout) {
+    /** read timeout in ms for this call */
+    public RequestCall readTimeOut(long readTimeout) {
         this.readTimeout = readTimeout;
         return this;
     }
 
-    /** execute(): runs the call on this thread */
-    public Response d() throws IOException {
+    /** runs the call on this thread */
+    public Response execute() throws IOException {
         return newCall().execute();
     }
 
@@ -41,7 +42,7 @@ public class f {
      * execute(Callback): parseNetworkResponse runs on okhttp's thread; onResponse or onError, then
      * onAfter, run on the main thread. A response that is not 2xx goes to onError.
      */
-    public <T> void execute(final com.l.a.a.b.b_2<T> callback) {
+    public <T> void execute(final com.zhy.http.okhttp.callback.Callback<T> callback) {
         newCall().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
@@ -72,7 +73,7 @@ public class f {
         });
     }
 
-    private static void fail(final Call call, final Exception ex, final com.l.a.a.b.b_2<?> callback) {
+    private static void fail(final Call call, final Exception ex, final com.zhy.http.okhttp.callback.Callback<?> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +84,7 @@ public class f {
     }
 
     private Call newCall() {
-        OkHttpClient client = b_2.client();
+        OkHttpClient client = OkHttpUtils.client();
         if (readTimeout > 0) {
             client = client.newBuilder().readTimeout(readTimeout, TimeUnit.MILLISECONDS).build();
         }

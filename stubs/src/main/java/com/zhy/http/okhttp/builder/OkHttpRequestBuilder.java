@@ -1,46 +1,44 @@
-package com.l.a.a;
+package com.zhy.http.okhttp.builder;
 
 import java.util.Map;
 
+import com.zhy.http.okhttp.request.RequestCall;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
 /**
- * Stand-in for the okhttp request utility's GET and POST form builders (GetBuilder, PostFormBuilder;
- * the code never names this type): GET puts the params into the query, POST into a form body.
+ * Stand-in for the okhttp request utility's GET and POST form builders (GetBuilder, PostFormBuilder,
+ * one class for both here; the code never names this type): GET puts the params into the query,
+ * POST into a form body.
  */
-public class e {
+public class OkHttpRequestBuilder {
 
     private final String method;
     private String url;
     private Map<String, ?> params;
     private Map<String, String> headers;
 
-    e(String method) {
+    public OkHttpRequestBuilder(String method) {
         this.method = method;
     }
 
-    /** url(String) */
-    public e a(String url) {
+    public OkHttpRequestBuilder url(String url) {
         this.url = url;
         return this;
     }
 
-    /** params(Map) */
-    public e a(Map<String, ?> params) {
+    public OkHttpRequestBuilder params(Map<String, ?> params) {
         this.params = params;
         return this;
     }
 
-    /** headers(Map) */
-    public e c(Map<String, String> headers) {
+    public OkHttpRequestBuilder headers(Map<String, String> headers) {
         this.headers = headers;
         return this;
     }
 
-    /** build() */
-    public f a() {
+    public RequestCall build() {
         Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -64,6 +62,6 @@ public class e {
             }
             builder.url(url).post(form.build());
         }
-        return new f(builder.build());
+        return new RequestCall(builder.build());
     }
 }

@@ -1,13 +1,13 @@
-package com.l.a.a.b;
+package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Stand-in for the okhttp request utility's Callback&lt;T&gt; under the ProGuard name the code uses:
- * parseNetworkResponse runs on okhttp's thread, the other methods on the Android main thread.
+ * Stand-in for the okhttp request utility's Callback&lt;T&gt;: parseNetworkResponse runs on okhttp's
+ * thread, the other methods on the Android main thread.
  */
-public abstract class b_2<T> {
+public abstract class Callback<T> {
 
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
