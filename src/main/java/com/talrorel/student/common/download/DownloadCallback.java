@@ -1,29 +1,29 @@
 package com.talrorel.student.common.download;
 
-import com.i.a.e;
-import com.i.a.h;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.talrorel.student.common.bean.DownloadEvent;
 import com.talrorel.student.common.bean.DownloadInfoController;
 import com.talrorel.student.common.database.DownloadInfoData;
 
 import de.greenrobot.event.EventBus;
 
-public class DownloadCallback implements h{
+public class DownloadCallback implements DownloadStatusListenerV1{
 	
 	@Override
-	public void onDownloadComplete(e req) {
-		DownloadInfoData info = (DownloadInfoData) req.g();
+	public void onDownloadComplete(DownloadRequest req) {
+		DownloadInfoData info = (DownloadInfoData) req.getDownloadContext();
 		if (info != null) {
 			DownloadInfoController.addOrUpdate(info);
-			DownloadEvent event = new DownloadEvent(req.c());
+			DownloadEvent event = new DownloadEvent(req.getDownloadId());
 			event.setStatus(DownloadManager.STATUS_DONE);
 			EventBus.getDefault().post(event);
 		}
 	}
 
 	@Override
-	public void a(e req, int errorCode, String msg) {
-		DownloadEvent event = new DownloadEvent(req.c());
+	public void onDownloadFailed(DownloadRequest req, int errorCode, String msg) {
+		DownloadEvent event = new DownloadEvent(req.getDownloadId());
 		event.setStatus(DownloadManager.STATUS_FAILED);
 		event.setErrorCode(errorCode);
 		event.setErrorMessage(msg);
@@ -31,8 +31,8 @@ public class DownloadCallback implements h{
 	}
 
 	@Override
-	public void a(e req, long totalBytes, long downloadedBytes, int progress) {
-		DownloadEvent event = new DownloadEvent(req.c());
+	public void onProgress(DownloadRequest req, long totalBytes, long downloadedBytes, int progress) {
+		DownloadEvent event = new DownloadEvent(req.getDownloadId());
 		event.setStatus(DownloadManager.STATUS_PROGRESS);
 		event.setProgress(progress);
 		event.setDownloadedBytes(downloadedBytes);

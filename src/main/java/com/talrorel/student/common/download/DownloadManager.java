@@ -2,8 +2,8 @@ package com.talrorel.student.common.download;
 
 import android.net.Uri;
 
-import com.i.a.e;
-import com.i.a.k;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.ThinDownloadManager;
 import com.talrorel.student.common.bean.DownloadInfoController;
 import com.talrorel.student.common.database.DownloadInfoData;
 
@@ -23,11 +23,11 @@ public class DownloadManager {
 	private static final int MAX_CONCURRENT_DOWNLOADS = 1;//最大并发下载数目
 	protected static final String URL_SAFE_CHARS = "@#&=*+-_.,:!?()/~'%";
 	private Hashtable tasksById;
-	private k requestQueue;
+	private ThinDownloadManager requestQueue;
 
 	protected DownloadManager() {
 		tasksById = new Hashtable();
-		requestQueue = new k(MAX_CONCURRENT_DOWNLOADS);// 线程池
+		requestQueue = new ThinDownloadManager(MAX_CONCURRENT_DOWNLOADS);// 线程池
 	}
 
 	private static class SingletonHolder {
@@ -39,12 +39,12 @@ public class DownloadManager {
 	}
 	
 	public void pauseAll(){
-		requestQueue.a();
+		requestQueue.cancelAll();
 		tasksById.clear();
 	}
 	
 	public void resumeAll(){
-		requestQueue.b();
+		requestQueue.release();
 		tasksById.clear();
 	}
 	private List<Integer> findIdsByUrl(String url) {
@@ -65,9 +65,9 @@ public class DownloadManager {
 		Uri uri = Uri.parse(Uri.encode(object.getUrl().replaceAll("//", "/").replaceFirst("/", "//"), DownloadManager.URL_SAFE_CHARS));
 		File destinationFile = new File(object.getDestPath());
 		Uri destinationUri = Uri.fromFile(destinationFile);
-		e req = new e(uri).a(object).a("Accept-Encoding", "identity").a(true).a(e.a_2.HIGH).a(new com.i.a.b_2()).b(destinationUri).a(new DownloadCallback());
+		DownloadRequest req = new DownloadRequest(uri).setDownloadContext(object).addCustomHeader("Accept-Encoding", "identity").setDeleteDestinationFileOnFailure(true).setPriority(DownloadRequest.Priority.HIGH).setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy()).setDestinationURI(destinationUri).setStatusListener(new DownloadCallback());
 
-		int id = requestQueue.a(req);
+		int id = requestQueue.add(req);
 		tasksById.put(id, object);
 		return id;
 	}
@@ -79,14 +79,14 @@ public class DownloadManager {
 			Integer key = (Integer) entry.getKey();
 			DownloadInfoData task = (DownloadInfoData) entry.getValue();
 			if (task.getUrl().equals(url))
-				return requestQueue.b(key);
+				return requestQueue.query(key);
 		}
 		return 64;
 	}
 
 	public void cancel(String url) {
 		for (Integer key : findIdsByUrl(url)) {
-			requestQueue.a(key);
+			requestQueue.cancel(key);
 			tasksById.remove(key);
 		}
 	}

@@ -1,4 +1,4 @@
-package com.i.a;
+package com.thin.downloadmanager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,11 +21,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Stand-in for the thin download manager (ThinDownloadManager) under the ProGuard name the code uses:
- * runs the requests on a pool of the given size, fetching with okhttp3 and writing the destination
+ * Stand-in for the thin download manager (ThinDownloadManager): runs the requests on a pool of the given size, fetching with okhttp3 and writing the destination
  * file; the listener hears of progress, success and failure on the Android main thread.
  */
-public class k {
+public class ThinDownloadManager {
 
     /** query() answers: waiting, running, or not found (finished, failed, cancelled, unknown). */
     private static final int STATUS_WAITING = 1;
@@ -34,16 +33,16 @@ public class k {
 
     private final int poolSize;
     private final OkHttpClient client = new OkHttpClient();
-    private final Map<Integer, e> requests = new ConcurrentHashMap<>();
+    private final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
     private final AtomicInteger lastId = new AtomicInteger();
     private ExecutorService pool;
 
-    public k(int poolSize) {
+    public ThinDownloadManager(int poolSize) {
         this.poolSize = poolSize;
     }
 
-    /** add(DownloadRequest): queues the request and returns its id */
-    public synchronized int a(final e request) {
+    /** queues the request and returns its id */
+    public synchronized int add(final DownloadRequest request) {
         request.id = lastId.incrementAndGet();
         requests.put(request.id, request);
         if (pool == null) {
@@ -61,40 +60,37 @@ public class k {
         return request.id;
     }
 
-    /** cancel(id) */
-    public void a(int id) {
-        e request = requests.remove(id);
+    public void cancel(int id) {
+        DownloadRequest request = requests.remove(id);
         if (request != null) {
             request.cancel();
         }
     }
 
-    /** query(id) */
-    public int b(int id) {
-        e request = requests.get(id);
+    public int query(int id) {
+        DownloadRequest request = requests.get(id);
         if (request == null) {
             return STATUS_NOT_FOUND;
         }
         return request.running ? STATUS_RUNNING : STATUS_WAITING;
     }
 
-    /** cancelAll() */
-    public void a() {
+    public void cancelAll() {
         for (Integer id : new ArrayList<>(requests.keySet())) {
-            a(id);
+            cancel(id);
         }
     }
 
-    /** release(): cancels everything and ends the pool's threads; a later add starts a new pool. */
-    public synchronized void b() {
-        a();
+    /** cancels everything and ends the pool's threads; a later add starts a new pool */
+    public synchronized void release() {
+        cancelAll();
         if (pool != null) {
             pool.shutdownNow();
             pool = null;
         }
     }
 
-    private void download(final e request) {
+    private void download(final DownloadRequest request) {
         request.running = true;
         File file = new File(request.destination.getPath());
         Request.Builder builder = new Request.Builder().url(request.uri.toString());
@@ -140,24 +136,24 @@ public class k {
         }
     }
 
-    private void progress(final e request, final long total, final long done, final int progress) {
+    private void progress(final DownloadRequest request, final long total, final long done, final int progress) {
         onMain(new Runnable() {
             @Override
             public void run() {
-                request.listener.a(request, total, done, progress);
+                request.listener.onProgress(request, total, done, progress);
             }
         });
     }
 
     /** errorCode: the HTTP status, or -1 when the connection or the file failed. */
-    private void fail(final e request, File file, final int errorCode, final String message) {
+    private void fail(final DownloadRequest request, File file, final int errorCode, final String message) {
         if (request.deleteOnFailure) {
             file.delete();
         }
         onMain(new Runnable() {
             @Override
             public void run() {
-                request.listener.a(request, errorCode, message);
+                request.listener.onDownloadFailed(request, errorCode, message);
             }
         });
     }

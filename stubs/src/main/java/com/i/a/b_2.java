@@ -1,9 +1,0 @@
-package com.i.a;
-
-/**
- * Stand-in for the thin download manager's DefaultRetryPolicy under the ProGuard name the code uses.
- * The code only sets it with its defaults; the download runs on okhttp3, which retries a failed
- * connection itself, so nothing is kept of it.
- */
-public class b_2 {
-}
