@@ -304,8 +304,8 @@ public class BagJobTest {
         waitFor(() -> rows("aidFavs", "userId", 1).isEmpty());
 
         items(rows).getView(0, null, rows).findViewById(R.id.iv_folder_delete).performClick();
-        final DownloadInfo task = DownloadService.a(folder).a("http://files.example/99.pdf");
-        waitFor(() -> task.j() == DownloadManager.FINISH);
-        assertEquals(20480, new File(task.c()).length());
+        final DownloadInfo task = DownloadService.getDownloadManager(folder).getTaskByUrl("http://files.example/99.pdf");
+        waitFor(() -> task.getState() == DownloadManager.FINISH);
+        assertEquals(20480, new File(task.getTargetPath()).length());
     }
 }

@@ -1,13 +1,13 @@
 package com.lzy.okhttpserver.download;
 
-import com.lzy.okhttpserver.a.a_2;
+import com.lzy.okhttpserver.listener.DownloadListener;
 
 import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Stand-in for the okhttp download manager's DownloadInfo under the name the code uses (its getters
- * under ProGuard letters): one task, its state (a DownloadManager constant) and its progress.
+ * Stand-in for the okhttp download manager's DownloadInfo: one task, its state (a DownloadManager
+ * constant) and its progress.
  */
 public class DownloadInfo {
 
@@ -18,7 +18,7 @@ public class DownloadInfo {
     volatile long totalLength = -1;
     volatile long downloadLength;
     volatile float progress;
-    volatile a_2 listener;
+    volatile DownloadListener listener;
     volatile Call call;
 
     DownloadInfo(String url, String targetPath, Request request) {
@@ -27,33 +27,28 @@ public class DownloadInfo {
         this.request = request;
     }
 
-    /** getUrl() */
-    public String b() {
+    public String getUrl() {
         return url;
     }
 
-    /** getTargetPath() */
-    public String c() {
+    public String getTargetPath() {
         return targetPath;
     }
 
-    /** getTotalLength(): -1 while unknown */
-    public long g() {
+    /** -1 while unknown */
+    public long getTotalLength() {
         return totalLength;
     }
 
-    /** getDownloadLength() */
-    public long h() {
+    public long getDownloadLength() {
         return downloadLength;
     }
 
-    /** getState() */
-    public int j() {
+    public int getState() {
         return state;
     }
 
-    /** getRequest() */
-    public Request l() {
+    public Request getRequest() {
         return request;
     }
 
@@ -66,7 +61,7 @@ public class DownloadInfo {
         this.progress = progress;
     }
 
-    public void setListener(a_2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 }

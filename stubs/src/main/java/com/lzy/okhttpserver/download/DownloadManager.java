@@ -14,18 +14,16 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.lzy.okhttpserver.a.a_2;
-import com.lzy.okhttpserver.b.b_2;
+import com.lzy.okhttpserver.listener.DownloadListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Stand-in for the okhttp download manager's DownloadManager under the name the code uses (members
- * under ProGuard letters): keeps one task per URL, in memory; a task is made in state NONE and
- * downloads when it is started, with okhttp3, into the app's download folder. Listeners hear of it
- * on the Android main thread.
+ * Stand-in for the okhttp download manager's DownloadManager: keeps one task per URL, in memory; a
+ * task is made in state NONE and downloads when it is started, with okhttp3, into the app's download
+ * folder. Listeners hear of it on the Android main thread.
  */
 public class DownloadManager {
 
@@ -38,7 +36,7 @@ public class DownloadManager {
 
     private final File folder;
     private final List<DownloadInfo> tasks = new CopyOnWriteArrayList<>();
-    private final b_2 threadPool = new b_2();
+    private final DownloadThreadPool threadPool = new DownloadThreadPool();
     private final OkHttpClient client = new OkHttpClient();
 
     DownloadManager(Context context) {
@@ -46,18 +44,16 @@ public class DownloadManager {
         folder = dir != null ? dir : context.getFilesDir();
     }
 
-    /** getThreadPool() */
-    public b_2 b() {
+    public DownloadThreadPool getThreadPool() {
         return threadPool;
     }
 
-    /** getAllTask() */
-    public List<DownloadInfo> d() {
+    public List<DownloadInfo> getAllTask() {
         return tasks;
     }
 
-    /** getTaskByUrl(url): null when there is none */
-    public DownloadInfo a(String url) {
+    /** null when there is none */
+    public DownloadInfo getTaskByUrl(String url) {
         for (DownloadInfo task : tasks) {
             if (task.url.equals(url)) {
                 return task;
@@ -66,27 +62,31 @@ public class DownloadManager {
         return null;
     }
 
-    /** Makes the task for url (state NONE) unless there is one; a null request means a GET of url. */
-    public void a(String url, Request request) {
-        if (a(url) == null) {
+    /**
+     * Makes the task for url (state NONE) unless there is one; a null request means a GET of url.
+     * The name is this stand-in's own: no library member is known that only makes a task (addTask
+     * also starts it).
+     */
+    public void createTask(String url, Request request) {
+        if (getTaskByUrl(url) == null) {
             tasks.add(new DownloadInfo(url, new File(folder, Uri.parse(url).getLastPathSegment()).getPath(),
                     request != null ? request : new Request.Builder().url(url).build()));
         }
     }
 
-    /** As a(url, request), giving the task its size. */
-    public void a(String url, Request request, long totalLength) {
-        a(url, request);
-        a(url).totalLength = totalLength;
+    /** As createTask(url, request), giving the task its size. */
+    public void createTask(String url, Request request, long totalLength) {
+        createTask(url, request);
+        getTaskByUrl(url).totalLength = totalLength;
     }
 
     /**
-     * addTask(url, request, isRestart, size): starts the task for url (made if missing) unless it is
-     * waiting or running; isRestart starts it over. A size above 0 is taken as its total length.
+     * Starts the task for url (made if missing) unless it is waiting or running; isRestart starts it
+     * over. A size above 0 is taken as its total length.
      */
-    public void a(String url, Request request, boolean isRestart, long totalLength) {
-        a(url, request);
-        DownloadInfo task = a(url);
+    public void addTask(String url, Request request, boolean isRestart, long totalLength) {
+        createTask(url, request);
+        DownloadInfo task = getTaskByUrl(url);
         if (totalLength > 0) {
             task.totalLength = totalLength;
         }
@@ -99,7 +99,7 @@ public class DownloadManager {
 
     /** Stops the task for url, deletes its file and forgets it. */
     public void removeTask(String url) {
-        DownloadInfo task = a(url);
+        DownloadInfo task = getTaskByUrl(url);
         if (task == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class DownloadManager {
 
     /** Downloads the task for url again from the start. */
     public void restartTask(String url) {
-        DownloadInfo task = a(url);
+        DownloadInfo task = getTaskByUrl(url);
         if (task == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class DownloadManager {
         task.state = WAITING;
         task.downloadLength = 0;
         task.progress = 0;
-        threadPool.a().execute(new Runnable() {
+        threadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (task.state == WAITING) {
@@ -179,7 +179,7 @@ public class DownloadManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                a_2 listener = task.listener;
+                DownloadListener listener = task.listener;
                 if (listener == null) {
                     return;
                 }
@@ -187,7 +187,7 @@ public class DownloadManager {
                 if (finished) {
                     listener.onFinish(task);
                 } else if (error != null) {
-                    listener.a(task, error.getMessage(), error);
+                    listener.onError(task, error.getMessage(), error);
                 }
             }
         });

@@ -54,13 +54,13 @@ import java.util.List;
  * download manager's all-tasks-ended callback in onCreate and unregisters on back press and in
  * onDestroy.
  */
-public class FolderActivity extends AppCompatActivity implements com.lzy.okhttpserver.b.a_2.a_3 {
+public class FolderActivity extends AppCompatActivity implements com.lzy.okhttpserver.task.ExecutorWithListener.OnAllTaskEndListener {
 
     @OnClick(R.id.btn_left)
     public void finishLeftOnClick() {
         // Unregister before finish() so the download manager stops calling back into this activity
         // once it is closing.
-        downloadManager.b().a().removeOnAllTaskEndListener(this);
+        downloadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(this);
         finish();
     }
 
@@ -138,11 +138,11 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
 
         readIntentExtras();
 
-        // downloadTasks holds the manager's task list as returned at this point. f() walks that
-        // list when all tasks end.
-        downloadManager = DownloadService.a(this);
-        downloadTasks = downloadManager.d();
-        downloadManager.b().a().addOnAllTaskEndListener(this);
+        // downloadTasks holds the manager's task list as returned at this point. onAllTaskEnd()
+        // walks that list when all tasks end.
+        downloadManager = DownloadService.getDownloadManager(this);
+        downloadTasks = downloadManager.getAllTask();
+        downloadManager.getThreadPool().getExecutor().addOnAllTaskEndListener(this);
     }
 
     private void readIntentExtras() {
@@ -179,11 +179,11 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
     }
 
     @Override
-    public void f() {
+    public void onAllTaskEnd() {
         // Stops at the first task that is not FINISH. Nothing else happens inside the loop, so
         // this callback has no visible effect.
         for (DownloadInfo task : downloadTasks) {
-            if (task.j() != DownloadManager.FINISH) {
+            if (task.getState() != DownloadManager.FINISH) {
                 break;
             }
         }
@@ -192,7 +192,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        downloadManager.b().a().removeOnAllTaskEndListener(this);
+        downloadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(this);
     }
 
     @Override
@@ -427,14 +427,14 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             holder.deleteButton.setVisibility(View.INVISIBLE);
             // Returns null when no task exists for the URL. In that case a task is created so
             // every row has one, and txt files are also given their size.
-            if (downloadManager.a(shareInfo.getUrl()) != null) {
+            if (downloadManager.getTaskByUrl(shareInfo.getUrl()) != null) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 //txt类型的文件直接可点击下载
                 if ("txt".equals(shareInfo.getMimeType())||"TXT".equals(shareInfo.getMimeType())) {
-                    downloadManager.a(shareInfo.getUrl(), null, shareInfo.getSize());
+                    downloadManager.createTask(shareInfo.getUrl(), null, shareInfo.getSize());
                 } else {
-                    downloadManager.a(shareInfo.getUrl(), null);
+                    downloadManager.createTask(shareInfo.getUrl(), null);
                 }
             }
             holder.refreshView(shareInfo);
@@ -447,15 +447,15 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
 
 
             // Fetched again after the creation above, so task is expected to be non-null here.
-            DownloadInfo task = downloadManager.a(shareInfo.getUrl());
+            DownloadInfo task = downloadManager.getTaskByUrl(shareInfo.getUrl());
             // A total length of -1 means it is still unknown. The size from the server fills it
             // in, so the progress bar has a maximum.
-            if(task.g() == -1){
+            if(task.getTotalLength() == -1){
                 task.setTotalLength(shareInfo.getSize());
             }
             // A new listener is attached on every bind. Its user tag is this holder, so progress
             // updates redraw whichever item the recycled row shows now.
-            com.lzy.okhttpserver.a.a_2 downloadListener = new FolderDownloadListener();
+            com.lzy.okhttpserver.listener.DownloadListener downloadListener = new FolderDownloadListener();
             downloadListener.setUserTag(holder);
             task.setListener(downloadListener);
 
@@ -513,15 +513,15 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             this.shareInfo = shareInfo;
             // The task is looked up by URL each time, so the holder never keeps a task from the
             // row's previous item.
-            downloadTask = downloadManager.a(shareInfo.getUrl());
+            downloadTask = downloadManager.getTaskByUrl(shareInfo.getUrl());
             updateViews();
         }
 
         private void updateViews() {
-            // g() and h() are longs cast to int for the progress bar. Files above
-            // Integer.MAX_VALUE bytes would wrap.
-            progressBar.setMax((int) downloadTask.g());
-            progressBar.setProgress((int) downloadTask.h());
+            // getTotalLength() and getDownloadLength() are longs cast to int for the progress bar.
+            // Files above Integer.MAX_VALUE bytes would wrap.
+            progressBar.setMax((int) downloadTask.getTotalLength());
+            progressBar.setProgress((int) downloadTask.getDownloadLength());
             progressBar.setReachedBarColor(getResources().getColor(R.color.process_reach));
             folderNameText.setText(shareInfo.getToolNm());
             folderSizeText.setText(ClassFormatUtils.formatFileSize(shareInfo.getSize()));
@@ -548,7 +548,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
             if (downloadTask == null) {
                 Log.e(ApiConstants.defaultUserRole, "---");
             } else {
-                if (downloadTask.j() == DownloadManager.NONE) {
+                if (downloadTask.getState() == DownloadManager.NONE) {
                     //显示操作按钮，删除按钮为空
                     if(showingShareList) {
                         deleteButton.setVisibility(View.INVISIBLE);
@@ -560,9 +560,9 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                         operateButton.setImageResource(R.mipmap.icon_yichu);
 
                     }
-                } else if (downloadTask.j() == DownloadManager.WAITING) {
+                } else if (downloadTask.getState() == DownloadManager.WAITING) {
 
-                } else if (downloadTask.j() == DownloadManager.ERROR) {
+                } else if (downloadTask.getState() == DownloadManager.ERROR) {
                     progressBar.setReachedBarColor(getResources().getColor(R.color.process_error));
                     progressBar.setVisibility(View.VISIBLE);
                     //错误，重新下载
@@ -572,9 +572,9 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                         operateButton.setVisibility(View.VISIBLE);
                         operateButton.setImageResource(R.mipmap.icon_x);
                     }
-                } else if (downloadTask.j() == DownloadManager.PAUSE) {
+                } else if (downloadTask.getState() == DownloadManager.PAUSE) {
 
-                } else if (downloadTask.j() == DownloadManager.FINISH) {
+                } else if (downloadTask.getState() == DownloadManager.FINISH) {
                     //下载成功 分享状态
                     if(showingShareList) {
                         deleteButton.setImageResource(R.mipmap.folder_delete);
@@ -590,7 +590,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                         operateButton.setImageResource(R.mipmap.icon_yichu);
 
                     }
-                } else if (downloadTask.j() == DownloadManager.DOWNLOADING) {
+                } else if (downloadTask.getState() == DownloadManager.DOWNLOADING) {
                     //下载中
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -629,22 +629,22 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                         addFavTool(shareInfo.getId(), String.valueOf(shareInfo.getToolId()),shareInfo);
                     }
                 } else {
-                    if (downloadTask.j() == DownloadManager.NONE) {
+                    if (downloadTask.getState() == DownloadManager.NONE) {
                         deleteFavTool(shareInfo.getFavId());// 非分享内容，删除操作就是删除自己
-                    } else if (downloadTask.j() == DownloadManager.WAITING) {
+                    } else if (downloadTask.getState() == DownloadManager.WAITING) {
 
-                    } else if (downloadTask.j() == DownloadManager.ERROR) {
-                        downloadManager.removeTask(downloadTask.b());
+                    } else if (downloadTask.getState() == DownloadManager.ERROR) {
+                        downloadManager.removeTask(downloadTask.getUrl());
                         adapter.notifyDataSetChanged();
-                    } else if (downloadTask.j() == DownloadManager.PAUSE) {
+                    } else if (downloadTask.getState() == DownloadManager.PAUSE) {
 
-                    } else if (downloadTask.j() == DownloadManager.FINISH) {
+                    } else if (downloadTask.getState() == DownloadManager.FINISH) {
                         //下载成功
                         deleteFavTool(shareInfo.getFavId());
-                        downloadManager.removeTask(downloadTask.b());
-                    } else if (downloadTask.j() == DownloadManager.DOWNLOADING) {
+                        downloadManager.removeTask(downloadTask.getUrl());
+                    } else if (downloadTask.getState() == DownloadManager.DOWNLOADING) {
                         //下载中
-                        downloadManager.removeTask(downloadTask.b());
+                        downloadManager.removeTask(downloadTask.getUrl());
                         adapter.notifyDataSetChanged();
                     } else {
 
@@ -654,67 +654,67 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
 
             } else if(v.getId() == mainLayout.getId()) {
                 if(showingShareList) {
-                    if (downloadTask.j() == DownloadManager.FINISH) {
-                        // c() is used as the path of the downloaded file.
-                        File file = new File(downloadTask.c());
+                    if (downloadTask.getState() == DownloadManager.FINISH) {
+                        // getTargetPath() is used as the path of the downloaded file.
+                        File file = new File(downloadTask.getTargetPath());
                         openFile(file);
-                    } else if (downloadTask.j() == DownloadManager.NONE) {
+                    } else if (downloadTask.getState() == DownloadManager.NONE) {
                         showDownloadConfirm();
                     }
                 } else {
-                    if (downloadTask.j() == DownloadManager.FINISH) {
-                        File file = new File(downloadTask.c());
+                    if (downloadTask.getState() == DownloadManager.FINISH) {
+                        File file = new File(downloadTask.getTargetPath());
                         openFile(file);
-                    } else if (downloadTask.j() == DownloadManager.NONE) {
+                    } else if (downloadTask.getState() == DownloadManager.NONE) {
                         showDownloadConfirm();
                     }
                 }
             } else if(v.getId() == deleteButton.getId()) {
                 if(showingShareList) {
-                    if (downloadTask.j() == DownloadManager.NONE) {
+                    if (downloadTask.getState() == DownloadManager.NONE) {
                         //开始下载
                         if("txt".equals(shareInfo.getMimeType()) || "TXT".equals(shareInfo.getMimeType())){
                             // For txt files the known size is passed; all other types pass 0.
-                            downloadManager.a(downloadTask.b(), downloadTask.l(), false, shareInfo.getSize());
+                            downloadManager.addTask(downloadTask.getUrl(), downloadTask.getRequest(), false, shareInfo.getSize());
                         } else {
-                            downloadManager.a(downloadTask.b(), downloadTask.l(), false, 0);
+                            downloadManager.addTask(downloadTask.getUrl(), downloadTask.getRequest(), false, 0);
                         }
-                    } else if (downloadTask.j() == DownloadManager.WAITING) {
+                    } else if (downloadTask.getState() == DownloadManager.WAITING) {
 
-                    } else if (downloadTask.j() == DownloadManager.ERROR) {
+                    } else if (downloadTask.getState() == DownloadManager.ERROR) {
                         //错误，重新下载
-                        downloadManager.restartTask(downloadTask.b());
+                        downloadManager.restartTask(downloadTask.getUrl());
                         updateViews();
-                    } else if (downloadTask.j() == DownloadManager.PAUSE) {
+                    } else if (downloadTask.getState() == DownloadManager.PAUSE) {
                         //暂停，继续下载
                         if("txt".equals(shareInfo.getMimeType()) || "TXT".equals(shareInfo.getMimeType())){
-                            downloadManager.a(downloadTask.b(), downloadTask.l(), false, shareInfo.getSize());
+                            downloadManager.addTask(downloadTask.getUrl(), downloadTask.getRequest(), false, shareInfo.getSize());
                         } else {
-                            downloadManager.a(downloadTask.b(), downloadTask.l(), false, 0);
+                            downloadManager.addTask(downloadTask.getUrl(), downloadTask.getRequest(), false, 0);
                         }
-                    } else if (downloadTask.j() == DownloadManager.FINISH) {
+                    } else if (downloadTask.getState() == DownloadManager.FINISH) {
                         //下载成功 删除自己
-                        downloadManager.removeTask(downloadTask.b());
+                        downloadManager.removeTask(downloadTask.getUrl());
                         // Progress is zeroed after removing the task, so a rebind does not show
                         // the old progress bar.
                         downloadTask.setProgress(0);
                         adapter.notifyDataSetChanged();
-                    } else if (downloadTask.j() == DownloadManager.DOWNLOADING) {
+                    } else if (downloadTask.getState() == DownloadManager.DOWNLOADING) {
                         //下载中
-                        downloadManager.removeTask(downloadTask.b());
+                        downloadManager.removeTask(downloadTask.getUrl());
                         downloadTask.setProgress(0);
                         adapter.notifyDataSetChanged();
                     } else {
 
                     }
                 } else {
-                    if (downloadTask.j() == DownloadManager.FINISH) {
+                    if (downloadTask.getState() == DownloadManager.FINISH) {
                         //下载成功 删除自己
-                        downloadManager.removeTask(downloadTask.b());
+                        downloadManager.removeTask(downloadTask.getUrl());
                         downloadTask.setProgress(0);
                         adapter.notifyDataSetChanged();
-                    } else if(downloadTask.j() == DownloadManager.ERROR){
-                        downloadManager.restartTask(downloadTask.b());
+                    } else if(downloadTask.getState() == DownloadManager.ERROR){
+                        downloadManager.restartTask(downloadTask.getUrl());
                         //错误，重新下载
                         adapter.notifyDataSetChanged();
                     } else {
@@ -746,9 +746,9 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
                 @Override
                 public void onRightClicked(DialogFragment dialog) {
                     if("txt".equals(shareInfo.getMimeType()) || "TXT".equals(shareInfo.getMimeType())){
-                        downloadManager.a(downloadTask.b(), downloadTask.l(), false, shareInfo.getSize());
+                        downloadManager.addTask(downloadTask.getUrl(), downloadTask.getRequest(), false, shareInfo.getSize());
                     } else {
-                        downloadManager.a(downloadTask.b(), downloadTask.l(), false, 0);
+                        downloadManager.addTask(downloadTask.getUrl(), downloadTask.getRequest(), false, 0);
                     }
                 }
             });
@@ -762,15 +762,15 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
         }
     }
 
-    private class FolderDownloadListener extends com.lzy.okhttpserver.a.a_2 {
+    private class FolderDownloadListener extends com.lzy.okhttpserver.listener.DownloadListener {
         public FolderDownloadListener() {
             super();
         }
 
         @Override
         public void onProgress(DownloadInfo task) {
-            if (a() != null) {
-                ((FolderViewHolder) a()).updateViews();
+            if (getUserTag() != null) {
+                ((FolderViewHolder) getUserTag()).updateViews();
             }
         }
 
@@ -779,7 +779,7 @@ public class FolderActivity extends AppCompatActivity implements com.lzy.okhttps
         }
 
         @Override
-        public void a(DownloadInfo task, String filePath, Exception e) {
+        public void onError(DownloadInfo task, String filePath, Exception e) {
             if (filePath != null) {
                 Toast.makeText(FolderActivity.this, filePath, Toast.LENGTH_SHORT).show();
             }

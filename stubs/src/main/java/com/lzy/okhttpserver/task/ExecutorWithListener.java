@@ -1,4 +1,4 @@
-package com.lzy.okhttpserver.b;
+package com.lzy.okhttpserver.task;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,29 +10,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the okhttp download manager's ExecutorWithListener under the ProGuard name the code
- * uses: the pool the downloads run on; when the last running task ends with none waiting, it tells
- * its listeners on the Android main thread.
+ * Stand-in for the okhttp download manager's ExecutorWithListener: the pool the downloads run on;
+ * when the last running task ends with none waiting, it tells its listeners on the Android main
+ * thread.
  */
-public class a_2 extends ThreadPoolExecutor {
+public class ExecutorWithListener extends ThreadPoolExecutor {
 
-    /** OnAllTaskEndListener */
-    public interface a_3 {
-        /** onAllTaskEnd() */
-        void f();
+    public interface OnAllTaskEndListener {
+        void onAllTaskEnd();
     }
 
-    private final List<a_3> listeners = new CopyOnWriteArrayList<>();
+    private final List<OnAllTaskEndListener> listeners = new CopyOnWriteArrayList<>();
 
-    public a_2(int threads) {
+    public ExecutorWithListener(int threads) {
         super(threads, threads, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
-    public void addOnAllTaskEndListener(a_3 listener) {
+    public void addOnAllTaskEndListener(OnAllTaskEndListener listener) {
         listeners.add(listener);
     }
 
-    public void removeOnAllTaskEndListener(a_3 listener) {
+    public void removeOnAllTaskEndListener(OnAllTaskEndListener listener) {
         listeners.remove(listener);
     }
 
@@ -43,8 +41,8 @@ public class a_2 extends ThreadPoolExecutor {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    for (a_3 listener : listeners) {
-                        listener.f();
+                    for (OnAllTaskEndListener listener : listeners) {
+                        listener.onAllTaskEnd();
                     }
                 }
             });
