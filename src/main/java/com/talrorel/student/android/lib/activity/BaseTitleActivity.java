@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrorel.student.R;
-import com.talrorel.student.android.lib.d.IntentKeys;
+import com.talrorel.student.android.lib.util.IntentKeys;
 
 /**
  * Base for activities with a title bar: a left button that finishes the activity, and a label

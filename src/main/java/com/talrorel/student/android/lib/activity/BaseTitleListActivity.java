@@ -3,7 +3,7 @@ package com.talrorel.student.android.lib.activity;
 import android.widget.TextView;
 
 import com.talrorel.student.R;
-import com.talrorel.student.android.lib.d.IntentKeys;
+import com.talrorel.student.android.lib.util.IntentKeys;
 
 /**
  * List variant of the title base. It runs the parent's view setup first, then looks up the title

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.talrorel.student.android.lib.c.LayoutInitializer;
+import com.talrorel.student.android.lib.interfaces.LayoutInitializer;
 
 /**
  * Base for fragments whose layout comes from getLayoutResId(); data is set up in onCreate from the

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.talrorel.student.android.lib.fragment.BaseFragment;
 import com.talrorel.student.android.lib.model.TabInfo;
-import com.talrorel.student.android.lib.d.Logger;
+import com.talrorel.student.android.lib.util.Logger;
 import com.talrorel.student.android.lib.view.TabIndicator;
 
 import java.lang.reflect.InvocationTargetException;

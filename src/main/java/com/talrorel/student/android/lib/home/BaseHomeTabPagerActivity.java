@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseActivity;
 import com.talrorel.student.android.lib.model.TabInfo;
-import com.talrorel.student.android.lib.d.Logger;
+import com.talrorel.student.android.lib.util.Logger;
 import com.talrorel.student.android.lib.view.TabIndicator;
 
 import java.util.ArrayList;

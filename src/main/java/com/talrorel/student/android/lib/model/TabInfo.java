@@ -2,8 +2,6 @@ package com.talrorel.student.android.lib.model;
 
 import android.support.v4.app.Fragment;
 
-import com.talrorel.student.android.lib.b.TabItem;
-
 /**
  * One tab of the home tab bases: its label, icon and fragment class (a TabItem).
  */

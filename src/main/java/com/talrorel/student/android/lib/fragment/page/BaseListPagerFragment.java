@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.talrorel.student.R;
-import com.talrorel.student.android.lib.c.LoadMoreCallback;
-import com.talrorel.student.android.lib.c.RefreshListAdapter;
+import com.talrorel.student.android.lib.interfaces.LoadMoreCallback;
+import com.talrorel.student.android.lib.interfaces.RefreshListAdapter;
 import com.talrorel.student.android.lib.view.FooterView;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.talrorel.student.android.lib.c.LayoutInitializer;
-import com.talrorel.student.android.lib.d.Logger;
+import com.talrorel.student.android.lib.interfaces.LayoutInitializer;
+import com.talrorel.student.android.lib.util.Logger;
 
 /**
  * Lazy-loading page: fetchData runs only once the activity exists and the page is visible.

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.PullToRefreshSwipeMenuListView;
 import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuListView;
 import com.handmark.pulltorefresh.swipemenulistview.SwipeMenuCreator;
 import com.talrorel.student.R;
-import com.talrorel.student.android.lib.c.RefreshListAdapter;
+import com.talrorel.student.android.lib.interfaces.RefreshListAdapter;
 
 import java.util.ArrayList;
 

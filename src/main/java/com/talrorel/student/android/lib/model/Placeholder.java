@@ -1,4 +1,4 @@
-package com.talrorel.student.android.lib.b;
+package com.talrorel.student.android.lib.model;
 
 /**
  * Empty class with no members or behavior.

@@ -1,4 +1,4 @@
-package com.talrorel.student.android.lib.c;
+package com.talrorel.student.android.lib.interfaces;
 
 import com.talrorel.student.android.lib.view.FooterView;
 

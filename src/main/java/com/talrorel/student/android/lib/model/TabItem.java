@@ -1,4 +1,4 @@
-package com.talrorel.student.android.lib.b;
+package com.talrorel.student.android.lib.model;
 
 import android.support.v4.app.Fragment;
 

@@ -1,4 +1,4 @@
-package com.talrorel.student.android.lib.d;
+package com.talrorel.student.android.lib.util;
 
 /**
  * Shared keys for intent extras, so sender and receiver use the same strings.

@@ -1,4 +1,4 @@
-package com.talrorel.student.android.lib.d;
+package com.talrorel.student.android.lib.util;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.talrorel.student.android.lib.c;
+package com.talrorel.student.android.lib.interfaces;
 
 import android.os.Bundle;
 import android.view.View;
