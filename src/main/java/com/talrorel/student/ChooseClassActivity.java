@@ -99,7 +99,7 @@ public class ChooseClassActivity extends BaseTitleActivity implements View.OnCli
 			break;
 		}
 		mIntent.putExtra("resultsID", resultID);
-		setResult(-1, mIntent);
+		setResult(RESULT_OK, mIntent);
 		this.finish();
 	}
 	

@@ -108,7 +108,7 @@ public class ChooseSchooleActivity extends BaseTitleListActivity implements
 		Intent mIntent = new Intent();
 		mIntent.putExtra("results", ""+map.get("name"));
 		mIntent.putExtra("resultsID", ""+map.get("id"));
-		setResult(-1, mIntent);
+		setResult(RESULT_OK, mIntent);
 		this.finish();
 	}
 	

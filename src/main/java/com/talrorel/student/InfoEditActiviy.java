@@ -90,7 +90,7 @@ public class InfoEditActiviy extends BaseTitleActivity implements View.OnClickLi
 			}else{
 				Intent mIntent = new Intent();
 				mIntent.putExtra("results", editText.getText().toString());
-				setResult(-1, mIntent);
+				setResult(RESULT_OK, mIntent);
 				finish();
 			}
 			break;

@@ -54,7 +54,7 @@ public class DropboxSession {
 
 		// A session is rebuilt only when both stored access values are non-empty; otherwise
 		// mSession and mApi stay null until startAuth is called.
-		SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		String key = prefs.getString(ACCESS_KEY_NAME, null);
 		String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 
@@ -73,13 +73,13 @@ public class DropboxSession {
 		if (null != context) {
 			if (StringUtil.isEmptyOrNull(appKey) || StringUtil.isEmptyOrNull(appSecret)) {
 				sAppKeyPair = null;
-				SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+				SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 				Editor editor = prefs.edit();
 				editor.clear();
 				editor.commit();
 			} else {
 				sAppKeyPair = new AppKeyPair(appKey, appSecret);
-				SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+				SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 				Editor editor = prefs.edit();
 				editor.putString(PREF_KEY_APP_KEY, appKey);
 				editor.putString(PREF_KEY_APP_SECRET, appSecret);
@@ -98,7 +98,7 @@ public class DropboxSession {
 				ret = sZoomAppKeyPair;
 			} else {
 				if (null == sAppKeyPair) {
-					SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+					SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 					String key = prefs.getString(PREF_KEY_APP_KEY, null);
 					String secret = prefs.getString(PREF_KEY_APP_SECRET, null);
 					if (!StringUtil.isEmptyOrNull(key) && !StringUtil.isEmptyOrNull(secret)) {
@@ -192,7 +192,7 @@ public class DropboxSession {
 
 	public void loadAuth() {
 		if (null != mSession) {
-			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 			String key = prefs.getString(ACCESS_KEY_NAME, null);
 			String secret = prefs.getString(ACCESS_SECRET_NAME, null);
 			if ((key != null && secret != null)
@@ -221,7 +221,7 @@ public class DropboxSession {
 		// The OAuth 2 token is written ahead of an OAuth 1 pair, and when it exists nothing else
 		// is stored.
 		if (oauth2AccessToken != null) {
-			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 			Editor edit = prefs.edit();
 			edit.putString(ACCESS_KEY_NAME, "oauth2:");
 			edit.putString(ACCESS_SECRET_NAME, oauth2AccessToken);
@@ -231,7 +231,7 @@ public class DropboxSession {
 		// Store the OAuth 1 access token, if there is one.
 		AccessTokenPair oauth1AccessToken = mSession.getAccessTokenPair();
 		if (oauth1AccessToken != null) {
-			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 			Editor edit = prefs.edit();
 			edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
 			edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
@@ -244,7 +244,7 @@ public class DropboxSession {
 	 * Removes the stored access keys.
 	 */
 	public void clearKeys() {
-		SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.remove(ACCESS_KEY_NAME);
 		edit.remove(ACCESS_SECRET_NAME);

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements
         shareApi = UMShareAPI.get(this);
         String result = getIntent().getStringExtra("loginOut");
         if (result != null && result.length() > 0) {
-            Toast.makeText(StudentApplication.getInstance(), "您的账号在别的设备登录了，您被迫下线", 0).show();
+            Toast.makeText(StudentApplication.getInstance(), "您的账号在别的设备登录了，您被迫下线", Toast.LENGTH_SHORT).show();
         }
         initViews();
     }
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements
                         thirdPartyLogin(accessToken, token, false);
                     }
                 } else {
-                    Toast.makeText(LoginActivity.this, "授权失败...", 1).show();
+                    Toast.makeText(LoginActivity.this, "授权失败...", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity implements
             public void handleSession(Session session, int id) {
                 session.setMd5key(sessionKey);
                 if (TextUtils.isEmpty(session.getToken())) {
-                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  0).show();
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  Toast.LENGTH_SHORT).show();
 
                 } else {
                     getUserQuery(session);
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements
                     AppPrefs.getInstance().setExit("");
                     finish();
                 } else {
-                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  0).show();
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements
                 progressDialog2.dismiss();
 
                 if (session == null || TextUtils.isEmpty(session.getToken())) {
-                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  0).show();
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  Toast.LENGTH_SHORT).show();
                 } else {
                     getUserQuery(session);
                 }
@@ -319,12 +319,12 @@ public class LoginActivity extends BaseActivity implements
             public void onError(ApiError call, Exception ex, int id) {
                 if (ex instanceof BusException) {
                     BusException e = (BusException) ex;
-                    Toast.makeText(LoginActivity.this, e.getResultMsg(), 0).show();
+                    Toast.makeText(LoginActivity.this, e.getResultMsg(), Toast.LENGTH_SHORT).show();
                 } else if (ex instanceof IllegalResponseException) {
-                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  0).show();
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.request_data_exception),  Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.network_disconnect),  0).show();
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.network_disconnect),  Toast.LENGTH_SHORT).show();
                 }
                 progressDialog2.dismiss();
             }

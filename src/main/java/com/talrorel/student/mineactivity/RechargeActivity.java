@@ -252,18 +252,18 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 						// "8000"代表支付结果还在等待确认
 						if (TextUtils.equals(resultStatus, "8000")) {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(RechargeActivity.this, "支付结果确认中", 0).show();
+							Toast.makeText(RechargeActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
 						} else {
 							// 其他值就可以判断为支付失败
-							Toast.makeText(RechargeActivity.this, "支付失败", 0).show();
+							Toast.makeText(RechargeActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 
 						}
 					}
 					break;
 				}
 				case SDK_CHECK_FLAG: {
-					Toast.makeText(RechargeActivity.this, "检查结果为：" + msg.obj, 0).show();
+					Toast.makeText(RechargeActivity.this, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				default:

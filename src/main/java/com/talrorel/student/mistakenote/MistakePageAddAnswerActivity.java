@@ -219,7 +219,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             // -1 is Activity.RESULT_OK. A cancelled or failed result in any step is ignored.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                     switch (requestCode) {
                             case 1:// If image is selected from Camera.
                                 // This is the same path that was passed as EXTRA_OUTPUT when the
@@ -244,7 +244,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
                             case ADDRESULT:
                                 // This passes RESULT_OK back to whoever opened this screen, then
                                 // closes it.
-                                setResult(-1);
+                                setResult(RESULT_OK);
         						finish();
                             	break;
                             default:

@@ -311,7 +311,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                 if ("0".equals("" + result.get("errorCode"))) {
                     showToast("添加成功");
                     // -1 is RESULT_OK, telling the caller a page was added.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showToast("" + result.get("errorStr"));
@@ -414,7 +414,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case ADDRESULT:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }

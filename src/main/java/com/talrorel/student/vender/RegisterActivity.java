@@ -163,7 +163,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher, 
                     AppPrefs.getInstance().setExit("");
                     // Result -1 is RESULT_OK, telling the caller that registration or binding
                     // finished with a logged-in user.
-                    RegisterActivity.this.setResult(-1);
+                    RegisterActivity.this.setResult(RESULT_OK);
                     RegisterActivity.this.finish();
                 } else {
                     Toast.makeText(RegisterActivity.this, getResources().getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();

@@ -300,7 +300,7 @@ public class MistakePageAddAnswerActivity extends BaseActivity implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. A cancelled camera, picker, crop or preview falls through and
 		// changes nothing.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request codes are chained. 1 (camera) and 2 (gallery) both lead to crop as 3, and
 			// only 3 adds a picture. ADDRESULT (4) is the preview screen.

@@ -41,19 +41,19 @@ public class TimerModeActivity extends BaseTitleActivity implements View.OnClick
             case R.id.first_mode_layout:
                 intent=new Intent();
                 intent.putExtra("results", "11");
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
             case R.id.second_mode_layout:
                 intent=new Intent();
                 intent.putExtra("results", "21");
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
                 break;
             case R.id.third_mode_layout:
                 intent=new Intent();
                 intent.putExtra("results", "31");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }

@@ -437,7 +437,7 @@ public class TeacherFoundActivity extends AreaSelectBaseActivity implements
 			mViewCity = (WheelView) pop_b.findViewById(R.id.id_city);
 			mViewDistrict = (WheelView) pop_b.findViewById(R.id.id_district);
 			// 8 is View.GONE; only province and city are chosen here.
-			mViewDistrict.setVisibility(8);
+			mViewDistrict.setVisibility(View.GONE);
 			mViewProvince.addChangingListener(this);
 			mViewCity.addChangingListener(this);
 			// A previously confirmed area reopens at that area; otherwise the wheels start at
