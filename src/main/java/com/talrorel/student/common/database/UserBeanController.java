@@ -39,7 +39,7 @@ public class UserBeanController {
     public static UserInfoBean queryById(String objectId) {
         UserInfoBean u = null;
         try {
-            u = (UserInfoBean) getDao().queryForId(objectId);
+            u = getDao().queryForId(objectId);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ public class TeacherSearchAdapter extends BaseAdapter implements SectionIndexer 
             teacherSearchViewHolder.statusText = (TextView) convertView.findViewById(R.id.tv_inst_name);
             teacherSearchViewHolder.authText = (TextView) convertView.findViewById(R.id.identification);
             teacherSearchViewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.rtb_level);
-            teacherSearchViewHolder.separatorView = (View) convertView.findViewById(R.id.v_separator);
+            teacherSearchViewHolder.separatorView = convertView.findViewById(R.id.v_separator);
             teacherSearchViewHolder.contactLayout = (LinearLayout) convertView.findViewById(R.id.ll_contact_view);
             convertView.setTag(teacherSearchViewHolder);
         } else {

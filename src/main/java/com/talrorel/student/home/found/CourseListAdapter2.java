@@ -66,7 +66,7 @@ public class CourseListAdapter2 extends ItemProvider {
     }
 
     public CourseInfoData getCourseInfo(int position) {
-        return (CourseInfoData) courseList.get(position);
+        return courseList.get(position);
     }
 
     @Override

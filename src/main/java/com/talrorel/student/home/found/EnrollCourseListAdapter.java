@@ -66,7 +66,7 @@ public class EnrollCourseListAdapter extends ItemProvider {
     }
 
     public EnrollCourseInfoData getEnrollCourse(int position) {
-        return (EnrollCourseInfoData) courseList.get(position);
+        return courseList.get(position);
     }
 
     @Override

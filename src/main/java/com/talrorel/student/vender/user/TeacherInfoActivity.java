@@ -146,8 +146,8 @@ public class TeacherInfoActivity extends BaseTitleActivity implements
 		sendButton = (Button) qaView.findViewById(R.id.info_send_btn);
 		sendButton.setOnClickListener(this);
 
-		((ListView)infoListView.getRefreshableView()).addHeaderView(headerView);
-		((ListView)infoListView.getRefreshableView()).addFooterView(qaView);
+		infoListView.getRefreshableView().addHeaderView(headerView);
+		infoListView.getRefreshableView().addFooterView(qaView);
 
 		classListView = (PullToRefreshListView) findViewById(R.id.classlistview);
 		classAdapter = new ClassDetailAdapter(this);

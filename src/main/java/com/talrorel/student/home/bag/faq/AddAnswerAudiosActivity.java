@@ -201,9 +201,9 @@ public class AddAnswerAudiosActivity extends BaseActivity implements
 		param2.width = screenWidth;
 		answerImage.setLayoutParams(param2);
 
-		itemSize = (int) getResources().getDimensionPixelOffset(
+		itemSize = getResources().getDimensionPixelOffset(
 				R.dimen.faq_answer_audio_width);
-		itemSpacing = (int) getResources().getDimensionPixelOffset(
+		itemSpacing = getResources().getDimensionPixelOffset(
 				R.dimen.faq_answer_audio_width) / 3;
 		// Each audio item takes one cell of itemSize plus spacing on both sides. For example, a
 		// 1080 px screen with itemSize 90 and spacing 30 gives 150 px cells and 7 columns.

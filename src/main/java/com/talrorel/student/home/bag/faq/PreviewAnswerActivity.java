@@ -280,7 +280,7 @@ public class PreviewAnswerActivity extends AppCompatActivity implements MediaPla
                 // Toggles each audio icon between visible and invisible. The eye icon follows the
                 // state of the last icon toggled.
                 for(int i=0;i<answerLayout.getChildCount();i++) {
-                    View audio = (View) answerLayout.getChildAt(i);
+                    View audio = answerLayout.getChildAt(i);
                     for (int j = 0; j < answerLayout.getChildCount(); j++) {
                         if (audio.getId() == audioIdBase + j) {
                             if (audio.getVisibility() == View.VISIBLE) {

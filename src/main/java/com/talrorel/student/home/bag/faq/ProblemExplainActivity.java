@@ -96,7 +96,7 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
         if (classId <= 0) {
             // Long-press delete is wired only outside class mode, so explanations shown for a
             // class cannot be removed from this screen.
-            ListView list = (ListView) this.listView.getRefreshableView();
+            ListView list = this.listView.getRefreshableView();
             list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                 @Override
@@ -203,7 +203,7 @@ public class ProblemExplainActivity extends BaseActivity implements View.OnClick
         });
 
         //Callback method to be invoked when an item in this AdapterView has been clicked.
-        ListView list = (ListView) this.listView.getRefreshableView();
+        ListView list = this.listView.getRefreshableView();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

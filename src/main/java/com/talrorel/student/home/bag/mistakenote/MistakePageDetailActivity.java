@@ -440,7 +440,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 	}
 	/** 选择来源列表*/
 	private void showSourcePopup() {
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.pop_choose_mistake, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listView);
 		final StringArrayAdapter adapter = new StringArrayAdapter(this);
@@ -479,7 +479,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 
 	/** 选择题目类型列表*/
 	private void showBookTypePopup(){
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.pop_choose_mistake, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listView);
 		final StringArrayAdapter adapter = new StringArrayAdapter(this);
@@ -521,7 +521,7 @@ public class MistakePageDetailActivity extends BaseActivity implements  View.OnC
 	 * 选择错误原因
 	 */
 	private void showReasonPopup(){
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.pop_choose_mistake, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listView);
 		final StringArrayAdapter adapter = new StringArrayAdapter(this);

@@ -448,7 +448,7 @@ public class StudyNoteAddActivity extends BaseActivity implements
 
 		public String getGrade(int position)
 		{
-			return (String) gradeList.get(position);
+			return gradeList.get(position);
 		}
 
 		@Override
@@ -522,7 +522,7 @@ public class StudyNoteAddActivity extends BaseActivity implements
 
 		public String getSubject(int position)
 		{
-			return (String) subjectList.get(position);
+			return subjectList.get(position);
 		}
 
 		@Override

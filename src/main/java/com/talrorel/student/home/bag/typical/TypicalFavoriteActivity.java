@@ -107,7 +107,7 @@ public class TypicalFavoriteActivity extends AppCompatActivity{
             }
         });
 
-        ((ListView)listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long id) {
                 Bundle bundle = new Bundle();

@@ -114,7 +114,7 @@ public class QuizAnswerDetailActivity extends AppCompatActivity implements DragI
         dragViews.add(item);
         final AnswerDetailData.Answer answer = answers.get(position);
         for (int i = 0; i < answer.getAudioList().size(); i++) {
-            AnswerDetailData.Answer.InnerAudio innerAudio = (AnswerDetailData.Answer.InnerAudio)answer.getAudioList().get(i);
+            AnswerDetailData.Answer.InnerAudio innerAudio = answer.getAudioList().get(i);
             RelativeLayout audioRelativeLayout = (RelativeLayout)View.inflate(this, R.layout.my_layout, null);
             RelativeLayout audioLayout = (RelativeLayout)audioRelativeLayout.findViewById(R.id.rl_speaker);
             if (audioLayout != null) {
