@@ -29,7 +29,7 @@ public class OkHttpHandler extends TalrorelHttpHandler {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
-    private ConnectionPool client;
+    private ConnectionPool connectionPool;
 
 
     public static synchronized OkHttpHandler getInstance() {
@@ -48,12 +48,12 @@ public class OkHttpHandler extends TalrorelHttpHandler {
 
     private OkHttpHandler() {
         super(new Option());
-        client = new ConnectionPool(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
+        connectionPool = new ConnectionPool(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
     }
 
     private OkHttpHandler(Option option) {
         super(option);
-        client = new ConnectionPool(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
+        connectionPool = new ConnectionPool(option.maxIdleConnections, option.keepAliveDuration, TimeUnit.MINUTES);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OkHttpHandler extends TalrorelHttpHandler {
             throws BusException, IOException, IllegalResponseException {
         //创建同步okHttpClient对象
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectionPool(client) //使用同一份连接池
+                .connectionPool(connectionPool) //使用同一份连接池
                 .connectTimeout(option.connectTimeout, TimeUnit.SECONDS) //超时设置
                 .readTimeout(option.readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(option.writeTimeout, TimeUnit.SECONDS)
@@ -129,7 +129,7 @@ public class OkHttpHandler extends TalrorelHttpHandler {
 
         //发送异步请求
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectionPool(client)
+                .connectionPool(connectionPool)
                 .connectTimeout(option.connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(option.readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(option.writeTimeout, TimeUnit.SECONDS)
