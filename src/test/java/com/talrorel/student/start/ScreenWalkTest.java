@@ -124,8 +124,9 @@ public class ScreenWalkTest {
                 int first = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
                 control = list.getChildAt(first);
             }
-            if (control == null || !control.isShown() || !control.isEnabled()) {
-                continue;
+            if (control == null || !control.isShown() || !control.isEnabled()
+                    || !control.isClickable() && !(control.getParent() instanceof AdapterView)) {
+                continue; // the code turned it off for now
             }
             String where = name + ": " + control.getClass().getSimpleName() + "@" + idName(control);
             Rect seenPart = new Rect();
@@ -246,8 +247,11 @@ public class ScreenWalkTest {
         }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
+            View row = list.getChildAt(list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
             if (list.getOnItemClickListener() != null) {
                 out.add(list);
+            } else if (row != null) {
+                controls(row, out); // a row that takes its own clicks
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
