@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import com.talrorel.student.R;
 import com.talrorel.student.android.lib.activity.BaseActivity;
 import com.talrorel.student.android.lib.model.TabInfo;
 import com.talrorel.student.android.lib.util.Logger;
@@ -32,6 +33,7 @@ public abstract class BaseHomeBottomTabActivity extends BaseActivity implements 
     @Override
     public void initViews() {
         fragmentManager = getSupportFragmentManager();
+        tabIndicator = (TabIndicator) findViewById(R.id.mHomeIndicator);
         tabIndicator.setOnTabClickListener(this);
     }
 
@@ -58,13 +60,13 @@ public abstract class BaseHomeBottomTabActivity extends BaseActivity implements 
             Logger.debug("hide fragment " + entry.getValue().getClass().getSimpleName());
             fragmentTransaction.hide(entry.getValue());
         }
-        // On first click the fragment is only created and cached; it is never added or shown in
-        // this transaction.
+        // On first click the fragment is created, cached and added to R.id.mHomeFrame.
         if (fragments.get(clickPosition) == null) {
             try {
                 // The tab's fragment class needs a public no-argument constructor; otherwise the
                 // exception is printed and nothing is cached.
                 Fragment fragment = (Fragment) tabs.get(clickPosition).getFragmentClass().getConstructor().newInstance();
+                fragmentTransaction.add(R.id.mHomeFrame, fragment);
                 fragments.put(clickPosition, fragment);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.talrorel.student.R;
 import com.talrorel.student.android.lib.fragment.BaseFragment;
 import com.talrorel.student.android.lib.model.TabInfo;
 import com.talrorel.student.android.lib.util.Logger;
@@ -33,6 +34,7 @@ public abstract class BaseHomeBottomTabFragment extends BaseFragment implements 
     @Override
     public void initializeView(View rootView) {
         fragmentManager = getFragmentManager();
+        tabIndicator = (TabIndicator) rootView.findViewById(R.id.mHomeIndicator);
         tabIndicator.setOnTabClickListener(this);
         tabs = getTabs();
         // The tab list has to be non-null and non-empty, or setup stops with an exception.
@@ -56,13 +58,13 @@ public abstract class BaseHomeBottomTabFragment extends BaseFragment implements 
             Logger.debug("hide fragment " + entry.getValue().getClass().getSimpleName());
             fragmentTransaction.hide(entry.getValue());
         }
-        // A fragment made here is only cached, not added, so the first click on a tab shows
-        // nothing.
+        // A fragment made here is cached and added to R.id.mHomeFrame.
         if (fragments.get(clickPosition) == null) {
             try {
                 // The fragment class needs a public no-argument constructor; on failure the stack
                 // trace is printed and the position stays empty.
                 Fragment fragment = (Fragment) tabs.get(clickPosition).getFragmentClass().getConstructor().newInstance();
+                fragmentTransaction.add(R.id.mHomeFrame, fragment);
                 fragments.put(clickPosition, fragment);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
