@@ -120,15 +120,14 @@ public class CourseNoticeActivity extends AppCompatActivity {
     }
 
     private void loadNotices() {
-        // Cleared before the request. On error the adapter keeps its previous data.
-        noticeList.clear();
-
         JacksonCallback callback = new JacksonCallback<Object, ClassNoticeListResponse>(
                 "getClassNoticeList", this) {
             @Override public void onResponse(ClassNoticeListResponse response, int status) {
                 if (response != null) {
-                    // A null getItems() would throw here, since only the response itself is
-                    // checked for null.
+                    // Cleared on the answer, so a second load in flight does not list the notices
+                    // twice. On error the adapter keeps its previous data. A null getItems() would
+                    // throw here, since only the response itself is checked for null.
+                    noticeList.clear();
                     noticeList.addAll(response.getItems());
                     adapter.refreshCourseNoticeListData(noticeList);
                     listView.onRefreshComplete();

@@ -223,6 +223,21 @@ public class CourseJobTest {
     }
 
     @Test
+    public void aClassNoticeIsListedOnceWhenTheScreenReloadsBeforeTheListCame() throws Exception {
+        ActivityController<CourseNoticeActivity> controller = Robolectric.buildActivity(CourseNoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseNoticeActivity.class).putExtra("classId", 101000));
+        // back to the screen at once: a second load starts while the first is on its way
+        controller.create().start().resume().pause().resume();
+        final ListView list = ((PullToRefreshListView) controller.get().findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> items(list).getCount() >= 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, items(list).getCount());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void theTimetableShowsThisWeeksPeriodAndATapOpensIt() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
