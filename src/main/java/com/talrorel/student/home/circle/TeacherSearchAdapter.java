@@ -110,7 +110,7 @@ public class TeacherSearchAdapter extends BaseAdapter implements SectionIndexer 
         } else {
             // Falls back to a bundled drawable by raw resource id, and the circle display options
             // are not used for it.
-            ImageLoader.getInstance().displayImage("drawable://2130903045", teacherSearchViewHolder.avatarImage);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, teacherSearchViewHolder.avatarImage);
         }
         teacherSearchViewHolder.nameText.setText(teacher.getUsername());
         String formatAddr = "";

@@ -294,7 +294,7 @@ public class CourseSettingActivity extends BaseActivity {
                         ImageLoader.getInstance().displayImage(response.getTchrAvatar(), mTeacher, teacherAvatarOptions);
                     } else {
                         // Fallback image used when the teacher has no avatar URL.
-                        ImageLoader.getInstance().displayImage("drawable://2130903045", mTeacher, teacherAvatarOptions);
+                        ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, mTeacher, teacherAvatarOptions);
                     }
                     // Shown as current count over limit followed by the people suffix, e.g. 12/50.
                     String classMember = response.getStdntNmbr() + "/" + response.getStdntNmbrLmttn() + getResources().getString(R.string.people);

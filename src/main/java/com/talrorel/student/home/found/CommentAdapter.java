@@ -114,7 +114,7 @@ public class CommentAdapter extends BaseAdapter {
         if (item.getAvatar() != null && item.getAvatar().length() > 0) {
             ImageLoader.getInstance().displayImage(item.getAvatar(), commentViewHolder.avatar, displayOptions);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130903045", commentViewHolder.avatar, displayOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, commentViewHolder.avatar, displayOptions);
         }
         // Dates are shown as year-month-day, e.g. 2015-03-07.
         commentViewHolder.evalTime.setText(CommonUtils.formatDate("yyyy-MM-dd", item.getEvDate()));

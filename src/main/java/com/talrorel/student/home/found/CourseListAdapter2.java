@@ -116,7 +116,7 @@ public class CourseListAdapter2 extends ItemProvider {
         if (courseInfo.getCourse_pictr() != null && courseInfo.getCourse_pictr().length() > 0) {
             ImageLoader.getInstance().displayImage(courseInfo.getCourse_pictr(), vh.avatar, imageOptions);
         }else{
-            ImageLoader.getInstance().displayImage("drawable://2130903045", vh.avatar, imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, vh.avatar, imageOptions);
         }
         vh.teacherName.setText(courseInfo.getUsername());
 		String area = null;

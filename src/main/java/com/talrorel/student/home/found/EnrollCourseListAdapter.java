@@ -113,7 +113,7 @@ public class EnrollCourseListAdapter extends ItemProvider {
         if (courseInfo.getCoursePictr() != null && courseInfo.getCoursePictr().length() > 0)
             ImageLoader.getInstance().displayImage(courseInfo.getCoursePictr(), vh.avatar, imageOptions);
         else
-        	ImageLoader.getInstance().displayImage("drawable://2130903045", vh.avatar, imageOptions);
+        	ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, vh.avatar, imageOptions);
         vh.teacherName.setText(courseInfo.getTchrNicknm());
 
 		String area = null;

@@ -363,7 +363,7 @@ public class StudentIntroDetailActivity extends BaseTitleActivity implements
                     if (StringUtils.isBlank(avatarUrl)
                             || avatarUrl.equals("null")) {
                         ImageLoader.getInstance().displayImage(
-                                "drawable://2130903045",
+                                "drawable://" + R.mipmap.ic_default_big,
                                 avatarImage, options);
                     } else {
                         ImageLoader.getInstance().displayImage(avatarUrl,

@@ -104,7 +104,7 @@ public class TeacherAdapter extends BaseAdapter {
         if (teacher.getAvatar() != null && teacher.getAvatar().length() > 0) {
             ImageLoader.getInstance().displayImage(teacher.getAvatar(), teacherViewHolder.avatar, displayOptions);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130903045", teacherViewHolder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, teacherViewHolder.avatar);
         }
 
         teacherViewHolder.teacherName.setText(teacher.getUsername());

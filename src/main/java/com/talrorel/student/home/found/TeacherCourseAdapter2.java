@@ -115,7 +115,7 @@ public class TeacherCourseAdapter2 extends BaseAdapter{
 		if(courseInfo.getCoursePictr() != null && courseInfo.getCoursePictr().length() > 0)
 			ImageLoader.getInstance().displayImage(courseInfo.getCoursePictr(), vh.avatar, imageOptions);
         else
-        	ImageLoader.getInstance().displayImage("drawable://2130903045", vh.avatar, imageOptions);
+        	ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, vh.avatar, imageOptions);
 		vh.teacherName.setText(courseInfo.getTchrNicknm());
 		vh.addrGradeSub.setText(courseInfo.getCourseNm());
 		// An area of 0 or less gives an empty prefix, leaving the subject text starting with a

@@ -320,7 +320,7 @@ public class TeacherIntroDetailActivity extends BaseFragmentActivity implements 
 		if (item.getAvatar() != null && item.getAvatar().length() > 0) {
 			ImageLoader.getInstance().displayImage(item.getAvatar(), avatarView, imageOptions);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130903045", avatarView, imageOptions);
+			ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, avatarView, imageOptions);
 		}
 
 		nameText.setText(item.getUsername());

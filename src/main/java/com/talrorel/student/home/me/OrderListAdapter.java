@@ -158,7 +158,7 @@ public class OrderListAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					order.getCoursePictr(), holder.avatarImage, imageOptions);
 		}else{
-			ImageLoader.getInstance().displayImage( "drawable://2130903045", holder.avatarImage, imageOptions);
+			ImageLoader.getInstance().displayImage( "drawable://" + R.mipmap.ic_default_big, holder.avatarImage, imageOptions);
 		}
 		
 		//teacher name

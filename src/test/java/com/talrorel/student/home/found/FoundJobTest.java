@@ -293,6 +293,9 @@ public class FoundJobTest {
         TeacherIntroDetailActivity page = Robolectric.buildActivity(TeacherIntroDetailActivity.class, pageIntent).create().start().get();
         await(() -> ((ViewGroup) page.findViewById(R.id.lv_courses)).getChildCount() == 1
                 && ((ViewGroup) page.findViewById(R.id.lv_eval)).getChildCount() == 1);
+        // the evaluating student has no avatar: the row shows the app's default one
+        await(() -> com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().stream()
+                .anyMatch(key -> key.startsWith("drawable://" + R.mipmap.ic_default_big + "_")));
     }
 
     @Test

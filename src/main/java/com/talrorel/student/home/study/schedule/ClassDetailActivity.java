@@ -225,7 +225,7 @@ public class ClassDetailActivity extends AppCompatActivity implements View.OnCli
                                             // When the course has no picture, this fixed drawable
                                             // URI is loaded through the same ImageLoader options,
                                             // so it also gets the rounded-corner display.
-                                            ImageLoader.getInstance().displayImage("drawable://2130903045", avatar, displayOptions);
+                                            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, avatar, displayOptions);
                                         }
                                         //教师昵称
                                         String teacherNickname = courseInfo.getTeacherInfo().getTeacherNickname() != null && courseInfo.getTeacherInfo().getTeacherNickname().length() > 0 ? courseInfo.getTeacherInfo().getTeacherNickname() : "";
@@ -357,7 +357,7 @@ public class ClassDetailActivity extends AppCompatActivity implements View.OnCli
                             if (classInfo.getCoursePictr() != null && classInfo.getCoursePictr().length() > 0) {
                                 ImageLoader.getInstance().displayImage(classInfo.getCoursePictr(), avatar, displayOptions);
                             } else {
-                                ImageLoader.getInstance().displayImage("drawable://2130903045", avatar, displayOptions);
+                                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, avatar, displayOptions);
                             }
                             // 老师昵称
                             String userName = classInfo.getUsername() != null && classInfo.getUsername().length() > 0 ? classInfo.getUsername() : "";

@@ -90,7 +90,7 @@ public class ClassMemberAdapter extends BaseAdapter {
         if(member.getAvatar() != null && member.getAvatar().length() > 0){
             ImageLoader.getInstance().displayImage(member.getAvatar(),holder.avatar,displayOptions);
         }else{
-            ImageLoader.getInstance().displayImage("drawable://2130903045",holder.avatar,displayOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big,holder.avatar,displayOptions);
         }
         holder.nameView.setText(member.getNickName());
 

@@ -197,7 +197,7 @@ public class NetworkClassInfoActivity extends AppCompatActivity implements View.
                                 if (classInfoData.getAvatar() != null && classInfoData.getAvatar().length() > 0) {
                                     ImageLoader.getInstance().displayImage(classInfoData.getAvatar(), avatarImage, displayOptions);
                                 } else {
-                                    ImageLoader.getInstance().displayImage("drawable://2130903045", avatarImage, displayOptions);
+                                    ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_default_big, avatarImage, displayOptions);
                                 }
 
                                 teacherNameText.setText(classInfoData.getNickname());
