@@ -215,6 +215,30 @@ public class ProfileJobTest {
         assertEquals("汉江中学", text(reopened, R.id.register_school_text));
     }
 
+    @Test
+    public void theSchoolListGoesOnAtItsEndAndASearchWithNoSchoolListsNone() throws Exception {
+        // 15 more schools in 上海市: with its first one that is 16, more than a page of 15
+        java.lang.reflect.Method insert = Class.forName("com.talrorel.backend.Store").getDeclaredMethod("insert", String.class, Map.class);
+        insert.setAccessible(true);
+        for (int i = 2; i <= 16; i++) {
+            Map<String, Object> school = new java.util.HashMap<>();
+            school.put("schoolNm", "上海第" + i + "中学");
+            school.put("ggrphyCd", "310000");
+            insert.invoke(Backend.store(), "schools", school);
+        }
+        ChooseSchoolActivity choose = Robolectric.buildActivity(ChooseSchoolActivity.class,
+                new Intent(app, ChooseSchoolActivity.class).putExtra("aroundid", "310000")).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) choose.findViewById(R.id.ptrlv_school);
+        ListView schools = pull.getRefreshableView();
+        await(() -> schools.getAdapter() != null
+                && ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 15);
+        // the pull at the list's end brings the next page under the first
+        choose.onPullUpToRefresh(pull);
+        await(() -> ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 16);
+        ((EditText) choose.findViewById(R.id.et_school)).setText("汉江");
+        await(() -> ((HeaderViewListAdapter) schools.getAdapter()).getWrappedAdapter().getCount() == 0);
+    }
+
     /** The device's gallery: one picture. */
     public static class Gallery extends ContentProvider {
         static String path;

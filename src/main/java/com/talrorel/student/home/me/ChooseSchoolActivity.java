@@ -152,8 +152,8 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     public void handleSchoolList(List<SimpleSchoolListResponse> schoolList, int id) {
-                        // An empty page leaves the list and lastSchoolId unchanged, so a search
-                        // with no matches still shows the previous results.
+                        // An empty page leaves lastSchoolId unchanged; it empties the list unless it
+                        // was a next page (action 2), so a search with no matches shows none.
                         if (schoolList.size() > 0) {
                             // Action 2 appends a page and 1 replaces the list; both record the
                             // last id as the next start point, while 0 only replaces.
@@ -170,6 +170,8 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
                                     lastSchoolId = schoolList.get(schoolList.size() - 1).getId();
                                     break;
                             }
+                        } else if (action != 2) {
+                            schoolAdapter.setData(schoolList);
                         }
 
                         // Runs on every success, even an empty one, so the pull spinner always
@@ -261,9 +263,8 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pulling up sends action 1 with the last id, and action 1 replaces the adapter data
-        // rather than appending to it.
-        loadSchools(1, lastSchoolId, aroundId, this.keyword);
+        // Pulling up sends action 2 with the last id, and action 2 appends the next page.
+        loadSchools(2, lastSchoolId, aroundId, this.keyword);
     }
 
     @Override
