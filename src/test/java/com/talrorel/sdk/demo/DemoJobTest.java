@@ -1,13 +1,17 @@
 package com.talrorel.sdk.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.talrorel.api.common.interfaces.ISendSmsClient;
 import com.talrorel.api.common.request.SendSmsRequest;
+import com.talrorel.api.common.response.HandshakeResponse;
 import com.talrorel.api.common.response.Session;
 import com.talrorel.backend.Backend;
 import com.talrorel.common.enums.AppSrc;
 import com.talrorel.sdk.TalrorelServiceBuilder;
+import com.talrorel.sdk.demo.callback.HelloCallback;
 import com.talrorel.sdk.handler.http.OkhttpHandler;
 import com.talrorel.sdk.utils.SecurityUtil;
 
@@ -54,5 +58,26 @@ public class DemoJobTest {
 
         Session loggedIn = SMSDemo.syncLogin("13900000009", "654321", AppSrc.STUDENT);
         assertEquals(user.get("id"), Backend.store().session(loggedIn.getToken()).getUserId());
+    }
+
+    @Test
+    public void aHandshakeGoesOnOnlyWithTheServersSign() {
+        final boolean[] trusted = {false};
+        HelloCallback hello = new HelloCallback() {
+            @Override
+            public void onSuccess(String clientGreeting, String sessionKey, HandshakeResponse resp) {
+                trusted[0] = true;
+            }
+        };
+        hello.clientGreeting(SecurityUtil.genClientGreeting()).sessionKey(SecurityUtil.genSessionKey());
+        HandshakeResponse answer = new HandshakeResponse();
+        answer.setServerGreeting(SecurityUtil.genClientGreeting());
+        answer.setServerSign(SecurityUtil.md5Hex("another greeting" + answer.getServerGreeting()));
+        hello.onSuccess((okhttp3.Call) null, null, answer);
+        assertFalse(trusted[0]);
+
+        answer.setServerSign(SecurityUtil.md5Hex(hello.clientGreeting + answer.getServerGreeting()));
+        hello.onSuccess((okhttp3.Call) null, null, answer);
+        assertTrue(trusted[0]);
     }
 }

@@ -42,8 +42,8 @@ public abstract class HelloCallback extends OkhttpCallbackAdapter<HandshakeReque
             loginReq.setMobile("13000000000");
             loginReq.setPassword(SecurityUtil.genClientPassword("PASSWORD", serverGreeting));
             loginReq.setDeviceID("123456");
+            onSuccess(clientGreeting, sessionKey, data);
         }
-        onSuccess(clientGreeting, sessionKey, data);
     }
 
 }
