@@ -50,8 +50,9 @@ import org.springframework.web.bind.annotation.RequestMapping;
  * {@link #proxy(boolean)} first (http(s).proxyHost=127.0.0.1, http(s).proxyPort=port,
  * http.nonProxyHosts= empty, and the trust store), and the server dispatches on host and path. The
  * port is a small front: a CONNECT (https) is answered 200 and its tunnel piped to an HttpsServer whose
- * certificate (made by keytool at start) names *.example, *.learning.example and *.school.example;
- * any other request is piped to the plain HttpServer. Both dispatch alike (the host from the Host header).
+ * certificate (made by keytool at the first start) names *.example, *.learning.example, *.school.example,
+ * *.service.example, *.learnapp.example and *.eduportal.example; any other request is piped to the
+ * plain HttpServer. Both dispatch alike (the host from the Host header).
  * <p>
  * SDK family: the first path segment is the service base (…common, …stdnt, …tchr), the rest is a
  * com.talrorel.api interface path (class and method @RequestMapping), answered by CommonService,
@@ -167,27 +168,38 @@ public class Backend {
         }
     }
 
-    /** A key store with a fresh certificate for the hosts the code names; its certificate alone goes to the trust store. */
+    /**
+     * A key store with a certificate for the hosts the code names, made at the first start and kept for
+     * the JVM (a client made during an earlier start still trusts it); its certificate alone goes to the
+     * trust store.
+     */
     private static SSLContext tlsContext() throws IOException {
         try {
-            File dir = Files.createTempDirectory("backend").toFile();
-            File keys = new File(dir, "keys.p12");
-            trust = new File(dir, "trust.p12");
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
-                    "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend", "-keyalg", "EC", "-validity", "3650",
-                    "-dname", "CN=backend stand-in", "-ext", "SAN=dns:*.example,dns:*.learning.example,dns:*.school.example")
-                    .redirectErrorStream(true).start();
-            read(keytool.getInputStream());
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            KeyStore ts = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keys); OutputStream out = new FileOutputStream(trust)) {
-                ks.load(in, "backend".toCharArray());
-                ts.load(null, null);
-                ts.setCertificateEntry("backend", ks.getCertificate("backend"));
-                ts.store(out, "backend".toCharArray());
+            if (trust == null) {
+                File dir = Files.createTempDirectory("backend").toFile();
+                trust = new File(dir, "trust.p12");
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                        new File(dir, "keys.p12").getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend",
+                        "-keyalg", "EC", "-validity", "3650", "-dname", "CN=backend stand-in", "-ext",
+                        "SAN=dns:*.example,dns:*.learning.example,dns:*.school.example,dns:*.service.example,dns:*.learnapp.example,"
+                                + "dns:*.eduportal.example")
+                        .redirectErrorStream(true).start();
+                read(keytool.getInputStream());
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore ts = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(new File(dir, "keys.p12")); OutputStream out = new FileOutputStream(trust)) {
+                    ks.load(in, "backend".toCharArray());
+                    ts.load(null, null);
+                    ts.setCertificateEntry("backend", ks.getCertificate("backend"));
+                    ts.store(out, "backend".toCharArray());
+                }
+            } else {
+                try (InputStream in = new FileInputStream(new File(trust.getParentFile(), "keys.p12"))) {
+                    ks.load(in, "backend".toCharArray());
+                }
             }
             // the default provider: under Robolectric that is Conscrypt, and the JDK's own TLS fails there
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

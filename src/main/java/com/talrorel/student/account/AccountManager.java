@@ -126,7 +126,7 @@ public class AccountManager {
 		final String genClientGreeting = genClientGreeting();
 
 		IHandshake handShakeService = new TalrorelServiceBuilder<>(IHandshake.class)
-				.handler(httpHandler).baseUrl("http://api.service.example/api_common").async(true)
+				.handler(httpHandler).baseUrl("https://api.service.example/api_common").async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
 					@Override
@@ -153,7 +153,7 @@ public class AccountManager {
 								registerRequest.setPassword(genAndroidClientPassword(raw_password, serverGreeting));
 
 								IAccount accountService = new TalrorelServiceBuilder<>(IAccount.class)
-										.handler(httpHandler).async(true).baseUrl("http://api.service.example/api_common")
+										.handler(httpHandler).async(true).baseUrl("https://api.service.example/api_common")
 										.registerCallback(callback).build();
 
 								accountService.register(registerRequest);
@@ -238,7 +238,7 @@ public class AccountManager {
 		final String genClientGreeting = genClientGreeting();
 
 		IHandshake handShakeService = new TalrorelServiceBuilder<>(IHandshake.class)
-				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
+				.baseUrl("https://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
 					@Override
@@ -266,7 +266,7 @@ public class AccountManager {
 								loginRequest.setPassword(genAndroidClientPassword(raw_password, serverGreeting));
 
 								IAccount accountService = new TalrorelServiceBuilder<>(IAccount.class)
-										.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
+										.baseUrl("https://api.service.example/api_common").handler(httpHandler).async(true)
 										.registerCallback(callback).build();
 
 								accountService.login(loginRequest);
@@ -303,7 +303,7 @@ public class AccountManager {
 		final String genClientGreeting = genClientGreeting();
 
 		IHandshake handShakeService = new TalrorelServiceBuilder<>(IHandshake.class)
-				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
+				.baseUrl("https://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
 					@Override
@@ -331,7 +331,7 @@ public class AccountManager {
 								resetRequest.setValidateCode(validateCode);
 
 								IAccountPassword accountService = new TalrorelServiceBuilder<>(IAccountPassword.class)
-										.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
+										.baseUrl("https://api.service.example/api_common").handler(httpHandler).async(true)
 										.registerCallback(callback).build();
 
 								accountService.reset(resetRequest);
@@ -391,7 +391,7 @@ public class AccountManager {
 		handShakeRequest.setGreeting(genClientGreeting);
 
 		IHandshake handshakeRequest = new TalrorelServiceBuilder<>(IHandshake.class)
-				.baseUrl("http://api.service.example/api_common").handler(httpHandler).async(true)
+				.baseUrl("https://api.service.example/api_common").handler(httpHandler).async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 
 					@Override
@@ -417,7 +417,7 @@ public class AccountManager {
 							registerReq.setLogin(true);
 
 							IThirdPartyAccount thirdPartyAccountService = new TalrorelServiceBuilder<>(IThirdPartyAccount.class).handler(httpHandler)
-									.baseUrl("http://api.service.example/api_common").async(true).registerCallback(callback).build();
+									.baseUrl("https://api.service.example/api_common").async(true).registerCallback(callback).build();
 
 							try {
 								thirdPartyAccountService._3rdpRegister(registerReq);
@@ -448,7 +448,7 @@ public class AccountManager {
 
 		handShakeRequest.setGreeting(genClientGreeting);
 		IHandshake helloService = new TalrorelServiceBuilder<>(IHandshake.class)
-				.handler(httpHandler).baseUrl("http://api.service.example/api_common").async(true)
+				.handler(httpHandler).baseUrl("https://api.service.example/api_common").async(true)
 				.registerCallback(new JacksonCallback("hello", appContext) {
 					@Override
 					public void onResponse(Object response, int apiCode) {
@@ -470,7 +470,7 @@ public class AccountManager {
 							loginReq.setOauthType(isQQ ? OauthType.QQ : OauthType.WX);
 
 							IThirdPartyAccount thirdPartyAccountService = new TalrorelServiceBuilder<>(IThirdPartyAccount.class).handler(httpHandler)
-									.baseUrl("http://api.service.example/api_common").async(true).registerCallback(callback).build();
+									.baseUrl("https://api.service.example/api_common").async(true).registerCallback(callback).build();
 
 							try {
 								thirdPartyAccountService._3rdpLogin(loginReq);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * Register on RegisterActivity (opened from the login screen) with the SMS code the stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RegisterJobTest {
 
     private static final String MOBILE = "13900000021";

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * then by voice once the countdown is over; afterwards the login screen takes the new password only.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ResetPasswordJobTest {
 
     private static final String MOBILE = "13800000004";

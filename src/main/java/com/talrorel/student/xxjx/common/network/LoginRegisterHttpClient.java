@@ -28,9 +28,9 @@ public class LoginRegisterHttpClient {
 		ret.put("telephone", username);
 		ret.put("password", EncryptUtils.encodeMD5String(password));
 
-		modifyHeader("http://phpapi.learnapp.example/user/login", ret);
+		modifyHeader("https://phpapi.learnapp.example/user/login", ret);
 
-		client.post("http://phpapi.learnapp.example/user/login", param, _handler);
+		client.post("https://phpapi.learnapp.example/user/login", param, _handler);
 	}
 
 	/**

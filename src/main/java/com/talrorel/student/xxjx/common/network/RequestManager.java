@@ -98,8 +98,8 @@ public class RequestManager {
 
     public void requestManager(Map headers, RequestParams params) {
         if (StudentManager.getInstance() != null) {
-            modifyHeader("http://phpapi.eduportal.example/user/login", headers);
-            client.post("http://phpapi.eduportal.example/user/login", params,
+            modifyHeader("https://phpapi.eduportal.example/user/login", headers);
+            client.post("https://phpapi.eduportal.example/user/login", params,
                     new JsonHttpResponseHandler() {
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             super.onSuccess(statusCode, headers, responseString);

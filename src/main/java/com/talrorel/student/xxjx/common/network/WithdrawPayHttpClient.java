@@ -36,7 +36,7 @@ public class WithdrawPayHttpClient {
         params.put("cardName", cardName);
         params.put("cardNumber", cardNumber);
         Log.e(Constant.TAG, "---params-->money=" + money + ", cardsite=" + cardsite);
-        client.post("http://api2.eduportal.example/portal_api//api/amt/withdrawCash/student", params, responseHandler);
+        client.post("https://api2.eduportal.example/portal_api//api/amt/withdrawCash/student", params, responseHandler);
     }
 
 
@@ -67,7 +67,7 @@ public class WithdrawPayHttpClient {
         RequestParams params = new RequestParams();
         params.put("uuid", StudentManager.getInstance().getUserInfoData().getUuid());
         Log.e(Constant.TAG, "---createOrder->" + params.toString());
-        client.get("http://api2.eduportal.example/portal_api/api/student/wallet/rcptdisburse/list", params, responseHandler);
+        client.get("http://api2.eduportal.example/portal_api/api/student/wallet/rcptdisburse/wthdrwlist", params, responseHandler);
     }
 
     /**
@@ -77,7 +77,7 @@ public class WithdrawPayHttpClient {
         RequestParams params = new RequestParams();
         params.put("uuid", StudentManager.getInstance().getUserInfoData().getUuid());
         Log.e(Constant.TAG, "---createOrder->" + params.toString());
-        client.get("http://api2.eduportal.example/portal_api//api/student/wallet/rcptdisburse/wthdrwlist", params, responseHandler);
+        client.get("http://api2.eduportal.example/portal_api//api/student/wallet/rcptdisburse/list", params, responseHandler);
     }
 
     /**
