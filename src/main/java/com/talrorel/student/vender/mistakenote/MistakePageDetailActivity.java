@@ -921,6 +921,9 @@ private void setBookSource() {
 
 	public void cropImage(Uri uri, int flag) {
 		Bitmap bitmap = getBitmapFromUri(uri);
+		if (bitmap == null) {
+			return;
+		}
 		int x = bitmap.getWidth();
 		int y = bitmap.getHeight();
 
@@ -932,7 +935,7 @@ private void setBookSource() {
 		intent.putExtra("aspectY", 0);
 		// The output size is half of the decoded bitmap, which may already be downsampled. For
 		// example, a 1600x1200 photo decoded at sample size 2 is 800x600, so the crop output is
-		// 400x300. If the bitmap cannot be decoded, it is null and getWidth throws.
+		// 400x300. A picture that cannot be decoded is not cropped.
 		intent.putExtra("outputX", x / 2);
 		intent.putExtra("outputY", y / 2);
 		intent.putExtra("crop", true);

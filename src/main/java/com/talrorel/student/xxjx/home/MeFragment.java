@@ -516,21 +516,27 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // All three failure overloads show the same toast, so error replies that are text,
-                // JSON arrays or JSON objects behave alike. getActivity() is read when the
-                // callback fires.
-                Toast.makeText(getActivity(), getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
+                // JSON arrays or JSON objects behave alike, and only while the fragment is still
+                // attached.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(getActivity(), getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(getActivity(), getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.request_data_exception), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -16,11 +16,11 @@ public class StreamUtils {
      *
      * @param localFilePath 本地文件路径.
      * @param inputStream   输入流.
-     * @return Return the file, also when writing failed.
+     * @return Return the file, or null when reading or writing failed.
      */
     public static File writeStreamToFile(String localFilePath, InputStream inputStream) {
-        // Copies the stream in 4096-byte chunks. On an IOException the error is printed and the
-        // File is still returned, possibly partial or empty.
+        // Copies the stream in 4096-byte chunks. On an IOException the error is printed and null
+        // is returned in place of a partial or empty file.
         FileOutputStream outputStream = null;
         File outFile = null;
         try {
@@ -34,6 +34,7 @@ public class StreamUtils {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            outFile = null;
         } finally {
             try {
                 // If the FileOutputStream could not be opened, outputStream is still null here.

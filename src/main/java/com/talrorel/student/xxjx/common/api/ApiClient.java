@@ -69,7 +69,7 @@ public class ApiClient {
         if (actionUrl == null) {
             return rtnResult;
         }
-        String BOUNDARY = "";
+        String BOUNDARY = "7d4a6d158c9"; // 边界符
         DataOutputStream ds = null;
         InputStream inStream = null;
         HttpURLConnection conn = null;
@@ -108,7 +108,7 @@ public class ApiClient {
             URL url = new URL(actionUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(method == 0);
             conn.setUseCaches(false);
             conn.setRequestMethod(method == 1 ? "GET" : "POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
@@ -164,8 +164,8 @@ public class ApiClient {
                             ds.write("\r\n".getBytes());
                         }
                     }
-                    ds.write(("--" + BOUNDARY + "--\r\n").getBytes());
                 }
+                ds.write(("--" + BOUNDARY + "--\r\n").getBytes());
                 ds.flush();
             }
             inStream = conn.getInputStream();
