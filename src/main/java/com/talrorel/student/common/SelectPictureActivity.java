@@ -554,7 +554,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 
             final ImageItem item = getImage(position);
             if (position == 0) {
-                ImageLoader.getInstance().displayImage("drawable://2130903215", holder.thumbView, displayOptions);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_take_photo, holder.thumbView, displayOptions);
                 holder.checkView.setVisibility(View.INVISIBLE);
                 holder.checkView.setSelected(false);
                 // Listeners are reassigned on every bind because cells are recycled. A reused cell

@@ -46,6 +46,11 @@ public class HttpUrlConnectionUtil {
         OutputStream out = null;
         boolean isClosed = false;
         try {
+            // A body of its own (post content or a file upload) keeps the parameters out of it: they go on the url
+            boolean ownBody = TextUtil.isValidate(request.postContent) || request.callback instanceof FileUploadCallback;
+            if (ownBody && TextUtil.isValidate(request.getUrlParameters())) {
+                request.url = request.url + "?" + getParams(request.getUrlParameters());
+            }
             url = new URL(request.url);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod(request.method.name());
@@ -62,7 +67,7 @@ public class HttpUrlConnectionUtil {
             setHeader(connection, request.headers);
             out = connection.getOutputStream();
             //增加post请求的参数的支持
-            if (TextUtil.isValidate(request.getUrlParameters())) {
+            if (!ownBody && TextUtil.isValidate(request.getUrlParameters())) {
                 out.write(getParams(request.getUrlParameters()).getBytes());
             }
             if (TextUtil.isValidate(request.postContent)) {

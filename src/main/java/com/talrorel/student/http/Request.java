@@ -29,7 +29,7 @@ public class Request {
     public Map<String, String> headers;
 
     /**
-     * 请求参数，GET请求拼在url上，POST请求写入请求体
+     * 请求参数，GET请求拼在url上，POST请求写入请求体（请求体另有内容或上传文件时拼在url上）
      */
     private ArrayList<NameValuePair> urlParameters;
 

@@ -26,7 +26,7 @@ class AudioRecorder extends RecorderBase {
 	}
 	
 	 static AudioRecorder startRecording(RecordOptions opts, String cId) {
-		if(sInstance == null) {
+		if(sInstance == null || sInstance.recorder == null) {
 			sInstance = new AudioRecorder();
 			sInstance.recorder = new MediaRecorder();
 		}
@@ -81,6 +81,7 @@ class AudioRecorder extends RecorderBase {
 		} catch(Exception e) {
 			e.printStackTrace();
 			rr.release();
+			sInstance.recorder = null;
 			sInstance.callbackError(e.getMessage());
 		}
 		return sInstance;

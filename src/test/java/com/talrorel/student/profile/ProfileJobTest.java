@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -294,6 +295,9 @@ public class ProfileJobTest {
         Intent selectIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
         SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, selectIntent).setup().get();
         GridView grid = (GridView) select.findViewById(R.id.gridview);
+        // the first cell, the camera's, shows its picture (one the loader decoded, not its failure picture)
+        ImageView camera = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image);
+        await(() -> camera.getDrawable() != null && shadowOf(camera.getDrawable()).getCreatedFromResId() == -1);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_image).performClick();
         select.findViewById(R.id.rl_right).performClick();
 

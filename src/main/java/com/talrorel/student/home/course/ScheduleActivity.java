@@ -245,17 +245,15 @@ public class ScheduleActivity extends AppCompatActivity implements View.OnClickL
         currWeekText.setText("" + weekNum + "");
         visibleDate = firstVisibleDay;
 
-        int currMonth = firstVisibleDay.get(Calendar.MONTH) + firstVisibleDay.get(Calendar.YEAR) * 12;
-        if (firstVisibleDay.get(Calendar.DAY_OF_MONTH) == 15) {
-            if (!this.eventsByMonth.containsKey(currMonth) && !this.isMonthLoading(currMonth)) {
-                loadMonthEvents(currMonth, this.monthToDateString(currMonth), this.monthToDateString(currMonth + 1));
-            }
-            if (!this.eventsByMonth.containsKey(currMonth - 1) && !this.isMonthLoading(currMonth - 1)) {
-                loadMonthEvents(currMonth - 1, this.monthToDateString(currMonth - 1), this.monthToDateString(currMonth));
-            }
-            if (!this.eventsByMonth.containsKey(currMonth + 1) && !this.isMonthLoading(currMonth + 1)) {
-                loadMonthEvents(currMonth + 1, this.monthToDateString(currMonth + 1), this.monthToDateString(currMonth + 2));
-            }
+        int currMonth = firstVisibleDay.get(Calendar.MONTH) + 1 + firstVisibleDay.get(Calendar.YEAR) * 12;
+        if (!this.eventsByMonth.containsKey(currMonth) && !this.isMonthLoading(currMonth)) {
+            loadMonthEvents(currMonth, this.monthToDateString(currMonth), this.monthToDateString(currMonth + 1));
+        }
+        if (!this.eventsByMonth.containsKey(currMonth - 1) && !this.isMonthLoading(currMonth - 1)) {
+            loadMonthEvents(currMonth - 1, this.monthToDateString(currMonth - 1), this.monthToDateString(currMonth));
+        }
+        if (!this.eventsByMonth.containsKey(currMonth + 1) && !this.isMonthLoading(currMonth + 1)) {
+            loadMonthEvents(currMonth + 1, this.monthToDateString(currMonth + 1), this.monthToDateString(currMonth + 2));
         }
     }
 

@@ -1219,30 +1219,17 @@ private void setBookSource() {
 				if ("0".equals("" + result.get("errorCode"))) {
 					Map<String, Object> results = (Map<String, Object>) result
 							.get("results");
-					// The upload is started and the download URL is recorded in the same step. The
-					// URL is stored without waiting for the upload's completion callback.
-					uploadImage(file, "" + results.get("uploadToken"), ""
-							+ results.get("SaveKey"));
 					//studypictureURL是七牛的返回链接
 					String studypictureURL = (String) results.get("urlDownload");
+					// The upload is started here; its completion callback takes a question photo's
+					// URL out again if the transfer fails, and records an answer photo's URL only
+					// once the transfer has succeeded.
+					uploadImage(file, "" + results.get("uploadToken"), ""
+							+ results.get("SaveKey"), type, studypictureURL);
 					
 					// Question photos collect in questionImage and are sent as "mistakephoto".
-					// Answer photos go through the add/update position logic into
-					// ultimateImageUrls.
 					if (type==TYPE_QUESTION) {
 						questionImage.add(studypictureURL);
-					} else {
-						imageUrl = studypictureURL;
-						updateImageUrls(); // 准备好链接数组
-						// 重绘图片
-						if (imageEditActionType == IMAGE_EDIT_FLAG_ADD) {
-							// updateImageUrls has just appended the URL, so the new photo sits at
-							// the last index. For example, with 2 photos before the add, the new
-							// one is drawn in slot 3 (index 2).
-							updateViewByPosition(imageUri, ultimateImageUrls.size()-1);
-						} else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE) {
-							updateViewByPosition(imageUri, imageEditPosition);
-						}
 					}
 
 				} else {
@@ -1254,7 +1241,7 @@ private void setBookSource() {
 	}
 	@SuppressWarnings("deprecation")
 	private void uploadImage(File file, String uploadToken,
-			final String saveKey) {
+			final String saveKey, final int type, final String url) {
 		// Files larger than the 512 KB threshold are sent in 256 KB chunks. For example, a 1.2 MB
 		// file goes up in five chunks. Smaller files are sent in one request.
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024) // 分片上传时，每片的大小
@@ -1269,12 +1256,31 @@ private void setBookSource() {
 		String path = file.getPath();
 		// 使用服务端返回的SaveKey作为文件名
 		String fileName = saveKey;
-		// The server-provided SaveKey is used as the object key. The completion callback does
-		// nothing, so the outcome of the upload is not checked here.
+		// The server-provided SaveKey is used as the object key.
 		uploadManager.put(path, fileName, uploadToken,
 				new UpCompletionHandler() {
 					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
+						if (info == null || !info.isOK()) {
+							if (type == TYPE_QUESTION) {
+								questionImage.remove(url);
+							}
+							showToast("图片上传失败");
+						} else if (type != TYPE_QUESTION) {
+							// Answer photos go through the add/update position logic into
+							// ultimateImageUrls.
+							imageUrl = url;
+							updateImageUrls(); // 准备好链接数组
+							// 重绘图片
+							if (imageEditActionType == IMAGE_EDIT_FLAG_ADD) {
+								// updateImageUrls has just appended the URL, so the new photo sits at
+								// the last index. For example, with 2 photos before the add, the new
+								// one is drawn in slot 3 (index 2).
+								updateViewByPosition(imageUri, ultimateImageUrls.size()-1);
+							} else if (imageEditActionType == IMAGE_EDIT_FLAG_UPDATE) {
+								updateViewByPosition(imageUri, imageEditPosition);
+							}
+						}
 					}
 				}, null);
 

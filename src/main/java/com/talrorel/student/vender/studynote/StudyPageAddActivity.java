@@ -73,6 +73,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 	
 	private List<String> images=new ArrayList<String>();
 	private List<Drawable> drawables=new ArrayList<Drawable>();
+	/** Images whose token request or upload has not finished yet. */
+	private int uploadingCount = 0;
 	
 	private String studynoteid;
 	
@@ -116,7 +118,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 		btnAddImg2.setOnClickListener(this);
 		btnSave.setOnClickListener(this);
 		// The crop target file is created in advance so the cropper has a file to write into.
-		// Every crop reuses this single file and overwrites the previous result.
+		// Each crop then writes into a file of its own (see cropImage).
 		file = new File(Environment.getExternalStorageDirectory(),
 				IMAGE_FILE_NAME);
 		if (!file.exists()) {
@@ -141,6 +143,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 				showToast("请输入标题");
 			}else if(etName.getText().length()>25){
 				showToast("标题不能多于25个字");
+			}else if(uploadingCount>0){
+				showToast("图片正在上传，请稍候");
 			}else if(("" + etContent.getText()).length() == 0&&images.size()==0){
 				showToast("请输入文字或上传图片");
 			}else{
@@ -270,6 +274,8 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 		// With return-data false the cropped image goes to the output file and not into the result
 		// extras, which keeps large bitmaps out of the intent.
 		intent.putExtra("return-data", false);
+		// A new file for each crop, so an upload still reading the previous crop keeps its picture.
+		file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + "-" + IMAGE_FILE_NAME);
 		intent.putExtra("output", Uri.fromFile(file));
 		startActivityForResult(intent, requestCode);
 	}
@@ -488,6 +494,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				uploadingCount++;
 			}
 
 			@Override
@@ -524,6 +531,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 					// smaller than drawables.size().
 					images.add(studypictureURL);
 				} else {
+					uploadingCount--;
 					showToast("" + result.get("errorStr"));
 				}
 			}
@@ -557,6 +565,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void complete(String key, ResponseInfo info,
 							JSONObject res) {
+						uploadingCount--;
 						if (info == null || !info.isOK()) {
 							images.remove(url);
 							showToast("图片上传失败");

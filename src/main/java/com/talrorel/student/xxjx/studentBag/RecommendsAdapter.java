@@ -90,7 +90,7 @@ public class RecommendsAdapter extends BaseAdapter {
         LearnMethodData learnMethodData = (LearnMethodData) getItem(position);
         // Every row shows the same fixed drawable through the shared image loader, whatever the
         // item is.
-        StudentManager.getInstance().imageLoader.displayImage("drawable://2130903046", holder.imageInfo);
+        StudentManager.getInstance().imageLoader.displayImage("drawable://" + R.mipmap.ic_study_method, holder.imageInfo);
         holder.name.setText(learnMethodData.getTitle());
         String webText = learnMethodData.getShareContent();
         // shareContent is HTML. Only the body's visible text is used for the abstract.

@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The study bag's note jobs from their screens against the backend stand-in (the proxy): study
@@ -138,6 +139,12 @@ public class NoteJobTest {
 
     /** Picks a picture of the given colour on SelectPictureActivity, which answers with its path; waits for its upload. */
     private static void pickPicture(Activity activity, int buttonId, int color) throws Exception {
+        int uploaded = files();
+        answerPicture(activity, buttonId, color);
+        await(() -> files() == uploaded + 1);
+    }
+
+    private static void answerPicture(Activity activity, int buttonId, int color) throws Exception {
         Intent select = clickFor(activity, buttonId);
         assertEquals(SelectPictureActivity.class.getName(), select.getComponent().getClassName());
         File picture = File.createTempFile("picture", ".jpg", activity.getCacheDir());
@@ -146,9 +153,7 @@ public class NoteJobTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        int uploaded = files();
         shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("intent_picture_path", picture.getPath()));
-        await(() -> files() == uploaded + 1);
     }
 
     /** Long-presses the row, chooses delete in the popup and confirms in the dialog. */
@@ -206,6 +211,8 @@ public class NoteJobTest {
         type(pageAdd, R.id.content, "先通分");
         pickPicture(pageAdd, R.id.img_add1, 0xff2a9df4);
         pickPicture(pageAdd, R.id.img_add1, 0xfff4a92a);
+        // the screen has both uploads' answers
+        await(() -> (int) ReflectionHelpers.getField(pageAdd, "uploadingCount") == 0);
         pageAdd.findViewById(R.id.save).performClick();
         await(pageAdd::isFinishing);
         Map<String, Object> page = Backend.store().where("studyPages", "studyNoteID", notebook.get("id")).get(0);
@@ -360,5 +367,14 @@ public class NoteJobTest {
         assertNull(shadowOf(mistakeAdd).getNextStartedActivity());
         assertTrue(Backend.store().where("studyPages", "userId", userId).isEmpty());
         assertTrue(Backend.store().where("mistakePages", "userId", userId).isEmpty());
+
+        // a page saved while its picked picture is still on its way up
+        type(pageAdd, R.id.name, "分数加法");
+        int uploaded = files();
+        answerPicture(pageAdd, R.id.img_add1, 0xff8bc34a);
+        pageAdd.findViewById(R.id.save).performClick();
+        assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+        await(() -> files() == uploaded + 1);
+        assertTrue(Backend.store().where("studyPages", "userId", userId).isEmpty());
     }
 }

@@ -66,6 +66,7 @@ import com.talrorel.student.home.study.networkClass.Class.NetworkClassAddQuestio
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Map;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -271,6 +272,24 @@ public class CourseJobTest {
         ClassDetailActivity detail = openPeriod(next);
         assertEquals("第2节课", text(detail, R.id.tv_class_Lesson));
         assertEquals("王老师", text(detail, R.id.headTeacher));
+    }
+
+    @Test
+    public void theTimetableLoadsTheMonthsAroundTheWeekItIsTurnedTo() throws Exception {
+        final ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        WeekView week = (WeekView) schedule.findViewById(R.id.wv_schedule);
+        week.layout(0, 0, 720, 1440);
+        for (int i = 0; i <= 5; i++) {
+            week.draw(new Canvas(Bitmap.createBitmap(720, 1440, Bitmap.Config.ARGB_8888)));
+            if (i < 5) {
+                schedule.findViewById(R.id.tv_next_week).performClick();
+            }
+        }
+        // five weeks on, the month after the one shown is asked for (keys are year * 12 + month, January 1)
+        Calendar shown = Calendar.getInstance();
+        shown.add(Calendar.DAY_OF_MONTH, 35);
+        final int monthAfter = shown.get(Calendar.YEAR) * 12 + shown.get(Calendar.MONTH) + 2;
+        waitFor(() -> schedule.eventsByMonth.containsKey(monthAfter));
     }
 
     @Test

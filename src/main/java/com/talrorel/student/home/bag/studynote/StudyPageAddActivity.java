@@ -91,6 +91,10 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
      * Previews in the order the pictures were picked. Only the first five are ever shown.
      */
     private List<Drawable> pictureDrawables = new ArrayList<Drawable>();
+    /**
+     * Pictures whose token request or storage upload has not finished yet.
+     */
+    private int uploadingCount = 0;
 
     /**
      * The note id is required. Without the "id" extra the screen closes before any layout is set.
@@ -160,6 +164,9 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                     break;
                 } else if (titleEdit.getText().length() > 25) {
                     super.showToast("标题不能多于25个字");
+                    break;
+                } else if (uploadingCount > 0) {
+                    super.showToast("图片正在上传，请稍候");
                     break;
                 } else if ((contentEdit.getText() + "").length() == 0 &&
                         pictureUrls.size() == 0) {
@@ -444,6 +451,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                uploadingCount++;
             }
 
             @Override
@@ -473,6 +481,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                     uploadToQiniu(file, results.get("uploadToken") + "", results.get("SaveKey") + "", url);
                     pictureUrls.add(url);
                 } else {
+                    uploadingCount--;
                     showToast(result.get("errorStr") + "");
                 }
             }
@@ -505,6 +514,7 @@ public class StudyPageAddActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject response) {
+                        uploadingCount--;
                         if (info == null || !info.isOK()) {
                             pictureUrls.remove(url);
                             showToast("图片上传失败");

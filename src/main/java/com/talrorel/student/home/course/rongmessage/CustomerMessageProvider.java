@@ -88,9 +88,7 @@ public class CustomerMessageProvider extends IContainerItemProvider.MessageProvi
             holder.statusView.setVisibility(View.GONE);
             if (myMessage.getMsgType().equals(CustomerMessage.MessageType.MATERIAL.toString())) {
                 ImageLoader.getInstance().displayImage(CommonUtils.getFileThumbUri(myMessage.getMimeType()), holder.thumbView, options);
-                // Drawable URIs use raw resource ids, which only match while the generated R
-                // values stay the same.
-                ImageLoader.getInstance().displayImage("drawable://2130903202", holder.typeIconView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_type_material, holder.typeIconView, options);
                 holder.titleView.setText(myMessage.getMsgTitle());
                 if (!StringUtils.isBlank(myMessage.getSize())){
                     // Size must be a plain integer string; a non-numeric value throws here.
@@ -102,15 +100,15 @@ public class CustomerMessageProvider extends IContainerItemProvider.MessageProvi
                 }
                 holder.container.setBackgroundResource(R.drawable.bg_material_message);
             } else if (myMessage.getMsgType().equals(CustomerMessage.MessageType.SIMPLE.toString())) {
-                ImageLoader.getInstance().displayImage("drawable://2130903129", holder.thumbView, options);
-                ImageLoader.getInstance().displayImage("drawable://2130903198", holder.typeIconView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_simple, holder.thumbView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_type_simple, holder.typeIconView, options);
                 // SIMPLE rows show no content text, only the title or a fallback title.
                 holder.contentView.setText("");
                 holder.titleView.setText(StringUtils.isBlank(myMessage.getMsgTitle()) ? v.getContext().getString(R.string.no_title_simple) : myMessage.getMsgTitle());
                 holder.container.setBackgroundResource(R.drawable.bg_sample_message);
             } else if (myMessage.getMsgType().equals(CustomerMessage.MessageType.NOTICE.toString())) {
-                ImageLoader.getInstance().displayImage("drawable://2130903136", holder.thumbView, options);
-                ImageLoader.getInstance().displayImage("drawable://2130903199", holder.typeIconView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_notice, holder.thumbView, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_type_notice, holder.typeIconView, options);
                 holder.titleView.setText(myMessage.getMsgTitle());
                 holder.contentView.setText(myMessage.getContent());
                 holder.container.setBackgroundResource(R.drawable.bg_notice_message);
@@ -118,14 +116,14 @@ public class CustomerMessageProvider extends IContainerItemProvider.MessageProvi
                 // Status "1" selects the answered look and shows the status label; any other
                 // value, including null, shows the open look.
                 if ("1".equals(myMessage.getStatus())) {
-                    ImageLoader.getInstance().displayImage("drawable://2130903156", holder.thumbView, options);
-                    ImageLoader.getInstance().displayImage("drawable://2130903201", holder.typeIconView, options);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_quiz_answered, holder.thumbView, options);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_type_quiz_answered, holder.typeIconView, options);
                     holder.titleView.setText(StringUtils.isBlank(myMessage.getMsgTitle()) ? v.getContext().getString(R.string.picture_quiz) : myMessage.getMsgTitle());
                     holder.container.setBackgroundResource(R.drawable.bg_quiz_answered_message);
                     holder.statusView.setVisibility(View.VISIBLE);
                 }else {
-                    ImageLoader.getInstance().displayImage("drawable://2130903128", holder.thumbView, options);
-                    ImageLoader.getInstance().displayImage("drawable://2130903200", holder.typeIconView, options);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_quiz, holder.thumbView, options);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.ic_message_type_quiz, holder.typeIconView, options);
                     holder.titleView.setText(StringUtils.isBlank(myMessage.getMsgTitle()) ? v.getContext().getString(R.string.picture_quiz) : myMessage.getMsgTitle());
                     holder.container.setBackgroundResource(R.drawable.bg_quiz_message);
                     // The status label is hidden explicitly because rows are recycled between

@@ -82,8 +82,8 @@ public class ApiClient {
                 if (urlArr.length == 2) {
                     String[] arr1 = urlArr[1].split("&");
                     for (String s : arr1) {
-                        String[] arr2 = s.split("=");
-                        p.put(arr2[0], arr2[1]);
+                        String[] arr2 = s.split("=", 2);
+                        p.put(arr2[0], arr2.length > 1 ? arr2[1] : "");
                     }
                 }
                 params.putAll(p);

@@ -89,7 +89,7 @@ public class StudyMethodListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // All rows show the same fixed drawable.
-        StudentManager.getInstance().imageLoader.displayImage("drawable://2130903046", holder.imageInfo);
+        StudentManager.getInstance().imageLoader.displayImage("drawable://" + R.mipmap.ic_study_method, holder.imageInfo);
         holder.title.setText("" + list.get(position).get("title"));
         // Every row map must contain "shareContent". toString() is called on it directly.
         String webText = list.get(position).get("shareContent").toString();
